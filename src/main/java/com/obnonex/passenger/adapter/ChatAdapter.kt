@@ -1,0 +1,71 @@
+package com.obnonex.passenger.adapter
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.obnonex.passenger.R
+import com.obnonex.passenger.bean.MessageItem
+import com.obnonex.passenger.util.TimeFormatter
+import io.rong.message.TextMessage
+
+class ChatAdapter(list: MutableList<MessageItem>) : BaseMultiItemQuickAdapter<MessageItem, BaseViewHolder>(list) {
+
+    init {
+        // 消息类型1、2分别使用左侧和右侧的文本布局
+        addItemType(1, R.layout.item_chat_text_left)
+        addItemType(2, R.layout.item_chat_text_right)
+    }
+
+    override fun convert(helper: BaseViewHolder, item: MessageItem) {
+        when (item.itemType) {
+            1 -> {
+                // The cast assumes every item of type 1 or 2 holds a TextMessage; any other
+                // content throws ClassCastException.
+                val textMessage = item.message.content as TextMessage
+                helper.a(com.saicmobility.user.R.id.tv_message, textMessage.content)
+
+            }
+
+            2 -> {
+
+                val textMessage = item.message.content as TextMessage
+                helper.a(com.saicmobility.user.R.id.tv_message, textMessage.content)
+
+            }
+        }
+
+        // Retrieved messages use their received time and the rest use their sent time, so each
+        // bubble is dated from one consistent timestamp.
+        val receivedTime: Long = if (item.message.receivedStatus.isRetrieved) {
+            item.message.receivedTime
+        } else {
+            item.message.sentTime
+        }
+
+        if (helper.adapterPosition == (q().size - 1)) {
+            helper.a(R.id.bottom, true)
+        } else {
+            helper.a(R.id.bottom, false)
+        }
+
+        if (helper.adapterPosition == 0) {
+            helper.a(com.saicmobility.user.R.id.tv_time, true)
+            helper.a(com.saicmobility.user.R.id.tv_time, TimeFormatter.formatTime(receivedTime))
+        } else if (Math.abs(receivedTime - lastTime) > INTERVAL_TIME) {
+            helper.a(com.saicmobility.user.R.id.tv_time, true)
+            helper.a(com.saicmobility.user.R.id.tv_time, TimeFormatter.formatTime(receivedTime))
+        } else {
+            helper.a(com.saicmobility.user.R.id.tv_time, false)
+        }
+        // lastTime lives in the companion, so every adapter instance shares it.
+        lastTime = receivedTime
+
+    }
+
+    companion object {
+        var lastTime = 0L
+        /**
+         * 5 minutes in milliseconds: 1000 * 60 * 5 = 300000.
+         */
+        var INTERVAL_TIME = 1000 * 60 * 5L
+    }
+}

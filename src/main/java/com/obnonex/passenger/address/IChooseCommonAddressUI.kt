@@ -1,0 +1,8 @@
+package com.obnonex.passenger.address
+
+import com.dorvivia.library.app.mvp.IUI
+
+/**
+ * The choose-address screen needs only the base IUI calls.
+ */
+interface IChooseCommonAddressUI : IUI

@@ -1,0 +1,42 @@
+package com.obnonex.passenger.address
+
+import com.dorvivia.library.app.mvp.BasePresenter
+import com.obnonex.passenger.app.api.ApiRetrofit
+import com.obnonex.passenger.app.api.BaseObserver
+import com.obnonex.passenger.app.api.exception.ApiException
+import com.obnonex.passenger.app.api.rx.bindToLifecycle
+import com.obnonex.passenger.bean.response.AddressResponse
+import com.obnonex.passenger.util.ToastUtil
+import io.a.c.c_2
+
+class SelectPointActivityPresenter : BasePresenter<ISelectPointActivityUI>() {
+
+    /**
+     * Shows loading while the address list is fetched. Both success and failure end it through
+     * showEmpty.
+     */
+    fun getAddress() {
+        ApiRetrofit.getInstance().addressList
+                .bindToLifecycle(view.getLifecycleProvider())
+                .d(object : BaseObserver<List<AddressResponse.AddressDetailBean>>() {
+                    override fun onSuccessData(data: List<AddressResponse.AddressDetailBean>) {
+                        handleAddressList(data)
+                    }
+
+                    override fun onStart(d: c_2?) {
+                        view.showLoading()
+                    }
+
+                    // Success only ends the loading state; the returned list is not passed on
+                    // here.
+                    private fun handleAddressList(body: List<AddressResponse.AddressDetailBean>) {
+                        view.showEmpty()
+                    }
+
+                    override fun onError(e: ApiException) {
+                        view.showEmpty()
+                        ToastUtil.showError(e.msg)
+                    }
+                })
+    }
+}

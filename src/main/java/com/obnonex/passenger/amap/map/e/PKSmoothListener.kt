@@ -1,0 +1,12 @@
+package com.obnonex.passenger.amap.map.e
+
+import com.obnonex.passenger.amap.map.modle.PKLatLng
+
+/**
+ * Move callback with the distance, the position as a PKLatLng, and a point index, plus a signal
+ * when the move finishes.
+ */
+interface PKSmoothListener {
+    fun move(distance: Double, fiveLatLng: PKLatLng, index: Int)
+    fun smoothFinish()
+}

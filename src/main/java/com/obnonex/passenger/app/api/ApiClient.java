@@ -1,0 +1,951 @@
+package com.obnonex.passenger.app.api;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.obnonex.passenger.app.api.base.BaseApi;
+import com.obnonex.passenger.bean.BankCardBean;
+import com.obnonex.passenger.bean.DriverVirtualPhoneBean;
+import com.obnonex.passenger.bean.RouteInfoBean;
+import com.obnonex.passenger.bean.ShareParams;
+import com.obnonex.passenger.bean.request.AddEmergencyContactRequest;
+import com.obnonex.passenger.bean.request.AddressRequest;
+import com.obnonex.passenger.bean.request.ApplyInvoiceRequest;
+import com.obnonex.passenger.bean.request.AppraiseDriverRequest;
+import com.obnonex.passenger.bean.request.BatchUpdateForPassengerRequest;
+import com.obnonex.passenger.bean.request.CommitSurveyRequest;
+import com.obnonex.passenger.bean.request.CreateOrderRequest;
+import com.obnonex.passenger.bean.request.CreatePayOrderRequest;
+import com.obnonex.passenger.bean.request.EstimateOrderRequest;
+import com.obnonex.passenger.bean.request.ExchangeCardRequest;
+import com.obnonex.passenger.bean.request.HistoryPointRequest;
+import com.obnonex.passenger.bean.request.InvoiceDetailRequest;
+import com.obnonex.passenger.bean.request.InvoiceHisRequest;
+import com.obnonex.passenger.bean.request.LastStatusRealPriceRequest;
+import com.obnonex.passenger.bean.request.MakePayRequest;
+import com.obnonex.passenger.bean.request.MarkAlarmRequest;
+import com.obnonex.passenger.bean.request.ModifyPhoneRequest;
+import com.obnonex.passenger.bean.request.NewCardPayRequest;
+import com.obnonex.passenger.bean.request.OrderDetailRequest;
+import com.obnonex.passenger.bean.request.OrdersForInvoiceRequest;
+import com.obnonex.passenger.bean.request.PassengerActivateRequest;
+import com.obnonex.passenger.bean.request.PayRequest;
+import com.obnonex.passenger.bean.request.PhoneLoginRequest;
+import com.obnonex.passenger.bean.request.QueryLastInvoiceRequest;
+import com.obnonex.passenger.bean.request.QueryMatchedCompanyRequest;
+import com.obnonex.passenger.bean.request.QueryNearDriversRequest;
+import com.obnonex.passenger.bean.request.QueryPayStatusRequest;
+import com.obnonex.passenger.bean.request.RateDriverRequest;
+import com.obnonex.passenger.bean.request.SendPaySmsRequest;
+import com.obnonex.passenger.bean.request.SetProfileRequest;
+import com.obnonex.passenger.bean.request.UploadMyLatlngRequest;
+import com.obnonex.passenger.bean.request.UploadRegisterPushIdRequest;
+import com.obnonex.passenger.bean.request.VerifyOriginRequest;
+import com.obnonex.passenger.bean.response.AddressResponse;
+import com.obnonex.passenger.bean.response.AppConfigurationBean;
+import com.obnonex.passenger.bean.response.ApplyInvoiceResponse;
+import com.obnonex.passenger.bean.response.AppraiseResponse;
+import com.obnonex.passenger.bean.response.BalanceDetailsResponse;
+import com.obnonex.passenger.bean.response.BannerBean;
+import com.obnonex.passenger.bean.response.BannerResponse;
+import com.obnonex.passenger.bean.response.BatchUpdateForPassengerResponse;
+import com.obnonex.passenger.bean.response.CanChatResponse;
+import com.obnonex.passenger.bean.response.CancelOrderResponse;
+import com.obnonex.passenger.bean.response.CarDetailResponse;
+import com.obnonex.passenger.bean.response.CheckBindCardResponse;
+import com.obnonex.passenger.bean.response.CompanyInfo;
+import com.obnonex.passenger.bean.response.CouponResponse;
+import com.obnonex.passenger.bean.response.CreateOrderResponse;
+import com.obnonex.passenger.bean.response.DictionaryResponse;
+import com.obnonex.passenger.bean.response.EmergencyContactResponse;
+import com.obnonex.passenger.bean.response.EstimateOrderResponse;
+import com.obnonex.passenger.bean.response.GetIsDutyResponse;
+import com.obnonex.passenger.bean.response.GetOrderDetailResponse;
+import com.obnonex.passenger.bean.response.GetRealTimePriceResponse;
+import com.obnonex.passenger.bean.response.GetServicereResponse;
+import com.obnonex.passenger.bean.response.HistoryPointResponse;
+import com.obnonex.passenger.bean.response.ImageCodeBean;
+import com.obnonex.passenger.bean.response.InvoiceDetailResponse;
+import com.obnonex.passenger.bean.response.InvoiceHisResponse;
+import com.obnonex.passenger.bean.response.IsCanWeChat;
+import com.obnonex.passenger.bean.response.LastStateServiceBean;
+import com.obnonex.passenger.bean.response.LatestEventResponse;
+import com.obnonex.passenger.bean.response.LoginResponse;
+import com.obnonex.passenger.bean.response.MakePayResponse;
+import com.obnonex.passenger.bean.response.NearDriverCarBean;
+import com.obnonex.passenger.bean.response.OrderInfoForInvoice;
+import com.obnonex.passenger.bean.response.OrderResponse;
+import com.obnonex.passenger.bean.response.PassengerActivateResponse;
+import com.obnonex.passenger.bean.response.PayDetailResponse;
+import com.obnonex.passenger.bean.response.PayStatusResponse;
+import com.obnonex.passenger.bean.response.PaymentInfoResponse;
+import com.obnonex.passenger.bean.response.PlatformMessage;
+import com.obnonex.passenger.bean.response.PlatformMessagesResponse;
+import com.obnonex.passenger.bean.response.PopularizeResponse;
+import com.obnonex.passenger.bean.response.ProfileResponse;
+import com.obnonex.passenger.bean.response.QueryCardResponse;
+import com.obnonex.passenger.bean.response.QueryCouponsResponse;
+import com.obnonex.passenger.bean.response.QueryEventTimeDetailResponse;
+import com.obnonex.passenger.bean.response.QueryExchangesResponse;
+import com.obnonex.passenger.bean.response.QueryImTokenResponse;
+import com.obnonex.passenger.bean.response.QueryLastInvoiceResponse;
+import com.obnonex.passenger.bean.response.SignCodeResponse;
+import com.obnonex.passenger.bean.response.SignInformationResponse;
+import com.obnonex.passenger.bean.response.SurveyResponse;
+import com.obnonex.passenger.bean.response.TermsResponse;
+import com.obnonex.passenger.bean.response.UpdateResponse;
+import com.obnonex.passenger.bean.response.WaitResponse;
+import com.obnonex.passenger.bean.response.base.BaseListResponse;
+import com.obnonex.passenger.bean.response.base.ResponseData;
+import com.obnonex.passenger.util.LogUtils;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import io.a.ab;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 单例模式，集成项目的请求
+ */
+@NBSInstrumented
+public class ApiClient extends BaseApi {
+    private final String TAG = ApiClient.class.getSimpleName();
+    private PassengerApi service;
+
+    /**
+     * Builds the Retrofit service for this instance. The base address is read from EnvConfig only
+     * here, so a changed environment setting takes effect only after resetInstance builds a new
+     * client.
+     */
+    private ApiClient() {
+        // This Gson parses response dates in the "yyyy-MM-dd HH:mm:ss" pattern and accepts loosely
+        // formed JSON. Request bodies built by toRequestBody use a separate default Gson, so this
+        // date pattern does not apply to them.
+        Gson gson = new GsonBuilder()
+                .setDateFormat("yyyy-MM-dd HH:mm:ss")
+                .setLenient()
+                .create();
+        // The Rx call adapter lets service methods return the reactive type. The Call-returning
+        // method still works, because Retrofit falls back to its built-in adapter for Call.
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(EnvConfig.getApiUrl())
+                .client(getHttpClient())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                //使用RxJava做网络请求时，对于每一个请求我们都需要创建一个Observable，代码量会变大很多。Retrofit解决了这个问题，它提供了对RxJava的支持，可以使用RxJavaCallAdapterFactory。只需简单的配置，Retrofit将可以返回RxJava的被观察者Observable，大大简化请求流程。但如果想使用Retrofit来配合RxJava的话，使用该库提供的转换器。
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
+        // Every endpoint method below delegates to this service, so all of them share the base
+        // address and HTTP client chosen at construction.
+        service = retrofit.create(PassengerApi.class);
+    }
+
+    /**
+     * 单例模式实现
+     */
+    private static volatile ApiClient instance;
+
+    /**
+     * Double-checked locking. The field is volatile so that a thread passing the first null check
+     * cannot see a partly constructed client.
+     */
+    public static ApiClient getInstance() {
+        if (instance == null) {
+            synchronized (ApiClient.class) {
+                if (instance == null) {
+                    instance = new ApiClient();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 重新初始化ApiClient
+     */
+    public static void resetInstance() {
+        // Replaces the shared instance with a freshly built one, picking up the current
+        // environment address. Callers that kept a reference to the old instance continue to use
+        // the old address.
+        instance = new ApiClient();
+    }
+
+
+    /**
+     * 将对象转化为RequestBody
+     *
+     * @param t   要转化的对象
+     * @param <T> 转化的元类型
+     * @return 返回RequestBody
+     */
+    private <T> RequestBody toRequestBody(final T t) {
+        // A plain Gson with default settings, so fields that are null are left out of the JSON
+        // instead of being sent as null.
+        Gson gson = new Gson();
+        String json = gson.toJson(t);
+        return createJsonBody(json);
+    }
+
+    /**
+     * 将Json字符串转化为RequestBody
+     *
+     * @param json   要转化到字符串
+     * @return 返回RequestBody
+     */
+    private RequestBody createJsonBody(final String json) {
+        // Every JSON body is written to the log before sending, including phone numbers and
+        // verification codes passed in requests.
+        LogUtils.logWarning(this, json);
+        // Bodies are always sent as UTF-8 JSON. The server receives exactly the string given here.
+        RequestBody requestBody =
+                RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
+        return requestBody;
+    }
+
+    /**
+     * 用户登录
+     *
+     */
+    public ab<ResponseData<LoginResponse>> loginByPhone(String phone, String code, String nonce, String sign) {
+        PhoneLoginRequest request = new PhoneLoginRequest(phone, code, nonce, sign);
+        // The phone, code, nonce and signature are all serialized into one JSON body rather than
+        // sent as separate parameters.
+        return service.login(toRequestBody(request));
+    }
+
+    /**
+     * 获取图形验证码
+     *
+     */
+    public ab<ResponseData<ImageCodeBean>> getImageCode() {
+
+        return service.getImageCode();
+    }
+
+    /**
+     * 获取实时价格
+     */
+    public ab<ResponseData<LastStateServiceBean>> getLastStatusRealPrice(String orderNo, int origin) {
+        LastStatusRealPriceRequest request = new LastStatusRealPriceRequest(orderNo, origin);
+        return service.getLastStatusRealPrice(toRequestBody(request));
+    }
+
+    public ab<ResponseData<LastStateServiceBean>> getLastState(String orderNo) {
+        return service.getLastState(orderNo);
+    }
+
+    public ab<ResponseData<BatchUpdateForPassengerResponse>> batchUpdatePassenger(BatchUpdateForPassengerRequest request) {
+        return service.batchUpdateForPassenger(toRequestBody(request));
+    }
+
+    public ab<ResponseData<Void>> updateBindingPair(String appBindingId, String status) {
+        return service.updateBindingPair(appBindingId, status);
+    }
+
+
+    /**
+     * 退出登录
+     *
+     */
+    public ab<ResponseData<Void>> logout() {
+        return service.logout();
+    }
+
+    public ab<ResponseData<ImageCodeBean>> sendSmsCode(String phone, String bizType, String nonce, String token) {
+        // The second argument is always the fixed string "1". Callers choose only the business
+        // type, nonce and token.
+        return service.sendSmsCode(phone, "1", bizType, nonce, token);
+    }
+
+    public ab<ResponseData<ImageCodeBean>> modifyPhone(String passengerId, String originPhone, String newPhone, String verifyCode, String verifyToken) {
+        ModifyPhoneRequest request = new ModifyPhoneRequest(passengerId, originPhone, newPhone, verifyCode, verifyToken);
+        return service.modifyPhone(toRequestBody(request));
+    }
+
+    public ab<ResponseData<ImageCodeBean>> verifyOrigin(String passengerId, String verifyCode, String verifyToken) {
+        VerifyOriginRequest request = new VerifyOriginRequest(passengerId, verifyCode, verifyToken);
+        return service.verifyOrigin(toRequestBody(request));
+    }
+
+    /**
+     * 查询开票历史
+     *
+     */
+    public ab<ResponseData<InvoiceHisResponse>> queryInvoiceHistory(int pageNo, int pageSize, String passengerId) {
+        InvoiceHisRequest request = new InvoiceHisRequest(pageNo, pageSize, passengerId);
+        return service.queryInvoiceHistory(toRequestBody(request));
+    }
+
+    /**
+     * 查询发票记录详情
+     *
+     */
+
+    public ab<ResponseData<InvoiceDetailResponse>> queryInvoiceDetail(String passengerId, String invoiceNo) {
+        // The constructor takes the invoice number first and the passenger id second, which is the
+        // reverse of this method's parameter order.
+        InvoiceDetailRequest request = new InvoiceDetailRequest(invoiceNo, passengerId);
+        return service.queryInvoiceDetail(toRequestBody(request));
+    }
+
+    /**
+     * 查询附近车辆
+     *
+     */
+    public ab<ResponseData<List<NearDriverCarBean>>> queryNearDrivers(String passengerLat, String passengerLng, List<String> modelDrivingIdList) {
+        // The vehicle model list is serialized as a JSON array. An empty list is sent as an empty
+        // array.
+        QueryNearDriversRequest request = new QueryNearDriversRequest(passengerLat, passengerLng, modelDrivingIdList);
+        return service.queryNearDrivers(toRequestBody(request));
+    }
+
+    /**
+     * 确认订单
+     *
+     */
+    public ab<ResponseData<Void>> confirmPair(String appBindingId, String status) {
+        return service.confirmPair(appBindingId, status);
+    }
+
+    /**
+     * 查询可用服务类型
+     *
+     */
+    public ab<ResponseData<List<String>>> queryAvailableList() {
+        return service.queryAvailableList();
+    }
+
+    /**
+     * 创建订单
+     */
+    public ab<ResponseData<CreateOrderResponse>> createOrder(CreateOrderRequest request) {
+        return service.createOrder(toRequestBody(request));
+
+    }
+
+    /**
+     * 上传乘客位置信息
+     *
+     */
+    public ab<ResponseData<Void>> uploadLocation(String passengerId, List<RouteInfoBean> locations) {
+        //1表示App
+        return service.uploadLocation(toRequestBody(new UploadMyLatlngRequest(passengerId, 1, locations)));
+    }
+
+    /**
+     * 获取预计费用
+     *
+     */
+    public ab<ResponseData<EstimateOrderResponse>> estimateOrder(String startLatitude, String stopLatitude, String stopLongitude, String startAddress, String stopAddress, String uxAppointmentVehicleType, String vid, String passengerId, String passengerPhone, String serviceType) {
+        // Only the start latitude, stop latitude, vid, passenger id and service type go into the
+        // request. The stop longitude, the addresses, the appointment vehicle type and the
+        // passenger phone are not sent.
+        return service.estimateOrder(toRequestBody(new EstimateOrderRequest(startLatitude, stopLatitude, vid, passengerId, serviceType)));
+    }
+
+    /**
+     * 获取最新事件
+     *
+     */
+    public ab<ResponseData<LatestEventResponse>> getLatestEvent() {
+        return service.getLatestEvent();
+    }
+
+    /**
+     * 获取订单详情
+     *
+     */
+    public ab<ResponseData<GetOrderDetailResponse>> getOrderDetail(String passengerId, String orderNo, Integer isCallDetail) {
+        // The Integer is unboxed here, so passing null throws a NullPointerException before any
+        // request is made.
+        OrderDetailRequest request = new OrderDetailRequest(passengerId, orderNo, isCallDetail.intValue());
+        return service.getOrderDetail(toRequestBody(request));
+    }
+
+    /**
+     * 撤销订单
+     *
+     */
+    public ab<ResponseData<CancelOrderResponse>> cancelOrder(String rtid) {
+        return service.cancelOrder(rtid);
+    }
+
+    /**
+     * 获取实时价
+     */
+    public ab<ResponseData<GetRealTimePriceResponse>> getRealTimePrice(String orderId) {
+        return service.getRealTimePrice(orderId);
+    }
+
+
+    /**
+     * 拉取常用地址列表
+     *
+     */
+    public ab<ResponseData<List<AddressResponse.AddressDetailBean>>> getAddressList() {
+        return service.getAddressList();
+    }
+
+    /**
+     * 编辑常用地址
+     *
+     */
+    public ab<ResponseData<Void>> editAddress(String id, String passengerId) {
+        return service.editAddress(id, passengerId);
+    }
+
+    /**
+     * 删除常用地址
+     *
+     */
+    public ab<ResponseData<Void>> removeAddress(String id) {
+        return service.removeAddress(id);
+    }
+
+    /**
+     * 添加常用地址
+     *
+     */
+    public ab<ResponseData<Void>> saveAddress(String passengerId, String type, String address, String latitude, int originType, int isShoreOnBoard) {
+        AddressRequest request = new AddressRequest(passengerId, type, address, latitude, originType, isShoreOnBoard);
+        return service.saveAddress(toRequestBody(request));
+    }
+
+    /**
+     * 获取用户信息
+     *
+     */
+    public ab<ResponseData<ProfileResponse>> getProfile() {
+        return service.getProfile();
+    }
+
+    /**
+     * 查看评价
+     *
+     */
+    public ab<ResponseData<AppraiseResponse>> getAppraise(String orderNo) {
+        return service.getAppraise(orderNo);
+    }
+
+    /**
+     * 乘客评价车主
+     *
+     */
+    public ab<ResponseData<Void>> appraiseDriver(String orderId, String driverId, String evaluationId, String score, String tags, String evalRemarks) {
+        AppraiseDriverRequest request = new AppraiseDriverRequest(orderId, driverId, evaluationId, score, tags, evalRemarks);
+        return service.appraiseDriver(toRequestBody(request));
+    }
+
+    /**
+     * 获取支付详情
+     *
+     */
+    public ab<ResponseData<PayDetailResponse>> getPayDetail(String orderNo) {
+        return service.getPayDetail(orderNo);
+    }
+
+    /**
+     * 获取订单时间明细
+     *
+     */
+
+    public ab<ResponseData<QueryEventTimeDetailResponse>> getEventTimeDetail(String orderNo) {
+        return service.getEventTimeDetail(orderNo);
+    }
+
+    /**
+     * 取消异常订单支付
+     *
+     */
+    public ab<ResponseData<Void>> payOrder(String orderNo, String type, String cardNo, String reasonType) {
+        PayRequest request = new PayRequest(type, cardNo, reasonType);
+        // The order number is passed to the service separately and is not part of the JSON body,
+        // which carries only the type, the card number and the reason.
+        return service.payOrder(orderNo, toRequestBody(request));
+    }
+
+    /**
+     * 获取数据字典信息
+     *
+     */
+    public ab<ResponseData<DictionaryResponse>> getDictionary() {
+        return service.getDictionary();
+    }
+
+    /**
+     * 设置用户信息
+     *
+     */
+    public ab<ResponseData<Void>> setProfile(String passengerId, String passengerName, String email) {
+        return service.setProfile(toRequestBody(new SetProfileRequest(passengerId, passengerName, email)));
+    }
+
+    /**
+     * 获取推广信息
+     *
+     */
+    public ab<ResponseData<PopularizeResponse>> getPopularize() {
+        return service.getPopularize();
+    }
+
+    /**
+     * 获取问卷调查
+     */
+    public ab<ResponseData<SurveyResponse>> getSurvey(String orderId) {
+        return service.getSurvey(orderId);
+    }
+
+    /**
+     * 提交问卷调查答案
+     *
+     */
+    public ab<ResponseData<CouponResponse>> commitSurvey(CommitSurveyRequest request) {
+        return service.commitSurvey(toRequestBody(request));
+    }
+
+    /**
+     * 查询首页goBanner
+     *
+     */
+    public ab<ResponseData<List<BannerResponse.BannersBean>>> getBanners(int positionId) {
+        return service.getBanners(positionId);
+    }
+
+    /**
+     * 获取服务政策
+     *
+     */
+    public ab<ResponseData<TermsResponse>> getTerms() {
+        return service.getTerms();
+    }
+
+    /**
+     * 根据订单id获取服务商
+     */
+    public ab<ResponseData<GetServicereResponse>> getServicer(String orderId) {
+        return service.getServicer(orderId);
+    }
+
+
+    /**
+     * 获取应用配置
+     *
+     */
+    public ab<ResponseData<AppConfigurationBean>> getAppConfiguration() {
+        return service.getAppConfiguration();
+    }
+
+    /**
+     * 删除用户账户
+     *
+     */
+    public ab<ResponseData<Void>> deleteAccount() {
+        return service.deleteAccount();
+    }
+
+    /**
+     * 新增紧急联系人
+     *
+     */
+    public ab<ResponseData<Void>> addEmergencyContact(String phone, String userName) {
+        return service.addEmergencyContact(toRequestBody(new AddEmergencyContactRequest(phone, userName)));
+    }
+
+    /**
+     * 查询紧急联系人
+     *
+     */
+    public ab<ResponseData<List<EmergencyContactResponse>>> getEmergencyContacts() {
+        return service.getEmergencyContacts();
+    }
+
+    /**
+     * 删除紧急联系人
+     *
+     */
+    public ab<ResponseData<Void>> deleteEmergencyContact(String id) {
+        return service.deleteEmergencyContact(id);
+    }
+
+    /**
+     * 查询历史趟迹
+     *
+     */
+    public ab<ResponseData<List<HistoryPointResponse>>> getHistoryPoints() {
+        return service.getHistoryPoints();
+    }
+
+    /**
+     * 上传历史趟迹
+     *
+     */
+    public ab<ResponseData<Void>> submitHistoryPoint(String longitude, String latitude, String timeStamp, String passengerId) {
+        return service.submitHistoryPoint(toRequestBody(new HistoryPointRequest(longitude, latitude, timeStamp, passengerId)));
+    }
+
+    /**
+     * 等待界面请求的服务
+     *
+     */
+    public ab<ResponseData<WaitResponse>> getWaitStatus(String orderId) {
+        return service.getWaitStatus(orderId);
+    }
+
+    /**
+     * 是否已进入代驾阶段
+     *
+     */
+    public ab<ResponseData<GetIsDutyResponse>> getIsDuty(String orderId) {
+        return service.getIsDuty(orderId);
+    }
+
+    /**
+     * 查询车辆详情
+     *
+     */
+    public ab<ResponseData<CarDetailResponse>> getCarDetail(String plateNumber) {
+        return service.getCarDetail(plateNumber);
+    }
+
+    /**
+     * 客户端查询历史订单
+     *
+     */
+    public ab<ResponseData<List<OrderResponse>>> getOrders(int pageNumber) {
+        return service.getOrders(pageNumber);
+    }
+
+    /**
+     * 查询满足开票条件的订单
+     *
+     */
+    public ab<ResponseData<OrderInfoForInvoice>> queryOrdersForInvoice(int pageNo, int pageSize, String passengerId) {
+        OrdersForInvoiceRequest request = new OrdersForInvoiceRequest(pageNo, pageSize, passengerId);
+        return service.queryOrdersForInvoice(toRequestBody(request));
+    }
+
+    /**
+     * 查询手机号与企业匹配信息
+     *
+     */
+    public ab<ResponseData<CompanyInfo>> queryMatchedCompany(String cellphoneNo, String passengerNo) {
+        QueryMatchedCompanyRequest request = new QueryMatchedCompanyRequest(cellphoneNo, passengerNo);
+        return service.queryMatchedCompany(toRequestBody(request));
+    }
+
+    /**
+     * 申请开票
+     *
+     */
+    public ab<ResponseData<ApplyInvoiceResponse>> applyInvoice(ApplyInvoiceRequest request) {
+        return service.applyInvoice(toRequestBody(request));
+    }
+
+    /**
+     * 查询最近一次开票信息
+     *
+     */
+    public ab<ResponseData<QueryLastInvoiceResponse>> queryLastInvoice(String passengerId) {
+        QueryLastInvoiceRequest request = new QueryLastInvoiceRequest(passengerId);
+        return service.queryLastInvoice(toRequestBody(request));
+    }
+
+    /**
+     * 获取平台消息
+     *
+     */
+    public ab<ResponseData<PlatformMessagesResponse>> getPlatformMessages() {
+        return service.getPlatformMessages();
+    }
+
+    /**
+     * 获取站内信列表
+     *
+     */
+    public ab<ResponseData<ArrayList<PlatformMessage>>> getPlatformMessageList(String pageSize, String pageNo) {
+        return service.getPlatformMessageList(pageSize, pageNo);
+    }
+
+    /**
+     * 是否能微信联系司机
+     *
+     */
+    public ab<ResponseData<IsCanWeChat>> checkCanWeChat(String orderId) {
+        return service.checkCanWeChat(orderId);
+    }
+
+    /**
+     * 车型列表
+     *
+     */
+    public ab<ResponseData<ArrayList<String>>> getSupportedList() {
+        return service.getSupportedList();
+    }
+
+    /**
+     * 获取拨打司机号码
+     * @param orderId 订单编号
+     * @param driverPhone 司机手机号
+     */
+    public ab<ResponseData<DriverVirtualPhoneBean>> getDriverVirtualPhone(String orderId, String driverPhone) {
+        return service.getDriverVirtualPhone(orderId, driverPhone);
+    }
+
+    /**
+     * 检查是否已经签约
+     *
+     */
+    public ab<ResponseData<CheckBindCardResponse>> checkBindCard(String driverPhone) {
+        JsonObject json = new JsonObject();
+        // The value is sent under the key "cardNo", whatever the parameter name suggests.
+        json.addProperty("cardNo", driverPhone);
+        return service.checkBindCard(createJsonBody(json.toString()));
+    }
+
+    /**
+     * 签约并支付
+     *
+     */
+    public ab<ResponseData<MakePayResponse>> makePay(MakePayRequest request) {
+        return service.makePay(toRequestBody(request));
+    }
+
+    /**
+     * 新银行卡支付
+     *
+     */
+    public ab<ResponseData<Void>> payWithNewCard(NewCardPayRequest request) {
+        return service.payWithNewCard(toRequestBody(request));
+    }
+
+
+    /**
+     * 发送签约验证码
+     */
+    public ab<ResponseData<Void>> sendPaySms(SendPaySmsRequest request) {
+        return service.sendPaySms(toRequestBody(request));
+    }
+
+    /**
+     * 查询二维码
+     */
+    public ab<ResponseData<QueryCardResponse>> queryCard(String qrCode){
+        // A single-field body is built by hand instead of through a request class.
+        JsonObject json = new JsonObject();
+        json.addProperty("qrCode", qrCode);
+        return service.queryCard(createJsonBody(json.toString()));
+    }
+    /**
+     * 兑换
+     */
+    public ab<ResponseData<Void>> exchangeCard(ExchangeCardRequest request) {
+        return service.exchangeCard(toRequestBody(request));
+    }
+
+    /**
+     * 兑换记录
+     *
+     */
+    public ab<ResponseData<BaseListResponse<QueryExchangesResponse>>> queryExchanges(String passengerId,
+                                                                                     int page,
+                                                                                     int size) {
+        JsonObject json = new JsonObject();
+        json.addProperty("passengerId", passengerId);
+        // Page number and page size are added as JSON numbers, not strings.
+        json.addProperty("pageNo", page);
+        json.addProperty("pageSize", size);
+        return service.queryExchanges(createJsonBody(json.toString()));
+    }
+
+    /**
+     * 余额明细
+     *
+     */
+    public ab<ResponseData<BalanceDetailsResponse>> queryBalanceDetails(String passengerId,
+                                                                        int page,
+                                                                        int size) {
+        JsonObject json = new JsonObject();
+        json.addProperty("passengerId", passengerId);
+        json.addProperty("pageNo", page);
+        json.addProperty("pageSize", size);
+        return service.queryBalanceDetails(createJsonBody(json.toString()));
+    }
+
+    /**
+     * 账单
+     *
+     */
+    public ab<ResponseData<PaymentInfoResponse>> getPaymentInfo(String orderNo, String passengerId) {
+        // Only the order number reaches the service. The passenger id parameter is not sent.
+        return service.getPaymentInfo(orderNo);
+    }
+
+    /**
+     * 解绑银行卡
+     *
+     */
+    public ab<ResponseData<Void>> removeCard(String cardId) {
+        return service.removeCard(cardId);
+    }
+
+    /**
+     * 查询订单支付状态
+     *
+     * @param orderNo   订单号
+     */
+    public ab<ResponseData<PayStatusResponse>> queryPayStatus(String orderNo, String passengerId) {
+        return service.queryPayStatus(toRequestBody(new QueryPayStatusRequest(orderNo, passengerId)));
+    }
+
+    /**
+     * 乘客评价
+     *
+     */
+    public ab<ResponseData<Void>> rateDriver(String orderNo, String passengerId) {
+        return service.rateDriver(toRequestBody(new RateDriverRequest(orderNo, passengerId)));
+    }
+
+    public ab<ResponseData<BaseListResponse<BankCardBean>>> queryBankCards() {
+        // Sends an empty JSON object "{}" as the body rather than an empty body.
+        return service.queryBankCards(createJsonBody("{}"));
+    }
+
+    /**
+     * 检查更新版本
+     *
+     */
+    public ab<ResponseData<UpdateResponse>> checkUpdate(String version) {
+        return service.checkUpdate(version);
+    }
+
+    /**
+     * 按绑卡ID解绑银行卡
+     *
+     * @param bindId      绑卡ID
+     */
+    public ab<ResponseData<Void>> unbindCardById(String passengerId, long bindId) {
+        JsonObject json = new JsonObject();
+        json.addProperty("passengerId", passengerId);
+        // The bind id is written as a JSON number. Because it is a long, large ids are kept
+        // exactly in the JSON text.
+        json.addProperty("bindId", bindId);
+        return service.unbindCardById(createJsonBody(json.toString()));
+    }
+
+    /**
+     * 查询优惠券
+     *
+     */
+    public ab<ResponseData<QueryCouponsResponse>> queryCoupons(String passengerId) {
+        JsonObject json = new JsonObject();
+        json.addProperty("passengerId", passengerId);
+        return service.queryCoupons(createJsonBody(json.toString()));
+    }
+
+    /**
+     * 异常订单支付
+     *
+     */
+    public ab<ResponseData<OrderResponse>> createPayOrder(CreatePayOrderRequest request) {
+        return service.createPayOrder(toRequestBody(request));
+    }
+
+    /**
+     * 分享参数
+     *
+     */
+    public ab<ResponseData<ShareParams>> getShareParams() {
+        return service.getShareParams();
+    }
+
+    /**
+     * 分享参数
+     *
+     */
+    public ab<ResponseData<ShareParams>> getShareParamsById(String cityId) {
+        return service.getShareParamsById(cityId);
+    }
+
+    /**
+     * 查询是否可以发起IM会话
+     *
+     * @param orderNo 订单编号
+     */
+    public ab<CanChatResponse> canChat(String orderNo) {
+        // This response is not wrapped in ResponseData, unlike the other endpoints, so callers
+        // read the result directly.
+        return service.canChat(orderNo);
+    }
+
+    /**
+     * 退出登录时注销pushId;
+     *
+     */
+    public ab<ResponseData<Void>> unregisterDevice(String deviceToken) {
+        return service.unregisterDevice(deviceToken);
+    }
+
+    public ab<ResponseData<PassengerActivateResponse>> activatePassenger(PassengerActivateRequest request) {
+        return service.activatePassenger(toRequestBody(request));
+    }
+
+    /**
+     * Same request as activatePassenger, but it returns a Retrofit Call so the caller can execute
+     * it synchronously or enqueue it without Rx.
+     */
+    public Call<ResponseData<PassengerActivateResponse>> activatePassengerCall(PassengerActivateRequest request) {
+        return service.activatePassengerCall(toRequestBody(request));
+    }
+
+    /**
+     * 签约信息
+     */
+
+    public ab<ResponseData<SignInformationResponse>> querySignInfo(String passengerId){
+        JsonObject json = new JsonObject();
+        // The passenger id is sent under the key "cardNo".
+        json.addProperty("cardNo", passengerId);
+        return service.querySignInfo(createJsonBody(json.toString()));
+    }
+
+    public ab<ResponseData<SignCodeResponse>> getSignCode(String json) {
+        // The string is sent unchanged as the body, so the caller must supply complete, valid
+        // JSON.
+        return service.getSignCode(createJsonBody(json));
+    }
+
+    public ab<ResponseData<Void>> registerPushId(String pushId) {
+        // The push id is wrapped in a request object and serialized to JSON before sending.
+        return service.registerPushId(toRequestBody(new UploadRegisterPushIdRequest(pushId)));
+    }
+
+    /**
+     * 获取IM通信token
+     */
+    public ab<ResponseData<QueryImTokenResponse>> getImToken(int type) {
+        // The int is boxed to match the service signature. The value itself is passed through
+        // unchanged.
+        return service.getImToken(Integer.valueOf(type));
+    }
+
+    public ab<ResponseData<List<BannerBean>>> getBannerList(String positionId) {
+        return service.getBannerList(positionId);
+    }
+
+    /**
+     * 标记报警信息
+     *
+     */
+    public ab<ResponseData<Void>> markAlarm(String passengerId, String orderNo) {
+        return service.markAlarm(toRequestBody(new MarkAlarmRequest(passengerId, orderNo)));
+    }
+
+}

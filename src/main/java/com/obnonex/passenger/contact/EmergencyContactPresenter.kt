@@ -1,0 +1,83 @@
+package com.obnonex.passenger.contact
+
+import android.content.DialogInterface
+import com.dorvivia.library.app.mvp.BasePresenter
+import com.obnonex.passenger.app.api.ApiRetrofit
+import com.obnonex.passenger.app.api.BaseObserver
+import com.obnonex.passenger.app.api.exception.ApiException
+import com.obnonex.passenger.app.rx.RxTransformers
+import com.obnonex.passenger.bean.response.EmergencyContactResponse
+import com.obnonex.passenger.util.ToastUtil
+import io.a.c.c_2
+
+/**
+ * Drives the emergency contact screen: list, add and delete each issue one request and pass the
+ * outcome to the UI.
+ */
+class EmergencyContactPresenter : BasePresenter<IEmergencyContactUI>() {
+    fun getEmergencyContactList() {
+        val emergencyContacts = ApiRetrofit.getInstance()
+            .emergencyContacts
+        RxTransformers.bindToLifecycle(emergencyContacts, ui.lifecycleProvider)
+            .d(object : BaseObserver<List<EmergencyContactResponse>>() {
+                // The list load shows no loading indicator, unlike add and delete.
+                override fun onStart(d: c_2?) {}
+
+                override fun onSuccessData(emergencyContactResponses: List<EmergencyContactResponse>) {
+                    ui.showContacts(emergencyContactResponses)
+                }
+
+                // On failure the server message is toasted and the empty view shown, so no stale
+                // list remains.
+                override fun onError(ex: ApiException) {
+                    ToastUtil.showError(ex.msg)
+                    ui.showEmpty()
+                }
+            })
+    }
+
+    fun addEmergencyContact(name: String, phone: String) {
+        val addEmergencyContact =
+            ApiRetrofit.getInstance().addEmergencyContact(name, phone)
+        // Add and delete use bindToLifecycleAlt rather than bindToLifecycle, and show loading in
+        // onStart.
+        RxTransformers.bindToLifecycleAlt(addEmergencyContact, ui.lifecycleProvider)
+            .d(object : BaseObserver<Void>() {
+                override fun onStart(d: c_2?) {
+                    ui.showLoading()
+                }
+
+                override fun onSuccessData(aVoid: Void) {
+                    // The list is reloaded only once the success dialog is dismissed, not right
+                    // away.
+                    ui.showDialog("\u6dfb\u52a0\u6210\u529f",
+                        DialogInterface.OnDismissListener { ui.refreshContacts() })
+                }
+
+                // A fixed text is shown instead of the server's message.
+                override fun onError(ex: ApiException) {
+                    ui.showErrorMessage("\u6dfb\u52a0\u5931\u8d25")
+                }
+            })
+    }
+
+    fun deleteEmergencyContact(id: String) {
+        val delContact = ApiRetrofit.getInstance().delEmergencyContact(id)
+        RxTransformers.bindToLifecycleAlt(delContact, ui.lifecycleProvider)
+            .d(object : BaseObserver<Void>() {
+                override fun onStart(d: c_2?) {
+                    ui.showLoading()
+                }
+
+                override fun onSuccessData(aVoid: Void) {
+                    // As with add, the reload waits for the dialog to be dismissed.
+                    ui.showDialog("\u5220\u9664\u6210\u529f",
+                        DialogInterface.OnDismissListener { ui.refreshContacts() })
+                }
+
+                override fun onError(ex: ApiException) {
+                    ui.showErrorMessage("\u5220\u9664\u5931\u8d25")
+                }
+            })
+    }
+}

@@ -1,0 +1,9 @@
+package com.obnonex.passenger.coupon
+
+import com.dorvivia.library.app.mvp.IUI
+
+/**
+ * Adds no members beyond IUI.
+ */
+interface ICouponUI : IUI {
+}

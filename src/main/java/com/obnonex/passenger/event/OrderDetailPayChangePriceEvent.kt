@@ -1,0 +1,6 @@
+package com.obnonex.passenger.event
+
+/**
+ * Carries no data; receivers must fetch the changed price themselves.
+ */
+class OrderDetailPayChangePriceEvent

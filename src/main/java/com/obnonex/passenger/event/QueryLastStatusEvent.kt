@@ -1,0 +1,6 @@
+package com.obnonex.passenger.event
+
+/**
+ * Carries no data; receivers decide what status to query.
+ */
+class QueryLastStatusEvent

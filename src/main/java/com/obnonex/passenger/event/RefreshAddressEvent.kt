@@ -1,0 +1,6 @@
+package com.obnonex.passenger.event
+
+/**
+ * Carries no data; receivers must reload addresses from their own source.
+ */
+class RefreshAddressEvent

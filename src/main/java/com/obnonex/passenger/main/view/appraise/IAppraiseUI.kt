@@ -1,0 +1,9 @@
+package com.obnonex.passenger.main.view.appraise
+
+import com.obnonex.passenger.main.view.base.IViewUi
+
+/**
+ *@description: 评价
+ *@encode: utf-8
+ */
+interface IAppraiseUI : IViewUi

@@ -1,0 +1,51 @@
+package com.obnonex.passenger.message.presenter
+
+import com.dorvivia.library.app.mvp.BasePresenter
+import com.obnonex.passenger.app.api.exception.ApiException
+import com.obnonex.passenger.app.api.ApiRetrofit
+import com.obnonex.passenger.app.api.BaseObserver
+import com.obnonex.passenger.app.rx.RxTransformers
+import com.obnonex.passenger.bean.response.PlatformMessage
+import com.obnonex.passenger.message.ui.IMessageActiveUI
+import io.a.c.c_2
+
+/**
+ * 活动消息页控制器
+ */
+class MessageActivePresenter : BasePresenter<IMessageActiveUI>() {
+
+    /**
+     * 获取消息列表
+     *
+     * @param platformId 平台ID
+     * @param pageId     页码
+     */
+    fun getActiveMessages(platformId: Int, pageId: Int) {
+        val  observable= ApiRetrofit.getInstance()
+            .getPlatformMessageList(platformId.toString(), pageId.toString())
+        RxTransformers
+            .bindToLifecycleAlt(observable,ui.lifecycleProvider())
+            .d(object : BaseObserver<List<PlatformMessage>>() {
+                override fun onStart(d: c_2) {
+                }
+
+                override fun onSuccessData(response: List<PlatformMessage>) {
+                    ui.finishRefresh()
+                    // Page 1 replaces the list and any other page is appended, so refreshing must
+                    // request page 1 again.
+                    if (pageId == 1) {
+                        ui.showMessages(response)
+                    } else {
+                        ui.appendMessages(response)
+                    }
+                }
+
+                // On failure the refresh indicator is not finished here; refreshList is called
+                // after the error is shown.
+                override fun onError(e: ApiException) {
+                    ui.showLoadError()
+                    ui.refreshList()
+                }
+            })
+    }
+}
