@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.dorvivia.library.app.mvp.PageView;
 import com.dorvivia.library.dialog.BaseDialog;
 import com.dorvivia.library.util.TopMessage;
-import com.dorvivia.library.util.device.DensityUtils;
+import com.dorvivia.library.util.system.DensityUtils;
 import com.dorvivia.library.widget.AnimationListener;
 import com.dorvivia.library.widget.BaseStateView;
 import com.dorvivia.library.widget.LoadingDialog;
@@ -543,7 +543,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
         tv_subtitle.setText(message.getSubtitle());
         // The popup is full width and 90 dp tall, pinned to the top of the decor view, and it
         // auto-dismisses after 3000 ms.
-        pushPopup = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dipToPx(90.0F));
+        pushPopup = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(90.0F));
         pushPopup.setOutsideTouchable(true);
         pushPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

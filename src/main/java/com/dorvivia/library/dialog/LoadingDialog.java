@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorvivia.library.app.AppContext;
-import com.dorvivia.library.util.device.ScreenUtils;
+import com.dorvivia.library.util.system.ScreenUtils;
 import com.dorvivia.library.digest.StringUtils;
 import com.xinye.lib.R;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.dorvivia.library.app.AppContext;
 import com.dorvivia.library.dialog.BaseDialog;
-import com.dorvivia.library.utils.screen.ScreenUtils;
+import com.dorvivia.library.util.system.ScreenUtils;
 import com.xinye.lib.R;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
-import com.dorvivia.library.log.Logger;
+import com.dorvivia.library.logging.Logger;
 
 /**
  * 用于计时的按钮

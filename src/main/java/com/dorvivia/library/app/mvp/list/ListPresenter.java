@@ -4,7 +4,7 @@ import com.dorvivia.library.app.AppContext;
 import com.dorvivia.library.app.adapter.BaseListAdapter;
 import com.dorvivia.library.app.mvp.BasePresenter;
 import com.dorvivia.library.app.state.StateViewController;
-import com.dorvivia.library.util.net.NetworkUtil;
+import com.dorvivia.library.util.network.NetworkUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public abstract class ListPresenter<U extends ListView2> extends BasePresenter<U
 
                 // 是否显示空提示界面
                 if (isEmptyViewEnabled()) {
-                    if (NetworkUtil.isConnected(AppContext.getInstance().getContext())) {
+                    if (NetworkUtils.isConnected(AppContext.getInstance().getContext())) {
                         stateView.showEmpty(getActivity());
                     } else {
                         stateView.showNetworkError(getActivity());
@@ -169,7 +169,7 @@ public abstract class ListPresenter<U extends ListView2> extends BasePresenter<U
             
             // The footer is shown only past the first page and only while connected.
             if (footer != null && ( this.page != 1 )) {
-                if (NetworkUtil.isConnected(AppContext.getInstance().getContext())) {
+                if (NetworkUtils.isConnected(AppContext.getInstance().getContext())) {
                     footer.showState(this.autoLoad);
                 }
             }

@@ -4,8 +4,8 @@ import com.dorvivia.library.app.AppContext;
 import com.dorvivia.library.app.mvp.BasePresenter;
 import com.dorvivia.library.app.mvp.list.FooterView;
 import com.dorvivia.library.app.state.StateViewController;
-import com.dorvivia.library.log.Logger;
-import com.dorvivia.library.util.net.NetworkUtil;
+import com.dorvivia.library.logging.Logger;
+import com.dorvivia.library.util.network.NetworkUtils;
 import com.dorvivia.library.widget.recyclerview.HeaderFooterAdapter;
 
 import java.io.Serializable;
@@ -42,7 +42,7 @@ public abstract class RecyclerListPresenter<U extends RecyclerListView> extends 
     
     public void load() {
         // Logs the loading flag on every call, before the running-request check.
-        Logger.log("tracer", "########loading:"+loading);
+        Logger.debugTagged("tracer", "########loading:"+loading);
         // While a request is running, no new request is sent; the loading state is shown again
         // after 400 ms.
         if (loading) {
@@ -155,7 +155,7 @@ public abstract class RecyclerListPresenter<U extends RecyclerListView> extends 
 
                 // 是否显示空提示界面
                 if (isEmptyViewEnabled()) {
-                    if (NetworkUtil.isConnected(AppContext.getInstance().getContext())) {
+                    if (NetworkUtils.isConnected(AppContext.getInstance().getContext())) {
                         stateView.showEmpty(getActivity());
                     } else {
                         stateView.showNetworkError(getActivity());
@@ -171,7 +171,7 @@ public abstract class RecyclerListPresenter<U extends RecyclerListView> extends 
             
             // The footer state is shown only after page 1 and only while connected.
             if (footer != null && ( this.page != 1 )) {
-                if (NetworkUtil.isConnected(AppContext.getInstance().getContext())) {
+                if (NetworkUtils.isConnected(AppContext.getInstance().getContext())) {
                     footer.showState(this.autoLoad);
                 }
             }

@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import com.dorvivia.library.app.AppContext;
 import com.dorvivia.library.digest.StringUtils;
-import com.dorvivia.library.util.ThreadUtils;
+import com.dorvivia.library.util.ThreadPoolManager;
 import com.dorvivia.library.util.device.ChannelUtils;
 
 import java.io.File;
@@ -97,7 +97,7 @@ public class FileCache {
     public void clearImageUploads() {
         // Deletion runs on a worker thread, so the folder may still hold files right after this
         // returns. Only direct children are deleted; subfolders that still hold files stay.
-        ThreadUtils.getInstance().execute(new Runnable() {
+        ThreadPoolManager.getPool().execute(new Runnable() {
             @Override
             public void run() {
                 final String uploadDirPath = getImageUploadDir();
