@@ -1,0 +1,220 @@
+package com.obnonex.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the app's backend, which can't be had here: a small HTTP server on this machine that
+ * answers the endpoints of app/api/PassengerApi.java in the envelope {errCode, errMsg, data}
+ * (0 = success). It keeps its data in memory and computes every answer from the requests it got.
+ * Each area of the backend registers its routes from its own class (see {@link #BackendServer(int)}).
+ * Start it alone with {@code main}; the tests and the start command start it in-process.
+ */
+public class BackendServer {
+
+    /** The port of the SIT environment's API address (EnvConfig.SIT_API_URL). */
+    public static final int API_PORT = 10080;
+    public static final int SESSION_EXPIRED = -200199;
+
+    /** A route's answer: the data of a successful envelope. */
+    public interface Handler {
+        Object handle(Call call) throws ApiError;
+    }
+
+    /** An answer with errCode != 0; data may come with it. */
+    public static class ApiError extends Exception {
+        final int code;
+        final Object data;
+
+        public ApiError(int code, String message) {
+            this(code, message, null);
+        }
+
+        public ApiError(int code, String message, Object data) {
+            super(message);
+            this.code = code;
+            this.data = data;
+        }
+    }
+
+    /** One request: its path parameters, query, JSON body and the caller's headers. */
+    public class Call {
+        public final Map<String, String> path = new HashMap<>();
+        public final Map<String, String> query = new HashMap<>();
+        public final JsonObject body;
+        final String token;
+        final String deviceFinger;
+
+        Call(JsonObject body, String token, String deviceFinger) {
+            this.body = body;
+            this.token = token;
+            this.deviceFinger = deviceFinger;
+        }
+
+        public String str(String name) {
+            JsonElement e = body.get(name);
+            return e == null || e.isJsonNull() ? null : e.getAsString();
+        }
+
+        public double num(String name) {
+            JsonElement e = body.get(name);
+            return e == null || e.isJsonNull() || e.getAsString().isEmpty() ? 0 : e.getAsDouble();
+        }
+
+        /** The logged-in passenger's id; an unknown token ends the session. */
+        public String passengerId() throws ApiError {
+            String uid = token == null ? null : tokens.get(token);
+            if (uid == null) {
+                throw new ApiError(SESSION_EXPIRED, "登录已失效，请重新登录");
+            }
+            return uid;
+        }
+    }
+
+    private static class Route {
+        final String method;
+        final Pattern pattern;
+        final List<String> names;
+        final Handler handler;
+
+        Route(String method, Pattern pattern, List<String> names, Handler handler) {
+            this.method = method;
+            this.pattern = pattern;
+            this.names = names;
+            this.handler = handler;
+        }
+    }
+
+    public final Gson gson = new Gson();
+    /** token -> passenger id */
+    public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** every request body it got, by path, newest last: what the stand-in was told */
+    public final Map<String, List<JsonObject>> received = new ConcurrentHashMap<>();
+    private final List<Route> routes = new ArrayList<>();
+    private final HttpServer http;
+    public final Devices devices;
+
+    public BackendServer(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::serve);
+        http.setExecutor(Executors.newCachedThreadPool());
+        devices = new Devices(this);
+    }
+
+    public static BackendServer start(int port) throws IOException {
+        BackendServer server = new BackendServer(port);
+        server.http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** Registers a route such as "GET /passenger/v2/order/detail/{orderId}". */
+    public void route(String spec, Handler handler) {
+        String[] parts = spec.split(" ", 2);
+        List<String> names = new ArrayList<>();
+        Matcher m = Pattern.compile("\\{(\\w+)\\}").matcher(parts[1]);
+        StringBuffer regex = new StringBuffer();
+        while (m.find()) {
+            names.add(m.group(1));
+            m.appendReplacement(regex, "([^/]*)");
+        }
+        m.appendTail(regex);
+        routes.add(new Route(parts[0], Pattern.compile(regex.toString()), names, handler));
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8").trim();
+        JsonObject body = readBody(exchange.getRequestBody());
+        Call call = new Call(body, exchange.getRequestHeaders().getFirst("token"),
+                exchange.getRequestHeaders().getFirst("deviceFinger"));
+        String rawQuery = exchange.getRequestURI().getRawQuery();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                String[] kv = pair.split("=", 2);
+                call.query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+        }
+        Map<String, Object> envelope = new LinkedHashMap<>();
+        int status = 200;
+        Route route = find(exchange.getRequestMethod(), path, call);
+        if (route == null) {
+            status = 404;
+            envelope.put("errCode", 404);
+            envelope.put("errMsg", "no such endpoint: " + exchange.getRequestMethod() + " " + path);
+        } else {
+            received.computeIfAbsent(path, k -> new ArrayList<>()).add(body);
+            try {
+                Object data = route.handler.handle(call);
+                envelope.put("errCode", 0);
+                envelope.put("errMsg", "success");
+                envelope.put("data", data);
+            } catch (ApiError e) {
+                envelope.put("errCode", e.code);
+                envelope.put("errMsg", e.getMessage());
+                envelope.put("data", e.data);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                status = 500;
+                envelope.put("errCode", 500);
+                envelope.put("errMsg", String.valueOf(e));
+            }
+        }
+        byte[] out = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private Route find(String method, String path, Call call) {
+        for (Route route : routes) {
+            Matcher m = route.pattern.matcher(path);
+            if (route.method.equals(method) && m.matches()) {
+                for (int i = 0; i < route.names.size(); i++) {
+                    call.path.put(route.names.get(i), m.group(i + 1));
+                }
+                return route;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject readBody(InputStream in) throws IOException {
+        byte[] bytes = in.readAllBytes();
+        if (bytes.length == 0) {
+            return new JsonObject();
+        }
+        JsonElement e = JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8));
+        return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : API_PORT;
+        start(port);
+        System.out.println("backend stand-in listening on 127.0.0.1:" + port);
+    }
+}
