@@ -1,0 +1,16 @@
+// Stands in for the NetworkBench (Tingyun) agent SDK, which no registry serves. It records nothing.
+package com.networkbench.agent.impl.background;
+
+public class NBSApplicationStateMonitor {
+    private static final NBSApplicationStateMonitor INSTANCE = new NBSApplicationStateMonitor();
+
+    public static NBSApplicationStateMonitor getInstance() {
+        return INSTANCE;
+    }
+
+    public void activityStarted(String activityName) {
+    }
+
+    public void activityStopped(String activityName) {
+    }
+}
