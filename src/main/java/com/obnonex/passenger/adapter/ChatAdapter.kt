@@ -21,14 +21,14 @@ class ChatAdapter(list: MutableList<MessageItem>) : BaseMultiItemQuickAdapter<Me
                 // The cast assumes every item of type 1 or 2 holds a TextMessage; any other
                 // content throws ClassCastException.
                 val textMessage = item.message.content as TextMessage
-                helper.a(com.saicmobility.user.R.id.tv_message, textMessage.content)
+                helper.setText(com.saicmobility.user.R.id.tv_message, textMessage.content)
 
             }
 
             2 -> {
 
                 val textMessage = item.message.content as TextMessage
-                helper.a(com.saicmobility.user.R.id.tv_message, textMessage.content)
+                helper.setText(com.saicmobility.user.R.id.tv_message, textMessage.content)
 
             }
         }
@@ -41,20 +41,20 @@ class ChatAdapter(list: MutableList<MessageItem>) : BaseMultiItemQuickAdapter<Me
             item.message.sentTime
         }
 
-        if (helper.adapterPosition == (q().size - 1)) {
-            helper.a(R.id.bottom, true)
+        if (helper.adapterPosition == (data.size - 1)) {
+            helper.setGone(R.id.bottom, true)
         } else {
-            helper.a(R.id.bottom, false)
+            helper.setGone(R.id.bottom, false)
         }
 
         if (helper.adapterPosition == 0) {
-            helper.a(com.saicmobility.user.R.id.tv_time, true)
-            helper.a(com.saicmobility.user.R.id.tv_time, TimeFormatter.formatTime(receivedTime))
+            helper.setGone(com.saicmobility.user.R.id.tv_time, true)
+            helper.setText(com.saicmobility.user.R.id.tv_time, TimeFormatter.formatTime(receivedTime))
         } else if (Math.abs(receivedTime - lastTime) > INTERVAL_TIME) {
-            helper.a(com.saicmobility.user.R.id.tv_time, true)
-            helper.a(com.saicmobility.user.R.id.tv_time, TimeFormatter.formatTime(receivedTime))
+            helper.setGone(com.saicmobility.user.R.id.tv_time, true)
+            helper.setText(com.saicmobility.user.R.id.tv_time, TimeFormatter.formatTime(receivedTime))
         } else {
-            helper.a(com.saicmobility.user.R.id.tv_time, false)
+            helper.setGone(com.saicmobility.user.R.id.tv_time, false)
         }
         // lastTime lives in the companion, so every adapter instance shares it.
         lastTime = receivedTime

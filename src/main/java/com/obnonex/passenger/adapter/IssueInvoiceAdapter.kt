@@ -72,7 +72,7 @@ class IssueInvoiceAdapter(data: List<IssueInvoiceSectionData>) :
         // checked-change listener below.
         helper.itemView.setOnClickListener {
             item.isChecked = !item.isChecked
-            helper.b(R.id.cb_check, item.isChecked)
+            helper.setChecked(R.id.cb_check, item.isChecked)
         }
 
         // Registered before the checkbox state is set, so restoring the state also updates
@@ -83,7 +83,7 @@ class IssueInvoiceAdapter(data: List<IssueInvoiceSectionData>) :
                 checkChangeListener.onCheckedChanged(buttonView, isChecked);
             }
         }
-        helper.b(R.id.cb_check, item.isChecked)
+        helper.setChecked(R.id.cb_check, item.isChecked)
         // Only positive ids count as drawables; -1 or an unset value gives the plain white
         // background.
         if (item.resId > 0) {
@@ -92,7 +92,7 @@ class IssueInvoiceAdapter(data: List<IssueInvoiceSectionData>) :
             helper.itemView.setBackgroundColor(ResourceUtils.getColor(mContext, R.color.white))
         }
 
-        helper.a(R.id.bottom_line, item.isShowBottomLine)
+        helper.setGone(R.id.bottom_line, item.isShowBottomLine)
 
         helper
             .setText(R.id.tv_time, TimeFormatter.timeFormat(item.t.orderTime))

@@ -67,7 +67,7 @@ class IssueInvoiceHistoryAdapter(list: List<InvoiceHisResponse.InvoiceHisList>) 
             // A status of 1 is drawn in the highlight colour; every other status is drawn in hint
             // gray.
             val color = if (item!!.status == 1) R.color.c_F25E53 else R.color.font_hint_gray
-            it.e(R.id.tv_status, ContextCompat.getColor(mContext, color))
+            it.setTextColor(R.id.tv_status, ContextCompat.getColor(mContext, color))
         }
     }
 }

@@ -32,23 +32,23 @@ class MessageActiveAdapter(data: List<PlatformMessage>) :
         // colours and visibility.
         when (item.status) {
             1 -> {
-                helper.a(R.id.tv_status, false)
+                helper.setGone(R.id.tv_status, false)
                 helper.getView<TextView>(R.id.tv_title)
                     .setTextColor(ContextCompat.getColor(mContext, R.color.c_333333))
                 helper.getView<TextView>(R.id.tv_content)
                     .setTextColor(ContextCompat.getColor(mContext, R.color.c_999999))
                 // An empty or null avatar hides the image view instead of loading nothing into it.
                 if (!item.avatar.isNullOrEmpty()) {
-                    helper.a(R.id.iv_image, true)
+                    helper.setGone(R.id.iv_image, true)
                     ImageLoader.load(mContext, item.avatar, helper.getView<ImageView>(R.id.iv_image))
                 } else {
-                    helper.a(R.id.iv_image, false)
+                    helper.setGone(R.id.iv_image, false)
                 }
             }
             // The image view's visibility is not changed here, so it keeps whatever state the
             // recycled view already had.
             2 -> {
-                helper.a(R.id.tv_status, true)
+                helper.setGone(R.id.tv_status, true)
                 helper.getView<TextView>(R.id.tv_title)
                     .setTextColor(ContextCompat.getColor(mContext, R.color.c_CCCCCC))
                 helper.getView<TextView>(R.id.tv_content)
@@ -61,9 +61,9 @@ class MessageActiveAdapter(data: List<PlatformMessage>) :
         // Only the last row shows the bottom view; every branch resets it, so recycled rows stay
         // correct.
         if (helper.adapterPosition == data.size - 1) {
-            helper.a(R.id.bottom, true)
+            helper.setGone(R.id.bottom, true)
         } else {
-            helper.a(R.id.bottom, false)
+            helper.setGone(R.id.bottom, false)
         }
     }
 }

@@ -26,10 +26,10 @@ class MessageDriverAdapter(conversations: List<Conversation>) :
             val unreadMessageCount = item.unreadMessageCount
             // The remind icon shows only while the conversation has at least one unread message.
             if (unreadMessageCount > 0)
-                helper.a(R.id.iv_remind, true)
+                helper.setGone(R.id.iv_remind, true)
             else
-                helper.a(R.id.iv_remind, false)
-            helper.b(R.id.rl_driver)
+                helper.setGone(R.id.iv_remind, false)
+            helper.addOnClickListener(R.id.rl_driver)
                     .setText(R.id.tv_time, TimeFormatter.formatTime(item.receivedTime))
             helper.getView<Button>(R.id.btn_delete).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {

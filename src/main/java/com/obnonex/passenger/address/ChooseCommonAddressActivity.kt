@@ -27,7 +27,7 @@ class ChooseCommonAddressActivity : BaseMVPActivity<ChooseCommonAddressPresenter
     private var mPois: MutableList<PoiItem> = ArrayList()
     private val mAdapter: BaseQuickAdapter<PoiItem, BaseViewHolder> = object : BaseQuickAdapter<PoiItem, BaseViewHolder>(R.layout.item_select_address, mPois) {
         override fun convert(helper: BaseViewHolder, item: PoiItem) {
-            helper.setText(R.id.textView4, item.title).setText(R.id.textView3, item.snippet).a(R.id.tv_recommend_up_point, false)
+            helper.setText(R.id.textView4, item.title).setText(R.id.textView3, item.snippet).setGone(R.id.tv_recommend_up_point, false)
         }
     }
 
@@ -36,7 +36,7 @@ class ChooseCommonAddressActivity : BaseMVPActivity<ChooseCommonAddressPresenter
         cs = s.toString()
         // Whitespace-only input counts as empty: the list is cleared and no search is sent.
         if (TextUtils.isEmpty(cs.trim())) {
-            mAdapter.j(false)
+            mAdapter.isUseEmpty(false)
             mAdapter.getData().clear()
             mAdapter.notifyDataSetChanged()
         } else
@@ -62,12 +62,12 @@ class ChooseCommonAddressActivity : BaseMVPActivity<ChooseCommonAddressPresenter
             mPois = poiResult.pois
             if (poiResult.pois.size == 0) {
                 // 无搜索结果
-                mAdapter.j(true)
-                mAdapter.a(null as List<PoiItem>?)
-                mAdapter.i(R.layout.layout_empty_view_no_search_result)
+                mAdapter.isUseEmpty(true)
+                mAdapter.setNewData(null as List<PoiItem>?)
+                mAdapter.setEmptyView(R.layout.layout_empty_view_no_search_result)
             } else {
                 // 搜索成功
-                mAdapter.a(poiResult.pois)
+                mAdapter.setNewData(poiResult.pois)
             }
             mAdapter.notifyDataSetChanged()
         }
@@ -104,13 +104,13 @@ class ChooseCommonAddressActivity : BaseMVPActivity<ChooseCommonAddressPresenter
         // A missing address type defaults to 1, which is TYPE_HOME.
         val addressType = bundle.getIntExtra(AddressType, 1)
         val isDefault = bundle.getIntExtra(IsDefault, 0)
-        mAdapter.a { _, view, position ->
+        mAdapter.setOnItemClickListener { _, view, position ->
             val item = mPois[position]
             presenter.saveHomeOffice(item, addressType, isDefault)
             view.contentDescription = resources.getString(R.string.check_list)
         }
         (findViewById<RecyclerView>(R.id.recyclerView)).layoutManager = LinearLayoutManager(this)
-        mAdapter.a(findViewById<RecyclerView>(R.id.recyclerView))
+        mAdapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.recyclerView))
         (findViewById<RecyclerView>(R.id.recyclerView)).adapter = mAdapter
         (findViewById<ImageEditText>(R.id.etAddress)).addTextChangedListener(this)
         (findViewById<TextView>(R.id.tvCancel)).setOnClickListener(this)

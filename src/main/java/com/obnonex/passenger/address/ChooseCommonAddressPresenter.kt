@@ -9,7 +9,7 @@ import com.obnonex.passenger.app.api.rx.bindToLifecycleAlt
 import com.obnonex.passenger.event.ChooseCommonAddressEvent
 import com.obnonex.passenger.event.RefreshAddressEvent
 import com.obnonex.passenger.util.ToastUtil
-import io.a.c.c_2
+import io.reactivex.disposables.Disposable
 import org.greenrobot.eventbus.EventBus
 
 class ChooseCommonAddressPresenter : BasePresenter<IChooseCommonAddressUI>() {
@@ -24,17 +24,17 @@ class ChooseCommonAddressPresenter : BasePresenter<IChooseCommonAddressUI>() {
         val longitude = poiItem.latLonPoint.longitude.toString()
         ApiRetrofit.getInstance().saveAddress(address, latitude, longitude, poiItem.title, addressType, isDefault)
                 .bindToLifecycleAlt(view.getLifecycleProvider())
-                .d(object : BaseObserver<Void>() {
+                .subscribe(object : BaseObserver<Void>() {
                     override fun onSuccessData(data: Void?) {
                         view.showEmpty()
                         // Both events are posted before the view's release call, so subscribers
                         // hear of the save first.
-                        EventBus.getDefault().d(ChooseCommonAddressEvent())
-                        EventBus.getDefault().d(RefreshAddressEvent())
+                        EventBus.getDefault().post(ChooseCommonAddressEvent())
+                        EventBus.getDefault().post(RefreshAddressEvent())
                         view.release()
                     }
 
-                    override fun onStart(d: c_2?) {
+                    override fun onStart(d: Disposable?) {
                         view.showLoading()
                     }
 

@@ -9,7 +9,7 @@ import com.obnonex.passenger.app.api.rx.bindToLifecycle
 import com.obnonex.passenger.app.api.rx.bindToLifecycleAlt
 import com.obnonex.passenger.bean.response.AddressResponse
 import com.obnonex.passenger.util.ToastUtil
-import io.a.c.c_2
+import io.reactivex.disposables.Disposable
 
 class CommonAddressPresenter : BasePresenter<ICommonAddressUI>() {
 
@@ -20,7 +20,7 @@ class CommonAddressPresenter : BasePresenter<ICommonAddressUI>() {
     fun getAddress() {
         ApiRetrofit.getInstance().addressList
                 .bindToLifecycle(view.getLifecycleProvider())
-                .d(object : BaseObserver<List<AddressResponse.AddressDetailBean>>() {
+                .subscribe(object : BaseObserver<List<AddressResponse.AddressDetailBean>>() {
                     override fun onSuccessData(data: List<AddressResponse.AddressDetailBean>) {
                         handleAddressList(data)
                     }
@@ -34,7 +34,7 @@ class CommonAddressPresenter : BasePresenter<ICommonAddressUI>() {
                         view.onGetAddressFailed()
                     }
 
-                    override fun onStart(d: c_2? ) {}
+                    override fun onStart(d: Disposable? ) {}
                 })
     }
 
@@ -45,13 +45,13 @@ class CommonAddressPresenter : BasePresenter<ICommonAddressUI>() {
     fun deleteAddress(addressId: String) {
         ApiRetrofit.getInstance().removeAddress(addressId)
                 .bindToLifecycleAlt(view.getLifecycleProvider())
-                .d(object : BaseObserver<Void>() {
+                .subscribe(object : BaseObserver<Void>() {
                     override fun onSuccessData(data: Void?) {
                         view.showEmpty()
                         view.onAddressChanged()
                     }
 
-                    override fun onStart(d: c_2?) {
+                    override fun onStart(d: Disposable?) {
                         view.showLoading()
                     }
 
@@ -69,13 +69,13 @@ class CommonAddressPresenter : BasePresenter<ICommonAddressUI>() {
     fun setDefaultAddress(addressId: String, addressType: String, checkBox: CheckBox) {
         ApiRetrofit.getInstance().editAddress(addressId, addressType)
                 .bindToLifecycleAlt(view.getLifecycleProvider())
-                .d(object : BaseObserver<Void>() {
+                .subscribe(object : BaseObserver<Void>() {
                     override fun onSuccessData(data: Void?) {
                         view.showEmpty()
                         view.onAddressChanged()
                     }
 
-                    override fun onStart(d: c_2?) {
+                    override fun onStart(d: Disposable?) {
                         view.showLoading()
                     }
 

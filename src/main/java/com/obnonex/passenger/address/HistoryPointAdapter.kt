@@ -17,6 +17,6 @@ class HistoryPointAdapter(layoutResId: Int, data: List<HistoryPointResponse>?) :
     override fun convert(helper: BaseViewHolder, item: HistoryPointResponse) {
         helper.setText(R.id.textView4,item.address)
                 .setText(R.id.textView3,item.addressPoi)
-                .a(R.id.tv_recommend_up_point,false)
+                .setGone(R.id.tv_recommend_up_point,false)
     }
 }

@@ -7,7 +7,7 @@ import com.obnonex.passenger.app.api.exception.ApiException
 import com.obnonex.passenger.app.api.rx.bindToLifecycle
 import com.obnonex.passenger.bean.response.AddressResponse
 import com.obnonex.passenger.util.ToastUtil
-import io.a.c.c_2
+import io.reactivex.disposables.Disposable
 
 class SelectPointActivityPresenter : BasePresenter<ISelectPointActivityUI>() {
 
@@ -18,12 +18,12 @@ class SelectPointActivityPresenter : BasePresenter<ISelectPointActivityUI>() {
     fun getAddress() {
         ApiRetrofit.getInstance().addressList
                 .bindToLifecycle(view.getLifecycleProvider())
-                .d(object : BaseObserver<List<AddressResponse.AddressDetailBean>>() {
+                .subscribe(object : BaseObserver<List<AddressResponse.AddressDetailBean>>() {
                     override fun onSuccessData(data: List<AddressResponse.AddressDetailBean>) {
                         handleAddressList(data)
                     }
 
-                    override fun onStart(d: c_2?) {
+                    override fun onStart(d: Disposable?) {
                         view.showLoading()
                     }
 

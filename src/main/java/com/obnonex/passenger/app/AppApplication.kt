@@ -29,11 +29,11 @@ import com.obnonex.passenger.util.LogToFile
 import com.obnonex.passenger.view.CustomRefreshHeaderView
 import com.obnonex.report.ReportFacade
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.a.b_2
-import com.scwang.smartrefresh.layout.a.a_2
-import com.scwang.smartrefresh.layout.a.f_2
-import com.scwang.smartrefresh.layout.a.g_2
-import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator
+import com.scwang.smartrefresh.layout.api.RefreshFooter
+import com.scwang.smartrefresh.layout.api.RefreshHeader
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter
 import com.tencent.bugly.crashreport.CrashReport
 import com.umeng.socialize.PlatformConfig
@@ -127,8 +127,8 @@ class AppApplication : MultiDexApplication() {
     }
 
     private fun initUMShare() {
-        com.umeng.a.b_2.a(false)
-        com.umeng.a.b_2.a(this, AppConfig.pushAppKey, Constants.getChannel(), 1, "")
+        com.umeng.commonsdk.UMConfigure.setLogEnabled(false)
+        com.umeng.commonsdk.UMConfigure.init(this, AppConfig.pushAppKey, Constants.getChannel(), 1, "")
         PlatformConfig.setWeixin(AppConfig.wechatAppId, AppConfig.wechatAppSecret)
         //微信 appId appSecret
         PlatformConfig.setQQZone(
@@ -183,17 +183,17 @@ class AppApplication : MultiDexApplication() {
 
         // Footer and header creators are global defaults for all SmartRefreshLayout instances, so
         // they must be set before any layout is inflated.
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(object : a_2 {
-            override fun a(context: Context, layout: j): f_2 {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(object : DefaultRefreshFooterCreator {
+            override fun createRefreshFooter(context: Context, layout: RefreshLayout): RefreshFooter {
                 //设置全局加载更多样式
                 return BallPulseFooter(this@AppApplication)
-                        .b(ContextCompat.getColor(this@AppApplication, R.color.c_00B2A9))
-                        .a(ContextCompat.getColor(this@AppApplication, R.color.transparent))
+                        .setAnimatingColor(ContextCompat.getColor(this@AppApplication, R.color.c_00B2A9))
+                        .setNormalColor(ContextCompat.getColor(this@AppApplication, R.color.transparent))
             }
         })
 
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(object : b_2 {
-            override fun a(context: Context, layout: j): g_2 {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(object : DefaultRefreshHeaderCreator {
+            override fun createRefreshHeader(context: Context, layout: RefreshLayout): RefreshHeader {
                 return CustomRefreshHeaderView(this@AppApplication)
             }
         })

@@ -106,7 +106,7 @@ class EmergencyContactActivity : BaseMVPActivity<EmergencyContactPresenter>(), T
                 helper.addOnClickListener(R.id.ivAdd)
                 // The add button is hidden once the list holds 6 entries, which is the header plus
                 // five contacts.
-                helper.a(R.id.ivAdd, getData().size != 6)
+                helper.setGone(R.id.ivAdd, getData().size != 6)
             }
         }
         mAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
@@ -151,7 +151,7 @@ class EmergencyContactActivity : BaseMVPActivity<EmergencyContactPresenter>(), T
     }
 
     private fun initSwipeRefreshLayout() {
-        refreshLayout.b(false)
+        refreshLayout.setEnableLoadMore(false)
         refreshLayout.setOnRefreshListener {
             refreshData()
         }
@@ -163,7 +163,7 @@ class EmergencyContactActivity : BaseMVPActivity<EmergencyContactPresenter>(), T
     }
 
     override fun getListSucceed(list: List<EmergencyContactResponse>) {
-        refreshLayout.t(true)
+        refreshLayout.finishRefresh(true)
         // The list is rebuilt from scratch: one section header first, then one entry per contact,
         // in server order.
         data.clear()
@@ -183,7 +183,7 @@ class EmergencyContactActivity : BaseMVPActivity<EmergencyContactPresenter>(), T
     }
 
     override fun getListFailed() {
-        refreshLayout.t(false)
+        refreshLayout.finishRefresh(false)
     }
 
 

@@ -8,7 +8,7 @@ import com.obnonex.passenger.app.api.exception.ApiException
 import com.obnonex.passenger.app.rx.RxTransformers
 import com.obnonex.passenger.bean.response.EmergencyContactResponse
 import com.obnonex.passenger.util.ToastUtil
-import io.a.c.c_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Drives the emergency contact screen: list, add and delete each issue one request and pass the
@@ -19,9 +19,9 @@ class EmergencyContactPresenter : BasePresenter<IEmergencyContactUI>() {
         val emergencyContacts = ApiRetrofit.getInstance()
             .emergencyContacts
         RxTransformers.bindToLifecycle(emergencyContacts, ui.lifecycleProvider)
-            .d(object : BaseObserver<List<EmergencyContactResponse>>() {
+            .subscribe(object : BaseObserver<List<EmergencyContactResponse>>() {
                 // The list load shows no loading indicator, unlike add and delete.
-                override fun onStart(d: c_2?) {}
+                override fun onStart(d: Disposable?) {}
 
                 override fun onSuccessData(emergencyContactResponses: List<EmergencyContactResponse>) {
                     ui.showContacts(emergencyContactResponses)
@@ -42,8 +42,8 @@ class EmergencyContactPresenter : BasePresenter<IEmergencyContactUI>() {
         // Add and delete use bindToLifecycleAlt rather than bindToLifecycle, and show loading in
         // onStart.
         RxTransformers.bindToLifecycleAlt(addEmergencyContact, ui.lifecycleProvider)
-            .d(object : BaseObserver<Void>() {
-                override fun onStart(d: c_2?) {
+            .subscribe(object : BaseObserver<Void>() {
+                override fun onStart(d: Disposable?) {
                     ui.showLoading()
                 }
 
@@ -64,8 +64,8 @@ class EmergencyContactPresenter : BasePresenter<IEmergencyContactUI>() {
     fun deleteEmergencyContact(id: String) {
         val delContact = ApiRetrofit.getInstance().delEmergencyContact(id)
         RxTransformers.bindToLifecycleAlt(delContact, ui.lifecycleProvider)
-            .d(object : BaseObserver<Void>() {
-                override fun onStart(d: c_2?) {
+            .subscribe(object : BaseObserver<Void>() {
+                override fun onStart(d: Disposable?) {
                     ui.showLoading()
                 }
 

@@ -51,7 +51,7 @@ class IssueInvoiceHistoryActivity : BaseMVPActivity<IssueInvoiceHistoryPresenter
         // is set afterwards so it shows when that first page has no rows.
         historyAdapter.setNewData(response.list)
         historyAdapter.setEmptyView(CommonEmptyView(this, 3))
-        historyAdapter.D()
+        historyAdapter.removeAllFooterView()
     }
 
     override fun onLoadMore(response: InvoiceHisResponse) {

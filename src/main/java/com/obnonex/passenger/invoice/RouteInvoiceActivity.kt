@@ -23,7 +23,7 @@ import com.obnonex.passenger.invoice.presenter.RouteInvoicePresenter
 import com.obnonex.passenger.util.FormatUtil
 import com.obnonex.passenger.util.TimeFormatter
 import com.obnonex.passenger.view.CommonEmptyView
-import com.scwang.smartrefresh.layout.a.j
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 import kotlinx.android.synthetic.main.activity_route_invoice.*
 
@@ -41,7 +41,7 @@ class RouteInvoiceActivity : BaseMVPActivity<RouteInvoicePresenter>(), IRouteInv
      * 查找到订单
      */
     override fun onRefreshSuccess(response: List<OrderInfoForInvoiceResponse>) {
-        refreshLayout.t(true)
+        refreshLayout.finishRefresh(true)
         // The footer from an earlier last page is removed before new data arrives, so a refresh
         // never keeps a stale footer or stacks two of them.
         invoiceAdapter.removeAllFooterView()
@@ -53,17 +53,17 @@ class RouteInvoiceActivity : BaseMVPActivity<RouteInvoicePresenter>(), IRouteInv
     }
 
     override fun onRefreshEroor(e: ApiException) {
-        refreshLayout.t(false)
+        refreshLayout.finishRefresh(false)
     }
 
 
     override fun onLoadMoreSuccess(response: List<OrderInfoForInvoiceResponse>) {
         setData(false, response)
-        refreshLayout.u(true)
+        refreshLayout.finishLoadMore(true)
     }
 
     override fun onLoadMoreEroor(e: ApiException) {
-        refreshLayout.u(false)
+        refreshLayout.finishLoadMore(false)
     }
 
 
@@ -231,14 +231,14 @@ class RouteInvoiceActivity : BaseMVPActivity<RouteInvoicePresenter>(), IRouteInv
      * 初始化Refresh
      */
     private fun initSwipeRefreshLayout() {
-        refreshLayout.a(object : com.scwang.smartrefresh.layout.c.d_2 {
-            override fun a_(refreshLayout: j) {
+        refreshLayout.setOnRefreshListener(object : com.scwang.smartrefresh.layout.listener.OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 refresh()
             }
         })
 
-        refreshLayout.a(object : com.scwang.smartrefresh.layout.c.b_2 {
-            override fun a(refreshLayout: j) {
+        refreshLayout.setOnLoadMoreListener(object : com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadMore()
             }
         })
@@ -316,7 +316,7 @@ class RouteInvoiceActivity : BaseMVPActivity<RouteInvoicePresenter>(), IRouteInv
         // no-more-orders footer is shown. A full final page leaves load more open, and the next
         // request returns an empty page.
         if (list.size < pageSize) {
-            refreshLayout.i()
+            refreshLayout.finishLoadMoreWithNoMoreData()
             addFooterView()
         }
     }

@@ -17,7 +17,7 @@ import com.obnonex.passenger.message.callback.SendMessageCallback;
 import com.obnonex.passenger.user.UserManager;
 import com.obnonex.passenger.util.LogUtils;
 
-import io.a.c.c_2;
+import io.reactivex.disposables.Disposable;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -98,9 +98,9 @@ public class ChatManager {
         if (!UserManager.Companion.getInstance().isLogin()) {
             return;
         }
-        RxTransformers.applySchedulers(ApiClient.getInstance().getImToken(type)).d(new BaseObserver<QueryImTokenResponse>() {
+        RxTransformers.applySchedulers(ApiClient.getInstance().getImToken(type)).subscribe(new BaseObserver<QueryImTokenResponse>() {
             @Override
-            protected void onStart(c_2 disposable) {
+            protected void onStart(Disposable disposable) {
             }
 
             @Override

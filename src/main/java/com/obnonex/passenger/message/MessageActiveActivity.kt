@@ -17,8 +17,8 @@ import com.obnonex.passenger.bean.response.PlatformMessage
 import com.obnonex.passenger.message.presenter.MessageActivePresenter
 import com.obnonex.passenger.message.ui.IMessageActiveUI
 import com.obnonex.passenger.view.CommonEmptyView
-import com.scwang.smartrefresh.layout.c.b_2
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_message_active.*
 
 /**
@@ -78,10 +78,10 @@ class MessageActiveActivity : BaseMVPActivity<MessageActivePresenter>(), TraceFi
     private fun initRefreshLayout() {
         // One listener triggers pull-to-refresh and the other triggers load-more on the same
         // layout.
-        srel_message_active.a(d_2 {
+        srel_message_active.setOnRefreshListener(OnRefreshListener {
             refresh()
         })
-        srel_message_active.a(b_2 {
+        srel_message_active.setOnLoadMoreListener(OnLoadMoreListener {
             loadMore()
         })
     }
@@ -93,18 +93,18 @@ class MessageActiveActivity : BaseMVPActivity<MessageActivePresenter>(), TraceFi
             if (isRefresh) {
                 // The List overload is used on refresh, while the Collection cast selects the
                 // other overload for load-more.
-                activeAdapter.a(messages)
+                activeAdapter.setNewData(messages)
             } else {
-                activeAdapter.a(messages as Collection<PlatformMessage>)
+                activeAdapter.addData(messages as Collection<PlatformMessage>)
             }
 
-            // A page with fewer than 10 items is taken as the last one, so the layout's i() call
+            // A page with fewer than 10 items is taken as the last one, so the layout's finishLoadMoreWithNoMoreData() call
             // runs after it.
             if (messages.size < 10) {
-                srel_message_active.i()
+                srel_message_active.finishLoadMoreWithNoMoreData()
             }
             // The empty view is attached only after data arrives, with mode 2.
-            activeAdapter.h(CommonEmptyView(this, 2))
+            activeAdapter.setEmptyView(CommonEmptyView(this, 2))
         }
     }
 
@@ -123,20 +123,20 @@ class MessageActiveActivity : BaseMVPActivity<MessageActivePresenter>(), TraceFi
     override fun getActiveMessagesSuccess(messages: List<PlatformMessage>) {
         // The refresh is finished as successful before data is applied, so the layout state is
         // updated even when the page is empty.
-        srel_message_active.t(true)
+        srel_message_active.finishRefresh(true)
         setData(true, messages)
     }
 
     override fun loadMoreMessagesSuccess(messages: List<PlatformMessage>) {
-        srel_message_active.u(true)
+        srel_message_active.finishLoadMore(true)
         setData(false, messages)
     }
 
     override fun loadMessageError() {
         // Both refresh and load-more are ended as failed, because the error callback does not say
         // which request failed.
-        srel_message_active.t(false)
-        srel_message_active.u(false)
+        srel_message_active.finishRefresh(false)
+        srel_message_active.finishLoadMore(false)
     }
 
     override fun getLayoutId(): Int = R.layout.activity_message_active

@@ -29,7 +29,7 @@ public class MqttCallbackHandler implements MqttCallback {
             MqttListenerBean mqttListenerBean = NBSGsonInstrumentation.fromJson(gson, message.toString(), MqttListenerBean.class);
             LogUtils.logJson(topic, message.toString());
             mqttListenerBean.setTopic(topic);
-			EventBus.getDefault().d(mqttListenerBean);
+			EventBus.getDefault().post(mqttListenerBean);
 		} catch (Exception e) {
 		}
 	}

@@ -50,7 +50,7 @@ public interface PageView extends ActivityStatus {
     /**
      * Lifecycle provider the presenter can use to tie work to the view's lifecycle.
      */
-    com.trello.rxlifecycle2.b_2<com.trello.rxlifecycle2.a.a_2> getLifecycleProvider();
+    com.trello.rxlifecycle2.LifecycleProvider<com.trello.rxlifecycle2.android.ActivityEvent> getLifecycleProvider();
 
     Context getContext();
 

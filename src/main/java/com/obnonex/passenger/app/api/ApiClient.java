@@ -108,7 +108,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,7 +214,7 @@ public class ApiClient extends BaseApi {
      * 用户登录
      *
      */
-    public ab<ResponseData<LoginResponse>> loginByPhone(String phone, String code, String nonce, String sign) {
+    public Observable<ResponseData<LoginResponse>> loginByPhone(String phone, String code, String nonce, String sign) {
         PhoneLoginRequest request = new PhoneLoginRequest(phone, code, nonce, sign);
         // The phone, code, nonce and signature are all serialized into one JSON body rather than
         // sent as separate parameters.
@@ -225,7 +225,7 @@ public class ApiClient extends BaseApi {
      * 获取图形验证码
      *
      */
-    public ab<ResponseData<ImageCodeBean>> getImageCode() {
+    public Observable<ResponseData<ImageCodeBean>> getImageCode() {
 
         return service.getImageCode();
     }
@@ -233,20 +233,20 @@ public class ApiClient extends BaseApi {
     /**
      * 获取实时价格
      */
-    public ab<ResponseData<LastStateServiceBean>> getLastStatusRealPrice(String orderNo, int origin) {
+    public Observable<ResponseData<LastStateServiceBean>> getLastStatusRealPrice(String orderNo, int origin) {
         LastStatusRealPriceRequest request = new LastStatusRealPriceRequest(orderNo, origin);
         return service.getLastStatusRealPrice(toRequestBody(request));
     }
 
-    public ab<ResponseData<LastStateServiceBean>> getLastState(String orderNo) {
+    public Observable<ResponseData<LastStateServiceBean>> getLastState(String orderNo) {
         return service.getLastState(orderNo);
     }
 
-    public ab<ResponseData<BatchUpdateForPassengerResponse>> batchUpdatePassenger(BatchUpdateForPassengerRequest request) {
+    public Observable<ResponseData<BatchUpdateForPassengerResponse>> batchUpdatePassenger(BatchUpdateForPassengerRequest request) {
         return service.batchUpdateForPassenger(toRequestBody(request));
     }
 
-    public ab<ResponseData<Void>> updateBindingPair(String appBindingId, String status) {
+    public Observable<ResponseData<Void>> updateBindingPair(String appBindingId, String status) {
         return service.updateBindingPair(appBindingId, status);
     }
 
@@ -255,22 +255,22 @@ public class ApiClient extends BaseApi {
      * 退出登录
      *
      */
-    public ab<ResponseData<Void>> logout() {
+    public Observable<ResponseData<Void>> logout() {
         return service.logout();
     }
 
-    public ab<ResponseData<ImageCodeBean>> sendSmsCode(String phone, String bizType, String nonce, String token) {
+    public Observable<ResponseData<ImageCodeBean>> sendSmsCode(String phone, String bizType, String nonce, String token) {
         // The second argument is always the fixed string "1". Callers choose only the business
         // type, nonce and token.
         return service.sendSmsCode(phone, "1", bizType, nonce, token);
     }
 
-    public ab<ResponseData<ImageCodeBean>> modifyPhone(String passengerId, String originPhone, String newPhone, String verifyCode, String verifyToken) {
+    public Observable<ResponseData<ImageCodeBean>> modifyPhone(String passengerId, String originPhone, String newPhone, String verifyCode, String verifyToken) {
         ModifyPhoneRequest request = new ModifyPhoneRequest(passengerId, originPhone, newPhone, verifyCode, verifyToken);
         return service.modifyPhone(toRequestBody(request));
     }
 
-    public ab<ResponseData<ImageCodeBean>> verifyOrigin(String passengerId, String verifyCode, String verifyToken) {
+    public Observable<ResponseData<ImageCodeBean>> verifyOrigin(String passengerId, String verifyCode, String verifyToken) {
         VerifyOriginRequest request = new VerifyOriginRequest(passengerId, verifyCode, verifyToken);
         return service.verifyOrigin(toRequestBody(request));
     }
@@ -279,7 +279,7 @@ public class ApiClient extends BaseApi {
      * 查询开票历史
      *
      */
-    public ab<ResponseData<InvoiceHisResponse>> queryInvoiceHistory(int pageNo, int pageSize, String passengerId) {
+    public Observable<ResponseData<InvoiceHisResponse>> queryInvoiceHistory(int pageNo, int pageSize, String passengerId) {
         InvoiceHisRequest request = new InvoiceHisRequest(pageNo, pageSize, passengerId);
         return service.queryInvoiceHistory(toRequestBody(request));
     }
@@ -289,7 +289,7 @@ public class ApiClient extends BaseApi {
      *
      */
 
-    public ab<ResponseData<InvoiceDetailResponse>> queryInvoiceDetail(String passengerId, String invoiceNo) {
+    public Observable<ResponseData<InvoiceDetailResponse>> queryInvoiceDetail(String passengerId, String invoiceNo) {
         // The constructor takes the invoice number first and the passenger id second, which is the
         // reverse of this method's parameter order.
         InvoiceDetailRequest request = new InvoiceDetailRequest(invoiceNo, passengerId);
@@ -300,7 +300,7 @@ public class ApiClient extends BaseApi {
      * 查询附近车辆
      *
      */
-    public ab<ResponseData<List<NearDriverCarBean>>> queryNearDrivers(String passengerLat, String passengerLng, List<String> modelDrivingIdList) {
+    public Observable<ResponseData<List<NearDriverCarBean>>> queryNearDrivers(String passengerLat, String passengerLng, List<String> modelDrivingIdList) {
         // The vehicle model list is serialized as a JSON array. An empty list is sent as an empty
         // array.
         QueryNearDriversRequest request = new QueryNearDriversRequest(passengerLat, passengerLng, modelDrivingIdList);
@@ -311,7 +311,7 @@ public class ApiClient extends BaseApi {
      * 确认订单
      *
      */
-    public ab<ResponseData<Void>> confirmPair(String appBindingId, String status) {
+    public Observable<ResponseData<Void>> confirmPair(String appBindingId, String status) {
         return service.confirmPair(appBindingId, status);
     }
 
@@ -319,14 +319,14 @@ public class ApiClient extends BaseApi {
      * 查询可用服务类型
      *
      */
-    public ab<ResponseData<List<String>>> queryAvailableList() {
+    public Observable<ResponseData<List<String>>> queryAvailableList() {
         return service.queryAvailableList();
     }
 
     /**
      * 创建订单
      */
-    public ab<ResponseData<CreateOrderResponse>> createOrder(CreateOrderRequest request) {
+    public Observable<ResponseData<CreateOrderResponse>> createOrder(CreateOrderRequest request) {
         return service.createOrder(toRequestBody(request));
 
     }
@@ -335,7 +335,7 @@ public class ApiClient extends BaseApi {
      * 上传乘客位置信息
      *
      */
-    public ab<ResponseData<Void>> uploadLocation(String passengerId, List<RouteInfoBean> locations) {
+    public Observable<ResponseData<Void>> uploadLocation(String passengerId, List<RouteInfoBean> locations) {
         //1表示App
         return service.uploadLocation(toRequestBody(new UploadMyLatlngRequest(passengerId, 1, locations)));
     }
@@ -344,7 +344,7 @@ public class ApiClient extends BaseApi {
      * 获取预计费用
      *
      */
-    public ab<ResponseData<EstimateOrderResponse>> estimateOrder(String startLatitude, String stopLatitude, String stopLongitude, String startAddress, String stopAddress, String uxAppointmentVehicleType, String vid, String passengerId, String passengerPhone, String serviceType) {
+    public Observable<ResponseData<EstimateOrderResponse>> estimateOrder(String startLatitude, String stopLatitude, String stopLongitude, String startAddress, String stopAddress, String uxAppointmentVehicleType, String vid, String passengerId, String passengerPhone, String serviceType) {
         // Only the start latitude, stop latitude, vid, passenger id and service type go into the
         // request. The stop longitude, the addresses, the appointment vehicle type and the
         // passenger phone are not sent.
@@ -355,7 +355,7 @@ public class ApiClient extends BaseApi {
      * 获取最新事件
      *
      */
-    public ab<ResponseData<LatestEventResponse>> getLatestEvent() {
+    public Observable<ResponseData<LatestEventResponse>> getLatestEvent() {
         return service.getLatestEvent();
     }
 
@@ -363,7 +363,7 @@ public class ApiClient extends BaseApi {
      * 获取订单详情
      *
      */
-    public ab<ResponseData<GetOrderDetailResponse>> getOrderDetail(String passengerId, String orderNo, Integer isCallDetail) {
+    public Observable<ResponseData<GetOrderDetailResponse>> getOrderDetail(String passengerId, String orderNo, Integer isCallDetail) {
         // The Integer is unboxed here, so passing null throws a NullPointerException before any
         // request is made.
         OrderDetailRequest request = new OrderDetailRequest(passengerId, orderNo, isCallDetail.intValue());
@@ -374,14 +374,14 @@ public class ApiClient extends BaseApi {
      * 撤销订单
      *
      */
-    public ab<ResponseData<CancelOrderResponse>> cancelOrder(String rtid) {
+    public Observable<ResponseData<CancelOrderResponse>> cancelOrder(String rtid) {
         return service.cancelOrder(rtid);
     }
 
     /**
      * 获取实时价
      */
-    public ab<ResponseData<GetRealTimePriceResponse>> getRealTimePrice(String orderId) {
+    public Observable<ResponseData<GetRealTimePriceResponse>> getRealTimePrice(String orderId) {
         return service.getRealTimePrice(orderId);
     }
 
@@ -390,7 +390,7 @@ public class ApiClient extends BaseApi {
      * 拉取常用地址列表
      *
      */
-    public ab<ResponseData<List<AddressResponse.AddressDetailBean>>> getAddressList() {
+    public Observable<ResponseData<List<AddressResponse.AddressDetailBean>>> getAddressList() {
         return service.getAddressList();
     }
 
@@ -398,7 +398,7 @@ public class ApiClient extends BaseApi {
      * 编辑常用地址
      *
      */
-    public ab<ResponseData<Void>> editAddress(String id, String passengerId) {
+    public Observable<ResponseData<Void>> editAddress(String id, String passengerId) {
         return service.editAddress(id, passengerId);
     }
 
@@ -406,7 +406,7 @@ public class ApiClient extends BaseApi {
      * 删除常用地址
      *
      */
-    public ab<ResponseData<Void>> removeAddress(String id) {
+    public Observable<ResponseData<Void>> removeAddress(String id) {
         return service.removeAddress(id);
     }
 
@@ -414,7 +414,7 @@ public class ApiClient extends BaseApi {
      * 添加常用地址
      *
      */
-    public ab<ResponseData<Void>> saveAddress(String passengerId, String type, String address, String latitude, int originType, int isShoreOnBoard) {
+    public Observable<ResponseData<Void>> saveAddress(String passengerId, String type, String address, String latitude, int originType, int isShoreOnBoard) {
         AddressRequest request = new AddressRequest(passengerId, type, address, latitude, originType, isShoreOnBoard);
         return service.saveAddress(toRequestBody(request));
     }
@@ -423,7 +423,7 @@ public class ApiClient extends BaseApi {
      * 获取用户信息
      *
      */
-    public ab<ResponseData<ProfileResponse>> getProfile() {
+    public Observable<ResponseData<ProfileResponse>> getProfile() {
         return service.getProfile();
     }
 
@@ -431,7 +431,7 @@ public class ApiClient extends BaseApi {
      * 查看评价
      *
      */
-    public ab<ResponseData<AppraiseResponse>> getAppraise(String orderNo) {
+    public Observable<ResponseData<AppraiseResponse>> getAppraise(String orderNo) {
         return service.getAppraise(orderNo);
     }
 
@@ -439,7 +439,7 @@ public class ApiClient extends BaseApi {
      * 乘客评价车主
      *
      */
-    public ab<ResponseData<Void>> appraiseDriver(String orderId, String driverId, String evaluationId, String score, String tags, String evalRemarks) {
+    public Observable<ResponseData<Void>> appraiseDriver(String orderId, String driverId, String evaluationId, String score, String tags, String evalRemarks) {
         AppraiseDriverRequest request = new AppraiseDriverRequest(orderId, driverId, evaluationId, score, tags, evalRemarks);
         return service.appraiseDriver(toRequestBody(request));
     }
@@ -448,7 +448,7 @@ public class ApiClient extends BaseApi {
      * 获取支付详情
      *
      */
-    public ab<ResponseData<PayDetailResponse>> getPayDetail(String orderNo) {
+    public Observable<ResponseData<PayDetailResponse>> getPayDetail(String orderNo) {
         return service.getPayDetail(orderNo);
     }
 
@@ -457,7 +457,7 @@ public class ApiClient extends BaseApi {
      *
      */
 
-    public ab<ResponseData<QueryEventTimeDetailResponse>> getEventTimeDetail(String orderNo) {
+    public Observable<ResponseData<QueryEventTimeDetailResponse>> getEventTimeDetail(String orderNo) {
         return service.getEventTimeDetail(orderNo);
     }
 
@@ -465,7 +465,7 @@ public class ApiClient extends BaseApi {
      * 取消异常订单支付
      *
      */
-    public ab<ResponseData<Void>> payOrder(String orderNo, String type, String cardNo, String reasonType) {
+    public Observable<ResponseData<Void>> payOrder(String orderNo, String type, String cardNo, String reasonType) {
         PayRequest request = new PayRequest(type, cardNo, reasonType);
         // The order number is passed to the service separately and is not part of the JSON body,
         // which carries only the type, the card number and the reason.
@@ -476,7 +476,7 @@ public class ApiClient extends BaseApi {
      * 获取数据字典信息
      *
      */
-    public ab<ResponseData<DictionaryResponse>> getDictionary() {
+    public Observable<ResponseData<DictionaryResponse>> getDictionary() {
         return service.getDictionary();
     }
 
@@ -484,7 +484,7 @@ public class ApiClient extends BaseApi {
      * 设置用户信息
      *
      */
-    public ab<ResponseData<Void>> setProfile(String passengerId, String passengerName, String email) {
+    public Observable<ResponseData<Void>> setProfile(String passengerId, String passengerName, String email) {
         return service.setProfile(toRequestBody(new SetProfileRequest(passengerId, passengerName, email)));
     }
 
@@ -492,14 +492,14 @@ public class ApiClient extends BaseApi {
      * 获取推广信息
      *
      */
-    public ab<ResponseData<PopularizeResponse>> getPopularize() {
+    public Observable<ResponseData<PopularizeResponse>> getPopularize() {
         return service.getPopularize();
     }
 
     /**
      * 获取问卷调查
      */
-    public ab<ResponseData<SurveyResponse>> getSurvey(String orderId) {
+    public Observable<ResponseData<SurveyResponse>> getSurvey(String orderId) {
         return service.getSurvey(orderId);
     }
 
@@ -507,7 +507,7 @@ public class ApiClient extends BaseApi {
      * 提交问卷调查答案
      *
      */
-    public ab<ResponseData<CouponResponse>> commitSurvey(CommitSurveyRequest request) {
+    public Observable<ResponseData<CouponResponse>> commitSurvey(CommitSurveyRequest request) {
         return service.commitSurvey(toRequestBody(request));
     }
 
@@ -515,7 +515,7 @@ public class ApiClient extends BaseApi {
      * 查询首页goBanner
      *
      */
-    public ab<ResponseData<List<BannerResponse.BannersBean>>> getBanners(int positionId) {
+    public Observable<ResponseData<List<BannerResponse.BannersBean>>> getBanners(int positionId) {
         return service.getBanners(positionId);
     }
 
@@ -523,14 +523,14 @@ public class ApiClient extends BaseApi {
      * 获取服务政策
      *
      */
-    public ab<ResponseData<TermsResponse>> getTerms() {
+    public Observable<ResponseData<TermsResponse>> getTerms() {
         return service.getTerms();
     }
 
     /**
      * 根据订单id获取服务商
      */
-    public ab<ResponseData<GetServicereResponse>> getServicer(String orderId) {
+    public Observable<ResponseData<GetServicereResponse>> getServicer(String orderId) {
         return service.getServicer(orderId);
     }
 
@@ -539,7 +539,7 @@ public class ApiClient extends BaseApi {
      * 获取应用配置
      *
      */
-    public ab<ResponseData<AppConfigurationBean>> getAppConfiguration() {
+    public Observable<ResponseData<AppConfigurationBean>> getAppConfiguration() {
         return service.getAppConfiguration();
     }
 
@@ -547,7 +547,7 @@ public class ApiClient extends BaseApi {
      * 删除用户账户
      *
      */
-    public ab<ResponseData<Void>> deleteAccount() {
+    public Observable<ResponseData<Void>> deleteAccount() {
         return service.deleteAccount();
     }
 
@@ -555,7 +555,7 @@ public class ApiClient extends BaseApi {
      * 新增紧急联系人
      *
      */
-    public ab<ResponseData<Void>> addEmergencyContact(String phone, String userName) {
+    public Observable<ResponseData<Void>> addEmergencyContact(String phone, String userName) {
         return service.addEmergencyContact(toRequestBody(new AddEmergencyContactRequest(phone, userName)));
     }
 
@@ -563,7 +563,7 @@ public class ApiClient extends BaseApi {
      * 查询紧急联系人
      *
      */
-    public ab<ResponseData<List<EmergencyContactResponse>>> getEmergencyContacts() {
+    public Observable<ResponseData<List<EmergencyContactResponse>>> getEmergencyContacts() {
         return service.getEmergencyContacts();
     }
 
@@ -571,7 +571,7 @@ public class ApiClient extends BaseApi {
      * 删除紧急联系人
      *
      */
-    public ab<ResponseData<Void>> deleteEmergencyContact(String id) {
+    public Observable<ResponseData<Void>> deleteEmergencyContact(String id) {
         return service.deleteEmergencyContact(id);
     }
 
@@ -579,7 +579,7 @@ public class ApiClient extends BaseApi {
      * 查询历史趟迹
      *
      */
-    public ab<ResponseData<List<HistoryPointResponse>>> getHistoryPoints() {
+    public Observable<ResponseData<List<HistoryPointResponse>>> getHistoryPoints() {
         return service.getHistoryPoints();
     }
 
@@ -587,7 +587,7 @@ public class ApiClient extends BaseApi {
      * 上传历史趟迹
      *
      */
-    public ab<ResponseData<Void>> submitHistoryPoint(String longitude, String latitude, String timeStamp, String passengerId) {
+    public Observable<ResponseData<Void>> submitHistoryPoint(String longitude, String latitude, String timeStamp, String passengerId) {
         return service.submitHistoryPoint(toRequestBody(new HistoryPointRequest(longitude, latitude, timeStamp, passengerId)));
     }
 
@@ -595,7 +595,7 @@ public class ApiClient extends BaseApi {
      * 等待界面请求的服务
      *
      */
-    public ab<ResponseData<WaitResponse>> getWaitStatus(String orderId) {
+    public Observable<ResponseData<WaitResponse>> getWaitStatus(String orderId) {
         return service.getWaitStatus(orderId);
     }
 
@@ -603,7 +603,7 @@ public class ApiClient extends BaseApi {
      * 是否已进入代驾阶段
      *
      */
-    public ab<ResponseData<GetIsDutyResponse>> getIsDuty(String orderId) {
+    public Observable<ResponseData<GetIsDutyResponse>> getIsDuty(String orderId) {
         return service.getIsDuty(orderId);
     }
 
@@ -611,7 +611,7 @@ public class ApiClient extends BaseApi {
      * 查询车辆详情
      *
      */
-    public ab<ResponseData<CarDetailResponse>> getCarDetail(String plateNumber) {
+    public Observable<ResponseData<CarDetailResponse>> getCarDetail(String plateNumber) {
         return service.getCarDetail(plateNumber);
     }
 
@@ -619,7 +619,7 @@ public class ApiClient extends BaseApi {
      * 客户端查询历史订单
      *
      */
-    public ab<ResponseData<List<OrderResponse>>> getOrders(int pageNumber) {
+    public Observable<ResponseData<List<OrderResponse>>> getOrders(int pageNumber) {
         return service.getOrders(pageNumber);
     }
 
@@ -627,7 +627,7 @@ public class ApiClient extends BaseApi {
      * 查询满足开票条件的订单
      *
      */
-    public ab<ResponseData<OrderInfoForInvoice>> queryOrdersForInvoice(int pageNo, int pageSize, String passengerId) {
+    public Observable<ResponseData<OrderInfoForInvoice>> queryOrdersForInvoice(int pageNo, int pageSize, String passengerId) {
         OrdersForInvoiceRequest request = new OrdersForInvoiceRequest(pageNo, pageSize, passengerId);
         return service.queryOrdersForInvoice(toRequestBody(request));
     }
@@ -636,7 +636,7 @@ public class ApiClient extends BaseApi {
      * 查询手机号与企业匹配信息
      *
      */
-    public ab<ResponseData<CompanyInfo>> queryMatchedCompany(String cellphoneNo, String passengerNo) {
+    public Observable<ResponseData<CompanyInfo>> queryMatchedCompany(String cellphoneNo, String passengerNo) {
         QueryMatchedCompanyRequest request = new QueryMatchedCompanyRequest(cellphoneNo, passengerNo);
         return service.queryMatchedCompany(toRequestBody(request));
     }
@@ -645,7 +645,7 @@ public class ApiClient extends BaseApi {
      * 申请开票
      *
      */
-    public ab<ResponseData<ApplyInvoiceResponse>> applyInvoice(ApplyInvoiceRequest request) {
+    public Observable<ResponseData<ApplyInvoiceResponse>> applyInvoice(ApplyInvoiceRequest request) {
         return service.applyInvoice(toRequestBody(request));
     }
 
@@ -653,7 +653,7 @@ public class ApiClient extends BaseApi {
      * 查询最近一次开票信息
      *
      */
-    public ab<ResponseData<QueryLastInvoiceResponse>> queryLastInvoice(String passengerId) {
+    public Observable<ResponseData<QueryLastInvoiceResponse>> queryLastInvoice(String passengerId) {
         QueryLastInvoiceRequest request = new QueryLastInvoiceRequest(passengerId);
         return service.queryLastInvoice(toRequestBody(request));
     }
@@ -662,7 +662,7 @@ public class ApiClient extends BaseApi {
      * 获取平台消息
      *
      */
-    public ab<ResponseData<PlatformMessagesResponse>> getPlatformMessages() {
+    public Observable<ResponseData<PlatformMessagesResponse>> getPlatformMessages() {
         return service.getPlatformMessages();
     }
 
@@ -670,7 +670,7 @@ public class ApiClient extends BaseApi {
      * 获取站内信列表
      *
      */
-    public ab<ResponseData<ArrayList<PlatformMessage>>> getPlatformMessageList(String pageSize, String pageNo) {
+    public Observable<ResponseData<ArrayList<PlatformMessage>>> getPlatformMessageList(String pageSize, String pageNo) {
         return service.getPlatformMessageList(pageSize, pageNo);
     }
 
@@ -678,7 +678,7 @@ public class ApiClient extends BaseApi {
      * 是否能微信联系司机
      *
      */
-    public ab<ResponseData<IsCanWeChat>> checkCanWeChat(String orderId) {
+    public Observable<ResponseData<IsCanWeChat>> checkCanWeChat(String orderId) {
         return service.checkCanWeChat(orderId);
     }
 
@@ -686,7 +686,7 @@ public class ApiClient extends BaseApi {
      * 车型列表
      *
      */
-    public ab<ResponseData<ArrayList<String>>> getSupportedList() {
+    public Observable<ResponseData<ArrayList<String>>> getSupportedList() {
         return service.getSupportedList();
     }
 
@@ -695,7 +695,7 @@ public class ApiClient extends BaseApi {
      * @param orderId 订单编号
      * @param driverPhone 司机手机号
      */
-    public ab<ResponseData<DriverVirtualPhoneBean>> getDriverVirtualPhone(String orderId, String driverPhone) {
+    public Observable<ResponseData<DriverVirtualPhoneBean>> getDriverVirtualPhone(String orderId, String driverPhone) {
         return service.getDriverVirtualPhone(orderId, driverPhone);
     }
 
@@ -703,7 +703,7 @@ public class ApiClient extends BaseApi {
      * 检查是否已经签约
      *
      */
-    public ab<ResponseData<CheckBindCardResponse>> checkBindCard(String driverPhone) {
+    public Observable<ResponseData<CheckBindCardResponse>> checkBindCard(String driverPhone) {
         JsonObject json = new JsonObject();
         // The value is sent under the key "cardNo", whatever the parameter name suggests.
         json.addProperty("cardNo", driverPhone);
@@ -714,7 +714,7 @@ public class ApiClient extends BaseApi {
      * 签约并支付
      *
      */
-    public ab<ResponseData<MakePayResponse>> makePay(MakePayRequest request) {
+    public Observable<ResponseData<MakePayResponse>> makePay(MakePayRequest request) {
         return service.makePay(toRequestBody(request));
     }
 
@@ -722,7 +722,7 @@ public class ApiClient extends BaseApi {
      * 新银行卡支付
      *
      */
-    public ab<ResponseData<Void>> payWithNewCard(NewCardPayRequest request) {
+    public Observable<ResponseData<Void>> payWithNewCard(NewCardPayRequest request) {
         return service.payWithNewCard(toRequestBody(request));
     }
 
@@ -730,14 +730,14 @@ public class ApiClient extends BaseApi {
     /**
      * 发送签约验证码
      */
-    public ab<ResponseData<Void>> sendPaySms(SendPaySmsRequest request) {
+    public Observable<ResponseData<Void>> sendPaySms(SendPaySmsRequest request) {
         return service.sendPaySms(toRequestBody(request));
     }
 
     /**
      * 查询二维码
      */
-    public ab<ResponseData<QueryCardResponse>> queryCard(String qrCode){
+    public Observable<ResponseData<QueryCardResponse>> queryCard(String qrCode){
         // A single-field body is built by hand instead of through a request class.
         JsonObject json = new JsonObject();
         json.addProperty("qrCode", qrCode);
@@ -746,7 +746,7 @@ public class ApiClient extends BaseApi {
     /**
      * 兑换
      */
-    public ab<ResponseData<Void>> exchangeCard(ExchangeCardRequest request) {
+    public Observable<ResponseData<Void>> exchangeCard(ExchangeCardRequest request) {
         return service.exchangeCard(toRequestBody(request));
     }
 
@@ -754,7 +754,7 @@ public class ApiClient extends BaseApi {
      * 兑换记录
      *
      */
-    public ab<ResponseData<BaseListResponse<QueryExchangesResponse>>> queryExchanges(String passengerId,
+    public Observable<ResponseData<BaseListResponse<QueryExchangesResponse>>> queryExchanges(String passengerId,
                                                                                      int page,
                                                                                      int size) {
         JsonObject json = new JsonObject();
@@ -769,7 +769,7 @@ public class ApiClient extends BaseApi {
      * 余额明细
      *
      */
-    public ab<ResponseData<BalanceDetailsResponse>> queryBalanceDetails(String passengerId,
+    public Observable<ResponseData<BalanceDetailsResponse>> queryBalanceDetails(String passengerId,
                                                                         int page,
                                                                         int size) {
         JsonObject json = new JsonObject();
@@ -783,7 +783,7 @@ public class ApiClient extends BaseApi {
      * 账单
      *
      */
-    public ab<ResponseData<PaymentInfoResponse>> getPaymentInfo(String orderNo, String passengerId) {
+    public Observable<ResponseData<PaymentInfoResponse>> getPaymentInfo(String orderNo, String passengerId) {
         // Only the order number reaches the service. The passenger id parameter is not sent.
         return service.getPaymentInfo(orderNo);
     }
@@ -792,7 +792,7 @@ public class ApiClient extends BaseApi {
      * 解绑银行卡
      *
      */
-    public ab<ResponseData<Void>> removeCard(String cardId) {
+    public Observable<ResponseData<Void>> removeCard(String cardId) {
         return service.removeCard(cardId);
     }
 
@@ -801,7 +801,7 @@ public class ApiClient extends BaseApi {
      *
      * @param orderNo   订单号
      */
-    public ab<ResponseData<PayStatusResponse>> queryPayStatus(String orderNo, String passengerId) {
+    public Observable<ResponseData<PayStatusResponse>> queryPayStatus(String orderNo, String passengerId) {
         return service.queryPayStatus(toRequestBody(new QueryPayStatusRequest(orderNo, passengerId)));
     }
 
@@ -809,11 +809,11 @@ public class ApiClient extends BaseApi {
      * 乘客评价
      *
      */
-    public ab<ResponseData<Void>> rateDriver(String orderNo, String passengerId) {
+    public Observable<ResponseData<Void>> rateDriver(String orderNo, String passengerId) {
         return service.rateDriver(toRequestBody(new RateDriverRequest(orderNo, passengerId)));
     }
 
-    public ab<ResponseData<BaseListResponse<BankCardBean>>> queryBankCards() {
+    public Observable<ResponseData<BaseListResponse<BankCardBean>>> queryBankCards() {
         // Sends an empty JSON object "{}" as the body rather than an empty body.
         return service.queryBankCards(createJsonBody("{}"));
     }
@@ -822,7 +822,7 @@ public class ApiClient extends BaseApi {
      * 检查更新版本
      *
      */
-    public ab<ResponseData<UpdateResponse>> checkUpdate(String version) {
+    public Observable<ResponseData<UpdateResponse>> checkUpdate(String version) {
         return service.checkUpdate(version);
     }
 
@@ -831,7 +831,7 @@ public class ApiClient extends BaseApi {
      *
      * @param bindId      绑卡ID
      */
-    public ab<ResponseData<Void>> unbindCardById(String passengerId, long bindId) {
+    public Observable<ResponseData<Void>> unbindCardById(String passengerId, long bindId) {
         JsonObject json = new JsonObject();
         json.addProperty("passengerId", passengerId);
         // The bind id is written as a JSON number. Because it is a long, large ids are kept
@@ -844,7 +844,7 @@ public class ApiClient extends BaseApi {
      * 查询优惠券
      *
      */
-    public ab<ResponseData<QueryCouponsResponse>> queryCoupons(String passengerId) {
+    public Observable<ResponseData<QueryCouponsResponse>> queryCoupons(String passengerId) {
         JsonObject json = new JsonObject();
         json.addProperty("passengerId", passengerId);
         return service.queryCoupons(createJsonBody(json.toString()));
@@ -854,7 +854,7 @@ public class ApiClient extends BaseApi {
      * 异常订单支付
      *
      */
-    public ab<ResponseData<OrderResponse>> createPayOrder(CreatePayOrderRequest request) {
+    public Observable<ResponseData<OrderResponse>> createPayOrder(CreatePayOrderRequest request) {
         return service.createPayOrder(toRequestBody(request));
     }
 
@@ -862,7 +862,7 @@ public class ApiClient extends BaseApi {
      * 分享参数
      *
      */
-    public ab<ResponseData<ShareParams>> getShareParams() {
+    public Observable<ResponseData<ShareParams>> getShareParams() {
         return service.getShareParams();
     }
 
@@ -870,7 +870,7 @@ public class ApiClient extends BaseApi {
      * 分享参数
      *
      */
-    public ab<ResponseData<ShareParams>> getShareParamsById(String cityId) {
+    public Observable<ResponseData<ShareParams>> getShareParamsById(String cityId) {
         return service.getShareParamsById(cityId);
     }
 
@@ -879,7 +879,7 @@ public class ApiClient extends BaseApi {
      *
      * @param orderNo 订单编号
      */
-    public ab<CanChatResponse> canChat(String orderNo) {
+    public Observable<CanChatResponse> canChat(String orderNo) {
         // This response is not wrapped in ResponseData, unlike the other endpoints, so callers
         // read the result directly.
         return service.canChat(orderNo);
@@ -889,11 +889,11 @@ public class ApiClient extends BaseApi {
      * 退出登录时注销pushId;
      *
      */
-    public ab<ResponseData<Void>> unregisterDevice(String deviceToken) {
+    public Observable<ResponseData<Void>> unregisterDevice(String deviceToken) {
         return service.unregisterDevice(deviceToken);
     }
 
-    public ab<ResponseData<PassengerActivateResponse>> activatePassenger(PassengerActivateRequest request) {
+    public Observable<ResponseData<PassengerActivateResponse>> activatePassenger(PassengerActivateRequest request) {
         return service.activatePassenger(toRequestBody(request));
     }
 
@@ -909,20 +909,20 @@ public class ApiClient extends BaseApi {
      * 签约信息
      */
 
-    public ab<ResponseData<SignInformationResponse>> querySignInfo(String passengerId){
+    public Observable<ResponseData<SignInformationResponse>> querySignInfo(String passengerId){
         JsonObject json = new JsonObject();
         // The passenger id is sent under the key "cardNo".
         json.addProperty("cardNo", passengerId);
         return service.querySignInfo(createJsonBody(json.toString()));
     }
 
-    public ab<ResponseData<SignCodeResponse>> getSignCode(String json) {
+    public Observable<ResponseData<SignCodeResponse>> getSignCode(String json) {
         // The string is sent unchanged as the body, so the caller must supply complete, valid
         // JSON.
         return service.getSignCode(createJsonBody(json));
     }
 
-    public ab<ResponseData<Void>> registerPushId(String pushId) {
+    public Observable<ResponseData<Void>> registerPushId(String pushId) {
         // The push id is wrapped in a request object and serialized to JSON before sending.
         return service.registerPushId(toRequestBody(new UploadRegisterPushIdRequest(pushId)));
     }
@@ -930,13 +930,13 @@ public class ApiClient extends BaseApi {
     /**
      * 获取IM通信token
      */
-    public ab<ResponseData<QueryImTokenResponse>> getImToken(int type) {
+    public Observable<ResponseData<QueryImTokenResponse>> getImToken(int type) {
         // The int is boxed to match the service signature. The value itself is passed through
         // unchanged.
         return service.getImToken(Integer.valueOf(type));
     }
 
-    public ab<ResponseData<List<BannerBean>>> getBannerList(String positionId) {
+    public Observable<ResponseData<List<BannerBean>>> getBannerList(String positionId) {
         return service.getBannerList(positionId);
     }
 
@@ -944,7 +944,7 @@ public class ApiClient extends BaseApi {
      * 标记报警信息
      *
      */
-    public ab<ResponseData<Void>> markAlarm(String passengerId, String orderNo) {
+    public Observable<ResponseData<Void>> markAlarm(String passengerId, String orderNo) {
         return service.markAlarm(toRequestBody(new MarkAlarmRequest(passengerId, orderNo)));
     }
 

@@ -16,9 +16,9 @@ import com.obnonex.passenger.util.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 
-import io.a.ai;
-import io.a.b.f_2;
-import io.a.c.c_2;
+import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 
 /**
  * BaseObserver adapts stream callbacks to a ResponseData model. A reply counts as a success only
@@ -26,12 +26,12 @@ import io.a.c.c_2;
  * onError. Session-ending codes are consumed before either is called.
  */
 @NBSInstrumented
-public abstract class BaseObserver<T> implements ai {
-    protected abstract void onStart(c_2 c);
+public abstract class BaseObserver<T> implements Observer {
+    protected abstract void onStart(Disposable c);
 
     @Override
-        public void b(@f_2 c_2 c) {
-        // Subscription is forwarded unchanged, so subclasses get the c_2 handle. Keep it if the
+        public void onSubscribe(@NonNull Disposable c) {
+        // Subscription is forwarded unchanged, so subclasses get the Disposable handle. Keep it if the
         // request may need to be disposed.
         onStart(c);
     }
@@ -75,12 +75,12 @@ public abstract class BaseObserver<T> implements ai {
      * Completion is ignored, and all results are delivered through onSuccess or onError.
      */
     @Override
-    public void v_() {
+    public void onComplete() {
 
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
         if (e instanceof ApiException) {
             ApiException apiException = (ApiException) e;
             LogUtils.logVerbose(this, apiException.getMessage());
@@ -96,7 +96,7 @@ public abstract class BaseObserver<T> implements ai {
     }
 
     @Override
-    public void a_(Object t) {
+    public void onNext(Object t) {
         // This is an unchecked cast. An item that is not a ResponseData throws ClassCastException
         // here, outside the try in onSuccess.
         ResponseData responseData = (ResponseData) t;

@@ -60,22 +60,25 @@ import com.obnonex.passenger.bean.response.WaitResponse;
 import com.obnonex.passenger.bean.response.base.BaseListResponse;
 import com.obnonex.passenger.bean.response.base.ResponseData;
 
-import e.ad;
+import okhttp3.RequestBody;
 
-import g.c.f_2;
-import g.c.o;
-import g.c.p;
-import g.c.s;
-import g.c.t;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
-import io.a.ab;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Each call returns a wrapped response whose body is ResponseData, except getCanChat, which
- * returns CanChatResponse directly. Most calls take a prebuilt ad body, so the JSON shape of each
+ * returns CanChatResponse directly. Most calls take a prebuilt RequestBody, so the JSON shape of each
  * request is fixed by the caller, not by this interface.
  */
 public interface PassengerApi {
@@ -83,503 +86,503 @@ public interface PassengerApi {
     /**
      * 账户信息
      */
-    @o(a = "/pay/v1/queryPassengerDetails")
-    ab<ResponseData<BalanceDetailsResponse>> queryPassengerDetails(
-            @g.c.a_2 ad body);
+    @POST("/pay/v1/queryPassengerDetails")
+    Observable<ResponseData<BalanceDetailsResponse>> queryPassengerDetails(
+            @Body RequestBody body);
 
-    @o(a = "/pay/v1/queryPayStatus")
-    ab<ResponseData<PayStatusResponse>> queryPayStatus(
-            @g.c.a_2 ad body);
+    @POST("/pay/v1/queryPayStatus")
+    Observable<ResponseData<PayStatusResponse>> queryPayStatus(
+            @Body RequestBody body);
 
-    @p(a = "/passenger/v2/rate/driver")
-    ab<ResponseData<Void>> rateDriver(
-            @g.c.a_2 ad body);
+    @PUT("/passenger/v2/rate/driver")
+    Observable<ResponseData<Void>> rateDriver(
+            @Body RequestBody body);
 
-    @o(a = "/pay/v1/queryInvoiceHis")
-    ab<ResponseData<InvoiceHisResponse>> queryInvoiceHistory(
-            @g.c.a_2 ad body
+    @POST("/pay/v1/queryInvoiceHis")
+    Observable<ResponseData<InvoiceHisResponse>> queryInvoiceHistory(
+            @Body RequestBody body
     );
 
-    @o(a = "/pay/v1/queryInvoiceDetail")
-    ab<ResponseData<InvoiceDetailResponse>> queryInvoiceDetail(
-            @g.c.a_2 ad body
+    @POST("/pay/v1/queryInvoiceDetail")
+    Observable<ResponseData<InvoiceDetailResponse>> queryInvoiceDetail(
+            @Body RequestBody body
     );
 
-    @o(a = "/pay/v1/queryPassengerBindCards")
-    ab<ResponseData<BaseListResponse<BankCardBean>>> queryBindCards(
-            @g.c.a_2 ad body);
+    @POST("/pay/v1/queryPassengerBindCards")
+    Observable<ResponseData<BaseListResponse<BankCardBean>>> queryBindCards(
+            @Body RequestBody body);
 
-    @o(a = "/pay/v1/passengerUnbindCard")
-    ab<ResponseData<Void>> unbindCard(@g.c.a_2 ad body);
+    @POST("/pay/v1/passengerUnbindCard")
+    Observable<ResponseData<Void>> unbindCard(@Body RequestBody body);
 
-    @o(a = "/pay/v1/queryCoupons")
-    ab<ResponseData<QueryCouponsResponse>> queryCoupons(
-            @g.c.a_2 ad body);
+    @POST("/pay/v1/queryCoupons")
+    Observable<ResponseData<QueryCouponsResponse>> queryCoupons(
+            @Body RequestBody body);
 
-    @o(a = "/pay/v1/createPayOrder")
-    ab<ResponseData<OrderResponse>> createPayOrder(
-            @g.c.a_2 ad body
+    @POST("/pay/v1/createPayOrder")
+    Observable<ResponseData<OrderResponse>> createPayOrder(
+            @Body RequestBody body
     );
 
-    @o(a = "pay/v1/getSignInformation")
-    ab<ResponseData<SignInformationResponse>> getSignInformation(
-            @g.c.a_2 ad body
+    @POST("pay/v1/getSignInformation")
+    Observable<ResponseData<SignInformationResponse>> getSignInformation(
+            @Body RequestBody body
     );
 
     /**
-     * The same path is declared twice. This method returns the ab form. activatePassengerCall
-     * returns a g.b_2 instead, for callers that need that form rather than ab. Keep both paths
+     * The same path is declared twice. This method returns the Observable form. activatePassengerCall
+     * returns a Call instead, for callers that need that form rather than Observable. Keep both paths
      * identical if one changes.
      */
-    @o(a = "/auth/v2/passengeractivate")
-    ab<ResponseData<PassengerActivateResponse>> activatePassenger(
-           @g.c.a_2 ad body);
+    @POST("/auth/v2/passengeractivate")
+    Observable<ResponseData<PassengerActivateResponse>> activatePassenger(
+           @Body RequestBody body);
 
     /**
      * Shares its path and response type with activatePassenger; only the return wrapper differs.
      */
-    @o(a = "/auth/v2/passengeractivate")
-    g.b_2<ResponseData<PassengerActivateResponse>> activatePassengerCall(
-            @g.c.a_2 ad body);
+    @POST("/auth/v2/passengeractivate")
+    Call<ResponseData<PassengerActivateResponse>> activatePassengerCall(
+            @Body RequestBody body);
 
-    @o(a = "/pay/v1/sendSignExpressSms")
-    ab<ResponseData<SignCodeResponse>> sendSignSms(
-            @g.c.a_2 ad body);
+    @POST("/pay/v1/sendSignExpressSms")
+    Observable<ResponseData<SignCodeResponse>> sendSignSms(
+            @Body RequestBody body);
     /**
      * Push绑定
      */
-    @o(a = "/auth/v2/pushid/passenger")
-    ab<ResponseData<Void>> bindPushId(
-           @g.c.a_2 ad body);
+    @POST("/auth/v2/pushid/passenger")
+    Observable<ResponseData<Void>> bindPushId(
+           @Body RequestBody body);
 
 
-    @o(a = "/passenger/v2/markalarm")
-    ab<ResponseData<Void>> markAlarm(
-            @g.c.a_2 ad body);
+    @POST("/passenger/v2/markalarm")
+    Observable<ResponseData<Void>> markAlarm(
+            @Body RequestBody body);
 
-    @o(a = "auth/v2/exit/passenger")
-    ab<ResponseData<Void>> exitPassenger();
+    @POST("auth/v2/exit/passenger")
+    Observable<ResponseData<Void>> exitPassenger();
 
 
     /**
-     * The type value is placed into the {type} segment of the path. The name in the s annotation
+     * The type value is placed into the {type} segment of the path. The name in the Path annotation
      * must match the placeholder exactly.
      */
-    @p(a = "passenger/v2/cms/banner/list/{type}")
-    ab<ResponseData<List<BannerResponse.BannersBean>>> getBannerList(
-            @s(a = "type") int type);
+    @PUT("passenger/v2/cms/banner/list/{type}")
+    Observable<ResponseData<List<BannerResponse.BannersBean>>> getBannerList(
+            @Path("type") int type);
 
     /***
      * 根据手机号验证登录
      */
-    @o(a = "/auth/v2/login/passenger/mobile")
-    ab<ResponseData<LoginResponse>> loginByMobile(
-            @g.c.a_2 ad body);
+    @POST("/auth/v2/login/passenger/mobile")
+    Observable<ResponseData<LoginResponse>> loginByMobile(
+            @Body RequestBody body);
 
 
     /**
      * needRegister is an Integer, so a caller can pass null as well as a number.
      */
-    @f_2(a = "/auth/v2/login/passenger/queryImToken")
-    ab<ResponseData<QueryImTokenResponse>> queryImToken(
-            @t(a = "needRegister") Integer needRegister);
+    @GET("/auth/v2/login/passenger/queryImToken")
+    Observable<ResponseData<QueryImTokenResponse>> queryImToken(
+            @Query("needRegister") Integer needRegister);
 
     /**
      * The Java parameter is named orderId, but it is sent under the query name orderNo; the server
      * sees only orderNo.
      */
-    @f_2(a = "/passenger/v2/querylaststatusforpassenger")
-    ab<ResponseData<LastStateServiceBean>> queryLastState(
-            @t(a = "orderNo") String orderId);
+    @GET("/passenger/v2/querylaststatusforpassenger")
+    Observable<ResponseData<LastStateServiceBean>> queryLastState(
+            @Query("orderNo") String orderId);
 
     /**
      * orderId fills the {orderId} segment, and body carries the payment details.
      */
-    @o(a = "passenger/v1/orders/{orderId}/pay")
-    ab<ResponseData<Void>> payOrder(
-            @s(a = "orderId") String orderId,
-            @g.c.a_2 ad body);
+    @POST("passenger/v1/orders/{orderId}/pay")
+    Observable<ResponseData<Void>> payOrder(
+            @Path("orderId") String orderId,
+            @Body RequestBody body);
 
     /**
-     * The reason goes in the query string, not a body, so the caller passes plain text and no ad
+     * The reason goes in the query string, not a body, so the caller passes plain text and no RequestBody
      * is built.
      */
-    @p(a = "/passenger/v2/order/cancelreason/{orderId}")
-    ab<ResponseData<Void>> updateCancelReason(
-            @s(a = "orderId") String orderId,
-            @t(a = "reason") String reason);
+    @PUT("/passenger/v2/order/cancelreason/{orderId}")
+    Observable<ResponseData<Void>> updateCancelReason(
+            @Path("orderId") String orderId,
+            @Query("reason") String reason);
 
 
 
     /**
      * 发送手机验证码
      */
-    @f_2(a = "/auth/v2/mobile/sendMobileAuthcode")
-    ab<ResponseData<ImageCodeBean>> sendMobileAuthCode(
-            @t(a = "mobile") String mobile,
-            @t(a = "userType") String userType,
-            @t(a = "templateCode") String templateCode,
-            @t(a = "imgId") String imgId,
-            @t(a = "imgCode") String imgCode);
+    @GET("/auth/v2/mobile/sendMobileAuthcode")
+    Observable<ResponseData<ImageCodeBean>> sendMobileAuthCode(
+            @Query("mobile") String mobile,
+            @Query("userType") String userType,
+            @Query("templateCode") String templateCode,
+            @Query("imgId") String imgId,
+            @Query("imgCode") String imgCode);
 
 
     /**
      * 获取图形验证码
      */
-    @f_2(a = "/auth/v2/imgcode/getImageCode")
-    ab<ResponseData<ImageCodeBean>> getImageCode();
+    @GET("/auth/v2/imgcode/getImageCode")
+    Observable<ResponseData<ImageCodeBean>> getImageCode();
 
 
 
     /**
      * 获取订单列表
      */
-    @f_2(a = "/passenger/v2/order/list/{pageNo}")
-    ab<ResponseData<List<OrderResponse>>> getOrderList(
-            @s(a = "pageNo") int pageNo);
+    @GET("/passenger/v2/order/list/{pageNo}")
+    Observable<ResponseData<List<OrderResponse>>> getOrderList(
+            @Path("pageNo") int pageNo);
 
 
-    @o(a = "/passenger/v2/queryrealtimeprice")
-    ab<ResponseData<LastStateServiceBean>> queryRealTimePrice(
-            @g.c.a_2 ad body);
+    @POST("/passenger/v2/queryrealtimeprice")
+    Observable<ResponseData<LastStateServiceBean>> queryRealTimePrice(
+            @Body RequestBody body);
 
 
 
 
-    @p(a = "passenger/v2/order/cancel/{orderId} ")
-    ab<ResponseData<CancelOrderResponse>> cancelOrder(@s(a = "orderId") String orderId);
+    @PUT("passenger/v2/order/cancel/{orderId} ")
+    Observable<ResponseData<CancelOrderResponse>> cancelOrder(@Path("orderId") String orderId);
 
 
     /**
      * Pairs with getImageCode: imgId names the image that was issued and imgCode is the user's
      * answer.
      */
-    @f_2(a = "/auth/v2/imgcode/verifyImageCode")
-    ab<ResponseData<Void>> verifyImageCode(
-            @t(a = "imgId") String imgId,
-            @t(a = "imgCode") String imgCode);
+    @GET("/auth/v2/imgcode/verifyImageCode")
+    Observable<ResponseData<Void>> verifyImageCode(
+            @Query("imgId") String imgId,
+            @Query("imgCode") String imgCode);
 
-    @f_2(a = "/passenger/v2/cms/cancelchat/list")
-    ab<ResponseData<List<String>>> getCancelChatList();
+    @GET("/passenger/v2/cms/cancelchat/list")
+    Observable<ResponseData<List<String>>> getCancelChatList();
 
 
-    @o(a = "/passenger/v2/batchupdateforpassenger")
-    ab<ResponseData<BatchUpdateForPassengerResponse>> batchUpdatePassenger(
-            @g.c.a_2 ad body);
+    @POST("/passenger/v2/batchupdateforpassenger")
+    Observable<ResponseData<BatchUpdateForPassengerResponse>> batchUpdatePassenger(
+            @Body RequestBody body);
 
     /**
      * The path is keyed by orderId; no body is sent.
      */
-    @p(a = "/passenger/v2/prices/realtimeprice/{orderId}")
-    ab<ResponseData<GetRealTimePriceResponse>> getRealTimePrice(
-            @s(a = "orderId") String orderId);
+    @PUT("/passenger/v2/prices/realtimeprice/{orderId}")
+    Observable<ResponseData<GetRealTimePriceResponse>> getRealTimePrice(
+            @Path("orderId") String orderId);
 
     /**
-     * Both segments are filled in order, addressId then addressType, and each s name must match
+     * Both segments are filled in order, addressId then addressType, and each Path name must match
      * its placeholder.
      */
-    @p(a = "passenger/v2/address/default/{addressId}/{addressType}")
-    ab<ResponseData<Void>> setDefaultAddress(
-           @s(a = "addressId") String addressId,
-           @s(a = "addressType") String addressType);
+    @PUT("passenger/v2/address/default/{addressId}/{addressType}")
+    Observable<ResponseData<Void>> setDefaultAddress(
+           @Path("addressId") String addressId,
+           @Path("addressType") String addressType);
 
-    @f_2(a = "/passenger/v2/event/latest")
-    ab<ResponseData<LatestEventResponse>> getLatestEvent();
+    @GET("/passenger/v2/event/latest")
+    Observable<ResponseData<LatestEventResponse>> getLatestEvent();
 
-    @p(a = "/auth/v2/change/passenger")
-    ab<ResponseData<ImageCodeBean>> changePassenger(
-            @g.c.a_2 ad body);
+    @PUT("/auth/v2/change/passenger")
+    Observable<ResponseData<ImageCodeBean>> changePassenger(
+            @Body RequestBody body);
 
     /***
      * 删除乘客地址
      */
-    @p(a = "/passenger/v2/address/delete/{id}")
-    ab<ResponseData<Void>> deleteAddress(
-            @s(a = "id") String id);
+    @PUT("/passenger/v2/address/delete/{id}")
+    Observable<ResponseData<Void>> deleteAddress(
+            @Path("id") String id);
 
 
     /**
      * The query name is the capitalised "Id", and currentPage is sent as a String rather than an
      * int.
      */
-    @f_2(a = "/passenger/v2/message/platform/1")
-    ab<ResponseData<ArrayList<PlatformMessage>>> getPlatformMessages(
-            @t(a = "Id") String Id,
-            @t(a = "currentPage") String currentPage);
+    @GET("/passenger/v2/message/platform/1")
+    Observable<ResponseData<ArrayList<PlatformMessage>>> getPlatformMessages(
+            @Query("Id") String Id,
+            @Query("currentPage") String currentPage);
 
     /***
      * 获取乘客地址列表
      */
-    @f_2(a = "/passenger/v2/address/list")
-    ab<ResponseData<List<AddressResponse.AddressDetailBean>>> getAddressList();
+    @GET("/passenger/v2/address/list")
+    Observable<ResponseData<List<AddressResponse.AddressDetailBean>>> getAddressList();
 
-    @o(a = "/auth/v2/verify/passenger")
-    ab<ResponseData<ImageCodeBean>> verifyPassenger(
-            @g.c.a_2 ad body);
+    @POST("/auth/v2/verify/passenger")
+    Observable<ResponseData<ImageCodeBean>> verifyPassenger(
+            @Body RequestBody body);
 
     /**
      * appraiseType fills the path segment before "/appraise", so it selects which appraisal
      * resource is read.
      */
-    @f_2(a = "/passenger/v1/{appraiseType}/appraise")
-    ab<ResponseData<AppraiseResponse>> getAppraise(
-            @s(a = "appraiseType") String appraiseType);
+    @GET("/passenger/v1/{appraiseType}/appraise")
+    Observable<ResponseData<AppraiseResponse>> getAppraise(
+            @Path("appraiseType") String appraiseType);
 
     /**
      * 获取虚拟号
      */
-    @f_2(a = "passenger/v2/virtual/call/{driverId}/{orderId}")
-    ab<ResponseData<DriverVirtualPhoneBean>> getVirtualPhone(
-            @s(a = "driverId") String driverId,
-            @s(a = "orderId") String orderId);
+    @GET("passenger/v2/virtual/call/{driverId}/{orderId}")
+    Observable<ResponseData<DriverVirtualPhoneBean>> getVirtualPhone(
+            @Path("driverId") String driverId,
+            @Path("orderId") String orderId);
 
 
     /**
      * 获取用户详情信息
      */
-    @f_2(a = "/auth/v2/profile/detail")
-    ab<ResponseData<ProfileResponse>> getProfileDetail();
+    @GET("/auth/v2/profile/detail")
+    Observable<ResponseData<ProfileResponse>> getProfileDetail();
 
-    @o(a = "passenger/v2/routes/near/car")
-    ab<ResponseData<List<NearDriverCarBean>>> getNearDriverCars(
-            @g.c.a_2 ad body);
+    @POST("passenger/v2/routes/near/car")
+    Observable<ResponseData<List<NearDriverCarBean>>> getNearDriverCars(
+            @Body RequestBody body);
 
-    @f_2(a = "/passenger/v1/orders/queryeventtimedetail/{orderId}")
-    ab<ResponseData<QueryEventTimeDetailResponse>> getEventTimeDetail(
-            @s(a = "orderId") String orderId);
+    @GET("/passenger/v1/orders/queryeventtimedetail/{orderId}")
+    Observable<ResponseData<QueryEventTimeDetailResponse>> getEventTimeDetail(
+            @Path("orderId") String orderId);
 
-    @f_2(a = "/auth/v2/global/dictionary/passenger")
-    ab<ResponseData<DictionaryResponse>> getDictionary();
+    @GET("/auth/v2/global/dictionary/passenger")
+    Observable<ResponseData<DictionaryResponse>> getDictionary();
 
-    @o(a = "/passenger/v2/order/create")
-    ab<ResponseData<CreateOrderResponse>> createOrder(
-            @g.c.a_2 ad body);
+    @POST("/passenger/v2/order/create")
+    Observable<ResponseData<CreateOrderResponse>> createOrder(
+            @Body RequestBody body);
 
     /**
      * 支付详情
      */
-    @f_2(a = "/passenger/v1/orders/querypaydetail/{orderId}")
-    ab<ResponseData<PayDetailResponse>> getPayDetail(
-            @s(a = "orderId") String orderId);
+    @GET("/passenger/v1/orders/querypaydetail/{orderId}")
+    Observable<ResponseData<PayDetailResponse>> getPayDetail(
+            @Path("orderId") String orderId);
 
     /**
      *推广活动
      */
-    @f_2(a = "/auth/v2/survey/querylzactivity")
-    ab<ResponseData<PopularizeResponse>> getPopularizeActivity();
+    @GET("/auth/v2/survey/querylzactivity")
+    Observable<ResponseData<PopularizeResponse>> getPopularizeActivity();
 
 
-    @o(a = "passenger/v2/routes/topics/location/upload")
-    ab<ResponseData<Void>> uploadLocation(
-            @g.c.a_2 ad body);
+    @POST("passenger/v2/routes/topics/location/upload")
+    Observable<ResponseData<Void>> uploadLocation(
+            @Body RequestBody body);
 
 
 
     /**
      * guid is the only input and is sent as a query parameter.
      */
-    @f_2(a = "/auth/v2/survey/querypassenger")
-    ab<ResponseData<SurveyResponse>> getSurvey(@t(a = "guid") String guid);
+    @GET("/auth/v2/survey/querypassenger")
+    Observable<ResponseData<SurveyResponse>> getSurvey(@Query("guid") String guid);
 
 
     /***
      * 获取登陆条款
      */
-    @f_2(a = "/passenger/v1/cms/terms/login")
-    ab<ResponseData<TermsResponse>> getLoginTerms();
+    @GET("/passenger/v1/cms/terms/login")
+    Observable<ResponseData<TermsResponse>> getLoginTerms();
 
-    @o(a = "/passenger/v2/prices/estimate")
-    ab<ResponseData<EstimateOrderResponse>> estimateOrder(
-            @g.c.a_2 ad body);
+    @POST("/passenger/v2/prices/estimate")
+    Observable<ResponseData<EstimateOrderResponse>> estimateOrder(
+            @Body RequestBody body);
 
     /**
      * The Java parameter p fills the {t} placeholder. The binding is made by the name in the
      * annotation, not by the parameter name.
      */
-    @f_2(a = "/passenger/v1/cms/thirdparty/servicere/page/{t}")
-    ab<ResponseData<GetServicereResponse>> getServiceRe(@s(a = "t") String p);
+    @GET("/passenger/v1/cms/thirdparty/servicere/page/{t}")
+    Observable<ResponseData<GetServicereResponse>> getServiceRe(@Path("t") String p);
 
-    @f_2(a = "/passenger/v2/cms/conf")
-    ab<ResponseData<AppConfigurationBean>> getAppConfiguration();
+    @GET("/passenger/v2/cms/conf")
+    Observable<ResponseData<AppConfigurationBean>> getAppConfiguration();
 
-    @o(a = "/passenger/v2/order/detail/{orderId}")
-    ab<ResponseData<GetOrderDetailResponse>> getOrderDetail(
-           @g.c.a_2 ad body);
+    @POST("/passenger/v2/order/detail/{orderId}")
+    Observable<ResponseData<GetOrderDetailResponse>> getOrderDetail(
+           @Body RequestBody body);
 
     /**
      * 删除紧急联系人
      */
-    @g.c.b_2(a = "/passenger/v2/emergencycontact/delete/{id}")
-    ab<ResponseData<Void>> deleteEmergencyContact(
-            @s(a = "id") String id);
+    @DELETE("/passenger/v2/emergencycontact/delete/{id}")
+    Observable<ResponseData<Void>> deleteEmergencyContact(
+            @Path("id") String id);
 
-    @f_2(a = "passenger/v1/order/can/call/car")
-    ab<ResponseData<Void>> canCallCar();
+    @GET("passenger/v1/order/can/call/car")
+    Observable<ResponseData<Void>> canCallCar();
 
-    @o(a = "passenger/v2/address/insert")
-    ab<ResponseData<Void>> insertAddress(
-            @g.c.a_2 ad body);
+    @POST("passenger/v2/address/insert")
+    Observable<ResponseData<Void>> insertAddress(
+            @Body RequestBody body);
 
-    @o(a = "/passenger/v1/routes/wait/{orderId}")
-    ab<ResponseData<WaitResponse>> waitOrder(
-            @s(a = "orderId") String orderId);
+    @POST("/passenger/v1/routes/wait/{orderId}")
+    Observable<ResponseData<WaitResponse>> waitOrder(
+            @Path("orderId") String orderId);
 
     /**
      * 获取紧急联系人列表
      */
-    @f_2(a = "/passenger/v2/emergencycontact/list")
-    ab<ResponseData<List<EmergencyContactResponse>>> getEmergencyContacts();
+    @GET("/passenger/v2/emergencycontact/list")
+    Observable<ResponseData<List<EmergencyContactResponse>>> getEmergencyContacts();
 
-    @p(a = "auth/v2/profile/update")
-    ab<ResponseData<Void>> updateProfile(
-            @g.c.a_2 ad body);
+    @PUT("auth/v2/profile/update")
+    Observable<ResponseData<Void>> updateProfile(
+            @Body RequestBody body);
 
     /**
      * The parameter is named orderNo, but it fills the {orderId} placeholder.
      */
-    @f_2(a = "/passenger/v2/order/isduty/{orderId}")
-    ab<ResponseData<GetIsDutyResponse>> getIsDuty(
-           @s(a = "orderId") String orderNo);
+    @GET("/passenger/v2/order/isduty/{orderId}")
+    Observable<ResponseData<GetIsDutyResponse>> getIsDuty(
+           @Path("orderId") String orderNo);
 
-    @f_2(a = "/passenger/v2/debus/point/list")
-    ab<ResponseData<List<HistoryPointResponse>>> getHistoryPoints();
+    @GET("/passenger/v2/debus/point/list")
+    Observable<ResponseData<List<HistoryPointResponse>>> getHistoryPoints();
 
-    @p(a = "/passenger/v1/comment/driver")
-    ab<ResponseData<Void>> commentDriver(
-            @g.c.a_2 ad body);
+    @PUT("/passenger/v1/comment/driver")
+    Observable<ResponseData<Void>> commentDriver(
+            @Body RequestBody body);
 
 
     /**
      * 获取车的详细信息
      */
-    @o(a = "/passenger/v2/car/detailbyorderid/{orderId}")
-    ab<ResponseData<CarDetailResponse>> getCarDetail(
-            @s(a = "orderId") String orderId);
+    @POST("/passenger/v2/car/detailbyorderid/{orderId}")
+    Observable<ResponseData<CarDetailResponse>> getCarDetail(
+            @Path("orderId") String orderId);
 
-    @f_2(a = "/passenger/v2/message/list")
-    ab<ResponseData<PlatformMessagesResponse>> getPlatformMessageList();
+    @GET("/passenger/v2/message/list")
+    Observable<ResponseData<PlatformMessagesResponse>> getPlatformMessageList();
 
 
-    @o(a = "/auth/v2/survey/commitpassenger")
-    ab<ResponseData<CouponResponse>> commitSurvey(
-            @g.c.a_2 ad body);
+    @POST("/auth/v2/survey/commitpassenger")
+    Observable<ResponseData<CouponResponse>> commitSurvey(
+            @Body RequestBody body);
 
 
     /**
      * 获取是否可以微信联系司机
      */
-    @p(a = "/passenger/v2/order/last/{driverId}")
-    ab<ResponseData<IsCanWeChat>> getIsCanWeChat(
-            @s(a = "driverId") String driverId);
+    @PUT("/passenger/v2/order/last/{driverId}")
+    Observable<ResponseData<IsCanWeChat>> getIsCanWeChat(
+            @Path("driverId") String driverId);
 
-    @f_2(a = "/passenger/v2/chat/list")
-    ab<ResponseData<ArrayList<String>>> getChatList();
+    @GET("/passenger/v2/chat/list")
+    Observable<ResponseData<ArrayList<String>>> getChatList();
 
-    @o(a = "/passenger/v2/emergencycontact/insert")
-    ab<ResponseData<Void>> insertEmergencyContact(
-            @g.c.a_2 ad body);
+    @POST("/passenger/v2/emergencycontact/insert")
+    Observable<ResponseData<Void>> insertEmergencyContact(
+            @Body RequestBody body);
 
-    @o(a = "/passenger/v2/order/statement/{orderId}")
-    ab<ResponseData<PaymentInfoResponse>> getPaymentInfo(
-           @s(a = "orderId") String orderId);
+    @POST("/passenger/v2/order/statement/{orderId}")
+    Observable<ResponseData<PaymentInfoResponse>> getPaymentInfo(
+           @Path("orderId") String orderId);
 
     /**
      *推广活动
      */
-    @f_2(a = "/passenger/v2/auth/inviteBonus")
-    ab<ResponseData<ShareParams>> getInviteBonus();
+    @GET("/passenger/v2/auth/inviteBonus")
+    Observable<ResponseData<ShareParams>> getInviteBonus();
 
-    @o(a = "/passenger/v2/debus/point/insert")
-    ab<ResponseData<Void>> insertHistoryPoint(
-            @g.c.a_2 ad body);
+    @POST("/passenger/v2/debus/point/insert")
+    Observable<ResponseData<Void>> insertHistoryPoint(
+            @Body RequestBody body);
 
     /**
      * orderId fills the path segment, and the call has no body.
      */
-    @g.c.b_2(a = "passenger/v2/order/delete/{orderId}")
-    ab<ResponseData<Void>> deleteOrder(
-           @s(a = "orderId") String orderId);
+    @DELETE("passenger/v2/order/delete/{orderId}")
+    Observable<ResponseData<Void>> deleteOrder(
+           @Path("orderId") String orderId);
 
-    @o(a = "/pay/v1/queryOrdersForInvoice")
-    ab<ResponseData<OrderInfoForInvoice >> queryOrdersForInvoice(
-            @g.c.a_2 ad body
+    @POST("/pay/v1/queryOrdersForInvoice")
+    Observable<ResponseData<OrderInfoForInvoice >> queryOrdersForInvoice(
+            @Body RequestBody body
     );
 
     /**
      * buildNum lets the server compare the installed build against the latest release.
      */
-    @f_2(a = "/passenger/v2/app/update")
-    ab<ResponseData<UpdateResponse>> checkAppUpdate(@t(a = "buildNum") String buildNum);
+    @GET("/passenger/v2/app/update")
+    Observable<ResponseData<UpdateResponse>> checkAppUpdate(@Query("buildNum") String buildNum);
 
-    @o(a = "/pay/v1/queryMatchedCompany")
-    ab<ResponseData<CompanyInfo>> queryMatchedCompany(
-            @g.c.a_2 ad body);
+    @POST("/pay/v1/queryMatchedCompany")
+    Observable<ResponseData<CompanyInfo>> queryMatchedCompany(
+            @Body RequestBody body);
 
     /**
      * Same path as getIsCanWeChat, but the result is read as CanChatResponse with no ResponseData
      * wrapper. A change to the server reply format affects the two methods differently.
      */
-    @p(a = "/passenger/v2/order/last/{driverId}")
-    ab<CanChatResponse> getCanChat(
-            @s(a = "driverId") String driverId);
+    @PUT("/passenger/v2/order/last/{driverId}")
+    Observable<CanChatResponse> getCanChat(
+            @Path("driverId") String driverId);
 
-    @o(a = "/pay/v1/applyInvoice")
-    ab<ResponseData<ApplyInvoiceResponse>> applyInvoice(
-            @g.c.a_2 ad body);
+    @POST("/pay/v1/applyInvoice")
+    Observable<ResponseData<ApplyInvoiceResponse>> applyInvoice(
+            @Body RequestBody body);
 
-    @f_2(a = "/passenger/v2/order/share/{orderId}")
-    ab<ResponseData<ShareParams>> getShareParams(@s(a = "orderId") String orderId);
+    @GET("/passenger/v2/order/share/{orderId}")
+    Observable<ResponseData<ShareParams>> getShareParams(@Path("orderId") String orderId);
 
-    @o(a = "/pay/v1/queryLastInvoice")
-    ab<ResponseData<QueryLastInvoiceResponse>> queryLastInvoice(
-            @g.c.a_2 ad body
+    @POST("/pay/v1/queryLastInvoice")
+    Observable<ResponseData<QueryLastInvoiceResponse>> queryLastInvoice(
+            @Body RequestBody body
     );
 
     /**
      * Only orderId is sent; there is no body.
      */
-    @o(a = "/passenger/v2/order/confirmfee/{orderId}")
-    ab<ResponseData<Void>> confirmFee(@s(a = "orderId") String orderId);
+    @POST("/passenger/v2/order/confirmfee/{orderId}")
+    Observable<ResponseData<Void>> confirmFee(@Path("orderId") String orderId);
 
-    @o(a = "/pay/v1/checkBindCard")
-    ab<ResponseData<CheckBindCardResponse>> checkBindCard(
-            @g.c.a_2 ad body);
+    @POST("/pay/v1/checkBindCard")
+    Observable<ResponseData<CheckBindCardResponse>> checkBindCard(
+            @Body RequestBody body);
 
     /**
      * Several types can travel in one String under the query name "types". Its separator format is
      * set by the server.
      */
-    @f_2(a = "/passenger/v2/cms/bannerbatch")
-    ab<ResponseData<List<BannerBean>>> getBannerBatch(@t(a = "types") String type);
+    @GET("/passenger/v2/cms/bannerbatch")
+    Observable<ResponseData<List<BannerBean>>> getBannerBatch(@Query("types") String type);
 
-    @o(a = "/pay/v1/makePayRequest")
-    ab<ResponseData<MakePayResponse>> makePayRequest(
-            @g.c.a_2 ad body);
+    @POST("/pay/v1/makePayRequest")
+    Observable<ResponseData<MakePayResponse>> makePayRequest(
+            @Body RequestBody body);
 
 
-    @o(a = "/pay/v1/confirmPayRequest")
-    ab<ResponseData<Void>> confirmPayRequest(
-            @g.c.a_2 ad body);
+    @POST("/pay/v1/confirmPayRequest")
+    Observable<ResponseData<Void>> confirmPayRequest(
+            @Body RequestBody body);
 
-    @o(a = "/pay/v1/sendPaySms")
-    ab<ResponseData<Void>> sendPaySms(
-            @g.c.a_2 ad body);
+    @POST("/pay/v1/sendPaySms")
+    Observable<ResponseData<Void>> sendPaySms(
+            @Body RequestBody body);
     /**
      * 查询银行卡
      */
-    @o(a = "/pay/v1/queryCard")
-    ab<ResponseData<QueryCardResponse>> queryCard(
-            @g.c.a_2 ad body);
+    @POST("/pay/v1/queryCard")
+    Observable<ResponseData<QueryCardResponse>> queryCard(
+            @Body RequestBody body);
 
 
     /**
      * 兑换
      */
-    @o(a = "/pay/v1/exchange")
-    ab<ResponseData<Void>> exchange(
-            @g.c.a_2 ad body);
+    @POST("/pay/v1/exchange")
+    Observable<ResponseData<Void>> exchange(
+            @Body RequestBody body);
 
-    @o(a = "/pay/v1/queryExchanges")
-    ab<ResponseData<BaseListResponse<QueryExchangesResponse>>> queryExchanges(
-            @g.c.a_2 ad body);
+    @POST("/pay/v1/queryExchanges")
+    Observable<ResponseData<BaseListResponse<QueryExchangesResponse>>> queryExchanges(
+            @Body RequestBody body);
 }

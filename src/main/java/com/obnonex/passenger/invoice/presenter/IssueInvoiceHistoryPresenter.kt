@@ -16,7 +16,7 @@ import io.reactivex.disposables.Disposable
 class IssueInvoiceHistoryPresenter : BasePresenter<IIssueInvoiceHistoryUI>() {
 
     fun requestInvoiceHis(pageNo: Int, pageSize: Int) {
-        RxTransformers.bindToLifecycle(ApiClient.getInstance().queryInvoiceHistory(pageNo, pageSize, UserManager.getSession().loginUid), view.lifecycleProvider).d(object : BaseObserver<InvoiceHisResponse>() {
+        RxTransformers.bindToLifecycle(ApiClient.getInstance().queryInvoiceHistory(pageNo, pageSize, UserManager.getSession().loginUid), view.lifecycleProvider).subscribe(object : BaseObserver<InvoiceHisResponse>() {
             override fun onSuccessData(response: InvoiceHisResponse) {
                 view.finishLoading()
                 // Page 1 replaces the list (refresh); any other page number appends to it.

@@ -17,7 +17,7 @@ import io.reactivex.disposables.Disposable
 class RouteInvoicePresenter : BasePresenter<IRouteInvoiceUI>() {
 
     fun queryOrdersForInvoice(pageNo: Int, pageSize: Int) {
-        RxTransformers.bindToLifecycle(ApiClient.getInstance().queryOrdersForInvoice(pageNo, pageSize, UserManager.getSession().loginUid), view.lifecycleProvider).d(object : BaseObserver<OrderInfoForInvoice>() {
+        RxTransformers.bindToLifecycle(ApiClient.getInstance().queryOrdersForInvoice(pageNo, pageSize, UserManager.getSession().loginUid), view.lifecycleProvider).subscribe(object : BaseObserver<OrderInfoForInvoice>() {
 
             override fun onSuccessData(response: OrderInfoForInvoice) {
                 view.finishLoading()

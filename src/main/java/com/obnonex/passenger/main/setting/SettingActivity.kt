@@ -32,7 +32,7 @@ import com.obnonex.passenger.util.WebUtil
 import com.obnonex.passenger.view.CommonBaseDialog
 import com.obnonex.passenger.view.RedTipTextView
 import com.obnonex.tracker.PageTracker
-import io.a.m.b_2
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_setting.*
 
 @NBSInstrumented
@@ -248,7 +248,7 @@ class SettingActivity : BaseMVPActivity<SettingActivityPersent>(), TraceFieldInt
         findViewById<TextView>(R.id.text_login_out).visibility = View.GONE
         // The cache is cleared through a queued Runnable rather than inline, so it may finish
         // after logout and navigation.
-        b_2.b().c().a(Runnable { CacheManager.getInstance().clear() })
+        Schedulers.io().createWorker().schedule(Runnable { CacheManager.getInstance().clear() })
         UserManager.getInstance().logout()
         // Finishes the top of the stack before the login screen opens, so back from login does not
         // return to this screen.

@@ -6,7 +6,7 @@ import com.obnonex.passenger.app.api.ApiClient
 import com.obnonex.passenger.app.api.BaseObserver
 import com.obnonex.passenger.app.api.exception.ApiException
 import com.obnonex.passenger.app.rx.RxTransformers
-import io.a.c.c_2
+import io.reactivex.disposables.Disposable
 
 class SettingActivityPersent : BasePresenter<ISettingActivityUI>() {
 
@@ -16,8 +16,8 @@ class SettingActivityPersent : BasePresenter<ISettingActivityUI>() {
      */
     fun loginOut() {
         RxTransformers.bindToLifecycleAlt(ApiClient.getInstance().logout(), ui.lifecycleProvider)
-                .d(object : BaseObserver<Void>() {
-                    override fun onStart(disposable: c_2?) {
+                .subscribe(object : BaseObserver<Void>() {
+                    override fun onStart(disposable: Disposable?) {
                         ui.showLoading()
                     }
 

@@ -23,7 +23,7 @@ class WelcomePresenter : BasePresenter<IWelcomeUI>() {
         // alive.
         ApiClient.getInstance().getPopularize()
                 .bindToLifecycle(ui.getLifecycleProvider())
-                .d(object : RxObserver<PopularizeResponse>() {
+                .subscribe(object : RxObserver<PopularizeResponse>() {
                     override fun onSuccess(response: PopularizeResponse) {
                         ui.popularizeSuccess(response)
                     }
@@ -57,7 +57,7 @@ class WelcomePresenter : BasePresenter<IWelcomeUI>() {
 
         ApiClient.getInstance().activatePassenger(data)
                 .bindToLifecycle(ui.getLifecycleProvider())
-                .d(object : RxObserver<PassengerActivateResponse>() {
+                .subscribe(object : RxObserver<PassengerActivateResponse>() {
                     override fun onSuccess(response: PassengerActivateResponse) {
                         // The returned device fingerprint is stored globally in Constants for
                         // later requests to read.

@@ -18,7 +18,7 @@ import com.obnonex.passenger.user.UserManager
 import com.obnonex.passenger.util.FormatUtil
 import com.obnonex.passenger.util.LogUtils
 import com.obnonex.passenger.util.ToastUtil
-import io.a.c.c_2
+import io.reactivex.disposables.Disposable
 import io.rong.imlib.model.Message
 import io.rong.imlib.model.UserInfo
 import org.greenrobot.eventbus.EventBus
@@ -35,8 +35,8 @@ class ChatPresenter : BasePresenter<IChatUI>() {
     fun getQuickMessages() {
         RxTransformers
             .bindToLifecycleAlt(ApiRetrofit.getInstance().supportedList, ui.lifecycleProvider())
-            .d(object : BaseObserver<ArrayList<String>>() {
-                override fun onStart(d: c_2) {
+            .subscribe(object : BaseObserver<ArrayList<String>>() {
+                override fun onStart(d: Disposable) {
                 }
 
                 override fun onSuccessData(messages: ArrayList<String>) {
@@ -177,8 +177,8 @@ class ChatPresenter : BasePresenter<IChatUI>() {
         RxTransformers.bindToLifecycle(
             ApiRetrofit.getInstance().getDriverVirtualPhone(driverId, orderId),
             ui.lifecycleProvider())
-            .d(object : BaseObserver<DriverVirtualPhoneBean>() {
-                override fun onStart(d: c_2) {
+            .subscribe(object : BaseObserver<DriverVirtualPhoneBean>() {
+                override fun onStart(d: Disposable) {
                     ui.showLoading()
                 }
 

@@ -7,7 +7,7 @@ import com.obnonex.passenger.app.api.BaseObserver
 import com.obnonex.passenger.app.rx.RxTransformers
 import com.obnonex.passenger.bean.response.PlatformMessage
 import com.obnonex.passenger.message.ui.IMessageActiveUI
-import io.a.c.c_2
+import io.reactivex.disposables.Disposable
 
 /**
  * 活动消息页控制器
@@ -25,8 +25,8 @@ class MessageActivePresenter : BasePresenter<IMessageActiveUI>() {
             .getPlatformMessageList(platformId.toString(), pageId.toString())
         RxTransformers
             .bindToLifecycleAlt(observable,ui.lifecycleProvider())
-            .d(object : BaseObserver<List<PlatformMessage>>() {
-                override fun onStart(d: c_2) {
+            .subscribe(object : BaseObserver<List<PlatformMessage>>() {
+                override fun onStart(d: Disposable) {
                 }
 
                 override fun onSuccessData(response: List<PlatformMessage>) {

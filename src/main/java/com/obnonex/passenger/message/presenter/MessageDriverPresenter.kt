@@ -9,7 +9,7 @@ import com.obnonex.passenger.bean.response.IsCanWeChat
 import com.obnonex.passenger.message.ChatManager
 import com.obnonex.passenger.message.ui.IMessageDriverUI
 import com.obnonex.passenger.message.callback.ChatResultCallback
-import io.a.c.c_2
+import io.reactivex.disposables.Disposable
 import io.rong.imlib.model.Conversation
 
 /**
@@ -65,8 +65,8 @@ class MessageDriverPresenter : BasePresenter<IMessageDriverUI>() {
      */
     fun getIsCanChat(driverId:String){
         RxTransformers.bindToLifecycleAlt( ApiRetrofit.getInstance().checkCanWeChat(driverId), ui.lifecycleProvider())
-            .d(object : BaseObserver<IsCanWeChat>() {
-                override fun onStart(d: c_2) {
+            .subscribe(object : BaseObserver<IsCanWeChat>() {
+                override fun onStart(d: Disposable) {
                     ui.showLoading()
                 }
 

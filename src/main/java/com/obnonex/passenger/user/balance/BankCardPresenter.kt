@@ -10,7 +10,7 @@ import com.obnonex.passenger.app.api.rx.bindVoidToLifecycle
 import com.obnonex.passenger.bean.BankCardBean
 import com.obnonex.passenger.bean.response.base.BaseListResponse
 import com.obnonex.passenger.user.UserManager
-import io.a.c.c_2
+import io.reactivex.disposables.Disposable
 
 class BankCardPresenter : BasePresenter<BankCardUI>(){
 
@@ -22,8 +22,8 @@ class BankCardPresenter : BasePresenter<BankCardUI>(){
     fun requestData(){
         ApiClient.getInstance().queryBankCards()
              .bindToLifecycle(ui.getLifecycleProvider())
-            .d(object :BaseObserver<BaseListResponse<BankCardBean>>(){
-                override fun onStart(c: c_2?) {
+            .subscribe(object :BaseObserver<BaseListResponse<BankCardBean>>(){
+                override fun onStart(c: Disposable?) {
                     ui.showLoading()
                 }
 
@@ -47,8 +47,8 @@ class BankCardPresenter : BasePresenter<BankCardUI>(){
     fun unBindCard(bindId: Long){
         ApiClient.getInstance().unbindCardById(UserManager.getInstance().loginUid,bindId)
             .bindVoidToLifecycle(ui.getLifecycleProvider())
-            .d(object :BaseObserver<Void>(){
-                override fun onStart(c: c_2?) {
+            .subscribe(object :BaseObserver<Void>(){
+                override fun onStart(c: Disposable?) {
                     ui.showLoading()
                 }
 

@@ -21,9 +21,9 @@ import com.obnonex.passenger.bean.response.BalanceDetailsResponse
 import com.obnonex.passenger.bean.response.TradeDetail
 import com.obnonex.passenger.util.TimeFormatter
 import com.obnonex.passenger.view.CommonEmptyView
-import com.scwang.smartrefresh.layout.a.j
-import com.scwang.smartrefresh.layout.c.b_2
-import com.scwang.smartrefresh.layout.c.d_2
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_my_balance.*
 import java.text.DecimalFormat
 
@@ -70,25 +70,25 @@ class MyBalanceActivity : BaseMVPActivity<MyBalancePresenter>(),
                     2,3->{
                         // Amounts are in hundredths, so 1234 shows as "-12.34".
                         helper.setText(R.id.tv_price,"-"+df.format(item.getAmount()/100.0))
-                            .e(R.id.tv_price,Color.parseColor("#FF333333"))
+                            .setTextColor(R.id.tv_price,Color.parseColor("#FF333333"))
                     }
                     5->{
                         helper.setText(R.id.tv_price,"+"+df.format(item.getAmount()/100.0))
-                            .e(R.id.tv_price,Color.parseColor("#FFE87722"))
+                            .setTextColor(R.id.tv_price,Color.parseColor("#FFE87722"))
                     }
                 }
             }
         }
         recyclerView.adapter = adapter
 
-        refreshLayout.a(object :d_2{
-            override fun a_(it: j) {
+        refreshLayout.setOnRefreshListener(object :OnRefreshListener{
+            override fun onRefresh(it: RefreshLayout) {
                refresh()
             }
 
         })
-        refreshLayout.a(object :b_2{
-            override fun a(it: j) {
+        refreshLayout.setOnLoadMoreListener(object :OnLoadMoreListener{
+            override fun onLoadMore(it: RefreshLayout) {
                loadMore()
             }
         })
@@ -119,23 +119,23 @@ class MyBalanceActivity : BaseMVPActivity<MyBalancePresenter>(),
     override fun onRefresh(data: BalanceDetailsResponse) {
         tv_balance.text = getFormatBalance(data.balance)
         // Cleared before the new first page is set so stale rows do not survive a refresh.
-        adapter.D()
+        adapter.removeAllFooterView()
         setData(true,data.list)
-        refreshLayout.t(true)
+        refreshLayout.finishRefresh(true)
     }
 
     override fun onRefreshError() {
-        refreshLayout.t(false)
+        refreshLayout.finishRefresh(false)
     }
 
     override fun onLoadMore(data: BalanceDetailsResponse) {
         tv_balance.text = getFormatBalance(data.balance)
         setData(false,data.list)
-        refreshLayout.u(true)
+        refreshLayout.finishLoadMore(true)
     }
 
     override fun showLoadMoreError() {
-        refreshLayout.u(false)
+        refreshLayout.finishLoadMore(false)
     }
 
     private fun getFormatBalance(balance: Long): String {
@@ -151,30 +151,30 @@ class MyBalanceActivity : BaseMVPActivity<MyBalancePresenter>(),
         val size = list?.size ?: 0
 
         if (isRefresh) {
-            adapter.a(list)
+            adapter.setNewData(list)
         } else {
             // An empty or null page on load-more leaves the current items untouched.
             if (size > 0) {
                 // the Collection overload appends the page to the current items
-                adapter.a(list!! as Collection<TradeDetail>)
+                adapter.addData(list!! as Collection<TradeDetail>)
             }
         }
 
         // A page shorter than pageSize is taken as the last one: no more loading is offered and
         // the footer is shown. A null list counts as size 0.
         if (size < pageSize) {
-            refreshLayout.i()
+            refreshLayout.finishLoadMoreWithNoMoreData()
             addFooterView()
         }
 
         // Set on every delivery so the empty view appears whenever the list ends up with no items.
-        adapter.h(CommonEmptyView(this,7))
+        adapter.setEmptyView(CommonEmptyView(this,7))
     }
 
     private fun addFooterView() {
         val parent = recyclerView.parent as ViewGroup
         val view = layoutInflater.inflate(R.layout.item_footer_issue_invoice_no_order, parent,false)
-        adapter.d(view)
+        adapter.addFooterView(view)
     }
 
 

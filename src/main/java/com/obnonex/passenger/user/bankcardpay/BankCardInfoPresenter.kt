@@ -71,7 +71,7 @@ class BankCardInfoPresenter : BasePresenter<InputBackCardInfoUI>() {
 
     fun getAppConfiguration() {
         RxTransformers.bindToLifecycle(ApiRetrofit.getInstance().appConfiguration, activity.lifecycleProvider)
-                .d(object : BaseObserver<AppConfigurationBean>() {
+                .subscribe(object : BaseObserver<AppConfigurationBean>() {
                     override fun onStart(d: Disposable?) {
                         ui.showLoading()
                     }
@@ -88,7 +88,7 @@ class BankCardInfoPresenter : BasePresenter<InputBackCardInfoUI>() {
 
     fun checkBindCard(bankCardNum: String) {
         RxTransformers.bindToLifecycle(ApiRetrofit.getInstance().checkBindCard(bankCardNum), ui.lifecycleProvider)
-                .d(object : BaseObserver<CheckBindCardResponse>() {
+                .subscribe(object : BaseObserver<CheckBindCardResponse>() {
                     override fun onStart(d: Disposable?) {
                         ui.showLoading()
                     }
@@ -124,7 +124,7 @@ class BankCardInfoPresenter : BasePresenter<InputBackCardInfoUI>() {
 
     private fun requestPayment(){
         RxTransformers.bindToLifecycle(ApiRetrofit.getInstance().makePay(paramsBean), ui.lifecycleProvider)
-                .d(object : BaseObserver<MakePayResponse>() {
+                .subscribe(object : BaseObserver<MakePayResponse>() {
                     override fun onStart(d: Disposable?) {
                     }
 

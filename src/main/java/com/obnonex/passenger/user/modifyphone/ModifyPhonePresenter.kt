@@ -14,7 +14,7 @@ import com.obnonex.passenger.bean.response.AppConfigurationBean
 import com.obnonex.passenger.bean.response.ImageCodeBean
 import com.obnonex.passenger.user.UserManager
 import com.obnonex.passenger.util.ToastUtil
-import io.a.c.c_2
+import io.reactivex.disposables.Disposable
 
 class ModifyPhonePresenter : BasePresenter<IModifyPhoneUI>() {
 
@@ -25,8 +25,8 @@ class ModifyPhonePresenter : BasePresenter<IModifyPhoneUI>() {
      */
     fun getValidateRule() {
         val observable = ApiRetrofit.getInstance().appConfiguration
-        RxTransformers.bindToLifecycle(observable, activity.lifecycleProvider).d(object : BaseObserver<AppConfigurationBean>() {
-            override fun onStart(d: c_2?) {
+        RxTransformers.bindToLifecycle(observable, activity.lifecycleProvider).subscribe(object : BaseObserver<AppConfigurationBean>() {
+            override fun onStart(d: Disposable?) {
                 ui.showLoading()
             }
 
@@ -51,8 +51,8 @@ class ModifyPhonePresenter : BasePresenter<IModifyPhoneUI>() {
         val observable = ApiRetrofit.getInstance().sendSmsCode(phone, templateCode, imageCodeId, editImgCode)
         // The send and modify calls bind with bindToLifecycleAlt, while the plain loads use
         // bindToLifecycle.
-        RxTransformers.bindToLifecycleAlt(observable, ui.lifecycleProvider).d(object : BaseObserver<ImageCodeBean>() {
-            override fun onStart(d: c_2?) {
+        RxTransformers.bindToLifecycleAlt(observable, ui.lifecycleProvider).subscribe(object : BaseObserver<ImageCodeBean>() {
+            override fun onStart(d: Disposable?) {
             }
 
             override fun onSuccessData(response: ImageCodeBean) {
@@ -104,8 +104,8 @@ class ModifyPhonePresenter : BasePresenter<IModifyPhoneUI>() {
 
     fun modifyPhone(phone: String, authCode: String, passengerId: String, imgId: String, imgCode: String) {
         val observable = ApiRetrofit.getInstance().modifyPhone(phone, authCode, passengerId, imgId, imgCode)
-        RxTransformers.bindToLifecycleAlt(observable, ui.lifecycleProvider).d(object : BaseObserver<ImageCodeBean>() {
-            override fun onStart(d: c_2?) {
+        RxTransformers.bindToLifecycleAlt(observable, ui.lifecycleProvider).subscribe(object : BaseObserver<ImageCodeBean>() {
+            override fun onStart(d: Disposable?) {
                 ui.showLoading()
             }
 
@@ -144,8 +144,8 @@ class ModifyPhonePresenter : BasePresenter<IModifyPhoneUI>() {
      */
     fun judgeImageCode(imgId: String, imgCode: String, type: Int) { // 验证码校验
         val observable = ApiRetrofit.getInstance().updateBindingPair(imgId, imgCode)
-        RxTransformers.bindToLifecycle(observable, ui.lifecycleProvider).d(object : BaseObserver<Void>() {
-            override fun onStart(d: c_2?) {
+        RxTransformers.bindToLifecycle(observable, ui.lifecycleProvider).subscribe(object : BaseObserver<Void>() {
+            override fun onStart(d: Disposable?) {
                 ui.showImageCodeLoading()
             }
 
@@ -161,8 +161,8 @@ class ModifyPhonePresenter : BasePresenter<IModifyPhoneUI>() {
 
     fun getImageCode() {
         val observable = ApiRetrofit.getInstance().imageCode
-        RxTransformers.bindToLifecycle(observable, ui.lifecycleProvider).d(object : BaseObserver<ImageCodeBean>() {
-            override fun onStart(d: c_2?) {
+        RxTransformers.bindToLifecycle(observable, ui.lifecycleProvider).subscribe(object : BaseObserver<ImageCodeBean>() {
+            override fun onStart(d: Disposable?) {
 
             }
 

@@ -9,7 +9,7 @@ import com.obnonex.passenger.app.api.exception.ApiException
 import com.obnonex.passenger.app.rx.RxTransformers
 import com.obnonex.passenger.bean.response.DictionaryResponse
 import com.obnonex.passenger.bean.response.ProfileResponse
-import io.a.c.c_2
+import io.reactivex.disposables.Disposable
 
 class UserInfoPresenter : BasePresenter<IUserInfoUI>() {
 
@@ -19,8 +19,8 @@ class UserInfoPresenter : BasePresenter<IUserInfoUI>() {
      */
     fun dictionary(){
         val observable = ApiRetrofit.getInstance().dictionary
-        RxTransformers.bindToLifecycle(observable, ui.lifecycleProvider).d(object : BaseObserver<DictionaryResponse>() {
-            override fun onStart(d: c_2?) {
+        RxTransformers.bindToLifecycle(observable, ui.lifecycleProvider).subscribe(object : BaseObserver<DictionaryResponse>() {
+            override fun onStart(d: Disposable?) {
                 ui.showLoading()
             }
 
@@ -37,8 +37,8 @@ class UserInfoPresenter : BasePresenter<IUserInfoUI>() {
 
     fun setProfile(age: String, gender: String, industry: String) {
         val observable = ApiRetrofit.getInstance().setProfile(age, gender, industry)
-        RxTransformers.bindToLifecycleAlt(observable, ui.lifecycleProvider).d(object : BaseObserver<Void>() {
-            override fun onStart(d: c_2?) {
+        RxTransformers.bindToLifecycleAlt(observable, ui.lifecycleProvider).subscribe(object : BaseObserver<Void>() {
+            override fun onStart(d: Disposable?) {
                 ui.showLoading()
             }
 
@@ -63,8 +63,8 @@ class UserInfoPresenter : BasePresenter<IUserInfoUI>() {
      */
     fun getProfile() {
         val observable = ApiRetrofit.getInstance().profile
-        RxTransformers.bindToLifecycle(observable, ui.lifecycleProvider).d(object : BaseObserver<ProfileResponse>() {
-            override fun onStart(d: c_2?) {
+        RxTransformers.bindToLifecycle(observable, ui.lifecycleProvider).subscribe(object : BaseObserver<ProfileResponse>() {
+            override fun onStart(d: Disposable?) {
                 ui.showLoading()
             }
 

@@ -8,7 +8,7 @@ import com.obnonex.passenger.app.rx.RxTransformers
 import com.obnonex.passenger.bean.DriverVirtualPhoneBean
 import com.obnonex.passenger.main.view.carbase.BaseCarPresent
 import com.obnonex.passenger.util.ToastUtil
-import io.a.c.c_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Presenter for the waiting-for-driver screen; the UI comes from initUi before any call.
@@ -24,11 +24,11 @@ class WaitArrivePresenter : BaseCarPresent<IWaitArriveUI>() {
         // Binding to the layout ties the request to this view, so the result is delivered against
         // the view that asked.
         RxTransformers.bindToLayout(ApiClient.getInstance().getDriverVirtualPhone(driverId, orderId), getUI().getView())
-                .d(object : BaseObserver<DriverVirtualPhoneBean>() {
+                .subscribe(object : BaseObserver<DriverVirtualPhoneBean>() {
 
 
                     // The dialog opens at subscription, so every path below must hide it.
-                    override fun onStart(disposable: c_2?) {
+                    override fun onStart(disposable: Disposable?) {
                         getUI().showWaitDialog()
                     }
 

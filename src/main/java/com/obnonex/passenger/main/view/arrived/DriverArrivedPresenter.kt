@@ -8,7 +8,7 @@ import com.obnonex.passenger.app.rx.RxTransformers
 import com.obnonex.passenger.bean.DriverVirtualPhoneBean
 import com.obnonex.passenger.main.view.carbase.BaseCarPresent
 import com.obnonex.passenger.util.ToastUtil
-import io.a.c.c_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Presenter for the driver-arrived screen; getUI fails if initUi has not run.
@@ -23,12 +23,12 @@ class DriverArrivedPresenter : BaseCarPresent<IDriverArrivedUI>() {
         Logger.logDebugByObject(this, "getDriverPhone driverId=$driverId orderId=$orderId")
         // The request is bound to this view's layout so its lifetime follows the view.
         RxTransformers.bindToLayout(ApiClient.getInstance().getDriverVirtualPhone(driverId, orderId), getUI().getView())
-                .d(object : BaseObserver<DriverVirtualPhoneBean>() {
+                .subscribe(object : BaseObserver<DriverVirtualPhoneBean>() {
 
 
                     // The wait dialog shows when the request starts; success and error both hide
                     // it.
-                    override fun onStart(disposable: c_2?) {
+                    override fun onStart(disposable: Disposable?) {
                         getUI().showWaitDialog()
                     }
 

@@ -22,7 +22,7 @@ import com.obnonex.passenger.main.view.base.BaseMvpView
 import com.obnonex.passenger.mqtt.CacheManager
 import com.obnonex.passenger.util.LogUtils
 
-import io.a.m.b_2
+import io.reactivex.schedulers.Schedulers
 
 import java.util.ArrayList
 import java.util.concurrent.ConcurrentHashMap
@@ -176,7 +176,7 @@ abstract class BaseCarView<T : BaseCarPresent<*>>(context: Context, attrs: Attri
         DefaultPrefs.getInstance().putString("SP_KEY_ORDER_TOPIC", orderTopic)
 
         // The CacheManager update runs as a queued Runnable, not on the calling thread.
-        b_2.b().c().a(Runnable { CacheManager.getInstance().setOrderTopic(orderTopic, 1) })
+        Schedulers.io().createWorker().schedule(Runnable { CacheManager.getInstance().setOrderTopic(orderTopic, 1) })
     }
 
     /**
@@ -189,7 +189,7 @@ abstract class BaseCarView<T : BaseCarPresent<*>>(context: Context, attrs: Attri
             LogUtils.logVerbose(this, "订单topic未返回")
             return
         }
-        b_2.b().c().a(Runnable { CacheManager.getInstance().removeOrderTopic(orderTopic) })
+        Schedulers.io().createWorker().schedule(Runnable { CacheManager.getInstance().removeOrderTopic(orderTopic) })
     }
 
     override fun onCancleOrderSuccess(response: CancelOrderResponse) {
