@@ -389,6 +389,12 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
         updateLoadingDialog(true, null, null);
     }
 
+    /** 结束加载状态 */
+    @Override
+    public void showEmpty() {
+        dismissLoading();
+    }
+
     /** 关闭Loading对话框*/
     @Override
     public void dismissLoading() {
@@ -440,6 +446,18 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
     public boolean isLoading() {
         // This reports the paused flag, so it is true whenever the page is not resumed.
         return paused;
+    }
+
+    @Override
+    public boolean isActive() {
+        return !destroyed;
+    }
+
+    @Override
+    public void resetStatus() {
+        destroyed = false;
+        paused = false;
+        stopped = false;
     }
 
     @Override
@@ -539,8 +557,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
         final View popView = LayoutInflater.from(this).inflate(R.layout.layout_push_message, null);
         TextView tv_title = (TextView) popView.findViewById(R.id.tv_title);
         TextView tv_subtitle = (TextView) popView.findViewById(R.id.tv_subtitle);
-        tv_title.setText(message.getTitle());
-        tv_subtitle.setText(message.getSubtitle());
+        tv_title.setText(message.getKey());
+        tv_subtitle.setText(message.getValue());
         // The popup is full width and 90 dp tall, pinned to the top of the decor view, and it
         // auto-dismisses after 3000 ms.
         pushPopup = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(90.0F));

@@ -11,6 +11,8 @@ public interface ActivityStatus {
      */
     boolean isActive();
 
+    boolean isForeground();
+
     /**
      * @return 视图是否已经结束
      */

@@ -47,6 +47,10 @@ public interface PageView extends ActivityStatus {
 
     void showEmpty();
 
+    void dismissAll();
+
+    void dismissLoading();
+
     /**
      * Lifecycle provider the presenter can use to tie work to the view's lifecycle.
      */
