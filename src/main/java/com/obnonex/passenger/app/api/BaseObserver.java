@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.dorvivia.library.app.AppContext;
-import com.dorvivia.library.data.gson.GsonProvider;
+import com.dorvivia.library.json.gson.GsonProvider;
 import com.obnonex.log.Logger;
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.app.api.exception.ApiException;
