@@ -218,7 +218,7 @@ public class ApiClient extends BaseApi {
         PhoneLoginRequest request = new PhoneLoginRequest(phone, code, nonce, sign);
         // The phone, code, nonce and signature are all serialized into one JSON body rather than
         // sent as separate parameters.
-        return service.login(toRequestBody(request));
+        return service.loginByMobile(toRequestBody(request));
     }
 
     /**
@@ -235,19 +235,19 @@ public class ApiClient extends BaseApi {
      */
     public Observable<ResponseData<LastStateServiceBean>> getLastStatusRealPrice(String orderNo, int origin) {
         LastStatusRealPriceRequest request = new LastStatusRealPriceRequest(orderNo, origin);
-        return service.getLastStatusRealPrice(toRequestBody(request));
+        return service.queryRealTimePrice(toRequestBody(request));
     }
 
     public Observable<ResponseData<LastStateServiceBean>> getLastState(String orderNo) {
-        return service.getLastState(orderNo);
+        return service.queryLastState(orderNo);
     }
 
     public Observable<ResponseData<BatchUpdateForPassengerResponse>> batchUpdatePassenger(BatchUpdateForPassengerRequest request) {
-        return service.batchUpdateForPassenger(toRequestBody(request));
+        return service.batchUpdatePassenger(toRequestBody(request));
     }
 
     public Observable<ResponseData<Void>> updateBindingPair(String appBindingId, String status) {
-        return service.updateBindingPair(appBindingId, status);
+        return service.verifyImageCode(appBindingId, status);
     }
 
 
@@ -256,23 +256,23 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<Void>> logout() {
-        return service.logout();
+        return service.exitPassenger();
     }
 
     public Observable<ResponseData<ImageCodeBean>> sendSmsCode(String phone, String bizType, String nonce, String token) {
         // The second argument is always the fixed string "1". Callers choose only the business
         // type, nonce and token.
-        return service.sendSmsCode(phone, "1", bizType, nonce, token);
+        return service.sendMobileAuthCode(phone, "1", bizType, nonce, token);
     }
 
     public Observable<ResponseData<ImageCodeBean>> modifyPhone(String passengerId, String originPhone, String newPhone, String verifyCode, String verifyToken) {
         ModifyPhoneRequest request = new ModifyPhoneRequest(passengerId, originPhone, newPhone, verifyCode, verifyToken);
-        return service.modifyPhone(toRequestBody(request));
+        return service.changePassenger(toRequestBody(request));
     }
 
     public Observable<ResponseData<ImageCodeBean>> verifyOrigin(String passengerId, String verifyCode, String verifyToken) {
         VerifyOriginRequest request = new VerifyOriginRequest(passengerId, verifyCode, verifyToken);
-        return service.verifyOrigin(toRequestBody(request));
+        return service.verifyPassenger(toRequestBody(request));
     }
 
     /**
@@ -304,7 +304,7 @@ public class ApiClient extends BaseApi {
         // The vehicle model list is serialized as a JSON array. An empty list is sent as an empty
         // array.
         QueryNearDriversRequest request = new QueryNearDriversRequest(passengerLat, passengerLng, modelDrivingIdList);
-        return service.queryNearDrivers(toRequestBody(request));
+        return service.getNearDriverCars(toRequestBody(request));
     }
 
     /**
@@ -312,7 +312,7 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<Void>> confirmPair(String appBindingId, String status) {
-        return service.confirmPair(appBindingId, status);
+        return service.updateCancelReason(appBindingId, status);
     }
 
     /**
@@ -320,7 +320,7 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<List<String>>> queryAvailableList() {
-        return service.queryAvailableList();
+        return service.getCancelChatList();
     }
 
     /**
@@ -399,7 +399,7 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<Void>> editAddress(String id, String passengerId) {
-        return service.editAddress(id, passengerId);
+        return service.setDefaultAddress(id, passengerId);
     }
 
     /**
@@ -407,7 +407,7 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<Void>> removeAddress(String id) {
-        return service.removeAddress(id);
+        return service.deleteAddress(id);
     }
 
     /**
@@ -416,7 +416,7 @@ public class ApiClient extends BaseApi {
      */
     public Observable<ResponseData<Void>> saveAddress(String passengerId, String type, String address, String latitude, int originType, int isShoreOnBoard) {
         AddressRequest request = new AddressRequest(passengerId, type, address, latitude, originType, isShoreOnBoard);
-        return service.saveAddress(toRequestBody(request));
+        return service.insertAddress(toRequestBody(request));
     }
 
     /**
@@ -424,7 +424,7 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<ProfileResponse>> getProfile() {
-        return service.getProfile();
+        return service.getProfileDetail();
     }
 
     /**
@@ -441,7 +441,7 @@ public class ApiClient extends BaseApi {
      */
     public Observable<ResponseData<Void>> appraiseDriver(String orderId, String driverId, String evaluationId, String score, String tags, String evalRemarks) {
         AppraiseDriverRequest request = new AppraiseDriverRequest(orderId, driverId, evaluationId, score, tags, evalRemarks);
-        return service.appraiseDriver(toRequestBody(request));
+        return service.commentDriver(toRequestBody(request));
     }
 
     /**
@@ -485,7 +485,7 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<Void>> setProfile(String passengerId, String passengerName, String email) {
-        return service.setProfile(toRequestBody(new SetProfileRequest(passengerId, passengerName, email)));
+        return service.updateProfile(toRequestBody(new SetProfileRequest(passengerId, passengerName, email)));
     }
 
     /**
@@ -493,7 +493,7 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<PopularizeResponse>> getPopularize() {
-        return service.getPopularize();
+        return service.getPopularizeActivity();
     }
 
     /**
@@ -516,7 +516,7 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<List<BannerResponse.BannersBean>>> getBanners(int positionId) {
-        return service.getBanners(positionId);
+        return service.getBannerList(positionId);
     }
 
     /**
@@ -524,14 +524,14 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<TermsResponse>> getTerms() {
-        return service.getTerms();
+        return service.getLoginTerms();
     }
 
     /**
      * 根据订单id获取服务商
      */
     public Observable<ResponseData<GetServicereResponse>> getServicer(String orderId) {
-        return service.getServicer(orderId);
+        return service.getServiceRe(orderId);
     }
 
 
@@ -556,7 +556,7 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<Void>> addEmergencyContact(String phone, String userName) {
-        return service.addEmergencyContact(toRequestBody(new AddEmergencyContactRequest(phone, userName)));
+        return service.insertEmergencyContact(toRequestBody(new AddEmergencyContactRequest(phone, userName)));
     }
 
     /**
@@ -588,7 +588,7 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<Void>> submitHistoryPoint(String longitude, String latitude, String timeStamp, String passengerId) {
-        return service.submitHistoryPoint(toRequestBody(new HistoryPointRequest(longitude, latitude, timeStamp, passengerId)));
+        return service.insertHistoryPoint(toRequestBody(new HistoryPointRequest(longitude, latitude, timeStamp, passengerId)));
     }
 
     /**
@@ -596,7 +596,7 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<WaitResponse>> getWaitStatus(String orderId) {
-        return service.getWaitStatus(orderId);
+        return service.waitOrder(orderId);
     }
 
     /**
@@ -620,7 +620,7 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<List<OrderResponse>>> getOrders(int pageNumber) {
-        return service.getOrders(pageNumber);
+        return service.getOrderList(pageNumber);
     }
 
     /**
@@ -663,7 +663,7 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<PlatformMessagesResponse>> getPlatformMessages() {
-        return service.getPlatformMessages();
+        return service.getPlatformMessageList();
     }
 
     /**
@@ -671,7 +671,7 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<ArrayList<PlatformMessage>>> getPlatformMessageList(String pageSize, String pageNo) {
-        return service.getPlatformMessageList(pageSize, pageNo);
+        return service.getPlatformMessages(pageSize, pageNo);
     }
 
     /**
@@ -679,7 +679,7 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<IsCanWeChat>> checkCanWeChat(String orderId) {
-        return service.checkCanWeChat(orderId);
+        return service.getIsCanWeChat(orderId);
     }
 
     /**
@@ -687,7 +687,7 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<ArrayList<String>>> getSupportedList() {
-        return service.getSupportedList();
+        return service.getChatList();
     }
 
     /**
@@ -696,7 +696,7 @@ public class ApiClient extends BaseApi {
      * @param driverPhone 司机手机号
      */
     public Observable<ResponseData<DriverVirtualPhoneBean>> getDriverVirtualPhone(String orderId, String driverPhone) {
-        return service.getDriverVirtualPhone(orderId, driverPhone);
+        return service.getVirtualPhone(orderId, driverPhone);
     }
 
     /**
@@ -715,7 +715,7 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<MakePayResponse>> makePay(MakePayRequest request) {
-        return service.makePay(toRequestBody(request));
+        return service.makePayRequest(toRequestBody(request));
     }
 
     /**
@@ -723,7 +723,7 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<Void>> payWithNewCard(NewCardPayRequest request) {
-        return service.payWithNewCard(toRequestBody(request));
+        return service.confirmPayRequest(toRequestBody(request));
     }
 
 
@@ -747,7 +747,7 @@ public class ApiClient extends BaseApi {
      * 兑换
      */
     public Observable<ResponseData<Void>> exchangeCard(ExchangeCardRequest request) {
-        return service.exchangeCard(toRequestBody(request));
+        return service.exchange(toRequestBody(request));
     }
 
     /**
@@ -776,7 +776,7 @@ public class ApiClient extends BaseApi {
         json.addProperty("passengerId", passengerId);
         json.addProperty("pageNo", page);
         json.addProperty("pageSize", size);
-        return service.queryBalanceDetails(createJsonBody(json.toString()));
+        return service.queryPassengerDetails(createJsonBody(json.toString()));
     }
 
     /**
@@ -793,7 +793,9 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<Void>> removeCard(String cardId) {
-        return service.removeCard(cardId);
+        JsonObject json = new JsonObject();
+        json.addProperty("bindId", cardId);
+        return service.unbindCard(createJsonBody(json.toString()));
     }
 
     /**
@@ -815,7 +817,7 @@ public class ApiClient extends BaseApi {
 
     public Observable<ResponseData<BaseListResponse<BankCardBean>>> queryBankCards() {
         // Sends an empty JSON object "{}" as the body rather than an empty body.
-        return service.queryBankCards(createJsonBody("{}"));
+        return service.queryBindCards(createJsonBody("{}"));
     }
 
     /**
@@ -823,7 +825,7 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<UpdateResponse>> checkUpdate(String version) {
-        return service.checkUpdate(version);
+        return service.checkAppUpdate(version);
     }
 
     /**
@@ -837,7 +839,7 @@ public class ApiClient extends BaseApi {
         // The bind id is written as a JSON number. Because it is a long, large ids are kept
         // exactly in the JSON text.
         json.addProperty("bindId", bindId);
-        return service.unbindCardById(createJsonBody(json.toString()));
+        return service.unbindCard(createJsonBody(json.toString()));
     }
 
     /**
@@ -863,7 +865,7 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<ShareParams>> getShareParams() {
-        return service.getShareParams();
+        return service.getInviteBonus();
     }
 
     /**
@@ -871,7 +873,7 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<ShareParams>> getShareParamsById(String cityId) {
-        return service.getShareParamsById(cityId);
+        return service.getShareParams(cityId);
     }
 
     /**
@@ -882,7 +884,7 @@ public class ApiClient extends BaseApi {
     public Observable<CanChatResponse> canChat(String orderNo) {
         // This response is not wrapped in ResponseData, unlike the other endpoints, so callers
         // read the result directly.
-        return service.canChat(orderNo);
+        return service.getCanChat(orderNo);
     }
 
     /**
@@ -890,7 +892,7 @@ public class ApiClient extends BaseApi {
      *
      */
     public Observable<ResponseData<Void>> unregisterDevice(String deviceToken) {
-        return service.unregisterDevice(deviceToken);
+        return service.confirmFee(deviceToken);
     }
 
     public Observable<ResponseData<PassengerActivateResponse>> activatePassenger(PassengerActivateRequest request) {
@@ -913,18 +915,18 @@ public class ApiClient extends BaseApi {
         JsonObject json = new JsonObject();
         // The passenger id is sent under the key "cardNo".
         json.addProperty("cardNo", passengerId);
-        return service.querySignInfo(createJsonBody(json.toString()));
+        return service.getSignInformation(createJsonBody(json.toString()));
     }
 
     public Observable<ResponseData<SignCodeResponse>> getSignCode(String json) {
         // The string is sent unchanged as the body, so the caller must supply complete, valid
         // JSON.
-        return service.getSignCode(createJsonBody(json));
+        return service.sendSignSms(createJsonBody(json));
     }
 
     public Observable<ResponseData<Void>> registerPushId(String pushId) {
         // The push id is wrapped in a request object and serialized to JSON before sending.
-        return service.registerPushId(toRequestBody(new UploadRegisterPushIdRequest(pushId)));
+        return service.bindPushId(toRequestBody(new UploadRegisterPushIdRequest(pushId)));
     }
 
     /**
@@ -933,11 +935,11 @@ public class ApiClient extends BaseApi {
     public Observable<ResponseData<QueryImTokenResponse>> getImToken(int type) {
         // The int is boxed to match the service signature. The value itself is passed through
         // unchanged.
-        return service.getImToken(Integer.valueOf(type));
+        return service.queryImToken(Integer.valueOf(type));
     }
 
     public Observable<ResponseData<List<BannerBean>>> getBannerList(String positionId) {
-        return service.getBannerList(positionId);
+        return service.getBannerBatch(positionId);
     }
 
     /**
