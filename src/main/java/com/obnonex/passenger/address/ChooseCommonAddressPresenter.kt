@@ -2,7 +2,7 @@ package com.obnonex.passenger.address
 
 import com.amap.api.services.core.PoiItem
 import com.dorvivia.library.app.mvp.BasePresenter
-import com.obnonex.passenger.app.api.ApiRetrofit
+import com.obnonex.passenger.app.api.ApiClient
 import com.obnonex.passenger.app.api.BaseObserver
 import com.obnonex.passenger.app.api.exception.ApiException
 import com.obnonex.passenger.app.api.rx.bindToLifecycleAlt
@@ -22,7 +22,7 @@ class ChooseCommonAddressPresenter : BasePresenter<IChooseCommonAddressUI>() {
         val address = poiItem.snippet
         val latitude = poiItem.latLonPoint.latitude.toString()
         val longitude = poiItem.latLonPoint.longitude.toString()
-        ApiRetrofit.getInstance().saveAddress(address, latitude, longitude, poiItem.title, addressType, isDefault)
+        ApiClient.getInstance().saveAddress(address, latitude, longitude, poiItem.title, addressType, isDefault)
                 .bindToLifecycleAlt(view.getLifecycleProvider())
                 .subscribe(object : BaseObserver<Void>() {
                     override fun onSuccessData(data: Void?) {

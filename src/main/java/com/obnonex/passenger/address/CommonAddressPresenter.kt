@@ -2,7 +2,7 @@ package com.obnonex.passenger.address
 
 import android.widget.CheckBox
 import com.dorvivia.library.app.mvp.BasePresenter
-import com.obnonex.passenger.app.api.ApiRetrofit
+import com.obnonex.passenger.app.api.ApiClient
 import com.obnonex.passenger.app.api.BaseObserver
 import com.obnonex.passenger.app.api.exception.ApiException
 import com.obnonex.passenger.app.api.rx.bindToLifecycle
@@ -18,7 +18,7 @@ class CommonAddressPresenter : BasePresenter<ICommonAddressUI>() {
      * through onGetAddressFailed.
      */
     fun getAddress() {
-        ApiRetrofit.getInstance().addressList
+        ApiClient.getInstance().addressList
                 .bindToLifecycle(view.getLifecycleProvider())
                 .subscribe(object : BaseObserver<List<AddressResponse.AddressDetailBean>>() {
                     override fun onSuccessData(data: List<AddressResponse.AddressDetailBean>) {
@@ -43,7 +43,7 @@ class CommonAddressPresenter : BasePresenter<ICommonAddressUI>() {
      * through onAddressChanged.
      */
     fun deleteAddress(addressId: String) {
-        ApiRetrofit.getInstance().removeAddress(addressId)
+        ApiClient.getInstance().removeAddress(addressId)
                 .bindToLifecycleAlt(view.getLifecycleProvider())
                 .subscribe(object : BaseObserver<Void>() {
                     override fun onSuccessData(data: Void?) {
@@ -67,7 +67,7 @@ class CommonAddressPresenter : BasePresenter<ICommonAddressUI>() {
      * user set it.
      */
     fun setDefaultAddress(addressId: String, addressType: String, checkBox: CheckBox) {
-        ApiRetrofit.getInstance().editAddress(addressId, addressType)
+        ApiClient.getInstance().editAddress(addressId, addressType)
                 .bindToLifecycleAlt(view.getLifecycleProvider())
                 .subscribe(object : BaseObserver<Void>() {
                     override fun onSuccessData(data: Void?) {

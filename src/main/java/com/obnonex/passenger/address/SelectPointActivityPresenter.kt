@@ -1,7 +1,7 @@
 package com.obnonex.passenger.address
 
 import com.dorvivia.library.app.mvp.BasePresenter
-import com.obnonex.passenger.app.api.ApiRetrofit
+import com.obnonex.passenger.app.api.ApiClient
 import com.obnonex.passenger.app.api.BaseObserver
 import com.obnonex.passenger.app.api.exception.ApiException
 import com.obnonex.passenger.app.api.rx.bindToLifecycle
@@ -16,7 +16,7 @@ class SelectPointActivityPresenter : BasePresenter<ISelectPointActivityUI>() {
      * showEmpty.
      */
     fun getAddress() {
-        ApiRetrofit.getInstance().addressList
+        ApiClient.getInstance().addressList
                 .bindToLifecycle(view.getLifecycleProvider())
                 .subscribe(object : BaseObserver<List<AddressResponse.AddressDetailBean>>() {
                     override fun onSuccessData(data: List<AddressResponse.AddressDetailBean>) {

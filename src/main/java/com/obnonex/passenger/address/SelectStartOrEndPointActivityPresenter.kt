@@ -1,7 +1,7 @@
 package com.obnonex.passenger.address
 
 import com.dorvivia.library.app.mvp.BasePresenter
-import com.obnonex.passenger.app.api.ApiRetrofit
+import com.obnonex.passenger.app.api.ApiClient
 import com.obnonex.passenger.app.api.RxObserver
 import com.obnonex.passenger.app.api.exception.ApiException
 import com.obnonex.passenger.app.rx.RxTransformers
@@ -18,7 +18,7 @@ class SelectStartOrEndPointActivityPresenter : BasePresenter<ISelectStartOrEndPo
     fun getAddress() {
         // The request is bound to the screen's lifecycle, so a result arriving after the screen is
         // gone is not delivered to ui.
-        RxTransformers.bindToLifecycle(ApiRetrofit.getInstance().addressList, ui.lifecycleProvider)
+        RxTransformers.bindToLifecycle(ApiClient.getInstance().addressList, ui.lifecycleProvider)
                 .subscribe(object : RxObserver<List<AddressResponse.AddressDetailBean>>() {
                     override fun onStart(disposable: Disposable?) {
 
@@ -40,7 +40,7 @@ class SelectStartOrEndPointActivityPresenter : BasePresenter<ISelectStartOrEndPo
      * 获取历史地址
      */
     fun getHistoryPointList() {
-        RxTransformers.bindToLifecycle(ApiRetrofit.getInstance().historyPoints, ui.lifecycleProvider)
+        RxTransformers.bindToLifecycle(ApiClient.getInstance().historyPoints, ui.lifecycleProvider)
                 .subscribe(object : RxObserver<List<HistoryPointResponse>>() {
                     override fun onStart(disposable: Disposable?) {
 
@@ -70,7 +70,7 @@ class SelectStartOrEndPointActivityPresenter : BasePresenter<ISelectStartOrEndPo
         // Unlike the two reads, this call only applies schedulers and is not bound to the
         // lifecycle, so the submit may finish after the screen closes; success and failure are
         // both ignored.
-        RxTransformers.applySchedulers(ApiRetrofit.getInstance().submitHistoryPoint(address, addressPoi, latitude, longitude))
+        RxTransformers.applySchedulers(ApiClient.getInstance().submitHistoryPoint(address, addressPoi, latitude, longitude))
                 .subscribe(object : RxObserver<Void>() {
                     override fun onStart(disposable: Disposable?) {
 

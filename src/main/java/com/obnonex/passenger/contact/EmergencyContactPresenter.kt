@@ -2,7 +2,7 @@ package com.obnonex.passenger.contact
 
 import android.content.DialogInterface
 import com.dorvivia.library.app.mvp.BasePresenter
-import com.obnonex.passenger.app.api.ApiRetrofit
+import com.obnonex.passenger.app.api.ApiClient
 import com.obnonex.passenger.app.api.BaseObserver
 import com.obnonex.passenger.app.api.exception.ApiException
 import com.obnonex.passenger.app.rx.RxTransformers
@@ -16,7 +16,7 @@ import io.reactivex.disposables.Disposable
  */
 class EmergencyContactPresenter : BasePresenter<IEmergencyContactUI>() {
     fun getEmergencyContactList() {
-        val emergencyContacts = ApiRetrofit.getInstance()
+        val emergencyContacts = ApiClient.getInstance()
             .emergencyContacts
         RxTransformers.bindToLifecycle(emergencyContacts, ui.lifecycleProvider)
             .subscribe(object : BaseObserver<List<EmergencyContactResponse>>() {
@@ -38,7 +38,7 @@ class EmergencyContactPresenter : BasePresenter<IEmergencyContactUI>() {
 
     fun addEmergencyContact(name: String, phone: String) {
         val addEmergencyContact =
-            ApiRetrofit.getInstance().addEmergencyContact(name, phone)
+            ApiClient.getInstance().addEmergencyContact(name, phone)
         // Add and delete use bindToLifecycleAlt rather than bindToLifecycle, and show loading in
         // onStart.
         RxTransformers.bindToLifecycleAlt(addEmergencyContact, ui.lifecycleProvider)
@@ -62,7 +62,7 @@ class EmergencyContactPresenter : BasePresenter<IEmergencyContactUI>() {
     }
 
     fun deleteEmergencyContact(id: String) {
-        val delContact = ApiRetrofit.getInstance().delEmergencyContact(id)
+        val delContact = ApiClient.getInstance().deleteEmergencyContact(id)
         RxTransformers.bindToLifecycleAlt(delContact, ui.lifecycleProvider)
             .subscribe(object : BaseObserver<Void>() {
                 override fun onStart(d: Disposable?) {

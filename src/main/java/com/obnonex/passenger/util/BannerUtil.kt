@@ -21,7 +21,7 @@ object BannerUtil {
     private var banners: List<BannerBean>? = null
 
     fun getSplashBanner(ui: IUI, callback: (BannerBean) -> Unit) {
-        RxTransformers.bindToLifecycle(ApiClient.getInstance().bannerList("1,2,3"), ui.lifecycleProvider)
+        RxTransformers.bindToLifecycle(ApiClient.getInstance().getBannerList("1,2,3"), ui.lifecycleProvider)
                 .subscribe(object : RxObserver<List<BannerBean>>() {
 
                     override fun onStart(disposable: Disposable?) {
@@ -63,7 +63,7 @@ object BannerUtil {
 
 
     fun getInviteUrl(activity: BaseActivity, callback: (BannerBean?) -> Unit) {
-        RxTransformers.bindToLifecycle(ApiClient.getInstance().bannerList("4"), activity.lifecycleProvider)
+        RxTransformers.bindToLifecycle(ApiClient.getInstance().getBannerList("4"), activity.lifecycleProvider)
                 .subscribe(object : RxObserver<List<BannerBean>>() {
 
                     override fun onStart(disposable: Disposable?) {

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import com.dorvivia.library.app.BaseActivity
-import com.obnonex.passenger.app.api.ApiRetrofit
+import com.obnonex.passenger.app.api.ApiClient
 import com.obnonex.passenger.app.api.RxObserver
 import com.obnonex.passenger.app.api.exception.ApiException
 import com.obnonex.passenger.app.api.rx.bindToLifecycle
@@ -135,7 +135,7 @@ object WebUtil {
     private fun loadConfigThenOpen(activity: BaseActivity, type: Int) {
         // Bound to the activity lifecycle, so leaving the screen disposes the request and the
         // pending open is dropped.
-        ApiRetrofit.getInstance().getAppConfiguration()
+        ApiClient.getInstance().getAppConfiguration()
             .bindToLifecycle(activity.lifecycleProvider)
             .subscribe(
                 object : RxObserver<AppConfigurationBean>() {
@@ -166,7 +166,7 @@ object WebUtil {
     fun fetchAppConfiguration(activity: BaseActivity) {
         // Warms the shared cache in the background: no loading state, and errors are ignored, so
         // openPageByType simply fetches again later.
-        ApiRetrofit.getInstance().getAppConfiguration()
+        ApiClient.getInstance().getAppConfiguration()
             .bindToLifecycle(activity.lifecycleProvider)
             .subscribe(
                 object : RxObserver<AppConfigurationBean>() {

@@ -4,7 +4,7 @@ import com.dorvivia.library.app.mvp.BasePresenter
 import com.dorvivia.library.util.json.GsonProvider
 import com.obnonex.log.Logger
 import com.obnonex.passenger.app.api.exception.ApiException
-import com.obnonex.passenger.app.api.ApiRetrofit
+import com.obnonex.passenger.app.api.ApiClient
 import com.obnonex.passenger.app.api.BaseObserver
 import com.obnonex.passenger.app.rx.RxTransformers
 import com.obnonex.passenger.bean.DriverVirtualPhoneBean
@@ -34,7 +34,7 @@ class ChatPresenter : BasePresenter<IChatUI>() {
      */
     fun getQuickMessages() {
         RxTransformers
-            .bindToLifecycleAlt(ApiRetrofit.getInstance().supportedList, ui.lifecycleProvider())
+            .bindToLifecycleAlt(ApiClient.getInstance().supportedList, ui.lifecycleProvider())
             .subscribe(object : BaseObserver<ArrayList<String>>() {
                 override fun onStart(d: Disposable) {
                 }
@@ -175,7 +175,7 @@ class ChatPresenter : BasePresenter<IChatUI>() {
         // Unlike the other requests this uses bindToLifecycle, not bindToLifecycleAlt, and the UI
         // is not checked for finishing before use.
         RxTransformers.bindToLifecycle(
-            ApiRetrofit.getInstance().getDriverVirtualPhone(driverId, orderId),
+            ApiClient.getInstance().getDriverVirtualPhone(driverId, orderId),
             ui.lifecycleProvider())
             .subscribe(object : BaseObserver<DriverVirtualPhoneBean>() {
                 override fun onStart(d: Disposable) {

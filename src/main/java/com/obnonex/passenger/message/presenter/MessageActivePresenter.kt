@@ -2,7 +2,7 @@ package com.obnonex.passenger.message.presenter
 
 import com.dorvivia.library.app.mvp.BasePresenter
 import com.obnonex.passenger.app.api.exception.ApiException
-import com.obnonex.passenger.app.api.ApiRetrofit
+import com.obnonex.passenger.app.api.ApiClient
 import com.obnonex.passenger.app.api.BaseObserver
 import com.obnonex.passenger.app.rx.RxTransformers
 import com.obnonex.passenger.bean.response.PlatformMessage
@@ -21,7 +21,7 @@ class MessageActivePresenter : BasePresenter<IMessageActiveUI>() {
      * @param pageId     页码
      */
     fun getActiveMessages(platformId: Int, pageId: Int) {
-        val  observable= ApiRetrofit.getInstance()
+        val  observable= ApiClient.getInstance()
             .getPlatformMessageList(platformId.toString(), pageId.toString())
         RxTransformers
             .bindToLifecycleAlt(observable,ui.lifecycleProvider())

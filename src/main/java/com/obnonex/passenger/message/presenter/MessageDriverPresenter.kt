@@ -2,7 +2,7 @@ package com.obnonex.passenger.message.presenter
 
 import com.dorvivia.library.app.mvp.BasePresenter
 import com.obnonex.passenger.app.api.exception.ApiException
-import com.obnonex.passenger.app.api.ApiRetrofit
+import com.obnonex.passenger.app.api.ApiClient
 import com.obnonex.passenger.app.api.BaseObserver
 import com.obnonex.passenger.app.rx.RxTransformers
 import com.obnonex.passenger.bean.response.IsCanWeChat
@@ -64,7 +64,7 @@ class MessageDriverPresenter : BasePresenter<IMessageDriverUI>() {
      * @param driverId driverId
      */
     fun getIsCanChat(driverId:String){
-        RxTransformers.bindToLifecycleAlt( ApiRetrofit.getInstance().checkCanWeChat(driverId), ui.lifecycleProvider())
+        RxTransformers.bindToLifecycleAlt( ApiClient.getInstance().checkCanWeChat(driverId), ui.lifecycleProvider())
             .subscribe(object : BaseObserver<IsCanWeChat>() {
                 override fun onStart(d: Disposable) {
                     ui.showLoading()

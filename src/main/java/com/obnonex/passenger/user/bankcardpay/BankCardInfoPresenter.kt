@@ -1,7 +1,7 @@
 package com.obnonex.passenger.user.bankcardpay
 
 import com.dorvivia.library.app.mvp.BasePresenter
-import com.obnonex.passenger.app.api.ApiRetrofit
+import com.obnonex.passenger.app.api.ApiClient
 import com.obnonex.passenger.app.api.BaseObserver
 import com.obnonex.passenger.app.api.exception.ApiException
 import com.obnonex.passenger.app.rx.RxTransformers
@@ -70,7 +70,7 @@ class BankCardInfoPresenter : BasePresenter<InputBackCardInfoUI>() {
     }
 
     fun getAppConfiguration() {
-        RxTransformers.bindToLifecycle(ApiRetrofit.getInstance().appConfiguration, activity.lifecycleProvider)
+        RxTransformers.bindToLifecycle(ApiClient.getInstance().appConfiguration, activity.lifecycleProvider)
                 .subscribe(object : BaseObserver<AppConfigurationBean>() {
                     override fun onStart(d: Disposable?) {
                         ui.showLoading()
@@ -87,7 +87,7 @@ class BankCardInfoPresenter : BasePresenter<InputBackCardInfoUI>() {
     }
 
     fun checkBindCard(bankCardNum: String) {
-        RxTransformers.bindToLifecycle(ApiRetrofit.getInstance().checkBindCard(bankCardNum), ui.lifecycleProvider)
+        RxTransformers.bindToLifecycle(ApiClient.getInstance().checkBindCard(bankCardNum), ui.lifecycleProvider)
                 .subscribe(object : BaseObserver<CheckBindCardResponse>() {
                     override fun onStart(d: Disposable?) {
                         ui.showLoading()
@@ -123,7 +123,7 @@ class BankCardInfoPresenter : BasePresenter<InputBackCardInfoUI>() {
     }
 
     private fun requestPayment(){
-        RxTransformers.bindToLifecycle(ApiRetrofit.getInstance().makePay(paramsBean), ui.lifecycleProvider)
+        RxTransformers.bindToLifecycle(ApiClient.getInstance().makePay(paramsBean), ui.lifecycleProvider)
                 .subscribe(object : BaseObserver<MakePayResponse>() {
                     override fun onStart(d: Disposable?) {
                     }

@@ -6,7 +6,7 @@ import com.dorvivia.library.app.mvp.BasePresenter
 import com.dorvivia.library.util.device.ResUtil
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation
 import com.obnonex.passenger.R
-import com.obnonex.passenger.app.api.ApiRetrofit
+import com.obnonex.passenger.app.api.ApiClient
 import com.obnonex.passenger.app.api.BaseObserver
 import com.obnonex.passenger.app.api.exception.ApiException
 import com.obnonex.passenger.app.rx.RxTransformers
@@ -24,7 +24,7 @@ class ModifyPhonePresenter : BasePresenter<IModifyPhoneUI>() {
      * and leaves the rules unset.
      */
     fun getValidateRule() {
-        val observable = ApiRetrofit.getInstance().appConfiguration
+        val observable = ApiClient.getInstance().appConfiguration
         RxTransformers.bindToLifecycle(observable, activity.lifecycleProvider).subscribe(object : BaseObserver<AppConfigurationBean>() {
             override fun onStart(d: Disposable?) {
                 ui.showLoading()
@@ -48,7 +48,7 @@ class ModifyPhonePresenter : BasePresenter<IModifyPhoneUI>() {
         // reset it to "0" to re-enable sending.
         ui.setCountdown("60")
 
-        val observable = ApiRetrofit.getInstance().sendSmsCode(phone, templateCode, imageCodeId, editImgCode)
+        val observable = ApiClient.getInstance().sendSmsCode(phone, templateCode, imageCodeId, editImgCode)
         // The send and modify calls bind with bindToLifecycleAlt, while the plain loads use
         // bindToLifecycle.
         RxTransformers.bindToLifecycleAlt(observable, ui.lifecycleProvider).subscribe(object : BaseObserver<ImageCodeBean>() {
@@ -103,7 +103,7 @@ class ModifyPhonePresenter : BasePresenter<IModifyPhoneUI>() {
     }
 
     fun modifyPhone(phone: String, authCode: String, passengerId: String, imgId: String, imgCode: String) {
-        val observable = ApiRetrofit.getInstance().modifyPhone(phone, authCode, passengerId, imgId, imgCode)
+        val observable = ApiClient.getInstance().modifyPhone(phone, authCode, passengerId, imgId, imgCode)
         RxTransformers.bindToLifecycleAlt(observable, ui.lifecycleProvider).subscribe(object : BaseObserver<ImageCodeBean>() {
             override fun onStart(d: Disposable?) {
                 ui.showLoading()
@@ -143,7 +143,7 @@ class ModifyPhonePresenter : BasePresenter<IModifyPhoneUI>() {
      * the verified image code belongs to.
      */
     fun judgeImageCode(imgId: String, imgCode: String, type: Int) { // 验证码校验
-        val observable = ApiRetrofit.getInstance().updateBindingPair(imgId, imgCode)
+        val observable = ApiClient.getInstance().updateBindingPair(imgId, imgCode)
         RxTransformers.bindToLifecycle(observable, ui.lifecycleProvider).subscribe(object : BaseObserver<Void>() {
             override fun onStart(d: Disposable?) {
                 ui.showImageCodeLoading()
@@ -160,7 +160,7 @@ class ModifyPhonePresenter : BasePresenter<IModifyPhoneUI>() {
     }
 
     fun getImageCode() {
-        val observable = ApiRetrofit.getInstance().imageCode
+        val observable = ApiClient.getInstance().imageCode
         RxTransformers.bindToLifecycle(observable, ui.lifecycleProvider).subscribe(object : BaseObserver<ImageCodeBean>() {
             override fun onStart(d: Disposable?) {
 

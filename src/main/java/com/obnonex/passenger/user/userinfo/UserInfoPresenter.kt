@@ -3,7 +3,7 @@ package com.obnonex.passenger.user.userinfo
 import android.content.DialogInterface
 import com.dorvivia.library.app.mvp.BasePresenter
 import com.obnonex.passenger.R
-import com.obnonex.passenger.app.api.ApiRetrofit
+import com.obnonex.passenger.app.api.ApiClient
 import com.obnonex.passenger.app.api.BaseObserver
 import com.obnonex.passenger.app.api.exception.ApiException
 import com.obnonex.passenger.app.rx.RxTransformers
@@ -18,7 +18,7 @@ class UserInfoPresenter : BasePresenter<IUserInfoUI>() {
      * set.
      */
     fun dictionary(){
-        val observable = ApiRetrofit.getInstance().dictionary
+        val observable = ApiClient.getInstance().dictionary
         RxTransformers.bindToLifecycle(observable, ui.lifecycleProvider).subscribe(object : BaseObserver<DictionaryResponse>() {
             override fun onStart(d: Disposable?) {
                 ui.showLoading()
@@ -36,7 +36,7 @@ class UserInfoPresenter : BasePresenter<IUserInfoUI>() {
     }
 
     fun setProfile(age: String, gender: String, industry: String) {
-        val observable = ApiRetrofit.getInstance().setProfile(age, gender, industry)
+        val observable = ApiClient.getInstance().setProfile(age, gender, industry)
         RxTransformers.bindToLifecycleAlt(observable, ui.lifecycleProvider).subscribe(object : BaseObserver<Void>() {
             override fun onStart(d: Disposable?) {
                 ui.showLoading()
@@ -62,7 +62,7 @@ class UserInfoPresenter : BasePresenter<IUserInfoUI>() {
      * Same pattern as dictionary(): loading on start, cleared on both success and failure.
      */
     fun getProfile() {
-        val observable = ApiRetrofit.getInstance().profile
+        val observable = ApiClient.getInstance().profile
         RxTransformers.bindToLifecycle(observable, ui.lifecycleProvider).subscribe(object : BaseObserver<ProfileResponse>() {
             override fun onStart(d: Disposable?) {
                 ui.showLoading()
