@@ -544,14 +544,6 @@ public class ApiClient extends BaseApi {
     }
 
     /**
-     * 删除用户账户
-     *
-     */
-    public Observable<ResponseData<Void>> deleteAccount() {
-        return service.deleteAccount();
-    }
-
-    /**
      * 新增紧急联系人
      *
      */
