@@ -3,13 +3,13 @@ package com.obnonex.log;
 import java.util.ArrayList;
 
 public class Logger {
-	private static ArrayList<com.obnonex.analytics.log.appender.Logger> appenders = new ArrayList<com.obnonex.analytics.log.appender.Logger>();
+	private static ArrayList<com.obnonex.log.appender.Logger> appenders = new ArrayList<com.obnonex.log.appender.Logger>();
 	
 	/**
 	 * Only one appender per concrete class is kept: a new one replaces the old one of the same
 	 * class and moves to the end.
 	 */
-	public static void addAppender(com.obnonex.analytics.log.appender.Logger appender) {
+	public static void addAppender(com.obnonex.log.appender.Logger appender) {
 		if (null == appender) {
 			return;
 		}
@@ -26,7 +26,7 @@ public class Logger {
 	/**
 	 * Matches by identity, not by class, so only the exact instance that was added is removed.
 	 */
-	public static void removeAppender(com.obnonex.analytics.log.appender.Logger appender) {
+	public static void removeAppender(com.obnonex.log.appender.Logger appender) {
 		for (int i = 0; i < appenders.size(); i++) {
 			if (appender == appenders.get(i)) {
 				appenders.remove(i);

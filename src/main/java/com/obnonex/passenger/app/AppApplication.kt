@@ -12,7 +12,7 @@ import com.dorvivia.library.util.Bootstrap
 import com.dorvivia.library.util.device.ChannelUtils
 import com.dorvivia.library.digest.StringUtils
 import com.networkbench.agent.impl.NBSAppAgent
-import com.obnonex.analytics.log.Logger
+import com.obnonex.log.Logger
 import com.obnonex.log.appender.EventLogger
 import com.obnonex.log.appender.LogcatLogger
 import com.obnonex.tracker.PageTracker

@@ -1,7 +1,7 @@
 package com.obnonex.passenger.coupon
 
 import com.dorvivia.library.app.mvp.BasePresenter
-import com.obnonex.common.log.logDebugByObject
+import com.obnonex.log.Logger
 import com.obnonex.passenger.app.api.ApiClient
 import com.obnonex.passenger.app.api.BaseObserver
 import com.obnonex.passenger.app.api.exception.ApiException
@@ -33,7 +33,7 @@ class MyCouponPresenter : BasePresenter<IMyCouponUI>() {
                         // state before the data is delivered.
                         ui.showEmpty()
                         ui.onRequestData(response)
-                        this@MyCouponPresenter.logDebugByObject("requestData:onSuccess")
+                        Logger.logDebugByObject(this@MyCouponPresenter, "requestData:onSuccess")
                     }
 
                     // On failure the activity's onRequestData is never called, so the tabs keep
@@ -41,7 +41,7 @@ class MyCouponPresenter : BasePresenter<IMyCouponUI>() {
                     override fun onError(e: ApiException) {
                         ui.showEmpty()
                         ToastUtil.showError(e.msg)
-                        this@MyCouponPresenter.logDebugByObject("requestData:onError(${e.msg})")
+                        Logger.logDebugByObject(this@MyCouponPresenter, "requestData:onError(${e.msg})")
                     }
                 })
     }
