@@ -1,6 +1,6 @@
 package com.obnonex.report;
 
-import com.obnonex.report.log.Logger;
+import com.obnonex.report.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -57,6 +57,11 @@ class DurationTimer {
 
     private String eventKeyWithTag(String eventName, String tag) {
         return PREFIX_EVENT + eventName + PREFIX_TAG + tag;
+    }
+
+    // makes context the current controller without timing it
+    void init(Object context) {
+        currentContext = context.getClass().getName();
     }
 
     void startContext(Object context) {

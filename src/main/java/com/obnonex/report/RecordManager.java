@@ -106,7 +106,7 @@ class RecordManager {
     }
 
     private void addRecord(int t, String r) {
-        Logger.d("GReport","addRecord: " + r);
+        Logger.debug("GReport","addRecord: " + r);
         // 4 goes to its own error file, 14 to its own ANR file, the rest to the current record file
         int type;
         switch (t) {
@@ -395,8 +395,8 @@ class RecordManager {
         params.add(new JsonPair("network", NetworkUtils.getNetworkType(context)));
 
         DurationTimer t = DurationTimer.getInstance();
-        params.add(new JsonPair("controller", t.getController()));
-        params.add(new JsonPair("page", t.getPage()));
+        params.add(new JsonPair("controller", t.getCurrentContext()));
+        params.add(new JsonPair("page", t.getCurrentPage()));
 
         if (!TextUtils.isEmpty(desc)) {
             params.add(new JsonPair("desc", desc));

@@ -74,6 +74,7 @@ public class ReportFacade {
         ReportConfig.appKey = appId;
         ReportConfig.appSecret = channel;
         ReportConfig.serverUrl = serverUrl;
+        ReportConfig.uploadUrl = ReportConfig.uploadUrlType1 = ReportConfig.uploadUrlType2 = serverUrl;
     }
 
     public static void setLogEnabled(boolean val) {

@@ -98,7 +98,7 @@ class ReportTracker implements ErrorListener {
 			init(activityObj.getApplicationContext());
 		}
 
-		timer.startActivity(activityObj, ReportConstants.EventNames.onCreateName);
+		timer.startContextWithTag(activityObj, ReportConstants.EventNames.onCreateName);
 
 		recorder.recordEvent(ReportConstants.EventCodes.eventCreate, ReportConstants.EventNames.onCreateName,
 				new Date().getTime(), null, data);
@@ -119,7 +119,7 @@ class ReportTracker implements ErrorListener {
 			init(fragmentObj.getActivity().getApplicationContext());
 		}
 
-		timer.startFragment(fragmentObj, ReportConstants.EventNames.onCreateName);
+		timer.startContextWithTag(fragmentObj, ReportConstants.EventNames.onCreateName);
 
 		recorder.recordEvent(ReportConstants.EventCodes.eventCreate, ReportConstants.EventNames.onCreateName,
 				new Date().getTime(), null, data);
@@ -140,7 +140,7 @@ class ReportTracker implements ErrorListener {
 
 		// The onCreate name is the key here, so this ends the timer that onCreate started, not the
 		// one started by resume.
-		timer.endActivity(activityObj, ReportConstants.EventNames.onCreateName);
+		timer.endContextWithTag(activityObj, ReportConstants.EventNames.onCreateName);
 
 		recorder.recordEvent(ReportConstants.EventCodes.eventDestroy, ReportConstants.EventNames.onDestroyName,
 				new Date().getTime(), null, data);
@@ -159,7 +159,7 @@ class ReportTracker implements ErrorListener {
 			init(fragmentObj.getActivity().getApplicationContext());
 		}
 
-		timer.endFragment(fragmentObj, ReportConstants.EventNames.onCreateName);
+		timer.endContextWithTag(fragmentObj, ReportConstants.EventNames.onCreateName);
 
 		recorder.recordEvent(ReportConstants.EventCodes.eventDestroy, ReportConstants.EventNames.onDestroyName,
 				new Date().getTime(), null, data);
@@ -178,7 +178,7 @@ class ReportTracker implements ErrorListener {
 			init(activityObj.getApplicationContext());
 		}
 
-		timer.startActivity(activityObj, ReportConstants.EventNames.onResumeName);
+		timer.startContextWithTag(activityObj, ReportConstants.EventNames.onResumeName);
 
 		recorder.recordEvent(ReportConstants.EventCodes.eventResume, ReportConstants.EventNames.onResumeName,
 				new Date().getTime(), null, data);
@@ -197,7 +197,7 @@ class ReportTracker implements ErrorListener {
 			init(fragmentObj.getActivity().getApplicationContext());
 		}
 
-		timer.startFragment(fragmentObj, ReportConstants.EventNames.onResumeName);
+		timer.startContextWithTag(fragmentObj, ReportConstants.EventNames.onResumeName);
 
 		recorder.recordEvent(ReportConstants.EventCodes.eventResume, ReportConstants.EventNames.onResumeName,
 				new Date().getTime(), null, data);
@@ -218,7 +218,7 @@ class ReportTracker implements ErrorListener {
 
 		// Ends the timer that onResume started under the same name. The elapsed time is then sent
 		// with the pause event.
-		long duration = timer.endActivity(activityObj, ReportConstants.EventNames.onResumeName);
+		long duration = timer.endContextWithTag(activityObj, ReportConstants.EventNames.onResumeName);
 
 		recorder.recordEvent(ReportConstants.EventCodes.eventPause, ReportConstants.EventNames.onPauseName,
 				new Date().getTime(), null, duration, data);
@@ -237,7 +237,7 @@ class ReportTracker implements ErrorListener {
 			init(fragmentObj.getActivity().getApplicationContext());
 		}
 
-		long duration = timer.endFragment(fragmentObj, ReportConstants.EventNames.onResumeName);
+		long duration = timer.endContextWithTag(fragmentObj, ReportConstants.EventNames.onResumeName);
 
 		recorder.recordEvent(ReportConstants.EventCodes.eventPause, ReportConstants.EventNames.onPauseName,
 				new Date().getTime(), null, duration, data);
@@ -443,6 +443,6 @@ class ReportTracker implements ErrorListener {
 	 * Errors are received here but are otherwise ignored.
 	 */
 	@Override
-	public void onError(Throwable error) {
+	public void onCrash(Throwable error) {
 	}
 }

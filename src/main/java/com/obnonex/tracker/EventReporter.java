@@ -46,7 +46,7 @@ public class EventReporter {
     }
 
     public static void sendEventNow(Context context, String eventType) {
-        ReportFacade.onEventEnd(context, eventType, null);
+        ReportFacade.onEventEndWithTag(context, eventType, null);
     }
 
     /**

@@ -46,6 +46,6 @@ public class EventLogger implements Logger {
         props.put("level", String.valueOf(level));
         // Every log becomes a "LoggerEvent" event with the tag as label and level as a string
         // property.
-        ReportFacade.onEventWithParams(context, "LoggerEvent", tag, props);
+        ReportFacade.onEventWithTagAndParams(context, "LoggerEvent", tag, props);
     }
 }
