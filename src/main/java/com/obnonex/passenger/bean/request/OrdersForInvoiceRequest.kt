@@ -1,0 +1,16 @@
+package com.obnonex.passenger.bean.request
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * 查询可开票的订单（分页）
+ */
+class OrdersForInvoiceRequest(
+        @SerializedName("pageNo")
+        val pageNo: Int = 1,
+        @SerializedName("pageSize")
+        val pageSize: Int = 10,
+        @SerializedName("passengerId")
+        val passengerId: String = ""
+) : Serializable
