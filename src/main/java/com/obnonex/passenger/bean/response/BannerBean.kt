@@ -1,0 +1,14 @@
+package com.obnonex.passenger.bean.response
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * banner：type 1 首页、2 开屏广告、3 活动、4 邀请
+ */
+class BannerBean(
+        @SerializedName("type")
+        var type: Int = 0,
+        @SerializedName("activityUrl")
+        val activityUrl: String? = null
+) : Serializable
