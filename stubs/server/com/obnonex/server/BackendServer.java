@@ -113,12 +113,14 @@ public class BackendServer {
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer http;
     public final Devices devices;
+    public final Accounts accounts;
 
     public BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
         devices = new Devices(this);
+        accounts = new Accounts(this);
     }
 
     public static BackendServer start(int port) throws IOException {
