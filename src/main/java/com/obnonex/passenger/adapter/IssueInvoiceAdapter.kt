@@ -3,7 +3,7 @@ package com.obnonex.passenger.adapter
 import android.widget.CompoundButton
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.dorvivia.library.util.device.DensityUtils
+import com.dorvivia.library.util.system.DensityUtils
 import com.dorvivia.library.util.device.ResourceUtils
 import com.obnonex.passenger.R
 import com.obnonex.passenger.bean.IssueInvoiceSectionData
@@ -103,9 +103,9 @@ class IssueInvoiceAdapter(data: List<IssueInvoiceSectionData>) :
                 AmountFormatter.format(
                     FormatUtil.keepOneDecimal(item.t.amount),
                     "元",
-                    DensityUtils.dpToPx(AmountFormatter.integerSize()),
-                    DensityUtils.dpToPx(AmountFormatter.decimalSize()),
-                    DensityUtils.dpToPx(AmountFormatter.decimalSize()),
+                    DensityUtils.dip2px(AmountFormatter.integerSize()),
+                    DensityUtils.dip2px(AmountFormatter.decimalSize()),
+                    DensityUtils.dip2px(AmountFormatter.decimalSize()),
                     AmountFormatter.margin().toInt(),
                     AmountFormatter.margin().toInt(),
                     AmountFormatter.padding().toInt()

@@ -10,7 +10,7 @@ import com.obnonex.passenger.bean.response.InvoiceDetailResponse
 import com.obnonex.passenger.util.AmountFormatter
 import com.obnonex.passenger.util.FormatUtil
 import com.obnonex.passenger.util.TimeFormatter
-import com.dorvivia.library.util.device.DensityUtils
+import com.dorvivia.library.util.system.DensityUtils
 
 /**
  * Plain list of the orders on one invoice, each shown as a card.
@@ -49,9 +49,9 @@ class IssueInvoiceDetailRouteAdapter(list: List<InvoiceDetailResponse.OrderDetai
                 AmountFormatter.format(
                     amount,
                     "元",
-                    DensityUtils.dpToPx(AmountFormatter.integerSize()),
-                    DensityUtils.dpToPx(AmountFormatter.decimalSize()),
-                    DensityUtils.dpToPx(AmountFormatter.decimalSize()),
+                    DensityUtils.dip2px(AmountFormatter.integerSize()),
+                    DensityUtils.dip2px(AmountFormatter.decimalSize()),
+                    DensityUtils.dip2px(AmountFormatter.decimalSize()),
                     AmountFormatter.margin().toInt(),
                     AmountFormatter.margin().toInt(),
                     AmountFormatter.padding().toInt()

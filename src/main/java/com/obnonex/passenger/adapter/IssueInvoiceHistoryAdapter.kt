@@ -11,7 +11,7 @@ import com.obnonex.passenger.bean.response.InvoiceHisResponse
 import com.obnonex.passenger.util.AmountFormatter
 import com.obnonex.passenger.util.FormatUtil
 import com.obnonex.passenger.util.TimeFormatter
-import com.dorvivia.library.util.device.DensityUtils
+import com.dorvivia.library.util.system.DensityUtils
 
 /**
  * List of past invoice applications, one card for each.
@@ -54,9 +54,9 @@ class IssueInvoiceHistoryAdapter(list: List<InvoiceHisResponse.InvoiceHisList>) 
                 AmountFormatter.format(
                     amount,
                     "元",
-                    DensityUtils.dpToPx(AmountFormatter.integerSize()),
-                    DensityUtils.dpToPx(AmountFormatter.decimalSize()),
-                    DensityUtils.dpToPx(AmountFormatter.decimalSize()),
+                    DensityUtils.dip2px(AmountFormatter.integerSize()),
+                    DensityUtils.dip2px(AmountFormatter.decimalSize()),
+                    DensityUtils.dip2px(AmountFormatter.decimalSize()),
                     AmountFormatter.margin().toInt(),
                     AmountFormatter.margin().toInt(),
                     AmountFormatter.padding().toInt()

@@ -9,7 +9,7 @@ import android.support.annotation.RequiresApi
 import android.view.View
 import android.widget.TextView
 import com.dorvivia.library.app.mvp.PageView
-import com.dorvivia.library.util.device.DensityUtils
+import com.dorvivia.library.util.system.DensityUtils
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
@@ -124,7 +124,7 @@ class IssueInvoiceDetailActivity : BaseMVPActivity<IssueInvoiceDetailPresenter>(
         // carries the "元" unit.
         val price = FormatUtil.changeF2Y(response.amount)
 
-        tv_price.text = AmountFormatter.formatAmount(price, "元", DensityUtils.spToPx(AmountFormatter.getTextSize()), DensityUtils.spToPx(AmountFormatter.getTextSize()), DensityUtils.spToPx(AmountFormatter.getTextSize()), AmountFormatter.getIntegerSize().toInt(), AmountFormatter.getIntegerSize().toInt(), AmountFormatter.getSymbolSize().toInt())
+        tv_price.text = AmountFormatter.format(price, "元", DensityUtils.sp2px(AmountFormatter.getTextSize()), DensityUtils.sp2px(AmountFormatter.getTextSize()), DensityUtils.sp2px(AmountFormatter.getTextSize()), AmountFormatter.getIntegerSize().toInt(), AmountFormatter.getIntegerSize().toInt(), AmountFormatter.getSymbolSize().toInt())
 
         tv_apply_time.text = TimeFormatter.formatTime(response.applyTime)
         tv_invoice_info.text = resources.getString(R.string.electronic_invoice)

@@ -8,7 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
-import com.dorvivia.library.util.device.DensityUtils
+import com.dorvivia.library.util.system.DensityUtils
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.obnonex.passenger.R
@@ -29,7 +29,7 @@ class SosView : FrameLayout{
         val layoutParams = view.pb.layoutParams
         // The ring is the icon bitmap's height plus 12dp, which leaves 6dp on each side, and it is
         // kept square.
-        layoutParams.width = bitmap.height + DensityUtils.dp2px(12f)
+        layoutParams.width = bitmap.height + DensityUtils.dip2px(12f)
         layoutParams.height = layoutParams.width
         view.pb.layoutParams = layoutParams
         // This animates from the current progress to max, so progress is reset to 0 before each

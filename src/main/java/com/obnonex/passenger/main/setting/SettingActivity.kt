@@ -135,7 +135,7 @@ class SettingActivity : BaseMVPActivity<SettingActivityPersent>(), TraceFieldInt
             CommonBaseDialog.create(this, R.layout.dialog_login_out)
                     .setCancelable(true)
                     .setGravity(Gravity.CENTER)
-                    .setButtonClickListener(object : CommonBaseDialog.DialogClickListener() {
+                    .setOnClickListener(object : CommonBaseDialog.DialogClickListener {
                         override fun onClick(dialog: CommonBaseDialog?, i: Int) {
                             when (i) {
                                 R.id.tv_cancel -> dialog?.dismiss()
@@ -177,10 +177,10 @@ class SettingActivity : BaseMVPActivity<SettingActivityPersent>(), TraceFieldInt
             }
             // Back cannot close this dialog; only a tap outside it or one of the two buttons can.
             CommonBaseDialog.create(this, R.layout.dialog_version_update)
-                    .setOutsideCancelable(true)
+                    .setCanceledOnTouchOutside(true)
                     .setCancelable(false)
                     .setGravity(Gravity.CENTER)
-                    .setButtonClickListener(object : CommonBaseDialog.DialogClickListener() {
+                    .setOnClickListener(object : CommonBaseDialog.DialogClickListener {
                         override fun onClick(dialog: CommonBaseDialog?, i: Int) {
                             when (i) {
                                 R.id.tv_update_later -> dialog?.dismiss()
@@ -218,11 +218,11 @@ class SettingActivity : BaseMVPActivity<SettingActivityPersent>(), TraceFieldInt
             appSize
         }}M）"
         CommonBaseDialog.create(this, R.layout.dialog_notwifi_hint)
-                .setOutsideCancelable(true)
+                .setCanceledOnTouchOutside(true)
                 .setCancelable(false)
                 .setGravity(Gravity.CENTER)
                 .setText(R.id.tv_notwifi_hint, message)
-                .setButtonClickListener(object : CommonBaseDialog.DialogClickListener() {
+                .setOnClickListener(object : CommonBaseDialog.DialogClickListener {
 
                     override fun onClick(dialog: CommonBaseDialog?, i: Int) {
                         when (i) {

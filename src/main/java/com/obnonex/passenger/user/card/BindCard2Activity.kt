@@ -25,7 +25,7 @@ import com.obnonex.passenger.R
 import com.obnonex.passenger.base.BaseMVPActivity
 import com.obnonex.passenger.bean.response.TransExtFieldBean
 import com.obnonex.passenger.util.ToastUtil
-import com.dorvivia.library.util.device.DensityUtils
+import com.dorvivia.library.util.system.DensityUtils
 import com.dorvivia.library.app.mvp.IUI
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -64,7 +64,7 @@ class BindCard2Activity : BaseMVPActivity<BindCardPresenter>(), IBindCardUI, Tex
     private lateinit var footView: View
     private lateinit var cardNum: String
     private var maxNameLength = 3// 标题最大字符数
-    private var textWidth = DensityUtils.dpToPx(65)// 宽度
+    private var textWidth = DensityUtils.dip2px(65f)// 宽度
     private val editTextMap = HashMap<String, EditText>()
     private val codeKey = "MobileAuthCode"
     private val requestKey = "cardTranData"
@@ -103,7 +103,7 @@ class BindCard2Activity : BaseMVPActivity<BindCardPresenter>(), IBindCardUI, Tex
         if (maxNameLength > 4) {
             // Width is one 14sp character per title character, e.g. a 6-character paramName gives
             // 6 × getSp(14f).
-            textWidth = DensityUtils.getSp(14f) * maxNameLength// 根据字符数动态设置宽度
+            textWidth = DensityUtils.sp2px(14f) * maxNameLength// 根据字符数动态设置宽度
         }
     
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)

@@ -20,7 +20,7 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
 import com.dorvivia.library.app.BaseActivity
 import com.dorvivia.library.data.json.GsonProvider
-import com.dorvivia.library.util.device.DensityUtils
+import com.dorvivia.library.util.system.DensityUtils
 import com.dorvivia.library.util.device.ScreenUtils
 import com.google.gson.Gson
 import com.obnonex.log.Logger
@@ -178,9 +178,9 @@ class WaitArriveView @JvmOverloads constructor(
             override fun zoomToRestRoute(restRoutePoints: List<LatLng>) {
                 // Padding is left, right, top, bottom; the top inset adds the height of layout_top
                 // so the route is not hidden under the top panel.
-                mMapControl?.getMapFragmentInstance()?.zoomToBounds(restRoutePoints, intArrayOf(DensityUtils.dp2px(80f),
-                        DensityUtils.dp2px(80f), layout_top.height + DensityUtils.dp2px(70f),
-                        DensityUtils.dp2px(50f)))
+                mMapControl?.getMapFragmentInstance()?.zoomToBounds(restRoutePoints, intArrayOf(DensityUtils.dip2px(80f),
+                        DensityUtils.dip2px(80f), layout_top.height + DensityUtils.dip2px(70f),
+                        DensityUtils.dip2px(50f)))
             }
         })
     }
@@ -295,7 +295,7 @@ class WaitArriveView @JvmOverloads constructor(
         CommonBaseDialog.create(context, R.layout.dialog_cabin_lift)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(false)
-                .setGravity(Gravity.CENTER, DensityUtils.dp2px(30f), 0, DensityUtils.dp2px(30f), 0)
+                .setGravity(Gravity.CENTER, DensityUtils.dip2px(30f), 0, DensityUtils.dip2px(30f), 0)
                 .setText(R.id.tvTitle, title)
                 .setText(R.id.tvSubTitle, subTitle)
                 .setOnClickListener(object : CommonBaseDialog.DialogClickListener {
@@ -317,14 +317,14 @@ class WaitArriveView @JvmOverloads constructor(
                     if (this.isNotEmpty()) {
                         val restRoutePoints = mMapControl?.getMapFragmentInstance()?.getRoutePoints()
                         if (restRoutePoints != null && restRoutePoints.isNotEmpty()) {
-                            mMapControl?.getMapFragmentInstance()?.zoomToBounds(restRoutePoints, intArrayOf(DensityUtils.dp2px(80f),
-                                    DensityUtils.dp2px(80f), layout_top.height + DensityUtils.dp2px(70f),
-                                    DensityUtils.dp2px(50f)))
+                            mMapControl?.getMapFragmentInstance()?.zoomToBounds(restRoutePoints, intArrayOf(DensityUtils.dip2px(80f),
+                                    DensityUtils.dip2px(80f), layout_top.height + DensityUtils.dip2px(70f),
+                                    DensityUtils.dip2px(50f)))
                         } else {
                             val toLatLngList = LocationHelper.toLatLngList(this)
-                            mMapControl?.getMapFragmentInstance()?.zoomToBounds(toLatLngList, intArrayOf(DensityUtils.dp2px(80f),
-                                    DensityUtils.dp2px(80f), layout_top.height + DensityUtils.dp2px(70f),
-                                    DensityUtils.dp2px(50f)))
+                            mMapControl?.getMapFragmentInstance()?.zoomToBounds(toLatLngList, intArrayOf(DensityUtils.dip2px(80f),
+                                    DensityUtils.dip2px(80f), layout_top.height + DensityUtils.dip2px(70f),
+                                    DensityUtils.dip2px(50f)))
                         }
                         // Returns from onClick so the origin fallback below is skipped.
                         return

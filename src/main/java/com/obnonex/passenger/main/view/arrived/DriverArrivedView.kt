@@ -252,7 +252,7 @@ class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: Attri
                 .create(context, R.layout.dialog_call_driver)
                 .setCancelable(false)
                 .setGravity(Gravity.CENTER)
-                .setClickListener(object : CommonBaseDialog.DialogClickListener {
+                .setOnClickListener(object : CommonBaseDialog.DialogClickListener {
                     override fun onClick(dialog: CommonBaseDialog?, id: Int) {
                         when (id) {
                             R.id.tv_ok -> {
@@ -318,10 +318,10 @@ class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: Attri
         Logger.logDebugByObject(this, "showCancelOrderDialog title=$title msg=$msg")
         CommonBaseDialog
                 .create(context, R.layout.dialog_wait_answer_cancel_order)
-                .setCancelOutside(true)
+                .setCanceledOnTouchOutside(true)
                 .setCancelable(true)
                 .setGravity(Gravity.CENTER)
-                .setClickListener(object : CommonBaseDialog.DialogClickListener {
+                .setOnClickListener(object : CommonBaseDialog.DialogClickListener {
                     override fun onClick(dialog: CommonBaseDialog?, id: Int) {
                         when (id) {
                             R.id.tv_cancel -> {

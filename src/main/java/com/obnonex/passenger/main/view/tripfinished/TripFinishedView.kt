@@ -23,7 +23,7 @@ import android.widget.TextView
 import com.amap.api.maps.model.LatLng
 import com.dorvivia.library.app.BaseActivity
 import com.dorvivia.library.json.gson.GsonProvider
-import com.dorvivia.library.util.device.DensityUtils
+import com.dorvivia.library.util.system.DensityUtils
 import com.dorvivia.library.digest.StringUtils
 import com.google.gson.Gson
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation
@@ -169,7 +169,7 @@ class TripFinishedView @JvmOverloads constructor(
         Logger.logDebugByObject(this, "showAppraiseDialog")
         PageTracker.putPageParam("pageStatus", resources.getString(R.string.evaluation_anonymous_evaluation))
         appraiseDialog = CommonBaseDialog.create(context, R.layout.dialog_appraise_order_view)
-            .setPosition(Gravity.BOTTOM, DensityUtils.dp(15f), 0, DensityUtils.dp(15f), DensityUtils.dp(20f))
+            .setGravity(Gravity.BOTTOM, DensityUtils.dip2px(15f), 0, DensityUtils.dip2px(15f), DensityUtils.dip2px(20f))
             .setCancelable(false)
             .setOnClickListener(
                 CommonBaseDialog.DialogClickListener { dialog, viewId ->
@@ -309,7 +309,7 @@ class TripFinishedView @JvmOverloads constructor(
         Logger.logDebugByObject(this, "showAppraisedDialog rate=$rate")
         PageTracker.putPageParam("pageStatus", resources.getString(R.string.evaluation_evaluation_complete))
         val dialog = CommonBaseDialog.create(context, R.layout.dialog_appraised_order_view)
-            .setPosition(Gravity.BOTTOM, DensityUtils.dp(15f), 0, DensityUtils.dp(15f), DensityUtils.dp(20f))
+            .setGravity(Gravity.BOTTOM, DensityUtils.dip2px(15f), 0, DensityUtils.dip2px(15f), DensityUtils.dip2px(20f))
             .setCancelable(false)
             .setOnClickListener(
                 CommonBaseDialog.DialogClickListener { dialog, viewId ->
@@ -455,10 +455,10 @@ class TripFinishedView @JvmOverloads constructor(
             mMapControl?.getMapFragmentInstance()?.zoomToFit(
                 latLngList,
                 intArrayOf(
-                    DensityUtils.dp(50f),
-                    DensityUtils.dp(50f),
-                    DensityUtils.dp(60f),
-                    DensityUtils.dp(50f) + layout_bottom.height
+                    DensityUtils.dip2px(50f),
+                    DensityUtils.dip2px(50f),
+                    DensityUtils.dip2px(60f),
+                    DensityUtils.dip2px(50f) + layout_bottom.height
                 )
             )
         }

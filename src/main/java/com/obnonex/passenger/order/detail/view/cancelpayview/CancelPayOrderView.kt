@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import com.amap.api.maps.model.LatLng
 import com.dorvivia.library.app.BaseActivity
-import com.dorvivia.library.util.device.DensityUtils
+import com.dorvivia.library.util.system.DensityUtils
 import com.obnonex.passenger.R
 import com.obnonex.passenger.bean.response.PaymentInfoResponse
 import com.obnonex.passenger.main.view.base.IViewUi
@@ -77,7 +77,7 @@ class CancelPayOrderView @JvmOverloads constructor(
                 // The bottom padding adds the panel height so the route stays above the panel. For
                 // example, at 3x density this is 150px on three sides and 210px plus the panel
                 // height at the bottom.
-                mMapControl?.getMapFragmentInstance()?.zoomToSpan(listOf(LatLng(bean.originLat,bean.originLon),LatLng(bean.destinationLat,bean.destinationLon)), intArrayOf(DensityUtils.dp2px(50f),DensityUtils.dp2px(50f),DensityUtils.dp2px(50f),DensityUtils.dp2px(70f)+layout_bottom.height))
+                mMapControl?.getMapFragmentInstance()?.zoomToSpan(listOf(LatLng(bean.originLat,bean.originLon),LatLng(bean.destinationLat,bean.destinationLon)), intArrayOf(DensityUtils.dip2px(50f),DensityUtils.dip2px(50f),DensityUtils.dip2px(50f),DensityUtils.dip2px(70f)+layout_bottom.height))
             }
         })
 

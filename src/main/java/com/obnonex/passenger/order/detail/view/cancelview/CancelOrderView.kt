@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.amap.api.maps.model.LatLng
 import com.dorvivia.library.app.BaseActivity
-import com.dorvivia.library.util.device.DensityUtils
+import com.dorvivia.library.util.system.DensityUtils
 import com.obnonex.passenger.R
 import com.obnonex.passenger.bean.response.GetOrderDetailResponse
 import com.obnonex.passenger.main.view.base.IViewUi
@@ -74,10 +74,10 @@ class CancelOrderView @JvmOverloads constructor(
                     LatLng(bean.destinationLat, bean.destinationLon)
                 ),
                 intArrayOf(
-                    DensityUtils.dp2px(50f),
-                    DensityUtils.dp2px(50f),
-                    DensityUtils.dp2px(50f),
-                    DensityUtils.dp2px(70f) + layout_bottom.height
+                    DensityUtils.dip2px(50f),
+                    DensityUtils.dip2px(50f),
+                    DensityUtils.dip2px(50f),
+                    DensityUtils.dip2px(70f) + layout_bottom.height
                 )
             )
         }

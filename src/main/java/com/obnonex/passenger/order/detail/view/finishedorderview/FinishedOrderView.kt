@@ -23,7 +23,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import com.amap.api.maps.model.LatLng
 import com.dorvivia.library.app.BaseActivity
-import com.dorvivia.library.util.device.DensityUtils
+import com.dorvivia.library.util.system.DensityUtils
 import com.google.gson.Gson
 import com.obnonex.log.Logger
 import com.obnonex.tracker.PageTracker
@@ -125,11 +125,11 @@ class FinishedOrderView @JvmOverloads constructor(
                     getMapFragmentInstance()?.apply {
                         zoomToFit(
                             points, intArrayOf(
-                                DensityUtils.dp2px(50f
-                                ), DensityUtils.dp2px(50f
-                                ), DensityUtils.dp2px(50f
+                                DensityUtils.dip2px(50f
+                                ), DensityUtils.dip2px(50f
+                                ), DensityUtils.dip2px(50f
                                 ),
-                                DensityUtils.dp2px(70f
+                                DensityUtils.dip2px(70f
                                 ) + this@FinishedOrderView.findViewById<CardView>(R.id.layout_bottom).height
                             )
                         )
@@ -248,11 +248,11 @@ class FinishedOrderView @JvmOverloads constructor(
     @SuppressLint("ClickableViewAccessibility")
     private fun showAppraiseDialog() {
         appraiseDialog = CommonBaseDialog.create(context, R.layout.dialog_appraise_order_view)
-            .setPosition(
-                Gravity.BOTTOM, DensityUtils.dp2px(15f
-                ), 0, DensityUtils.dp2px(15f
+            .setGravity(
+                Gravity.BOTTOM, DensityUtils.dip2px(15f
+                ), 0, DensityUtils.dip2px(15f
                 ),
-                DensityUtils.dp2px(20f
+                DensityUtils.dip2px(20f
                 )
             )
             .setCancelable(false)
@@ -382,11 +382,11 @@ class FinishedOrderView @JvmOverloads constructor(
     @SuppressLint("ClickableViewAccessibility")
     private fun showAppraisedDialog(rate: String) {
         val appraisedDialog = CommonBaseDialog.create(context, R.layout.dialog_appraised_order_view)
-            .setPosition(
-                Gravity.BOTTOM, DensityUtils.dp2px(15f
-                ), 0, DensityUtils.dp2px(15f
+            .setGravity(
+                Gravity.BOTTOM, DensityUtils.dip2px(15f
+                ), 0, DensityUtils.dip2px(15f
                 ),
-                DensityUtils.dp2px(20f
+                DensityUtils.dip2px(20f
                 )
             )
             .setCancelable(false)

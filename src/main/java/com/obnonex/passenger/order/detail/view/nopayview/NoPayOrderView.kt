@@ -27,7 +27,7 @@ import com.obnonex.passenger.bean.response.PaymentInfoResponse
 import com.obnonex.passenger.fare.FareDetailActivity
 import com.obnonex.passenger.main.view.base.IViewUi
 import com.obnonex.passenger.main.view.carbase.BaseCarView
-import com.dorvivia.library.util.device.DensityUtils
+import com.dorvivia.library.util.system.DensityUtils
 
 /**
  * Map-backed card for an unpaid order: route, driver summary and fare, with a link to the fare
