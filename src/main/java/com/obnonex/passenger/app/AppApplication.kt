@@ -4,7 +4,9 @@ import android.app.ActivityManager
 import android.content.Context
 import android.support.multidex.MultiDexApplication
 import android.support.v4.content.ContextCompat
-import com.dorvivia.library.app.App
+import com.amap.api.location.AMapLocationClient
+import com.amap.api.maps.MapsInitializer
+import com.amap.api.services.core.ServiceSettings
 import com.dorvivia.library.app.AppContext
 import com.dorvivia.library.app.storage.file.FileCache
 import com.dorvivia.library.json.gson.GsonProvider
@@ -77,14 +79,14 @@ class AppApplication : MultiDexApplication() {
             get() {
                 // Reads the context from App rather than this class, so it works before instance
                 // is set and in every process.
-                val mActivityManager = App.getInstance().context
+                val mActivityManager = AppContext.getInstance().context
                         .getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                 for (appProcess in mActivityManager
                         .runningAppProcesses) {
                     if (appProcess.pid == android.os.Process.myPid()) {
                         val processName = appProcess.processName
                         val packageName = ChannelUtils
-                                .getPackageName(App.getInstance().context)
+                                .getPackageName(AppContext.getInstance().context)
                         // An empty process name never counts as the main process.
                         if (!StringUtils.isEmpty(processName)
                                 && processName == packageName) {
@@ -101,8 +103,15 @@ class AppApplication : MultiDexApplication() {
         // the generated index.
         super.onCreate()
         EventBus.builder().addIndex(MyEventBusIndex()).installDefaultEventBus()
-        AppContext.getInstance().setEnabled(false)
+        com.dorvivia.library.app.AppConfig.getInstance().setEnabled(false)
                 .setContext(this).apply()
+        // 高德地图、定位、搜索在第一次使用前要先告知隐私政策已展示并同意
+        MapsInitializer.updatePrivacyShow(this, true, true)
+        MapsInitializer.updatePrivacyAgree(this, true)
+        AMapLocationClient.updatePrivacyShow(this, true, true)
+        AMapLocationClient.updatePrivacyAgree(this, true)
+        ServiceSettings.updatePrivacyShow(this, true, true)
+        ServiceSettings.updatePrivacyAgree(this, true)
         // Only the main process (name equal to the package name) runs the shared setup; other
         // processes of this app skip it, so instance stays null there.
         if (AppApplication.isAppProcess) {

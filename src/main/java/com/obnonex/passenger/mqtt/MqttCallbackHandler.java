@@ -5,7 +5,7 @@ import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.obnonex.passenger.bean.MqttListenerBean;
 import com.obnonex.passenger.util.LogUtils;
-import com.dorvivia.library.log.Logger;
+import com.dorvivia.library.logging.Logger;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
@@ -40,6 +40,6 @@ public class MqttCallbackHandler implements MqttCallback {
 	@Override
 	public void connectionLost(Throwable throwable) {
 		// Only logs. Reconnecting is not handled in this method.
-		Logger.log("connectionLost" + throwable.getMessage());
+		Logger.debug("connectionLost" + throwable.getMessage());
 	}
 }

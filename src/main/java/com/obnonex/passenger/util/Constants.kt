@@ -3,8 +3,8 @@ package com.obnonex.passenger.util
 import android.content.Context
 import android.content.pm.PackageManager
 import cn.jpush.android.api.JPushInterface
-import com.dorvivia.library.app.App
-import com.dorvivia.library.log.Logger
+import com.dorvivia.library.app.AppContext
+import com.dorvivia.library.logging.Logger
 import java.io.IOException
 import java.io.InputStream
 import java.nio.charset.Charset
@@ -62,7 +62,7 @@ object Constants {
         TIME_ZONE = SystemUtil.getTimeZone()
         // Uses the application context from App instead of the passed context; the "ask" default
         // holds until this runs.
-        reg_id = JPushInterface.getRegistrationID(App.getInstance().context)
+        reg_id = JPushInterface.getRegistrationID(AppContext.getInstance().context)
         CHANNEL = getChannelInfo(context)
         // Joins the two ids with an underscore, so either part being empty still yields a string
         // such as "_abc".
@@ -115,12 +115,12 @@ object Constants {
                     _context.packageName, PackageManager.GET_CONFIGURATIONS).versionName;
 
         } catch (e: Exception) {
-            Logger.e(TAG, "VersionInfo Exception", e);
+            Logger.errorWithThrowable(TAG, "VersionInfo Exception", e);
             // On failure the initial empty string is returned.
             return versionName;
         }
         try {
-            Logger.d(TAG, "AppVersionName: " + versionName);
+            Logger.debugTagged(TAG, "AppVersionName: " + versionName);
             if (versionName.isNotEmpty()) {
                 return versionName;
             } else {
@@ -128,7 +128,7 @@ object Constants {
             }
 
         } catch (e: Exception) {
-            Logger.e(TAG, "VersionInfo Exception", e);
+            Logger.errorWithThrowable(TAG, "VersionInfo Exception", e);
         }
         return versionName;
     }
@@ -142,9 +142,9 @@ object Constants {
         try {
             AppVersionCode = _context.packageManager!!.getPackageInfo(
                     _context.packageName, PackageManager.GET_CONFIGURATIONS).versionCode
-            Logger.d(TAG, "AppVersionCode: " + AppVersionCode);
+            Logger.debugTagged(TAG, "AppVersionCode: " + AppVersionCode);
         } catch (e: Exception) {
-            Logger.e(TAG, "VersionInfo Exception", e);
+            Logger.errorWithThrowable(TAG, "VersionInfo Exception", e);
         }
         return AppVersionCode.toString()
     }

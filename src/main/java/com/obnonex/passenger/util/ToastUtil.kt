@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import com.dorvivia.library.app.App
+import com.dorvivia.library.app.AppContext
 import com.obnonex.passenger.R
 
 object ToastUtil {
@@ -15,10 +15,10 @@ object ToastUtil {
      * icon and text before showing it again.
      */
     private val toast: Toast = run {
-        val context = App.getInstance().context
+        val context = AppContext.getInstance().context
         val toast = Toast(context)
         // The view is inflated with no parent because the toast's own window hosts it.
-        val layout = LayoutInflater.from(App.getInstance().context).inflate(R.layout.custom_layout_toast, null)
+        val layout = LayoutInflater.from(AppContext.getInstance().context).inflate(R.layout.custom_layout_toast, null)
         toast.view = layout
         toast.setGravity(Gravity.CENTER, 0, 0)
         toast.duration = Toast.LENGTH_SHORT

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import com.alipay.sdk.app.PayTask
-import com.dorvivia.library.app.App
+import com.dorvivia.library.app.AppContext
 import com.dorvivia.library.json.gson.GsonProvider
 import com.obnonex.log.Logger
 import com.obnonex.passenger.R
@@ -75,7 +75,7 @@ class PayPresenter : BaseCarPresent<IPayUI>() {
     fun preparePay() {
         Logger.logDebugByObject(this, "preparePay")
 
-        api = WXAPIFactory.createWXAPI(App.getInstance().context, null)
+        api = WXAPIFactory.createWXAPI(AppContext.getInstance().context, null)
         api.registerApp(AppConfig.wechatAppId)
     }
 
