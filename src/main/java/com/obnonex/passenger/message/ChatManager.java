@@ -45,7 +45,7 @@ public class ChatManager {
     private static final Integer RETRY = 1;
     /**
      * Set true only after a successful connect and never reset here, not even by disconnect2 or
-     * logout2. After either of those, public calls skip reconnecting.
+     * logout. After either of those, public calls skip reconnecting.
      */
     private static boolean connected = false;
 
@@ -86,7 +86,7 @@ public class ChatManager {
         RongIMClient.getInstance().disconnect();
     }
 
-    public static void logout2() {
+    public static void logout() {
         RongIMClient.getInstance().logout();
     }
 

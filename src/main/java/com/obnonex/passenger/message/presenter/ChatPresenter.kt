@@ -109,7 +109,7 @@ class ChatPresenter : BasePresenter<IChatUI>() {
         ChatManager.sendMessage2(content, targetId,
             UserInfo(UserManager.getInstance().loginUid, FormatUtil.maskPhone(UserManager.getInstance().phone), null),
             object : SendMessageCallback {
-                override fun onSending(message: Message) {
+                override fun onAttached(message: Message) {
                     // The conversation cache is refreshed with the peer's name and avatar once the
                     // message is accepted for sending, before the send result arrives.
                     refreshUserInfoCache(targetId, name, url)
