@@ -21,6 +21,8 @@ import com.obnonex.tracker.PageTracker
 import com.obnonex.passenger.MyEventBusIndex
 import com.obnonex.passenger.R
 import com.obnonex.passenger.app.api.EnvConfig
+import com.obnonex.passenger.message.ChatManager
+import com.obnonex.passenger.message.callback.AppReceiveMessageListener
 import com.obnonex.passenger.push.AppSettings
 import com.obnonex.passenger.receiver.NetworkStateReceiver
 import com.obnonex.passenger.util.AppConfig
@@ -189,6 +191,8 @@ class AppApplication : MultiDexApplication() {
         FileCache.getInstance().clearImageUploads()
         //初始化本地存储
         AppSettings.getInstance().init()
+        // 即时通讯：收到的司机消息交给AppReceiveMessageListener
+        ChatManager.init(this, AppConfig.imAppKey, AppReceiveMessageListener())
 
         // Footer and header creators are global defaults for all SmartRefreshLayout instances, so
         // they must be set before any layout is inflated.

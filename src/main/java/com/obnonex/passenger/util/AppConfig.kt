@@ -13,4 +13,5 @@ object AppConfig {
     const val analyticsAppKey = "placeholder"
     const val crashAppId = "placeholder"
     const val nbsLicenseKey = "placeholder"
+    const val imAppKey = "placeholder"
 }
