@@ -35,17 +35,17 @@ object LogUtils {
     }
 
     @JvmStatic
-    fun v(clazz : Class<*>, msg: String) {
+    fun logVerbose(clazz : Class<*>, msg: String) {
         Logger.t(clazz.simpleName).v(msg)
     }
 
     @JvmStatic
-    fun v(any: Any, msg : String){
+    fun logVerbose(any: Any, msg : String){
         Logger.t(any.javaClass.simpleName).v(msg)
     }
 
     @JvmStatic
-    fun v(tag: String, msg : String){
+    fun logVerbose(tag: String, msg : String){
         Logger.t(tag).v(msg)
     }
 
@@ -140,17 +140,17 @@ object LogUtils {
     }
 
     @JvmStatic
-    fun json(clazz : Class<*>, msg: String?) {
+    fun logJson(clazz : Class<*>, msg: String?) {
         Logger.t(clazz.simpleName).json(msg)
     }
 
     @JvmStatic
-    fun json(any: Any, msg : String?){
+    fun logJson(any: Any, msg : String?){
         Logger.t(any.javaClass.simpleName).json(msg)
     }
 
     @JvmStatic
-    fun json(tag: String, msg : String?){
+    fun logJson(tag: String, msg : String?){
         Logger.t(tag).json(msg)
     }
 
@@ -182,7 +182,7 @@ object LogUtils {
                 .tag("乘客")                     // Global tag for every log
                 .build()
 
-        Logger.addLogAdapter(object : AndroidLogAdapter(formatStrategy as FormatStrategy?) {
+        Logger.addLogAdapter(object : AndroidLogAdapter(formatStrategy as FormatStrategy) {
             // Rejects every priority and tag, so with this adapter no call above produces output.
             override fun isLoggable(priority: Int, tag: String?): Boolean {
                 return false

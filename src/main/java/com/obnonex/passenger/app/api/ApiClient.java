@@ -203,7 +203,7 @@ public class ApiClient extends BaseApi {
     private RequestBody createJsonBody(final String json) {
         // Every JSON body is written to the log before sending, including phone numbers and
         // verification codes passed in requests.
-        LogUtils.logWarning(this, json);
+        LogUtils.w(this, json);
         // Bodies are always sent as UTF-8 JSON. The server receives exactly the string given here.
         RequestBody requestBody =
                 RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);

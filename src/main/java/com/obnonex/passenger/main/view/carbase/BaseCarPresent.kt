@@ -190,7 +190,7 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
                                     // its marker removed, then dropped from both maps so workMaps
                                     // and markerMaps keep the same keys.
                                     oldCarList!!.forEach {
-                                        LogUtils.logDebug("MainPresenter-oldCarList", it)
+                                        LogUtils.d("MainPresenter-oldCarList", it)
                                         iMainView.removeCarMarker(it)
                                         CacheManager.getInstance().unsubscribe(it)
                                         workMaps?.get(it)?.dispose()
