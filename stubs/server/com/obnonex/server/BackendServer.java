@@ -41,6 +41,11 @@ public class BackendServer {
         Object handle(Call call) throws ApiError;
     }
 
+    /** A route that reads the request's bytes itself and answers plain text, for a caller that doesn't speak the envelope. */
+    public interface RawHandler {
+        String handle(byte[] body) throws IOException;
+    }
+
     /** An answer with errCode != 0; data may come with it. */
     public static class ApiError extends Exception {
         final int code;
@@ -111,9 +116,12 @@ public class BackendServer {
     /** every request body it got, by path, newest last: what the stand-in was told */
     public final Map<String, List<JsonObject>> received = new ConcurrentHashMap<>();
     private final List<Route> routes = new ArrayList<>();
+    /** "METHOD /path" -> its plain-text route */
+    private final Map<String, RawHandler> rawRoutes = new ConcurrentHashMap<>();
     private final HttpServer http;
     public final Devices devices;
     public final Accounts accounts;
+    public final Reports reports;
 
     public BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -121,6 +129,7 @@ public class BackendServer {
         http.setExecutor(Executors.newCachedThreadPool());
         devices = new Devices(this);
         accounts = new Accounts(this);
+        reports = new Reports(this);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -147,8 +156,18 @@ public class BackendServer {
         routes.add(new Route(parts[0], Pattern.compile(regex.toString()), names, handler));
     }
 
+    /** Registers a plain-text route such as "POST /receive/data" (no path parameters). */
+    public void rawRoute(String spec, RawHandler handler) {
+        rawRoutes.put(spec, handler);
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8").trim();
+        RawHandler raw = rawRoutes.get(exchange.getRequestMethod() + " " + path);
+        if (raw != null) {
+            serveRaw(exchange, raw);
+            return;
+        }
         JsonObject body = readBody(exchange.getRequestBody());
         Call call = new Call(body, exchange.getRequestHeaders().getFirst("token"),
                 exchange.getRequestHeaders().getFirst("deviceFinger"));
@@ -186,6 +205,24 @@ public class BackendServer {
         }
         byte[] out = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private void serveRaw(HttpExchange exchange, RawHandler handler) throws IOException {
+        int status = 200;
+        String answer;
+        try {
+            answer = handler.handle(exchange.getRequestBody().readAllBytes());
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+            status = 500;
+            answer = String.valueOf(e);
+        }
+        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
