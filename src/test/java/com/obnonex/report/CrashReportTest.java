@@ -1,0 +1,77 @@
+package com.obnonex.report;
+
+import android.app.Application;
+
+import com.google.gson.JsonObject;
+import com.obnonex.report.util.Md5Util;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+/*
+ * A plain Application hosts these tests: the manifest names the app's AppApplication, which isn't built yet.
+ * The report module is a library that the app hosts (and starts disabled); here the test enables it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CrashReportTest {
+    private Application app;
+    private LocalReceiver receiver;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        receiver = new LocalReceiver(app);
+    }
+
+    @After
+    public void tearDown() {
+        receiver.stop();
+    }
+
+    @Test
+    public void crashIsRecordedThenUploaded() throws Exception {
+        ReportFacade.recordThrowable(app, new IllegalStateException("can't reach the \"pickup\" point"));
+        // Error files go out with the next counted record: the app's next event (or its next start).
+        ReportFacade.onEvent(app, "afterCrash");
+        receiver.drain();
+
+        JsonObject crash = crashWith("can't reach the \"pickup\" point");
+        assertNotNull("crash not received: " + receiver.records(), crash);
+        assertEquals("android", crash.get("platform").getAsString());
+        assertEquals(Md5Util.md5(crash.get("crashinfo").getAsString()), crash.get("crashmd5").getAsString());
+    }
+
+    @Test
+    public void crashWaitsWhileReportingIsDisabled() throws Exception {
+        ReportFacade.setEnabled(false);
+        ReportFacade.recordThrowable(app, new IllegalStateException("recorded while disabled"));
+        ReportFacade.onEvent(app, "afterCrash");
+        receiver.drain();
+        assertNull(crashWith("recorded while disabled"));
+
+        ReportFacade.setEnabled(true);
+        ReportFacade.onEvent(app, "enabled");
+        receiver.drain();
+        assertNotNull(crashWith("recorded while disabled"));
+    }
+
+    private JsonObject crashWith(String message) {
+        for (JsonObject record : receiver.records()) {
+            if ("Error".equals(record.get("eventName").getAsString())
+                    && record.get("crashinfo").getAsString().contains("IllegalStateException: " + message)) {
+                return record;
+            }
+        }
+        return null;
+    }
+}
