@@ -51,7 +51,7 @@ class IssueInvoiceDetailRouteListActivity : BaseMVPActivity<IssueInvoiceDetailRo
     override fun onClick(v: View?) {
     }
 
-    override fun initBaseView(): IssueInvoiceDetailRouteListPresenter = IssueInvoiceDetailRouteListPresenter()
+    override fun createPresenter(): IssueInvoiceDetailRouteListPresenter = IssueInvoiceDetailRouteListPresenter()
 
     override fun getUI(): PageView = this
 

@@ -69,7 +69,7 @@ public abstract class BasePresenter<U extends PageView> implements Presenter {
     }
 
     /** 取消列表中存在的Callback。 */
-    private void cancelCallbacks() {
+    public void cancelCallbacks() {
 
         if (pendingCallbacks != null) {
             for (WeakReference<Callback> callback : pendingCallbacks) {
@@ -96,6 +96,12 @@ public abstract class BasePresenter<U extends PageView> implements Presenter {
     }
 
     protected final U getView() {
+
+        return view;
+    }
+
+    /** The view under the name the presenters call it by (ui). */
+    protected final U getUI() {
 
         return view;
     }

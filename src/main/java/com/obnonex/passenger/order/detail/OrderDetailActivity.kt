@@ -250,8 +250,8 @@ class OrderDetailActivity : BaseMVPActivity<OrderDetailPresent>(), MapControl, I
       return     OrderDetailPresent()
      }
 
-    override val ui: PageView
-        get() = this
+    override fun getUI(): PageView
+        = this
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(orderDetailPayChangePriceEvent: OrderDetailPayChangePriceEvent) {

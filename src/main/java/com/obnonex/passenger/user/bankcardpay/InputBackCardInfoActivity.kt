@@ -16,7 +16,7 @@ import com.obnonex.passenger.base.BaseMVPActivity
 import com.obnonex.passenger.bean.request.MakePayRequest
 import com.obnonex.passenger.util.WebUtil
 
-class InputBackCardInfoActivity : BaseMVPActivity<InputBackCardInfoPresenter, InputBackCardInfoUI>(),
+class InputBackCardInfoActivity : BaseMVPActivity<InputBackCardInfoPresenter>(),
     InputBackCardInfoUI {
 
     override fun onCreateExecute(savedInstanceState: Bundle?) {

@@ -19,7 +19,7 @@ class VerifyBankPhoneActivity :BaseMVPActivity<VerifyBankPhonePresenter>(),IVeri
     }
     private lateinit var phone :String
     private lateinit var payOrderNum :String
-    override fun initBaseView() = VerifyBankPhonePresenter()
+    override fun createPresenter() = VerifyBankPhonePresenter()
 
     override fun getUI(): IUI = this
 
