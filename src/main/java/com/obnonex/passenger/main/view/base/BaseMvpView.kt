@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.dorvivia.library.app.BaseActivity
 import com.dorvivia.library.widget.AnimationListener
-import com.dorvivia.library.widget.WaitStatusDialog
+import com.dorvivia.library.widget.LoadingDialog
 import com.obnonex.tracker.PageTracker
 
 /**
@@ -15,7 +15,7 @@ import com.obnonex.tracker.PageTracker
  */
 abstract class BaseMvpView<P : IViewPresent>(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : RxLinearLayout(context, attrs, defStyleAttr), IViewUi {
     protected var mPresenter: P? = null
-    private var mWaitDialog: WaitStatusDialog? = null
+    private var mWaitDialog: LoadingDialog? = null
     private var mHandler: Handler? = null
     protected var isDestoryView = false
 
@@ -58,7 +58,7 @@ abstract class BaseMvpView<P : IViewPresent>(context: Context, attrs: AttributeS
 
         mHandler?.post(object : Runnable {
             override fun run() {
-                mWaitDialog = WaitStatusDialog(context, object : AnimationListener {
+                mWaitDialog = LoadingDialog(context, object : AnimationListener {
                     override fun onAnimation() {
                         // The dialog hides itself when its animation callback fires.
                         hideWaitDialog()

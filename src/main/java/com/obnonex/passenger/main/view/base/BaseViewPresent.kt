@@ -14,6 +14,14 @@ abstract class BaseViewPresent<U : IViewUi> : IViewPresent {
     protected val activity: BaseActivity
         get() = mActivity!!
 
+    /** getUI and activity under the other names the subclasses call them by. */
+    protected val ui: U
+        get() = getUI()
+
+    protected fun ui(): U = getUI()
+
+    protected fun activity(): BaseActivity = activity
+
     override fun <T : IViewUi> initUi(activity: BaseActivity, ui: T) {
         this.mActivity = activity
         // Unchecked cast: the UI passed in must actually be a U.

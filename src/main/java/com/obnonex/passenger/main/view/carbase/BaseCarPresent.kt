@@ -41,16 +41,16 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
         RxTransformers.bindToLayout(ApiClient.getInstance().getIsDuty(orderId), ui().getView())
                 .subscribe(object : BaseObserver<GetIsDutyResponse>() {
                     override fun onStart(d: Disposable?) {
-                        ui().showLoading()
+                        ui().showWaitDialog()
                     }
 
                     override fun onSuccess(response: GetIsDutyResponse) {
-                        ui().hideLoading()
+                        ui().hideWaitDialog()
                         ui().setIsDutyInfo(response)
                     }
 
                     override fun onErrorWithData(e: ApiException, data: GetIsDutyResponse) {
-                        ui().hideLoading()
+                        ui().hideWaitDialog()
                         val errorMsg = e.msg
                         ToastUtil.showError(errorMsg)
                         // Code -400004 posts QueryLastStatusEvent so the trip status is queried
@@ -89,7 +89,7 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
                     override fun onSuccess(response: CancelOrderResponse) {
                         // onCancelOrderSuccess runs only when the success dialog is dismissed, not
                         // when the response arrives.
-                        activity().showProgressWithMessage("订单取消成功", DialogInterface.OnDismissListener { ui().onCancelOrderSuccess(response) })
+                        activity().showProgressWithMessage("订单取消成功", DialogInterface.OnDismissListener { ui().onCancleOrderSuccess(response) })
                     }
 
                     override fun onErrorWithData(e: ApiException, data: CancelOrderResponse) {
@@ -125,7 +125,7 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
 
                         // Resets the status to code 0 with an empty message before the result is
                         // applied.
-                        iMainView.updateNearCarStatus(0, "")
+                        iMainView.showPopHint(0, "")
                         if (drivers.isNotEmpty()) {
                             // This is the first batch, or the first after clearAllCarMarker, so
                             // both maps are built from scratch and every driver gets a marker.
@@ -191,7 +191,7 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
                                     // and markerMaps keep the same keys.
                                     oldCarList!!.forEach {
                                         LogUtils.logDebug("MainPresenter-oldCarList", it)
-                                        iMainView.removeCarMarker(it)
+                                        iMainView.cancelCarMqttData(it)
                                         CacheManager.getInstance().unsubscribe(it)
                                         workMaps?.get(it)?.dispose()
                                         markerMaps?.get(it)?.removeMarker()
@@ -216,7 +216,7 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
                         } else {
                             // An empty result only notifies the view; tracked markers and
                             // subscriptions stay in place.
-                            iMainView.onNoNearCar()
+                            iMainView.removeAllCarMarker()
                         }
                     }
 
@@ -227,11 +227,11 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
                             return
                         }
                         if (e.code == -420059 || e.code == -420025) {
-                            ui().updateNearCarStatus(e.code, e.msg)
+                            ui().showPopHint(e.code, e.msg ?: "")
                         } else {
-                            ui().updateNearCarStatus(e.code, e.msg)
+                            ui().showPopHint(e.code, e.msg ?: "")
                         }
-                        ui().onNoNearCar()
+                        ui().removeAllCarMarker()
                     }
 
                     override fun onStart(d: Disposable?) {

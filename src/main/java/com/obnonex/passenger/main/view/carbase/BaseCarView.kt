@@ -61,7 +61,7 @@ abstract class BaseCarView<T : BaseCarPresent<*>>(context: Context, attrs: Attri
      */
     override fun removeAllCarMarker() {
         mMapControl?.getMapFragmentInstance()?.removeAllSmoothMoveMarkers()
-        mPresenter?.clearNearCars()
+        mPresenter?.clearAllCarMarker()
     }
 
     /**
@@ -208,7 +208,7 @@ abstract class BaseCarView<T : BaseCarPresent<*>>(context: Context, attrs: Attri
      * 重新开始订单轮询
      */
     fun startQueryNearCar() {
-        mPresenter?.startQueryNearCar()
+        mPresenter?.intervalQueryNearCar()
     }
 
 }
