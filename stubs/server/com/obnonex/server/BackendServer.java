@@ -114,6 +114,7 @@ public class BackendServer {
     private final HttpServer http;
     public final Devices devices;
     public final Accounts accounts;
+    public final Addresses addresses;
 
     public BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -121,6 +122,7 @@ public class BackendServer {
         http.setExecutor(Executors.newCachedThreadPool());
         devices = new Devices(this);
         accounts = new Accounts(this);
+        addresses = new Addresses(this);
     }
 
     public static BackendServer start(int port) throws IOException {
