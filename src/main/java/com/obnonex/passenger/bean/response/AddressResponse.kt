@@ -12,9 +12,11 @@ class AddressResponse(
 ) : Serializable {
 
     /**
-     * 一条常用地址：addressType 1 家、2 公司；isDefault 1 为默认；坐标为十进制字符串
+     * 一条常用地址：addressId 为删除、设默认时用的编号；addressType 1 家、2 公司；isDefault 1 为默认；坐标为十进制字符串
      */
     class AddressDetailBean(
+            @SerializedName("addressId")
+            var addressId: String = "",
             @SerializedName("addressType")
             var addressType: String = "",
             @SerializedName("addressPoi")
