@@ -41,7 +41,7 @@ class PhoneEditText @JvmOverloads constructor(context: Context, attrs: Attribute
         // The listener hears every change, including the ones this method makes itself by calling
         // setText.
         iOnBussinessListener?.onTextChanged4Business()
-        sequence?.let {
+        sequence?.also {
             // Nothing to format on empty text, and indexing the last character below needs at
             // least one.
             if (it.isEmpty()) return
