@@ -6,7 +6,6 @@ import com.obnonex.passenger.address.SelectStartOrEndPointActivity;
 import com.obnonex.passenger.event.ChooseCommonAddressEvent;
 import com.obnonex.passenger.event.FloatWindowEvent;
 import com.obnonex.passenger.event.HomeViewEvent;
-import com.obnonex.passenger.event.LabelHolder;
 import com.obnonex.passenger.event.OrderCancelEvent;
 import com.obnonex.passenger.event.OrderDetailJumpEvent;
 import com.obnonex.passenger.event.OrderDetailPayChangePriceEvent;
@@ -118,7 +117,7 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
         }));
 
         putIndex(new SimpleSubscriberInfo(SelectPointActivity.class, true, new SubscriberMethodInfo[] {
-            new SubscriberMethodInfo("onEvent", LabelHolder.class, ThreadMode.MAIN),
+            new SubscriberMethodInfo("onEvent", TextHolder.class, ThreadMode.MAIN),
             new SubscriberMethodInfo("onEvent", RefreshAddressEvent.class, ThreadMode.MAIN),
         }));
 

@@ -17,7 +17,7 @@ import com.obnonex.passenger.R
 import com.obnonex.passenger.base.BaseMVPActivity
 import com.obnonex.passenger.bean.AddressInfo
 import com.obnonex.passenger.bean.response.AddressResponse
-import com.obnonex.passenger.event.MsgEvent
+import com.obnonex.passenger.event.TextHolder
 import com.obnonex.passenger.event.RefreshAddressEvent
 import com.obnonex.passenger.event.StartOrEndPointEvent
 import com.obnonex.passenger.util.ToastUtil
@@ -41,7 +41,7 @@ class SelectPointActivity : BaseMVPActivity<SelectPointActivityPresenter>(), ISe
     override fun getUI(): IUI = this
 
 
-    private var mAddressBean: AddressResponse? = null
+    var mAddressBean: AddressResponse? = null
     private val companyList = mutableListOf<SectionEntity<AddressResponse.AddressDetailBean>>()
     private val homeList = mutableListOf<SectionEntity<AddressResponse.AddressDetailBean>>()
     private var company: AddressResponse.AddressDetailBean? = null
@@ -102,7 +102,7 @@ class SelectPointActivity : BaseMVPActivity<SelectPointActivityPresenter>(), ISe
                 } else {
                     // oriAddressInfo is always null on this branch, so the start picker is opened
                     // without an origin.
-                    SelectStartOrEndPointActivity.PointNavigator.openStartPoint(this@SelectPointActivity, oriAddressInfo)
+                    SelectStartOrEndPointActivity.startForStartPoint(this@SelectPointActivity, oriAddressInfo)
                 }
 
             }
@@ -190,7 +190,7 @@ class SelectPointActivity : BaseMVPActivity<SelectPointActivityPresenter>(), ISe
                 // With no origin there is nothing to pair the destination with, so the user is
                 // sent to pick a start point first.
                 if (oriAddressInfo == null) {
-                    SelectStartOrEndPointActivity.PointNavigator.openStartPoint(this, oriAddressInfo)
+                    SelectStartOrEndPointActivity.startForStartPoint(this, oriAddressInfo)
                     return
                 }
                 // mAddressBean is set only by setHomeOffice, so before any response the click does
@@ -202,7 +202,7 @@ class SelectPointActivity : BaseMVPActivity<SelectPointActivityPresenter>(), ISe
                         EventBus.getDefault().post(StartOrEndPointEvent(oriAddressInfo!!.address, oriAddressInfo!!.detailAddress, oriAddressInfo!!.lat, oriAddressInfo!!.lng, company!!.addressPoi, company!!.addressDetail, company!!.addressLat.toDouble(), company!!.addressLon.toDouble()))
                         finish()
                     } else {
-                        CommonAddressActivity.CommonAddressLauncher.launch(this, true)
+                        CommonAddressActivity.launch(this, true)
                     }
                 } else {
                     presenter.cancelCallbacks()
@@ -211,7 +211,7 @@ class SelectPointActivity : BaseMVPActivity<SelectPointActivityPresenter>(), ISe
             // Mirrors the ll_company branch, using the home list and home selection.
             com.saicmobility.user.R.id.ll_home -> {
                 if (oriAddressInfo == null) {
-                    SelectStartOrEndPointActivity.PointNavigator.openStartPoint(this, oriAddressInfo)
+                    SelectStartOrEndPointActivity.startForStartPoint(this, oriAddressInfo)
                     return
                 }
                 if (mAddressBean != null) {
@@ -219,22 +219,22 @@ class SelectPointActivity : BaseMVPActivity<SelectPointActivityPresenter>(), ISe
                         EventBus.getDefault().post(StartOrEndPointEvent(oriAddressInfo!!.address, oriAddressInfo!!.detailAddress, oriAddressInfo!!.lat, oriAddressInfo!!.lng, home!!.addressPoi, home!!.addressDetail, home!!.addressLat.toDouble(), home!!.addressLon.toDouble()))
                         finish()
                     } else {
-                        CommonAddressActivity.CommonAddressLauncher.launch(this, true)
+                        CommonAddressActivity.launch(this, true)
                     }
                 } else {
                     presenter.cancelCallbacks()
                 }
             }
             com.saicmobility.user.R.id.et_now_address -> {
-                SelectStartOrEndPointActivity.PointNavigator.openStartPoint(this, oriAddressInfo)
+                SelectStartOrEndPointActivity.startForStartPoint(this, oriAddressInfo)
             }
             com.saicmobility.user.R.id.et_want_address -> {
                 // An empty origin field means no start point has been chosen yet, so the start
                 // picker opens instead of the end picker.
                 if (et_now_address.text.isEmpty()) {
-                    SelectStartOrEndPointActivity.PointNavigator.openStartPoint(this, oriAddressInfo)
+                    SelectStartOrEndPointActivity.startForStartPoint(this, oriAddressInfo)
                 } else {
-                    SelectStartOrEndPointActivity.PointNavigator.openEndPoint(this, oriAddressInfo)
+                    SelectStartOrEndPointActivity.startForEndPoint(this, oriAddressInfo)
                 }
             }
         }
@@ -245,10 +245,10 @@ class SelectPointActivity : BaseMVPActivity<SelectPointActivityPresenter>(), ISe
      * directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: MsgEvent?) {
-        // Only the label string is compared; other MsgEvent labels are ignored and a null event is
+    fun onEvent(event: TextHolder?) {
+        // Only the text is compared; other TextHolder texts are ignored and a null event is
         // skipped.
-        if (event != null && event.label == "MSG_EVENT_FINISH_SELECT_POINT_ACTIVITY") {
+        if (event != null && event.text == "MSG_EVENT_FINISH_SELECT_POINT_ACTIVITY") {
             finish()
         }
     }

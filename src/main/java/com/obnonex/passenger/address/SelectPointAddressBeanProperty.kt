@@ -20,7 +20,7 @@ internal class SelectPointAddressBeanProperty(activity: SelectPointActivity) : M
         (receiver as SelectPointActivity).mAddressBean = value as AddressResponse?
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "mAddressBean"
     }
 

@@ -20,7 +20,7 @@ internal class SelectPointAddressBeanPropertyAlt(activity: SelectPointActivity) 
         (receiver as SelectPointActivity).mAddressBean = value as AddressResponse?
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "mAddressBean"
     }
 

@@ -19,7 +19,7 @@ internal class SelectStartOrEndPointListPropertyAlt(activity: SelectStartOrEndPo
         (receiver as SelectStartOrEndPointActivity).mList = value as List<*>?
     }
 
-    override fun getName(): String {
+    override val name: String get() {
         return "mList"
     }
 
