@@ -122,6 +122,7 @@ public class BackendServer {
     public final Devices devices;
     public final Accounts accounts;
     public final Reports reports;
+    public final Addresses addresses;
 
     public BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -130,6 +131,7 @@ public class BackendServer {
         devices = new Devices(this);
         accounts = new Accounts(this);
         reports = new Reports(this);
+        addresses = new Addresses(this);
     }
 
     public static BackendServer start(int port) throws IOException {
