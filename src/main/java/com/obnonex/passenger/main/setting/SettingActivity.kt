@@ -88,7 +88,7 @@ class SettingActivity : BaseMVPActivity<SettingActivityPersent>(), TraceFieldInt
         findViewById<TextView>(R.id.tv_right).setOnClickListener(this)
 
         findViewById<TextView>(R.id.text_version).text = String.format(getString(R.string.version_name), ChannelUtils.getVersionName(this))
-        findViewById<TextView>(R.id.text_login_out).visibility = if (UserManager.getInstance().isLogin) {
+        findViewById<TextView>(R.id.text_login_out).visibility = if (UserManager.instance.isLogin) {
             View.VISIBLE
         } else {
             View.GONE
@@ -249,7 +249,7 @@ class SettingActivity : BaseMVPActivity<SettingActivityPersent>(), TraceFieldInt
         // The cache is cleared through a queued Runnable rather than inline, so it may finish
         // after logout and navigation.
         Schedulers.io().createWorker().schedule(Runnable { CacheManager.getInstance().clear() })
-        UserManager.getInstance().logout()
+        UserManager.instance.logout()
         // Finishes the top of the stack before the login screen opens, so back from login does not
         // return to this screen.
         ActivityStack.getInstance().finishTop()

@@ -107,7 +107,7 @@ class ChatPresenter : BasePresenter<IChatUI>() {
     fun sendTextMessage(targetId: String, content: String, name: String, url: String) {
         // The sender is the logged-in user, with the phone number masked for the display name.
         ChatManager.sendMessage2(content, targetId,
-            UserInfo(UserManager.getInstance().loginUid, FormatUtil.maskPhone(UserManager.getInstance().phone), null),
+            UserInfo(UserManager.instance.loginUid, FormatUtil.maskPhone(UserManager.instance.phone), null),
             object : SendMessageCallback {
                 override fun onAttached(message: Message) {
                     // The conversation cache is refreshed with the peer's name and avatar once the

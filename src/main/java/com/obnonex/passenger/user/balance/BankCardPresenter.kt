@@ -45,7 +45,7 @@ class BankCardPresenter : BasePresenter<BankCardUI>(){
      * dialog is dismissed, so the list stays as it is until then.
      */
     fun unBindCard(bindId: Long){
-        ApiClient.getInstance().unbindCardById(UserManager.getInstance().loginUid,bindId)
+        ApiClient.getInstance().unbindCardById(UserManager.instance.loginUid,bindId)
             .bindVoidToLifecycle(ui.getLifecycleProvider())
             .subscribe(object :BaseObserver<Void>(){
                 override fun onStart(c: Disposable?) {

@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
 class MyBalancePresenter : BasePresenter<IMyBalanceUI>() {
 
     fun refresh(pageNum: Int, pageSize: Int) {
-        ApiClient.getInstance().queryBalanceDetails(UserManager.getInstance().getLoginUid(), pageNum, pageSize)
+        ApiClient.getInstance().queryBalanceDetails(UserManager.instance.getLoginUid(), pageNum, pageSize)
             .bindToLifecycle(ui.getLifecycleProvider())
             .subscribe(object : BaseObserver<BalanceDetailsResponse>() {
                 protected override fun onStart(d: Disposable?) {}

@@ -113,7 +113,7 @@ class ModifyPhonePresenter : BasePresenter<IModifyPhoneUI>() {
             // dismissed, right before ui.onModifySuccess().
             override fun onSuccessData(response: ImageCodeBean) {
                 ui.showProgressWithMessage("手机号码修改成功",DialogInterface.OnDismissListener {
-                    UserManager.getInstance().modifyPhone(phone)
+                    UserManager.instance.modifyPhone(phone)
                     ui.onModifySuccess()
                 })
             }

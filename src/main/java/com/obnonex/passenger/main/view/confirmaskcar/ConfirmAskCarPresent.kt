@@ -290,7 +290,7 @@ class ConfirmAskCarPresent : BaseViewPresent<IConfirmAskCarUi>() {
         // bindToLayoutDetached.
         RxTransformers.bindToLayout(
             ApiClient.getInstance()
-                .getPaymentInfo(orderId, UserManager.getInstance().getLoginUid()), ui.view
+                .getPaymentInfo(orderId, UserManager.instance.getLoginUid()), ui.view
         )
             .subscribe(object : BaseObserver<PaymentInfoResponse>() {
                 override fun onStart(disposable: Disposable?) {

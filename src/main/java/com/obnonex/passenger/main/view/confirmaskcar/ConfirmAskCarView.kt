@@ -226,9 +226,9 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
                     return
                 }
                 //点击呼叫马上需要判断登录，未登录则去登录
-                if (UserManager.getInstance().judgeLogin((context as Activity))) {
+                if (UserManager.instance.judgeLogin((context as Activity))) {
                     //查询是否存在欠费的订单
-                    if((UserManager.getInstance().getHasBatchUp())){
+                    if((UserManager.instance.getHasBatchUp())){
                         ToastUtil.showInfo(context.getString(R.string.exception_order_tip))
                         return
                     }
