@@ -4,7 +4,7 @@ import android.widget.CompoundButton
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dorvivia.library.util.system.DensityUtils
-import com.dorvivia.library.util.device.ResourceUtils
+import android.support.v4.content.ContextCompat
 import com.obnonex.passenger.R
 import com.obnonex.passenger.bean.IssueInvoiceSectionData
 import com.obnonex.passenger.util.AmountFormatter
@@ -89,7 +89,7 @@ class IssueInvoiceAdapter(data: List<IssueInvoiceSectionData>) :
         if (item.resId > 0) {
             helper.itemView.setBackgroundResource(item.resId)
         } else {
-            helper.itemView.setBackgroundColor(ResourceUtils.getColor(mContext, R.color.white))
+            helper.itemView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white))
         }
 
         helper.setGone(R.id.bottom_line, item.isShowBottomLine)

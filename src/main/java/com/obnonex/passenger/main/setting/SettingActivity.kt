@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dorvivia.library.app.ActivityStack
-import com.dorvivia.library.util.network.NetworkUtil
+import com.dorvivia.library.util.network.NetworkUtils
 import com.dorvivia.library.util.device.ChannelUtils
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor
@@ -187,7 +187,7 @@ class SettingActivity : BaseMVPActivity<SettingActivityPersent>(), TraceFieldInt
                                 R.id.tv_update_now -> {
                                     PageTracker.putPageParam("pageStatus", resources.getString(R.string.android_update_download))
                                     // 点击立即更新需要判断当前网络是否wifi
-                                    if (NetworkUtil.isWifi(this@SettingActivity)) {
+                                    if (NetworkUtils.isWifi(this@SettingActivity)) {
                                         // dialog is assumed non-null here; a null would throw.
                                         dialog!!.dismiss()
                                         UpdateDownloader.startDownload(this@SettingActivity, updateContent, updateUrl, iconId)

@@ -4,7 +4,7 @@ import com.obnonex.log.Logger
 import com.obnonex.passenger.event.ReceiveMessageEvent
 import com.obnonex.passenger.message.ChatManager
 import com.saicmobility.im.chat.permission.ChatPermissionChecker
-import com.dorvivia.library.util.json.GsonProvider
+import com.dorvivia.library.json.gson.GsonProvider
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Message
 import org.greenrobot.eventbus.EventBus

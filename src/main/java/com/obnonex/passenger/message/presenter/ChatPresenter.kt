@@ -1,7 +1,7 @@
 package com.obnonex.passenger.message.presenter
 
 import com.dorvivia.library.app.mvp.BasePresenter
-import com.dorvivia.library.util.json.GsonProvider
+import com.dorvivia.library.json.gson.GsonProvider
 import com.obnonex.log.Logger
 import com.obnonex.passenger.app.api.exception.ApiException
 import com.obnonex.passenger.app.api.ApiClient

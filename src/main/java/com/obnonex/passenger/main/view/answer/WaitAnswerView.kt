@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.amap.api.maps.AMap
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
-import com.dorvivia.library.util.gson.GsonProvider
+import com.dorvivia.library.json.gson.GsonProvider
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.obnonex.log.Logger
 import com.obnonex.tracker.PageTracker

@@ -19,9 +19,9 @@ import com.amap.api.maps.AMap
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
 import com.dorvivia.library.app.BaseActivity
-import com.dorvivia.library.data.json.GsonProvider
+import com.dorvivia.library.json.gson.GsonProvider
 import com.dorvivia.library.util.system.DensityUtils
-import com.dorvivia.library.util.device.ScreenUtils
+import com.dorvivia.library.util.system.ScreenUtils
 import com.google.gson.Gson
 import com.obnonex.log.Logger
 import com.obnonex.tracker.PageTracker
@@ -410,7 +410,7 @@ class WaitArriveView @JvmOverloads constructor(
                                 // An empty number keeps the dialog open and shows a notice instead
                                 // of dialing.
                                 if (!driverPhone.isEmpty()) {
-                                    ScreenUtils.callPhone(context as MainActivity, driverPhone)
+                                    ScreenUtils.callPhone(driverPhone, context as MainActivity)
                                     dialog?.dismiss()
                                 } else {
                                     ToastUtil.showInfo("未获取到司机电话")

@@ -21,7 +21,7 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
 import com.dorvivia.library.app.BaseActivity
 import com.dorvivia.library.json.gson.GsonProvider
-import com.dorvivia.library.util.screen.ScreenUtils
+import com.dorvivia.library.util.system.ScreenUtils
 import com.obnonex.log.Logger
 import com.obnonex.tracker.PageTracker
 import com.obnonex.passenger.R
@@ -259,7 +259,7 @@ class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: Attri
                                 // With an empty number the dialog stays open and only a toast is
                                 // shown.
                                 if (driverPhone.isNotEmpty()) {//phone不空拨打电话
-                                    ScreenUtils.callPhone(context as MainActivity, driverPhone)
+                                    ScreenUtils.callPhone(driverPhone, context as MainActivity)
                                     dialog?.dismiss()
                                 } else {
                                     //提示获取电话失败

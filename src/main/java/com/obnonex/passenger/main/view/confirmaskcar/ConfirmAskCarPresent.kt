@@ -1,6 +1,6 @@
 package com.obnonex.passenger.main.view.confirmaskcar
 
-import com.dorvivia.library.util.gson.GsonProvider
+import com.dorvivia.library.json.gson.GsonProvider
 import com.obnonex.log.Logger
 import com.obnonex.passenger.R
 import com.obnonex.passenger.app.api.exception.ApiException

@@ -21,10 +21,9 @@ import com.amap.api.services.route.DriveRouteResult
 import com.amap.api.services.route.RideRouteResult
 import com.amap.api.services.route.RouteSearch
 import com.amap.api.services.route.WalkRouteResult
-import com.dorvivia.library.util.device.ColorUtils
 import com.dorvivia.library.digest.StringUtils
 import com.dorvivia.library.json.gson.GsonProvider
-import com.dorvivia.library.util.span.SpanBuilder
+import com.dorvivia.library.text.SpanUtils
 import com.dorvivia.library.util.network.NetworkUtils
 import com.obnonex.log.Logger
 import com.obnonex.passenger.R
@@ -182,11 +181,11 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
         estimateOrderResponse = response
         //处理行程信息
         val textTripInfo = findViewById<TextView>(R.id.text_trip_info)
-        textTripInfo.text = (SpanBuilder.create("")
+        textTripInfo.text = (SpanUtils.of("")
                 .append("预计 ")
                 .append(FormatUtil.changeS2M(response.duration.toString()))
                 .relativeSize(1.5F)
-                .color(ColorUtils.getColor(context, R.color.c_c69214))
+                .foregroundColor(ContextCompat.getColor(context, R.color.c_c69214))
                 .append(" 分钟")
                 .build())
         val price = getFormatPrice(response.price)
@@ -194,7 +193,7 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
         // "12.34", and "12" is drawn at 1.5x size while ".34" keeps the normal size, both in the
         // same color.
         val index = price.indexOf('.')
-        findViewById<TextView>(R.id.text_price).text = SpanBuilder.create("").append("预估费用 ").append(price.substring(0, index)).relativeSize(1.5F).color(ColorUtils.getColor(context, R.color.c_E87722)).append(price.substring(index, price.length)).color(ColorUtils.getColor(context, R.color.c_E87722)).append(" 元").build()
+        findViewById<TextView>(R.id.text_price).text = SpanUtils.of("").append("预估费用 ").append(price.substring(0, index)).relativeSize(1.5F).foregroundColor(ContextCompat.getColor(context, R.color.c_E87722)).append(price.substring(index, price.length)).foregroundColor(ContextCompat.getColor(context, R.color.c_E87722)).append(" 元").build()
     }
 
     private fun getFormatPrice(price: Long): String {
