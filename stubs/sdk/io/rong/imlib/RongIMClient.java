@@ -253,6 +253,7 @@ public class RongIMClient {
     /** Gives the message its id and keeps it; its conversation joins the list if it isn't there. */
     private void store(Message message, boolean received) {
         message.setMessageId(++lastMessageId);
+        message.setMessageDirection(received ? Message.MessageDirection.RECEIVE : Message.MessageDirection.SEND);
         Stored stored = new Stored(message, received);
         messages.add(stored);
         if (!conversations.containsKey(stored.key())) {

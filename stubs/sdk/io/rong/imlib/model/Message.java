@@ -11,6 +11,7 @@ public class Message {
     private ReceivedStatus receivedStatus = new ReceivedStatus(0);
     private long sentTime;
     private long receivedTime;
+    private MessageDirection messageDirection = MessageDirection.SEND;
 
     public static Message obtain(String targetId, Conversation.ConversationType type, MessageContent content) {
         Message message = new Message();
@@ -65,6 +66,19 @@ public class Message {
     }
 
     /** The receiver's flags of a message: read (1) and retrieved (8), as the SDK numbers them. */
+    public MessageDirection getMessageDirection() {
+        return messageDirection;
+    }
+
+    public void setMessageDirection(MessageDirection messageDirection) {
+        this.messageDirection = messageDirection;
+    }
+
+    /** Whether this user sent the message or received it. */
+    public enum MessageDirection {
+        SEND, RECEIVE
+    }
+
     public static class ReceivedStatus {
         private static final int READ = 1;
         private static final int RETRIEVED = 8;

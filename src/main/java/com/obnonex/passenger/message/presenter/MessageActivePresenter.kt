@@ -30,21 +30,17 @@ class MessageActivePresenter : BasePresenter<IMessageActiveUI>() {
                 }
 
                 override fun onSuccessData(response: List<PlatformMessage>) {
-                    ui.finishRefresh()
                     // Page 1 replaces the list and any other page is appended, so refreshing must
                     // request page 1 again.
                     if (pageId == 1) {
-                        ui.showMessages(response)
+                        ui.getActiveMessagesSuccess(response)
                     } else {
-                        ui.appendMessages(response)
+                        ui.loadMoreMessagesSuccess(response)
                     }
                 }
 
-                // On failure the refresh indicator is not finished here; refreshList is called
-                // after the error is shown.
                 override fun onError(e: ApiException) {
-                    ui.showLoadError()
-                    ui.refreshList()
+                    ui.loadMessageError()
                 }
             })
     }
