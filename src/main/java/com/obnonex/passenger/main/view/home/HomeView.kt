@@ -549,8 +549,8 @@ class HomeView constructor(context: Context, attrs: AttributeSet? = null, defSty
         override fun onCameraChangeFinish(latLonPoint: LatLonPoint) {
             this@HomeView.latLonPoint = latLonPoint
             //请求有无车数据，获得车辆标志附近车位的数据
-            mPresenter?.requestNearbyCars(latLonPoint.latitude.toString(), latLonPoint.longitude.toString(), listOf())
-            mPresenter?.startPolling()
+            mPresenter?.queryNearbyDrivers(latLonPoint.latitude.toString(), latLonPoint.longitude.toString(), listOf())
+            mPresenter?.intervalQueryNearCar()
         }
 
         override fun onRegeocodeSearched(result: RegeocodeResult) {
@@ -616,7 +616,7 @@ class HomeView constructor(context: Context, attrs: AttributeSet? = null, defSty
      */
     override fun onDetachedFromWindow() {
         cancelAllCarMqttData()
-        mPresenter?.stopPolling()
+        mPresenter?.onDestoryView()
         mMapControl?.mapFragmentInstance?.cancelCircle()
         mMapControl?.mapFragmentInstance?.setOnCameraChangeListener(null)
         mMapControl?.mapFragmentInstance?.removeAllCarMarker()
