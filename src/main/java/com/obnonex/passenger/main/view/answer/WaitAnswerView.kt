@@ -24,7 +24,7 @@ import com.obnonex.passenger.event.StartOrEndPointEvent
 import com.obnonex.passenger.main.MainActivity
 import com.obnonex.passenger.main.view.MainDialogUtils
 import com.obnonex.passenger.main.view.carbase.BaseCarView
-import kotlinx.android.synthetic.main.view_wait_answer_view.*
+import kotlinx.android.synthetic.main.view_wait_answer_view.view.*
 import org.greenrobot.eventbus.EventBus
 
 /**

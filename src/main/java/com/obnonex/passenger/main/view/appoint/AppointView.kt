@@ -28,7 +28,7 @@ import com.obnonex.passenger.main.view.MainDialogUtils
 import com.obnonex.passenger.main.view.base.IViewUi
 import com.obnonex.passenger.main.view.carbase.BaseCarView
 import com.obnonex.passenger.util.FormatUtil
-import kotlinx.android.synthetic.main.view_appoint_success_view.*
+import kotlinx.android.synthetic.main.view_appoint_success_view.view.*
 import org.greenrobot.eventbus.EventBus
 
 @NBSInstrumented

@@ -50,7 +50,7 @@ import com.obnonex.passenger.util.ShareUtil
 import com.obnonex.passenger.util.ToastUtil
 import com.obnonex.passenger.view.CommonBaseDialog
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.view_wait_arrive_view.*
+import kotlinx.android.synthetic.main.view_wait_arrive_view.view.*
 import org.greenrobot.eventbus.EventBus
 
 class WaitArriveView @JvmOverloads constructor(

@@ -16,7 +16,7 @@ import com.obnonex.passenger.main.view.base.IViewUi
 import com.obnonex.passenger.main.view.carbase.BaseCarView
 import com.obnonex.passenger.util.TimeFormatter
 import com.obnonex.passenger.util.WebUtil
-import kotlinx.android.synthetic.main.view_cancel_pay_order_view.*
+import kotlinx.android.synthetic.main.view_cancel_pay_order_view.view.*
 
 class CancelPayOrderView @JvmOverloads constructor(
     context: Context,
