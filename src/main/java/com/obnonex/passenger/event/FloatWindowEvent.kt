@@ -1,7 +1,7 @@
 package com.obnonex.passenger.event
 
 /**
- * A tap on the home page's float window: flag is one of HomeView's SHOW_*_FLAG values, and the
- * order it points at is given by its id and latest event code.
+ * The home page's float window was tapped: MainActivity opens the order it shows
+ * (showFlag 100 unpaid, 200 in progress, 300 appointment).
  */
-class FloatWindowEvent(val flag: Int, val orderId: String, val eventCode: String)
+class FloatWindowEvent(val showFlag: Int, val orderId: String, val eventCode: String)

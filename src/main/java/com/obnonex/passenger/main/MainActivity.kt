@@ -405,7 +405,7 @@ class MainActivity : BaseMVPActivity<MainPresenter>(), MapControl, IMainUI {
         if (event.orderId.isEmpty()) {
             return
         }
-        if (event.flag == HomeView.SHOW_PAY_FLAG) {
+        if (event.showFlag == HomeView.SHOW_PAY_FLAG) {
             presenter.queryPaymentInfo(event.orderId)
         } else {
             presenter.getOrderDetail(event.orderId, event.eventCode)
