@@ -62,6 +62,7 @@ import com.obnonex.passenger.push.PushMessageEvent
 import com.obnonex.passenger.user.UserManager
 import com.obnonex.passenger.user.balance.MyBalanceActivity
 import com.obnonex.passenger.user.userinfo.UserInfoActivity
+import com.obnonex.passenger.util.Constants
 import com.obnonex.passenger.util.LatestEventCodeManager
 import com.obnonex.passenger.util.NumberFormatTextUtil
 import io.reactivex.schedulers.Schedulers
@@ -138,7 +139,7 @@ class MainActivity : BaseMVPActivity<MainPresenter>(), MapControl, IMainUI {
     override fun onCreateExecute(savedInstanceState: Bundle?) {
         iv_user.setOnClickListener(this)
         mapFragment = MapFragmentFactory.createFragment(MapFragmentFactory.mapType, Bundle())
-        mapFragment!!.setMapLoadedListener(mapLoadSuccessListener)
+        mapFragment!!.setOnMapLoadedListener(mapLoadSuccessListener)
         supportFragmentManager.beginTransaction().add(R.id.map_container, mapFragment as Fragment, "mapFragment").commit()
     }
 
@@ -501,9 +502,9 @@ class MainActivity : BaseMVPActivity<MainPresenter>(), MapControl, IMainUI {
                     val waitArriveView = pageView as? WaitArriveView ?: return
                     when (payload.t) {
                         // the driver's route to the pick-up point, with its traffic
-                        "02" -> payload.c?.let { waitArriveView.drawRouteByCoordinates(it, payload.s ?: mutableListOf()) }
+                        Constants.MQTT_DRIVER_ROUTE_CODE -> payload.c?.let { waitArriveView.drawRouteByCoordinates(it, payload.s ?: mutableListOf()) }
                         // what is left of it: metres, and milliseconds to drive them
-                        "04" -> waitArriveView.setPopText(payload.d, (System.currentTimeMillis() + payload.p).toString())
+                        Constants.MQTT_ROUTE_REMAIN_INFO -> waitArriveView.setPopText(payload.d, (System.currentTimeMillis() + payload.p).toString())
                     }
                 }
                 // the queue for a driver: the rank, and the wait expected in milliseconds

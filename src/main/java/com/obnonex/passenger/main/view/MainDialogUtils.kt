@@ -12,14 +12,14 @@ object MainDialogUtils {
     /**
      * 等待乘客接驾取消提醒弹框
      */
-    fun showHasAppointTipDialog(
+    fun showWaitAnswerCancelDialog(
         context: Context,
         imgResId: Int,
-        title: String,
+        title: String?,
         msg: String,
         leftButtonText: String,
         rightButtonText: String,
-        listener: IDialogButtonListener?
+        listener: DialogButtonListener?
     ) {
         // Neither back nor an outside tap closes this dialog, so it can only be closed through one
         // of the two buttons.
@@ -34,10 +34,10 @@ object MainDialogUtils {
                     R.id.tv_cancel -> {
                         // The dialog is dismissed before the callback runs, so the listener may
                         // open another dialog without stacking it on this one.
-                        dialog.dismiss();listener?.leftButtonClick()
+                        dialog?.dismiss();listener?.leftButtonClick()
                     }
                     R.id.tv_waite -> {
-                        dialog.dismiss();listener?.rightButtonClick()
+                        dialog?.dismiss();listener?.rightButtonClick()
                     }
                     else -> {
                     }
@@ -54,7 +54,7 @@ object MainDialogUtils {
     /**
      * 弹框接口回调
      */
-    interface IDialogButtonListener {
+    interface DialogButtonListener {
         fun leftButtonClick()
         fun rightButtonClick()
     }
@@ -67,7 +67,7 @@ object MainDialogUtils {
         imgResId: Int,
         buttonText: String,
         title: String,
-        msg: String,
+        msg: String?,
         listener: IDialogTipListener?
     ): CommonBaseDialog {
         val dialog = CommonBaseDialog.showDialog(
@@ -80,7 +80,7 @@ object MainDialogUtils {
             .setOnClickListener({ dialog, viewId ->
                 when (viewId) {
                     R.id.cv_ok -> {
-                        dialog.dismiss();listener?.buttonClick()
+                        dialog?.dismiss();listener?.buttonClick()
                     }
                     // Casts context to BaseActivity, so tapping the service button fails unless
                     // the dialog was shown from a BaseActivity.

@@ -66,7 +66,7 @@ class WelcomePresenter : BasePresenter<IWelcomeUI>() {
 
                     // Activation errors are ignored, so any fingerprint stored earlier stays in
                     // place.
-                    override fun onError(e: ApiException?) {
+                    override fun onError(e: ApiException) {
 
                     }
 

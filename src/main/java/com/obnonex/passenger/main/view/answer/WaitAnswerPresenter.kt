@@ -26,8 +26,8 @@ class  WaitAnswerPresenter  : BaseCarPresent<IWaitAnswerUI>() {
             override fun onTick(millisUntilFinished: Long) {
                 // Elapsed seconds are timer progress plus time already waited, e.g. 5000 ms into
                 // the timer with alreadyTime 60000 gives 65.
-                val humTimeForSecond = NumberFormatTextUtil.instance.getFriendlyTimeForSecond((totalTime-millisUntilFinished+alreadyTime)/1000)
-                uI.setPopTimeText(humTimeForSecond)
+                val humTimeForSecond = NumberFormatTextUtil.getFriendlyTimeForSecond((totalTime-millisUntilFinished+alreadyTime)/1000)
+                ui.setPopTimeText(humTimeForSecond)
             }
 
             override fun onFinish() {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.amap.api.maps.AMap
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
-import com.dorvivia.library.util.gson.GsonProvider
+import com.dorvivia.library.json.gson.GsonProvider
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented
 import com.obnonex.log.Logger
 import com.obnonex.tracker.PageTracker
@@ -161,11 +161,11 @@ class WaitAnswerView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     override fun setIsDutyInfo(response: GetIsDutyResponse) {
         Logger.logDebugByObject(this, "setIsDutyInfo response=${GsonProvider.getInstance().gson.toJson(response)}")
-        MainDialogUtils.instance.showWaitAnswerCancelDialog(context = context, resId = R.drawable.icon_remind_yellow,
-                title = "您将取消订单", content = response.msg, buttonLeftTest = "确认取消", buttonRightTest = "继续等待",
-                listener = object :MainDialogUtils.DialogButtonListener{
+        MainDialogUtils.showWaitAnswerCancelDialog(context, R.drawable.icon_remind_yellow,
+                "您将取消订单", response.msg, "确认取消", "继续等待",
+                object :MainDialogUtils.DialogButtonListener{
                     override fun leftButtonClick() {
-                        mPresenter?.getDriverPhoneSucceed(createOrderResponse.orderId)
+                        mPresenter?.cancleOrder(createOrderResponse.orderId)
                     }
 
                     override fun rightButtonClick() {

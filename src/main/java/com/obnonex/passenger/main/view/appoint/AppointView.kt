@@ -64,7 +64,7 @@ class AppointView(context: Context, attrs: AttributeSet? = null, defStyleAttr: I
         Logger.logDebugByObject(this@AppointView, "setIsDutyInfo response=" + GsonProvider.getInstance().getGson().toJson(response));
         MainDialogUtils.showWaitAnswerCancelDialog(context, R.drawable.icon_remind_yellow, "您将取消预约订单", response.msg, "确认取消", "暂不取消", object : MainDialogUtils.DialogButtonListener {
             override fun leftButtonClick() {
-                mPresenter?.cancelOrder(orderId)
+                mPresenter?.cancleOrder(orderId)
             }
 
             override fun rightButtonClick() {
@@ -115,7 +115,7 @@ class AppointView(context: Context, attrs: AttributeSet? = null, defStyleAttr: I
         Logger.logDebugByObject(this@AppointView,"onDriveRouteSearched result=" + GsonProvider.getInstance().getGson().toJson(result));
         // The search answers asynchronously; if the view is destroyed by then, nothing is stored
         // or drawn onto a map another page may own.
-        if (isDestoryView()) {
+        if (isDestoryView) {
             return;
         }
         // Result and code are kept so the location icon can redraw the same route later without a

@@ -19,9 +19,9 @@ import com.amap.api.maps.AMap
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
 import com.dorvivia.library.app.BaseActivity
-import com.dorvivia.library.data.json.GsonProvider
+import com.dorvivia.library.json.gson.GsonProvider
 import com.dorvivia.library.util.system.DensityUtils
-import com.dorvivia.library.util.device.ScreenUtils
+import com.dorvivia.library.util.system.ScreenUtils
 import com.google.gson.Gson
 import com.obnonex.log.Logger
 import com.obnonex.tracker.PageTracker
@@ -144,7 +144,7 @@ class WaitArriveView @JvmOverloads constructor(
         val sendBean = MqttListenerBean()
         sendBean.t = "route"
         val payload = Payload()
-        payload.t = Constants.getCodeThree()
+        payload.t = Constants.MQTT_REQUEST_DRIVER_ROUTE_CODE
         sendBean.payload = payload
         // The publish runs on an IO worker so the MQTT call does not block the main thread; QoS 1
         // means the route request is delivered at least once.
@@ -154,8 +154,8 @@ class WaitArriveView @JvmOverloads constructor(
 
         ImageLoader.loadImage(context, ivAvatar, detailResponse.driverIcon, R.drawable.icon_driver)
         tvArriveTime.text = Html.fromHtml(String.format(resources.getString(R.string.wait_driver_tips_1),
-                FormatUtil.timeFormat(detailResponse.driverArriveTime.toLong())))
-        tvCancelTime.text = Html.fromHtml(String.format(resources.getString(R.string.wait_driver_tips_2), FormatUtil.timeFormat(detailResponse.canCancleTime.toLong())))
+                FormatUtil.timeFormat(detailResponse.driverArriveTime.toString())))
+        tvCancelTime.text = Html.fromHtml(String.format(resources.getString(R.string.wait_driver_tips_2), FormatUtil.timeFormat(detailResponse.canCancleTime.toString())))
         //车牌，车型
         tvRouteDes.text = detailResponse.vehicleDescription
         //司机名
@@ -286,13 +286,13 @@ class WaitArriveView @JvmOverloads constructor(
 
             override fun leftButtonClick() {
                 // The left button is the confirm action; the right button only closes the dialog.
-                mPresenter?.cancelOrder(detailResponse?.orderId!!)
+                mPresenter?.cancleOrder(detailResponse?.orderId!!)
             }
         })
     }
 
     private fun showCabinLiftDialog(title: String, subTitle: String) {
-        CommonBaseDialog.create(context, R.layout.dialog_cabin_lift)
+        CommonBaseDialog.showDialog(context, R.layout.dialog_cabin_lift)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(false)
                 .setGravity(Gravity.CENTER, DensityUtils.dip2px(30f), 0, DensityUtils.dip2px(30f), 0)
@@ -334,7 +334,7 @@ class WaitArriveView @JvmOverloads constructor(
             }
         //取消订单
             text_cancel.id -> {
-                mPresenter?.requestCancelOrder(detailResponse?.orderId!!)
+                mPresenter?.getIsDuty(detailResponse?.orderId!!)
             }
         //司机电话
             ivPhone.id -> {
@@ -397,7 +397,7 @@ class WaitArriveView @JvmOverloads constructor(
 
     private fun showCallDriverDialog(driverPhone: String) {
         Logger.logDebugByObject(this, "showCallDriverDialog driverPhone=$driverPhone")
-        CommonBaseDialog.create(context, R.layout.dialog_call_driver)
+        CommonBaseDialog.showDialog(context, R.layout.dialog_call_driver)
                 .setCanceledOnTouchOutside(false)
                 .setGravity(Gravity.CENTER)
                 .setOnClickListener(object : CommonBaseDialog.DialogClickListener {
@@ -410,7 +410,7 @@ class WaitArriveView @JvmOverloads constructor(
                                 // An empty number keeps the dialog open and shows a notice instead
                                 // of dialing.
                                 if (!driverPhone.isEmpty()) {
-                                    ScreenUtils.callPhone(context as MainActivity, driverPhone)
+                                    ScreenUtils.callPhone(driverPhone, context as MainActivity)
                                     dialog?.dismiss()
                                 } else {
                                     ToastUtil.showInfo("未获取到司机电话")

@@ -21,7 +21,7 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
 import com.dorvivia.library.app.BaseActivity
 import com.dorvivia.library.json.gson.GsonProvider
-import com.dorvivia.library.util.screen.ScreenUtils
+import com.dorvivia.library.util.system.ScreenUtils
 import com.obnonex.log.Logger
 import com.obnonex.tracker.PageTracker
 import com.obnonex.passenger.R
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.EventBus
  * 描述：司机到达等待view
  */
 class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
-        BaseCarView<DriverArrivedPresenter, IDriverArrivedUI>(context, attrs, defStyleAttr), View.OnClickListener, AMap.InfoWindowAdapter, IDriverArrivedUI {
+        BaseCarView<DriverArrivedPresenter>(context, attrs, defStyleAttr), View.OnClickListener, AMap.InfoWindowAdapter, IDriverArrivedUI {
 
     companion object {
         /**
@@ -107,7 +107,7 @@ class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: Attri
         // from getInfoWindow.
         mMapControl?.mapFragmentInstance?.setInfoWindowAdapter(this)
         originLatLng = LatLng(detailResponse.originLat, detailResponse.originLon)
-        addOriginMarker(originLatLng!!, detailResponse.origin, true)
+        addMarker(originLatLng!!, detailResponse.origin, true)
         val lastLatLng = detailResponse.lastLatLng
         if (lastLatLng != null) {
             // The same point is passed as both entries of the path, so the car marker is placed at
@@ -130,10 +130,10 @@ class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: Attri
         // reservation and formats goCarTimeForAppoint as a timestamp.
         if (detailResponse.orderType == "1") {
             val textContent = resources.getString(R.string.driver_arrived_pls_in_5_min)
-            findViewById<TextView>(R.id.tv).text = Html.fromHtml(String.format(textContent, FormatUtil.formatGoCarTime(detailResponse.goCarTime)))
+            findViewById<TextView>(R.id.tv).text = Html.fromHtml(String.format(textContent, FormatUtil.millis2Min(detailResponse.goCarTime)))
         } else {
             val textContent = resources.getString(R.string.driver_arrived_appoint_pls_in_5_min)
-            findViewById<TextView>(R.id.tv).text = Html.fromHtml(String.format(textContent, FormatUtil.formatTimestamp(detailResponse.goCarTimeForAppoint.toLong())))
+            findViewById<TextView>(R.id.tv).text = Html.fromHtml(String.format(textContent, FormatUtil.millis2Min(detailResponse.goCarTimeForAppoint)))
         }
         // The server's "now" is used instead of the device clock, so the wait shown does not
         // depend on the phone's time setting.
@@ -169,7 +169,7 @@ class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: Attri
                 var diff = UPPER_LIMIT_TIME - m + offTime
                 // The division truncates to whole seconds before formatting.
                 diff /= 1000
-                var str = NumberFormatTextUtil.instance.getFriendlyTimeForSecond(diff)
+                var str = NumberFormatTextUtil.getFriendlyTimeForSecond(diff)
                 val textContent = resources.getString(R.string.driver_already_wait)
                 str = String.format(textContent, str)
                 findViewById<TextView>(R.id.tvDriverAlreadyWait).text = Html.fromHtml(str)
@@ -249,7 +249,7 @@ class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: Attri
     private fun showCallDriverDialog(driverPhone: String) {
         Logger.logDebugByObject(this, "showCallDriverDialog driverPhone" + driverPhone)
         CommonBaseDialog
-                .create(context, R.layout.dialog_call_driver)
+                .showDialog(context, R.layout.dialog_call_driver)
                 .setCancelable(false)
                 .setGravity(Gravity.CENTER)
                 .setOnClickListener(object : CommonBaseDialog.DialogClickListener {
@@ -259,7 +259,7 @@ class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: Attri
                                 // With an empty number the dialog stays open and only a toast is
                                 // shown.
                                 if (driverPhone.isNotEmpty()) {//phone不空拨打电话
-                                    ScreenUtils.callPhone(context as MainActivity, driverPhone)
+                                    ScreenUtils.callPhone(driverPhone, context as MainActivity)
                                     dialog?.dismiss()
                                 } else {
                                     //提示获取电话失败
@@ -317,7 +317,7 @@ class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: Attri
     private fun showCancelOrderDialog(imgResId: Int, title: String, msg: String) {
         Logger.logDebugByObject(this, "showCancelOrderDialog title=$title msg=$msg")
         CommonBaseDialog
-                .create(context, R.layout.dialog_wait_answer_cancel_order)
+                .showDialog(context, R.layout.dialog_wait_answer_cancel_order)
                 .setCanceledOnTouchOutside(true)
                 .setCancelable(true)
                 .setGravity(Gravity.CENTER)
@@ -328,7 +328,7 @@ class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: Attri
                                 dialog?.dismiss()
                                 // The dialog is dismissed before the cancel request is sent. The
                                 // result arrives in onCancleOrderSuccess.
-                                mPresenter?.cancelOrder(detailResponse?.orderId!!)
+                                mPresenter?.cancleOrder(detailResponse?.orderId!!)
                             }
                             R.id.tv_waite -> {
                                 dialog?.dismiss()

@@ -1,6 +1,6 @@
 package com.obnonex.passenger.main.view.confirmaskcar
 
-import com.dorvivia.library.util.gson.GsonProvider
+import com.dorvivia.library.json.gson.GsonProvider
 import com.obnonex.log.Logger
 import com.obnonex.passenger.R
 import com.obnonex.passenger.app.api.exception.ApiException
@@ -64,7 +64,7 @@ class ConfirmAskCarPresent : BaseViewPresent<IConfirmAskCarUi>() {
                     ui.showWaitDialog()
                 }
 
-                override fun onSuccess(response: EstimateOrderResponse) {
+                override fun onSuccessData(response: EstimateOrderResponse) {
                     ui.hideWaitDialog()
                     // The estimate is handed straight to the UI, unlike the other results here,
                     // which go out over EventBus.
@@ -151,7 +151,7 @@ class ConfirmAskCarPresent : BaseViewPresent<IConfirmAskCarUi>() {
                     ui.showWaitDialog()
                 }
 
-                override fun onSuccess(response: GetOrderDetailResponse) {
+                override fun onSuccessData(response: GetOrderDetailResponse) {
                     ui.hideWaitDialog()
                     // The detail response is posted on the default EventBus, so only subscribers
                     // to GetOrderDetailResponse see it.
@@ -190,7 +190,7 @@ class ConfirmAskCarPresent : BaseViewPresent<IConfirmAskCarUi>() {
                     ui.showWaitDialog()
                 }
 
-                override fun onSuccess(response: CreateOrderResponse) {
+                override fun onSuccessData(response: CreateOrderResponse) {
                     ui.hideWaitDialog()
                     // The response is attached to the request before posting, so subscribers get
                     // both the submitted fields and the server result in one event.
@@ -205,7 +205,7 @@ class ConfirmAskCarPresent : BaseViewPresent<IConfirmAskCarUi>() {
 
                 // This overload also receives the response body on failure. Its sceneCode picks
                 // which dialog to show, and a null response falls to the toast branch.
-                override fun onError(
+                override fun onErrorWithData(
                     e: ApiException,
                     response: CreateOrderResponse?
                 ) {
@@ -216,7 +216,7 @@ class ConfirmAskCarPresent : BaseViewPresent<IConfirmAskCarUi>() {
                     when (response?.sceneCode) {
                         1 -> {
                             activity.run {
-                                MainDialogUtils.instance.showWaitAnswerCancelDialog(this, R.drawable.icon_remind_yellow, e.msg,
+                                MainDialogUtils.showWaitAnswerCancelDialog(this, R.drawable.icon_remind_yellow, e.msg,
                                     "", "确认", "查看预约", object : MainDialogUtils.DialogButtonListener {
                                         override fun rightButtonClick() {
                                             // The non-null assertion holds here only because this
@@ -234,7 +234,7 @@ class ConfirmAskCarPresent : BaseViewPresent<IConfirmAskCarUi>() {
                         }
                         2, 3 -> {
                             activity.run {
-                                MainDialogUtils.instance.showSingleButtonTipDialog(this, R.drawable.icon_remind_red,"确认",
+                                MainDialogUtils.showSingleButtonTipDialog(this, R.drawable.icon_remind_red,"确认",
                                     "限制用车", e.msg, RestrictCarDialogListener()
                                 )
                             }
@@ -244,7 +244,7 @@ class ConfirmAskCarPresent : BaseViewPresent<IConfirmAskCarUi>() {
                         }
                         4 -> {
                             activity.run {
-                                MainDialogUtils.instance.showWaitAnswerCancelDialog(this, R.drawable.icon_remind_yellow, e.msg,
+                                MainDialogUtils.showWaitAnswerCancelDialog(this, R.drawable.icon_remind_yellow, e.msg,
                                     "", "取消", "立即支付", object : MainDialogUtils.DialogButtonListener {
                                         override fun rightButtonClick() {
                                             // The conflicting order's payment info is loaded, and
@@ -259,7 +259,7 @@ class ConfirmAskCarPresent : BaseViewPresent<IConfirmAskCarUi>() {
                         }
                         5 -> {
                             activity.run {
-                                MainDialogUtils.instance.showWaitAnswerCancelDialog(this, R.drawable.icon_remind_yellow, e.msg,
+                                MainDialogUtils.showWaitAnswerCancelDialog(this, R.drawable.icon_remind_yellow, e.msg,
                                     "", "取消", "立即查看", object : MainDialogUtils.DialogButtonListener {
                                         override fun rightButtonClick() {
                                             // Same action as code 1: load the conflicting order's
@@ -297,7 +297,7 @@ class ConfirmAskCarPresent : BaseViewPresent<IConfirmAskCarUi>() {
                     ui.showWaitDialog()
                 }
 
-                override fun onSuccess(response: PaymentInfoResponse) {
+                override fun onSuccessData(response: PaymentInfoResponse) {
                     ui.hideWaitDialog()
                     // The orderId is copied onto the response so EventBus subscribers know which
                     // order the payment info belongs to.

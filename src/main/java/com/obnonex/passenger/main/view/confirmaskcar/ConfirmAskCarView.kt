@@ -184,7 +184,7 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
         val textTripInfo = findViewById<TextView>(R.id.text_trip_info)
         textTripInfo.text = (SpanBuilder.create("")
                 .append("预计 ")
-                .append(FormatUtil.changeS2M(response.duration.toString()))
+                .append(FormatUtil.changeS2M(response.duration))
                 .relativeSize(1.5F)
                 .color(ColorUtils.getColor(context, R.color.c_c69214))
                 .append(" 分钟")
@@ -262,7 +262,7 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
     override fun onDriveRouteSearched(result: DriveRouteResult?, errorCode: Int) {
         // The route search answers asynchronously and may return after the view is gone; touching
         // the map or layout then is skipped.
-        if(isDestoryView()){
+        if(isDestoryView){
             return
         }
         // The result and code are kept so the location button can redraw the same route later.

@@ -16,7 +16,7 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.geocoder.RegeocodeResult
-import com.dorvivia.library.app.data.prefs.SPManagerDefault
+import com.dorvivia.library.app.storage.prefs.DefaultPrefs
 import com.dorvivia.library.json.gson.GsonProvider
 import com.dorvivia.library.digest.StringUtils
 import com.obnonex.log.Logger
@@ -150,7 +150,7 @@ class HomeView constructor(context: Context, attrs: AttributeSet? = null, defSty
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.iv_location -> {
-                val lng: LatLng = LocationHelper.parseLatLng(SPManagerDefault.getInstance().getString("sp_key_my_latlng", ""))
+                val lng: LatLng = LocationHelper.parseLatLng(DefaultPrefs.getInstance().getString("sp_key_my_latlng", ""))
                 // A stored fix with a zero coordinate counts as no location, and the map is
                 // cleared instead of moved.
                 if (lng.latitude != 0.0 && lng.longitude != 0.0) {
@@ -476,7 +476,7 @@ class HomeView constructor(context: Context, attrs: AttributeSet? = null, defSty
             if (isFirstMoveSelf && mMapControl?.mapFragmentInstance != null && mMapControl?.mapFragmentInstance?.isMapReady()!!) {
                 isFirstMoveSelf = false
                 addMapCenterMarker()
-                var gpsLatLng = LocationHelper.parseLatLng(SPManagerDefault.getInstance().getString("sp_key_my_latlng", ""))
+                var gpsLatLng = LocationHelper.parseLatLng(DefaultPrefs.getInstance().getString("sp_key_my_latlng", ""))
                 // A zero latitude or longitude means no stored fix, so the camera falls back to a
                 // fixed coordinate.
                 if (gpsLatLng.latitude == 0.0 || gpsLatLng.longitude == 0.0) {

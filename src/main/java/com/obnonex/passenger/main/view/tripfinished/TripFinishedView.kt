@@ -168,7 +168,7 @@ class TripFinishedView @JvmOverloads constructor(
     private fun showAppraiseDialog() {
         Logger.logDebugByObject(this, "showAppraiseDialog")
         PageTracker.putPageParam("pageStatus", resources.getString(R.string.evaluation_anonymous_evaluation))
-        appraiseDialog = CommonBaseDialog.create(context, R.layout.dialog_appraise_order_view)
+        appraiseDialog = CommonBaseDialog.showDialog(context, R.layout.dialog_appraise_order_view)
             .setGravity(Gravity.BOTTOM, DensityUtils.dip2px(15f), 0, DensityUtils.dip2px(15f), DensityUtils.dip2px(20f))
             .setCancelable(false)
             .setOnClickListener(
@@ -308,7 +308,7 @@ class TripFinishedView @JvmOverloads constructor(
     private fun showAppraisedDialog(rate: String) {
         Logger.logDebugByObject(this, "showAppraisedDialog rate=$rate")
         PageTracker.putPageParam("pageStatus", resources.getString(R.string.evaluation_evaluation_complete))
-        val dialog = CommonBaseDialog.create(context, R.layout.dialog_appraised_order_view)
+        val dialog = CommonBaseDialog.showDialog(context, R.layout.dialog_appraised_order_view)
             .setGravity(Gravity.BOTTOM, DensityUtils.dip2px(15f), 0, DensityUtils.dip2px(15f), DensityUtils.dip2px(20f))
             .setCancelable(false)
             .setOnClickListener(
@@ -327,10 +327,10 @@ class TripFinishedView @JvmOverloads constructor(
             )
         // This dialog only displays the stored rating. It has no submit action, and its listener
         // only updates the description and icons.
-        val ratingBarBig = dialog.findView<RatingBar>(com.saicmobility.user.R.id.ratingBarBig)
-        val flNoSatisfied = dialog.findView<FrameLayout>(com.saicmobility.user.R.id.flNoSatisfied)
-        val ivSuperSatisfied = dialog.findView<ImageView>(com.saicmobility.user.R.id.ivSuperSatisfied)
-        val tvAppraiseDes = dialog.findView<TextView>(com.saicmobility.user.R.id.tvAppraiseDes)
+        val ratingBarBig = dialog.findView<RatingBar>(com.saicmobility.user.R.id.ratingBarBig)!!
+        val flNoSatisfied = dialog.findView<FrameLayout>(com.saicmobility.user.R.id.flNoSatisfied)!!
+        val ivSuperSatisfied = dialog.findView<ImageView>(com.saicmobility.user.R.id.ivSuperSatisfied)!!
+        val tvAppraiseDes = dialog.findView<TextView>(com.saicmobility.user.R.id.tvAppraiseDes)!!
         ratingBarBig.onRatingBarChangeListener =
             RatingBar.OnRatingBarChangeListener { _, rating, fromUser ->
                 when (rating.toInt()) {

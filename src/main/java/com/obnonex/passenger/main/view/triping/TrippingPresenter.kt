@@ -28,7 +28,7 @@ class TrippingPresenter : BaseCarPresent<ITrippingViewUI>() {
         RxTransformers
                 .bindToLayoutDetached(ApiClient.getInstance().getRealTimePrice(orderId), ui.view)
                 .subscribe(object : RxObserver<GetRealTimePriceResponse>() {
-                    override fun onSuccess(response: GetRealTimePriceResponse?) {
+                    override fun onSuccess(response: GetRealTimePriceResponse) {
                         // A null response is dropped and the page keeps its last price info.
                         response?.let {
                             with(ui) {
@@ -59,9 +59,9 @@ class TrippingPresenter : BaseCarPresent<ITrippingViewUI>() {
     fun createOrder(orderDetail: GetOrderDetailResponse?) {
         val request = CreatePayOrderRequest()
         request.tripOrderNo = orderDetail!!.orderId
-        request.passengerId = UserManager.instance.getLoginUid()
+        request.passengerId = UserManager.instance.loginUid
         request.driverId = orderDetail.driverId
-        request.passengerMobile = UserManager.instance.getPhone()
+        request.passengerMobile = UserManager.instance.phone
         request.driverMobile = ""
         request.feeType = 1
         // The price and distance values are truncated to Int, not rounded.
@@ -119,13 +119,13 @@ class TrippingPresenter : BaseCarPresent<ITrippingViewUI>() {
         Logger.logDebugByObject(this, "markAlarm orderId=$orderId remark=$remark")
         RxTransformers
                 .bindToLayoutDetached(ApiClient.getInstance().markAlarm(orderId, remark), ui.view)
-                .subscribe(object : RxObserver<AppConfigurationBean>() {
+                .subscribe(object : RxObserver<Void>() {
 
                     override fun onStart(disposable: Disposable?) {
 
                     }
 
-                    override fun onSuccess(response: AppConfigurationBean) {
+                    override fun onSuccess(response: Void) {
 
                     }
 

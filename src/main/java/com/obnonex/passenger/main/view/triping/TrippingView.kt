@@ -85,7 +85,7 @@ class TrippingView @JvmOverloads constructor(context: Context, attrs: AttributeS
         val lastLatLng = detailResponse.lastLatLng
         if (lastLatLng != null) {
             // The car waits at its last known point until the next position arrives over MQTT.
-            mMapControl?.getMapFragmentInstance()?.addSmoothMoveMarker(detailResponse.orderTopic, listOf(lastLatLng, lastLatLng))
+            mMapControl?.getMapFragmentInstance()?.addCarMarker(detailResponse.orderTopic, mutableListOf(lastLatLng, lastLatLng))
             mMapControl?.getMapFragmentInstance()?.moveLocation(lastLatLng)
         } else {
             mMapControl?.getMapFragmentInstance()?.moveLocation(LatLng(detailResponse.originLat, detailResponse.originLon))
@@ -116,7 +116,7 @@ class TrippingView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     override fun getDriverPhoneSucceed(xNumber: String) {
         Logger.logDebugByObject(this, "getDriverPhoneSucceed xNumber=$xNumber")
-        CommonBaseDialog.create(context, R.layout.dialog_call_driver)
+        CommonBaseDialog.showDialog(context, R.layout.dialog_call_driver)
                 .setCanceledOnTouchOutside(false)
                 .setGravity(Gravity.CENTER)
                 .setOnClickListener(object : CommonBaseDialog.DialogClickListener {
