@@ -57,7 +57,7 @@ class ConfirmAskCarPresent : BaseViewPresent<IConfirmAskCarUi>() {
                     startLongitude,
                     useTime,
                     sku
-                ), ui.view
+                ), ui.getView()
         )
             .subscribe(object : BaseObserver<EstimateOrderResponse>() {
                 override fun onStart(disposable: Disposable) {
@@ -144,7 +144,7 @@ class ConfirmAskCarPresent : BaseViewPresent<IConfirmAskCarUi>() {
         Logger.logDebugByObject(this, "getOrderDetail orderId=$orderId")
         RxTransformers.bindToLayoutDetached(
             ApiClient.getInstance()
-                .getOrderDetail(orderId, eventCode, 0), ui.view
+                .getOrderDetail(orderId, eventCode, 0), ui.getView()
         )
             .subscribe(object : BaseObserver<GetOrderDetailResponse>() {
                 override fun onStart(disposable: Disposable?) {
@@ -183,7 +183,7 @@ class ConfirmAskCarPresent : BaseViewPresent<IConfirmAskCarUi>() {
         )
         RxTransformers.bindToLayoutDetached(
             ApiClient.getInstance()
-                .createOrder(createOrderRequest), ui.view
+                .createOrder(createOrderRequest), ui.getView()
         )
             .subscribe(object : BaseObserver<CreateOrderResponse>() {
                 override fun onStart(disposable: Disposable) {
@@ -290,7 +290,7 @@ class ConfirmAskCarPresent : BaseViewPresent<IConfirmAskCarUi>() {
         // bindToLayoutDetached.
         RxTransformers.bindToLayout(
             ApiClient.getInstance()
-                .getPaymentInfo(orderId, UserManager.getInstance().getLoginUid()), ui.view
+                .getPaymentInfo(orderId, UserManager.getInstance().getLoginUid()), ui.getView()
         )
             .subscribe(object : BaseObserver<PaymentInfoResponse>() {
                 override fun onStart(disposable: Disposable?) {

@@ -111,7 +111,7 @@ class PayPresenter : BaseCarPresent<IPayUI>() {
         Logger.logDebugByObject(this, "发起支付 makePayRequest=" + GsonProvider.getInstance().gson.toJson(request))
 
         RxTransformers.bindToLayout(ApiClient.getInstance().makePay(request),
-                ui.view)
+                ui.getView())
                 .subscribe(object : RxObserver<MakePayResponse>() {
                     override fun onStart(disposable: Disposable?) {
                         ui.showWaitDialog()
@@ -206,7 +206,7 @@ class PayPresenter : BaseCarPresent<IPayUI>() {
         Logger.logDebugByObject(this, "queryPayStatus payOrderNo=" + payOrderNo)
 
         RxTransformers.bindToLayout(ApiClient.getInstance().queryPayStatus(payOrderNo, UserManager.getSession().uid),
-                ui.view)
+                ui.getView())
                 .subscribe(object : RxObserver<PayStatusResponse>() {
                     override fun onStart(disposable: Disposable?) {
                         ui.showWaitDialog()
@@ -231,7 +231,7 @@ class PayPresenter : BaseCarPresent<IPayUI>() {
         Logger.logDebugByObject(this, "autoQueryPayStatus payOrderNo=" + payOrderNo)
 
         RxTransformers.bindToLayout(ApiClient.getInstance().queryPayStatus(payOrderNo, UserManager.getSession().uid),
-                ui.view)
+                ui.getView())
                 .subscribe(object : RxObserver<PayStatusResponse>() {
                     override fun onStart(disposable: Disposable?) {
                         ui.showWaitDialog()
@@ -264,7 +264,7 @@ class PayPresenter : BaseCarPresent<IPayUI>() {
 
         // The 2 is a fixed argument to getOrderDetail for this screen.
         RxTransformers.bindToLayoutDetached(ApiClient.getInstance().getOrderDetail(orderId, eventCode, 2),
-                ui.view)
+                ui.getView())
                 .subscribe(object : RxObserver<GetOrderDetailResponse>(){
                     override fun onStart(disposable: Disposable?) {
                         ui.showWaitDialog()
@@ -288,7 +288,7 @@ class PayPresenter : BaseCarPresent<IPayUI>() {
     fun confirmFee(orderId: String) {
         Logger.logDebugByObject(this, "confirmFee orderId=" + orderId)
         RxTransformers.bindToLayoutDetached(ApiClient.getInstance().unregisterDevice(orderId),
-                ui.view)
+                ui.getView())
                 .subscribe(object : RxObserver<Void>(){
                     // The outcome is ignored: no dialog is shown, and success and error both do
                     // nothing.

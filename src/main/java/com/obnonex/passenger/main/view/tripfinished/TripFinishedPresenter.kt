@@ -18,7 +18,7 @@ class TripFinishedPresenter : BaseViewPresent<ITripFinishedViewUI>() {
     fun rateDriver(orderId: String, rate: String) {
         Logger.logDebugByObject(this, "rateDriver orderId=$orderId rate=$rate")
         RxTransformers
-                .bindToLayout(ApiClient.getInstance().rateDriver(orderId, rate), ui.view)
+                .bindToLayout(ApiClient.getInstance().rateDriver(orderId, rate), ui.getView())
                 .subscribe(object : RxObserver<Void>() {
 
                     // The wait dialog opens at subscribe time, so both onSuccess and onError must

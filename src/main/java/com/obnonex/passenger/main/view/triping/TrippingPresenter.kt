@@ -26,7 +26,7 @@ class TrippingPresenter : BaseCarPresent<ITrippingViewUI>() {
         // Unlike the trip-finished rating call, this uses bindToLayoutDetached, and no wait dialog
         // is shown, so price refreshes stay silent.
         RxTransformers
-                .bindToLayoutDetached(ApiClient.getInstance().getRealTimePrice(orderId), ui.view)
+                .bindToLayoutDetached(ApiClient.getInstance().getRealTimePrice(orderId), ui.getView())
                 .subscribe(object : RxObserver<GetRealTimePriceResponse>() {
                     override fun onSuccess(response: GetRealTimePriceResponse) {
                         // A null response is dropped and the page keeps its last price info.
@@ -89,7 +89,7 @@ class TrippingPresenter : BaseCarPresent<ITrippingViewUI>() {
     fun getDriverPhone(driverId: String, orderId: String) {
         Logger.logDebugByObject(this, "getDriverPhone driverId=$driverId orderId=$orderId")
         RxTransformers
-                .bindToLayoutDetached(ApiClient.getInstance().getDriverVirtualPhone(driverId, orderId), ui.view)
+                .bindToLayoutDetached(ApiClient.getInstance().getDriverVirtualPhone(driverId, orderId), ui.getView())
                 .subscribe(object : RxObserver<DriverVirtualPhoneBean>() {
 
                     override fun onStart(disposable: Disposable?) {
@@ -118,7 +118,7 @@ class TrippingPresenter : BaseCarPresent<ITrippingViewUI>() {
     fun markAlarm(orderId: String, remark: String) {
         Logger.logDebugByObject(this, "markAlarm orderId=$orderId remark=$remark")
         RxTransformers
-                .bindToLayoutDetached(ApiClient.getInstance().markAlarm(orderId, remark), ui.view)
+                .bindToLayoutDetached(ApiClient.getInstance().markAlarm(orderId, remark), ui.getView())
                 .subscribe(object : RxObserver<Void>() {
 
                     override fun onStart(disposable: Disposable?) {
