@@ -44,7 +44,7 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
                         ui().showWaitDialog()
                     }
 
-                    override fun onSuccess(response: GetIsDutyResponse) {
+                    override fun onSuccessData(response: GetIsDutyResponse) {
                         ui().hideWaitDialog()
                         ui().setIsDutyInfo(response)
                     }
@@ -86,7 +86,7 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
                         activity().showLoading()
                     }
 
-                    override fun onSuccess(response: CancelOrderResponse) {
+                    override fun onSuccessData(response: CancelOrderResponse) {
                         // onCancelOrderSuccess runs only when the success dialog is dismissed, not
                         // when the response arrives.
                         activity().showProgressWithMessage("订单取消成功", DialogInterface.OnDismissListener { ui().onCancleOrderSuccess(response) })
@@ -115,7 +115,7 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
     fun queryNearbyDrivers(latitude: String, longitude: String, poiKeys: List<String>) {
         RxTransformers.bindToLayoutDetached(ApiClient.getInstance().queryNearDrivers(latitude, longitude, poiKeys), ui().getView())
                 .subscribe(object : BaseObserver<List<NearDriverCarBean>>() {
-                    override fun onSuccess(drivers: List<NearDriverCarBean>) {
+                    override fun onSuccessData(drivers: List<NearDriverCarBean>) {
                         // A null carDisposable means polling was cancelled or the view destroyed,
                         // so a late response is dropped instead of re-adding markers.
                         if (carDisposable == null) {
