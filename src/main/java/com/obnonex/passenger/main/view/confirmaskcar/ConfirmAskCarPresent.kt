@@ -290,7 +290,7 @@ class ConfirmAskCarPresent : BaseViewPresent<IConfirmAskCarUi>() {
         // bindToLayoutDetached.
         RxTransformers.bindToLayout(
             ApiClient.getInstance()
-                .getPaymentInfo(orderId, UserManager.getInstance().getLoginUid()), ui.getView()
+                .getPaymentInfo(orderId, UserManager.instance.loginUid), ui.getView()
         )
             .subscribe(object : BaseObserver<PaymentInfoResponse>() {
                 override fun onStart(disposable: Disposable?) {

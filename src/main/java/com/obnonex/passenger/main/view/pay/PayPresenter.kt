@@ -205,7 +205,7 @@ class PayPresenter : BaseCarPresent<IPayUI>() {
     fun queryPayStatus(payOrderNo: String) {
         Logger.logDebugByObject(this, "queryPayStatus payOrderNo=" + payOrderNo)
 
-        RxTransformers.bindToLayout(ApiClient.getInstance().queryPayStatus(payOrderNo, UserManager.getSession().uid),
+        RxTransformers.bindToLayout(ApiClient.getInstance().queryPayStatus(payOrderNo, UserManager.instance.loginUid),
                 ui.getView())
                 .subscribe(object : RxObserver<PayStatusResponse>() {
                     override fun onStart(disposable: Disposable?) {
@@ -230,7 +230,7 @@ class PayPresenter : BaseCarPresent<IPayUI>() {
     fun autoQueryPayStatus(payOrderNo: String) {
         Logger.logDebugByObject(this, "autoQueryPayStatus payOrderNo=" + payOrderNo)
 
-        RxTransformers.bindToLayout(ApiClient.getInstance().queryPayStatus(payOrderNo, UserManager.getSession().uid),
+        RxTransformers.bindToLayout(ApiClient.getInstance().queryPayStatus(payOrderNo, UserManager.instance.loginUid),
                 ui.getView())
                 .subscribe(object : RxObserver<PayStatusResponse>() {
                     override fun onStart(disposable: Disposable?) {
