@@ -24,7 +24,7 @@ import com.obnonex.passenger.event.StartOrEndPointEvent
 import com.obnonex.passenger.main.MainActivity
 import com.obnonex.passenger.main.view.MainDialogUtils
 import com.obnonex.passenger.main.view.carbase.BaseCarView
-import kotlinx.android.synthetic.main.view_wait_answer_view.*
+import kotlinx.android.synthetic.main.view_wait_answer_view.view.*
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -161,11 +161,11 @@ class WaitAnswerView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     override fun setIsDutyInfo(response: GetIsDutyResponse) {
         Logger.logDebugByObject(this, "setIsDutyInfo response=${GsonProvider.getInstance().gson.toJson(response)}")
-        MainDialogUtils.instance.showWaitAnswerCancelDialog(context = context, resId = R.drawable.icon_remind_yellow,
-                title = "您将取消订单", content = response.msg, buttonLeftTest = "确认取消", buttonRightTest = "继续等待",
-                listener = object :MainDialogUtils.DialogButtonListener{
+        MainDialogUtils.showWaitAnswerCancelDialog(context, R.drawable.icon_remind_yellow,
+                "您将取消订单", response.msg, "确认取消", "继续等待",
+                object :MainDialogUtils.DialogButtonListener{
                     override fun leftButtonClick() {
-                        mPresenter?.getDriverPhoneSucceed(createOrderResponse.orderId)
+                        mPresenter?.cancleOrder(createOrderResponse.orderId)
                     }
 
                     override fun rightButtonClick() {

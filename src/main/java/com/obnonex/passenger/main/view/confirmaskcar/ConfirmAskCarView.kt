@@ -183,7 +183,7 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
         val textTripInfo = findViewById<TextView>(R.id.text_trip_info)
         textTripInfo.text = (SpanUtils.of("")
                 .append("预计 ")
-                .append(FormatUtil.changeS2M(response.duration.toString()))
+                .append(FormatUtil.changeS2M(response.duration))
                 .relativeSize(1.5F)
                 .foregroundColor(ContextCompat.getColor(context, R.color.c_c69214))
                 .append(" 分钟")
@@ -227,7 +227,7 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
                 //点击呼叫马上需要判断登录，未登录则去登录
                 if (UserManager.instance.judgeLogin((context as Activity))) {
                     //查询是否存在欠费的订单
-                    if((UserManager.instance.getHasBatchUp())){
+                    if((UserManager.instance.hasBatchUp())){
                         ToastUtil.showInfo(context.getString(R.string.exception_order_tip))
                         return
                     }
@@ -261,7 +261,7 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
     override fun onDriveRouteSearched(result: DriveRouteResult?, errorCode: Int) {
         // The route search answers asynchronously and may return after the view is gone; touching
         // the map or layout then is skipped.
-        if(isDestoryView()){
+        if(isDestoryView){
             return
         }
         // The result and code are kept so the location button can redraw the same route later.
