@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter
 /**
  * ViewPager的页面：每页一个Fragment和它的标题
  */
-class FragmentAdapter(manager: FragmentManager, private val titles: List<String>, private val fragments: List<Fragment>) :
+class FragmentAdapter(manager: FragmentManager, private val titles: Array<String>, private val fragments: List<Fragment>) :
         FragmentPagerAdapter(manager) {
 
     override fun getItem(position: Int) = fragments[position]

@@ -130,7 +130,7 @@ class MyCouponActivity : BaseMVPActivity<MyCouponPresenter>(), TraceFieldInterfa
         // belongs between them.
         NBSEventTraceEngine.onClickEventEnter(v, this)
         when (v.id) {
-            com.saicmobility.user.R.id.tv_right -> {//使用规则去使用介绍的网页
+            R.id.tv_right -> {//使用规则去使用介绍的网页
                 WebUtil.openPageByType(this , 10)
             }
         }

@@ -20,7 +20,7 @@ class MyCouponPresenter : BasePresenter<IMyCouponUI>() {
 
         // The request is bound to the UI lifecycle provider, so the callbacks below follow the
         // screen's lifecycle.
-        ApiClient.getInstance().queryCoupons(UserManager.shareInstance().getUserId().toString())
+        ApiClient.getInstance().queryCoupons(UserManager.instance.loginUid)
                 .bindToLifecycle(ui.lifecycleProvider)
                 .subscribe(object : BaseObserver<QueryCouponsResponse>() {
                     override fun onStart(d: Disposable?) {

@@ -27,7 +27,7 @@ class BankCardPresenter : BasePresenter<BankCardUI>(){
                     ui.showLoading()
                 }
 
-                override fun onSuccess(response: BaseListResponse<BankCardBean>) {
+                override fun onSuccessData(response: BaseListResponse<BankCardBean>) {
                     ui.showEmpty()
                     ui.setData(response.list)
                 }
@@ -45,14 +45,14 @@ class BankCardPresenter : BasePresenter<BankCardUI>(){
      * dialog is dismissed, so the list stays as it is until then.
      */
     fun unBindCard(bindId: Long){
-        ApiClient.getInstance().unbindCardById(UserManager.getInstance().loginUid,bindId)
+        ApiClient.getInstance().unbindCardById(UserManager.instance.loginUid,bindId)
             .bindVoidToLifecycle(ui.getLifecycleProvider())
             .subscribe(object :BaseObserver<Void>(){
                 override fun onStart(c: Disposable?) {
                     ui.showLoading()
                 }
 
-                override fun onSuccess(response: Void) {
+                override fun onSuccessData(response: Void?) {
                     ui.showProgressWithMessage("解除绑成功",DialogInterface.OnDismissListener{
                         ui.onUnBindCard(bindId)
                     })

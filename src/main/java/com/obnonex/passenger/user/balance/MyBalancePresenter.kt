@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
 class MyBalancePresenter : BasePresenter<IMyBalanceUI>() {
 
     fun refresh(pageNum: Int, pageSize: Int) {
-        ApiClient.getInstance().queryBalanceDetails(UserManager.getInstance().getLoginUid(), pageNum, pageSize)
+        ApiClient.getInstance().queryBalanceDetails(UserManager.instance.loginUid, pageNum, pageSize)
             .bindToLifecycle(ui.getLifecycleProvider())
             .subscribe(object : BaseObserver<BalanceDetailsResponse>() {
                 protected override fun onStart(d: Disposable?) {}
@@ -24,9 +24,9 @@ class MyBalancePresenter : BasePresenter<IMyBalanceUI>() {
                     // Page 1 is a fresh load or pull-to-refresh, so it replaces the list, and any
                     // later page is appended to it.
                     if (pageNum == 1) {
-                        ui.showBalanceDetails(response)
+                        ui.onRefresh(response)
                     } else {
-                        ui.appendBalanceDetails(response)
+                        ui.onLoadMore(response)
                     }
                 }
 
@@ -34,9 +34,9 @@ class MyBalancePresenter : BasePresenter<IMyBalanceUI>() {
                 // failure, and any other page is a load-more failure.
                 protected override fun onError(e: ApiException) {
                     if (pageNum == 1) {
-                        ui.showRefreshFailure()
+                        ui.onRefreshError()
                     } else {
-                        ui.showLoadMoreFailure()
+                        ui.showLoadMoreError()
                     }
                 }
             })

@@ -171,7 +171,7 @@ class BindCard2Activity : BaseMVPActivity<BindCardPresenter>(), IBindCardUI, Tex
             }
             //提交验证码
             R.id.btn_commit -> {
-                presenter.submit()
+                presenter.submit(footView.findViewById<EditText>(R.id.et_code).text.toString())
             }
             //支付协议
             R.id.tv_rule -> {
