@@ -112,25 +112,41 @@ public class BackendServer {
     public final Map<String, List<JsonObject>> received = new ConcurrentHashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer http;
+    public final Mqtt mqtt;
     public final Devices devices;
     public final Accounts accounts;
+    public final Orders orders;
 
     public BackendServer(int port) throws IOException {
+        this(port, true);
+    }
+
+    /** @param embedBroker false when another MQTT broker already serves Mqtt.PORT */
+    public BackendServer(int port, boolean embedBroker) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool());
+        mqtt = new Mqtt(embedBroker);
         devices = new Devices(this);
         accounts = new Accounts(this);
+        orders = new Orders(this);
     }
 
     public static BackendServer start(int port) throws IOException {
-        BackendServer server = new BackendServer(port);
+        return start(port, true);
+    }
+
+    public static BackendServer start(int port, boolean embedBroker) throws IOException {
+        BackendServer server = new BackendServer(port, embedBroker);
+        server.mqtt.start();
         server.http.start();
         return server;
     }
 
     public void stop() {
         http.stop(0);
+        orders.stop();
+        mqtt.stop();
     }
 
     /** Registers a route such as "GET /passenger/v2/order/detail/{orderId}". */
@@ -214,9 +230,13 @@ public class BackendServer {
         return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
     }
 
+    /** Arguments: [port] [--no-broker] (when another MQTT broker already serves Mqtt.PORT). */
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : API_PORT;
-        start(port);
-        System.out.println("backend stand-in listening on 127.0.0.1:" + port);
+        List<String> list = new ArrayList<>(List.of(args));
+        boolean embedBroker = !list.remove("--no-broker");
+        int port = list.isEmpty() ? API_PORT : Integer.parseInt(list.get(0));
+        start(port, embedBroker);
+        System.out.println("backend stand-in listening on 127.0.0.1:" + port
+                + (embedBroker ? ", MQTT broker on 127.0.0.1:" + Mqtt.PORT : ""));
     }
 }

@@ -10,8 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The stand-in backend's start-up area: device activation, banners, promotions, the cars near a
- * passenger and the passenger's latest order event.
+ * The stand-in backend's start-up area: device activation, banners, promotions and the cars near a
+ * passenger.
  */
 public class Devices {
 
@@ -27,8 +27,6 @@ public class Devices {
     public final List<Map<String, Object>> promotions = new CopyOnWriteArrayList<>();
     /** every car on the road, with its position and MQTT topic */
     public final List<Car> cars = new CopyOnWriteArrayList<>();
-    /** passenger id -> the latest event of its open order */
-    public final Map<String, Map<String, Object>> latestEvents = new ConcurrentHashMap<>();
     private final Random random = new Random(7);
 
     public static class Car {
@@ -73,13 +71,6 @@ public class Devices {
         server.route("POST /passenger/v2/routes/near/car", call -> {
             double lat = call.num("passengerLat"), lng = call.num("passengerLng");
             return near(lat, lng);
-        });
-        server.route("GET /passenger/v2/event/latest", call -> {
-            Map<String, Object> event = latestEvents.get(call.passengerId());
-            if (event == null) {
-                throw new BackendServer.ApiError(-400004, "暂无进行中的订单");
-            }
-            return event;
         });
     }
 
