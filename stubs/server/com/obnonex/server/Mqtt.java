@@ -44,6 +44,8 @@ public class Mqtt {
     });
     private Server broker;
     private boolean started;
+    /** said once until a broker is reached again */
+    private boolean dropping;
     private MqttClient client;
 
     Mqtt(boolean embedBroker) {
@@ -100,9 +102,13 @@ public class Mqtt {
     public synchronized void publish(String topic, int qos, Object message) {
         String json = message instanceof String ? (String) message : gson.toJson(message);
         if (!connect()) {
-            System.err.println("mqtt: no broker at " + URL + ", dropped " + topic + " " + json);
+            if (!dropping) {
+                System.err.println("mqtt: no broker at " + URL + ", dropping messages such as " + topic + " " + json);
+                dropping = true;
+            }
             return;
         }
+        dropping = false;
         try {
             client.publish(topic, json.getBytes(StandardCharsets.UTF_8), qos, false);
         } catch (MqttException e) {
