@@ -1,7 +1,7 @@
 package com.obnonex.passenger.message.presenter
 
 import com.dorvivia.library.app.mvp.BasePresenter
-import com.dorvivia.library.util.json.GsonProvider
+import com.dorvivia.library.json.gson.GsonProvider
 import com.obnonex.log.Logger
 import com.obnonex.passenger.app.api.exception.ApiException
 import com.obnonex.passenger.app.api.ApiClient
@@ -107,7 +107,7 @@ class ChatPresenter : BasePresenter<IChatUI>() {
     fun sendTextMessage(targetId: String, content: String, name: String, url: String) {
         // The sender is the logged-in user, with the phone number masked for the display name.
         ChatManager.sendMessage2(content, targetId,
-            UserInfo(UserManager.getInstance().loginUid, FormatUtil.maskPhone(UserManager.getInstance().phone), null),
+            UserInfo(UserManager.instance.loginUid, FormatUtil.maskPhone(UserManager.instance.phone), null),
             object : SendMessageCallback {
                 override fun onAttached(message: Message) {
                     // The conversation cache is refreshed with the peer's name and avatar once the
