@@ -69,7 +69,7 @@ class CarDetailsActivity : BaseActivity() {
 
                     override fun onError(e: ApiException) {
                         showEmpty()
-                        ToastUtil.error(e.msg ?: "")
+                        ToastUtil.showError(e.msg)
                     }
                 })
     }

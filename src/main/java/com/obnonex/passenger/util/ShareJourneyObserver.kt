@@ -21,7 +21,7 @@ class ShareJourneyObserver(private val activity: BaseActivity) : RxObserver<Shar
     /**
      * Leaves the loading state first, so the page never stays on the spinner after a failure.
      */
-    override fun onError(e: ApiException?) {
+    override fun onError(e: ApiException) {
         activity.showEmpty()
 
         // No toast when the error or its message is null.
@@ -30,7 +30,7 @@ class ShareJourneyObserver(private val activity: BaseActivity) : RxObserver<Shar
         }
     }
 
-    override fun onSuccess(params: ShareParams?) {
+    override fun onSuccess(params: ShareParams) {
         activity.showEmpty()
 
         // A null result only clears the loading state and opens no dialog.
