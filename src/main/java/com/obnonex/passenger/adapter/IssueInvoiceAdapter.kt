@@ -1,10 +1,10 @@
 package com.obnonex.passenger.adapter
 
+import android.support.v4.content.ContextCompat
 import android.widget.CompoundButton
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dorvivia.library.util.system.DensityUtils
-import com.dorvivia.library.util.device.ResourceUtils
 import com.obnonex.passenger.R
 import com.obnonex.passenger.bean.IssueInvoiceSectionData
 import com.obnonex.passenger.util.AmountFormatter
@@ -89,7 +89,7 @@ class IssueInvoiceAdapter(data: List<IssueInvoiceSectionData>) :
         if (item.resId > 0) {
             helper.itemView.setBackgroundResource(item.resId)
         } else {
-            helper.itemView.setBackgroundColor(ResourceUtils.getColor(mContext, R.color.white))
+            helper.itemView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.white))
         }
 
         helper.setGone(R.id.bottom_line, item.isShowBottomLine)
@@ -101,7 +101,7 @@ class IssueInvoiceAdapter(data: List<IssueInvoiceSectionData>) :
             .setText(
                 R.id.tv_amount,
                 AmountFormatter.format(
-                    FormatUtil.keepOneDecimal(item.t.amount),
+                    FormatUtil.keepOneDecimal(FormatUtil.changeF2Y(item.t.amount)),
                     "元",
                     DensityUtils.dip2px(AmountFormatter.integerSize()),
                     DensityUtils.dip2px(AmountFormatter.decimalSize()),

@@ -185,7 +185,7 @@ class FillInElectronicInvoiceActivity : BaseMVPActivity<FillInElectronicInvoiceP
                 ToastUtil.showInfo("开票金额超过1万元，无法开票")
                 return
             }
-            var userId = UserManager.loginUid().get()
+            var userId = UserManager.instance.loginUid
             // The request's card number slot carries the amount in fen.
             var cardNo = intent.getLongExtra("amount", 0)
             var payOrderNos = intent.getStringExtra("payOrderNos")

@@ -17,7 +17,7 @@ import com.obnonex.passenger.R
 import com.obnonex.passenger.app.api.exception.ApiException
 import com.obnonex.passenger.base.BaseMVPActivity
 import com.obnonex.passenger.bean.response.InvoiceDetailResponse
-import com.obnonex.passenger.invoice.b.IssueInvoiceDetailUI
+import com.obnonex.passenger.invoice.ui.IIssueInvoiceDetailUI
 import com.obnonex.passenger.invoice.presenter.IssueInvoiceDetailPresenter
 import com.obnonex.passenger.util.AmountFormatter
 import com.obnonex.passenger.util.FormatUtil
@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.activity_issue_invoice_detail.*
  * <p>开票详情</>
  **/
 
-class IssueInvoiceDetailActivity : BaseMVPActivity<IssueInvoiceDetailPresenter>(), IssueInvoiceDetailUI {
+class IssueInvoiceDetailActivity : BaseMVPActivity<IssueInvoiceDetailPresenter>(), IIssueInvoiceDetailUI {
     override fun createPresenter(): IssueInvoiceDetailPresenter {
         return IssueInvoiceDetailPresenter()
     }

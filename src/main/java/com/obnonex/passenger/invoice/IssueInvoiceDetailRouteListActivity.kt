@@ -14,7 +14,7 @@ import com.obnonex.passenger.base.BaseMVPActivity
 import com.obnonex.passenger.bean.InvoiceData
 import com.obnonex.passenger.bean.response.InvoiceDetailResponse
 import com.obnonex.passenger.invoice.presenter.IssueInvoiceDetailRouteListPresenter
-import com.obnonex.passenger.invoice.b.IssueInvoiceDetailRouteListUI
+import com.obnonex.passenger.invoice.ui.IIssueInvoiceDetailRouteListUI
 import kotlinx.android.synthetic.main.activity_issue_invoice_detail_route_list.*
 
 import java.util.ArrayList
@@ -22,7 +22,7 @@ import java.util.ArrayList
 /**
  * 开发票-订单详情-行程列表
  */
-class IssueInvoiceDetailRouteListActivity : BaseMVPActivity<IssueInvoiceDetailRouteListPresenter>(), IssueInvoiceDetailRouteListUI {
+class IssueInvoiceDetailRouteListActivity : BaseMVPActivity<IssueInvoiceDetailRouteListPresenter>(), IIssueInvoiceDetailRouteListUI {
 
     companion object {
         /**

@@ -14,7 +14,7 @@ import com.obnonex.passenger.app.api.exception.ApiException
 import com.obnonex.passenger.base.BaseMVPActivity
 import com.obnonex.passenger.bean.response.InvoiceHisResponse
 import com.obnonex.passenger.invoice.presenter.IssueInvoiceHistoryPresenter
-import com.obnonex.passenger.invoice.b.IIssueInvoiceHistoryUI
+import com.obnonex.passenger.invoice.ui.IIssueInvoiceHistoryUI
 import com.obnonex.passenger.view.CommonEmptyView
 import kotlinx.android.synthetic.main.activity_issue_invoice_history.*
 
@@ -124,7 +124,7 @@ class IssueInvoiceHistoryActivity : BaseMVPActivity<IssueInvoiceHistoryPresenter
 
     private fun addItemClickListener() {
         historyAdapter.setOnItemClickListener { adapter, view, position ->
-            IssueInvoiceDetailActivity.LAUNCHER.launch(this,historyAdapter.data[position].invoiceNo ,historyAdapter.data[position].invoiceTypeText)
+            IssueInvoiceDetailActivity.launch(this,historyAdapter.data[position].invoiceNo ,historyAdapter.data[position].invoiceTypeText)
             view.contentDescription = resources.getString(R.string.his_invoice_list)
         }
     }

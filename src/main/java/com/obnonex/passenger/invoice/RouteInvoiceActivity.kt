@@ -18,7 +18,7 @@ import com.obnonex.passenger.base.BaseMVPActivity
 import com.obnonex.passenger.bean.IssueInvoiceSectionData
 import com.obnonex.passenger.bean.response.ApplyInvoiceResponse
 import com.obnonex.passenger.bean.response.OrderInfoForInvoiceResponse
-import com.obnonex.passenger.invoice.b.IRouteInvoiceUI
+import com.obnonex.passenger.invoice.ui.IRouteInvoiceUI
 import com.obnonex.passenger.invoice.presenter.RouteInvoicePresenter
 import com.obnonex.passenger.util.FormatUtil
 import com.obnonex.passenger.util.TimeFormatter
@@ -306,9 +306,9 @@ class RouteInvoiceActivity : BaseMVPActivity<RouteInvoicePresenter>(), IRouteInv
         }
 
         if (isRefresh) {
-            invoiceAdapter.replaceAll(results)
+            invoiceAdapter.setNewData(results)
         } else {
-            invoiceAdapter.addAll(results)
+            invoiceAdapter.addData(results)
             invoiceAdapter.notifyDataSetChanged()
         }
         invoiceAdapter.setEmptyView(CommonEmptyView(this, 1))

@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposable
 class FillInElectronicInvoicePresenter : BasePresenter<IFillInElectronicInvoiceUI>() {
 
     fun queryLastInvoice() {
-        RxTransformers.bindToLifecycle(ApiClient.getInstance().queryLastInvoice(UserManager.getSession().loginUid), view.lifecycleProvider).subscribe(object : BaseObserver<QueryLastInvoiceResponse>() {
+        RxTransformers.bindToLifecycle(ApiClient.getInstance().queryLastInvoice(UserManager.instance.loginUid), view.lifecycleProvider).subscribe(object : BaseObserver<QueryLastInvoiceResponse>() {
             override fun onStart(d: Disposable?) {
                 view.showLoading()
             }
@@ -40,7 +40,7 @@ class FillInElectronicInvoicePresenter : BasePresenter<IFillInElectronicInvoiceU
     }
 
     fun queryMatchedCompany(keyword: String) {
-        RxTransformers.bindToLifecycle(ApiClient.getInstance().queryMatchedCompany(keyword, UserManager.getSession().loginUid), view.lifecycleProvider).subscribe(object : BaseObserver<CompanyInfo>() {
+        RxTransformers.bindToLifecycle(ApiClient.getInstance().queryMatchedCompany(keyword, UserManager.instance.loginUid), view.lifecycleProvider).subscribe(object : BaseObserver<CompanyInfo>() {
 
             // Lookup failures are dropped silently, since suggestions are optional while typing.
             override fun onError(e: ApiException) {

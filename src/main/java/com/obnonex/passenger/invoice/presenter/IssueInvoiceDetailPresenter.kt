@@ -18,7 +18,7 @@ class IssueInvoiceDetailPresenter : BasePresenter<IIssueInvoiceDetailUI>() {
 
     fun requestInvoiceDetail(invoiceNo: String) {
 
-        RxTransformers.bindToLifecycle(ApiClient.getInstance().queryInvoiceDetail(invoiceNo, UserManager.getSession().loginUid), view.lifecycleProvider).subscribe(object : BaseObserver<InvoiceDetailResponse>() {
+        RxTransformers.bindToLifecycle(ApiClient.getInstance().queryInvoiceDetail(invoiceNo, UserManager.instance.loginUid), view.lifecycleProvider).subscribe(object : BaseObserver<InvoiceDetailResponse>() {
             override fun onStart(d: Disposable?) {
                 view.showLoading()
             }

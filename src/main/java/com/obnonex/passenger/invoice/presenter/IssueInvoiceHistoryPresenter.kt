@@ -6,7 +6,7 @@ import com.obnonex.passenger.app.api.BaseObserver
 import com.obnonex.passenger.app.api.exception.ApiException
 import com.obnonex.passenger.app.rx.RxTransformers
 import com.obnonex.passenger.bean.response.InvoiceHisResponse
-import com.obnonex.passenger.invoice.b.IIssueInvoiceHistoryUI
+import com.obnonex.passenger.invoice.ui.IIssueInvoiceHistoryUI
 import com.obnonex.passenger.user.UserManager
 import io.reactivex.disposables.Disposable
 
@@ -16,9 +16,9 @@ import io.reactivex.disposables.Disposable
 class IssueInvoiceHistoryPresenter : BasePresenter<IIssueInvoiceHistoryUI>() {
 
     fun requestInvoiceHis(pageNo: Int, pageSize: Int) {
-        RxTransformers.bindToLifecycle(ApiClient.getInstance().queryInvoiceHistory(pageNo, pageSize, UserManager.getSession().loginUid), view.lifecycleProvider).subscribe(object : BaseObserver<InvoiceHisResponse>() {
+        RxTransformers.bindToLifecycle(ApiClient.getInstance().queryInvoiceHistory(pageNo, pageSize, UserManager.instance.loginUid), view.lifecycleProvider).subscribe(object : BaseObserver<InvoiceHisResponse>() {
             override fun onSuccessData(response: InvoiceHisResponse) {
-                view.finishLoading()
+                view.hideProgress()
                 // Page 1 replaces the list (refresh); any other page number appends to it.
                 if (pageNo == 1) {
                     view.onSuccess(response)

@@ -7,7 +7,7 @@ import com.obnonex.passenger.app.api.exception.ApiException
 import com.obnonex.passenger.app.rx.RxTransformers
 import com.obnonex.passenger.bean.response.OrderInfoForInvoice
 import com.obnonex.passenger.bean.response.OrderInfoForInvoiceResponse
-import com.obnonex.passenger.invoice.b.IRouteInvoiceUI
+import com.obnonex.passenger.invoice.ui.IRouteInvoiceUI
 import com.obnonex.passenger.user.UserManager
 import io.reactivex.disposables.Disposable
 
@@ -17,10 +17,10 @@ import io.reactivex.disposables.Disposable
 class RouteInvoicePresenter : BasePresenter<IRouteInvoiceUI>() {
 
     fun queryOrdersForInvoice(pageNo: Int, pageSize: Int) {
-        RxTransformers.bindToLifecycle(ApiClient.getInstance().queryOrdersForInvoice(pageNo, pageSize, UserManager.getSession().loginUid), view.lifecycleProvider).subscribe(object : BaseObserver<OrderInfoForInvoice>() {
+        RxTransformers.bindToLifecycle(ApiClient.getInstance().queryOrdersForInvoice(pageNo, pageSize, UserManager.instance.loginUid), view.lifecycleProvider).subscribe(object : BaseObserver<OrderInfoForInvoice>() {
 
             override fun onSuccessData(response: OrderInfoForInvoice) {
-                view.finishLoading()
+                view.hideProgress()
                 if (pageNo == 1) {
                     // A null list becomes an empty one, so the view never receives null; an empty
                     // first page clears the list.
@@ -35,9 +35,9 @@ class RouteInvoicePresenter : BasePresenter<IRouteInvoiceUI>() {
                 // Errors are split by page: page 1 reports a refresh failure, later pages report a
                 // load-more failure so existing rows can be kept.
                 if (pageNo == 1) {
-                    view.onError(e)
+                    view.onRefreshEroor(e)
                 } else {
-                    view.onLoadMoreError(e)
+                    view.onLoadMoreEroor(e)
                 }
             }
 
