@@ -123,6 +123,7 @@ public class BackendServer {
     public final Accounts accounts;
     public final Reports reports;
     public final Addresses addresses;
+    public final Invoices invoices;
 
     public BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -132,6 +133,8 @@ public class BackendServer {
         accounts = new Accounts(this);
         reports = new Reports(this);
         addresses = new Addresses(this);
+        // TODO(lead): the paid trips come from Orders once it is here (see Invoices.PaidTrips); none until then
+        invoices = new Invoices(this, passengerId -> new ArrayList<>());
     }
 
     public static BackendServer start(int port) throws IOException {
