@@ -1,10 +1,10 @@
 package com.obnonex.passenger.adapter
 
-import android.support.v4.content.ContextCompat
 import android.widget.CompoundButton
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.dorvivia.library.util.system.DensityUtils
+import android.support.v4.content.ContextCompat
 import com.obnonex.passenger.R
 import com.obnonex.passenger.bean.IssueInvoiceSectionData
 import com.obnonex.passenger.util.AmountFormatter
