@@ -62,7 +62,11 @@ public class Invoices {
         }
     }
 
-    /** Where the passenger's paid trips come from: the orders (see BackendServer). */
+    /**
+     * Where the passenger's paid trips come from: the orders, wired in BackendServer. From Orders they
+     * are the passenger's orders that ended with a fare, not cancelled, and paid: payOrderNo the order's
+     * id, time its end, origin and destination its places, amount its fare.
+     */
     public interface PaidTrips {
         List<Trip> of(String passengerId);
     }
