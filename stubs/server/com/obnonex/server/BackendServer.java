@@ -126,6 +126,7 @@ public class BackendServer {
     public final Addresses addresses;
     public final Wallet wallet;
     public final Orders orders;
+    public final Invoices invoices;
 
     public BackendServer(int port) throws IOException {
         this(port, true);
@@ -143,6 +144,8 @@ public class BackendServer {
         addresses = new Addresses(this);
         wallet = new Wallet(this);
         orders = new Orders(this);
+        // TODO(lead): the paid trips come from Orders once it is here (see Invoices.PaidTrips); none until then
+        invoices = new Invoices(this, passengerId -> new ArrayList<>());
     }
 
     public static BackendServer start(int port) throws IOException {
