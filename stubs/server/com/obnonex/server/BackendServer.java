@@ -144,8 +144,17 @@ public class BackendServer {
         addresses = new Addresses(this);
         wallet = new Wallet(this);
         orders = new Orders(this);
-        // TODO(lead): the paid trips come from Orders once it is here (see Invoices.PaidTrips); none until then
-        invoices = new Invoices(this, passengerId -> new ArrayList<>());
+        invoices = new Invoices(this, passengerId -> {
+            List<Invoices.Trip> trips = new ArrayList<>();
+            synchronized (orders.orders) {
+                for (Orders.Order o : orders.orders.values()) {
+                    if (o.passengerId.equals(passengerId) && o.paid && !o.cancelled && o.endTime > 0) {
+                        trips.add(new Invoices.Trip(o.orderId, o.endTime, o.origin, o.destination, o.fare));
+                    }
+                }
+            }
+            return trips;
+        });
     }
 
     public static BackendServer start(int port) throws IOException {
