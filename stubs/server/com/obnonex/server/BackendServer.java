@@ -123,6 +123,7 @@ public class BackendServer {
     public final Accounts accounts;
     public final Reports reports;
     public final Addresses addresses;
+    public final Settings settings;
 
     public BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -132,6 +133,7 @@ public class BackendServer {
         accounts = new Accounts(this);
         reports = new Reports(this);
         addresses = new Addresses(this);
+        settings = new Settings(this);
     }
 
     public static BackendServer start(int port) throws IOException {

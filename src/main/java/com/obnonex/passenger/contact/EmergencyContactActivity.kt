@@ -160,6 +160,7 @@ class EmergencyContactActivity : BaseMVPActivity<EmergencyContactPresenter>(), T
 
     override fun refreshData() {
         getPresenter().cancelCallbacks()
+        getPresenter().getEmergencyContactList()
     }
 
     override fun getListSucceed(list: List<EmergencyContactResponse>) {

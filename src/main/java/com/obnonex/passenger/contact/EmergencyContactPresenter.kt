@@ -24,7 +24,7 @@ class EmergencyContactPresenter : BasePresenter<IEmergencyContactUI>() {
                 override fun onStart(d: Disposable?) {}
 
                 override fun onSuccessData(emergencyContactResponses: List<EmergencyContactResponse>) {
-                    ui.showContacts(emergencyContactResponses)
+                    ui.getListSucceed(emergencyContactResponses)
                 }
 
                 // On failure the server message is toasted and the empty view shown, so no stale
@@ -47,11 +47,11 @@ class EmergencyContactPresenter : BasePresenter<IEmergencyContactUI>() {
                     ui.showLoading()
                 }
 
-                override fun onSuccessData(aVoid: Void) {
+                override fun onSuccessData(aVoid: Void?) {
                     // The list is reloaded only once the success dialog is dismissed, not right
                     // away.
-                    ui.showDialog("\u6dfb\u52a0\u6210\u529f",
-                        DialogInterface.OnDismissListener { ui.refreshContacts() })
+                    ui.showProgressWithMessage("\u6dfb\u52a0\u6210\u529f",
+                        DialogInterface.OnDismissListener { ui.refreshData() })
                 }
 
                 // A fixed text is shown instead of the server's message.
@@ -69,10 +69,10 @@ class EmergencyContactPresenter : BasePresenter<IEmergencyContactUI>() {
                     ui.showLoading()
                 }
 
-                override fun onSuccessData(aVoid: Void) {
+                override fun onSuccessData(aVoid: Void?) {
                     // As with add, the reload waits for the dialog to be dismissed.
-                    ui.showDialog("\u5220\u9664\u6210\u529f",
-                        DialogInterface.OnDismissListener { ui.refreshContacts() })
+                    ui.showProgressWithMessage("\u5220\u9664\u6210\u529f",
+                        DialogInterface.OnDismissListener { ui.refreshData() })
                 }
 
                 override fun onError(ex: ApiException) {

@@ -26,7 +26,7 @@ class ShareJourneyObserver(private val activity: BaseActivity) : RxObserver<Shar
 
         // No toast when the error or its message is null.
         if (e != null && e.msg != null) {
-            ToastUtil.error(e.msg!!)
+            ToastUtil.showError(e.msg!!)
         }
     }
 

@@ -47,7 +47,7 @@ object ShareUtil {
         override fun onError(platform: SHARE_MEDIA?, throwable: Throwable?) {
             // An error reported without a throwable shows no toast.
             throwable ?: return
-            ToastUtil.error("分享错误")
+            ToastUtil.showError("分享错误")
         }
 
 

@@ -26,7 +26,7 @@ object ToastUtil {
     }
 
     @JvmStatic
-    fun error(msg: String) {
+    fun showError(msg: String?) {
         // error and info use the same icon, so the two look the same on screen.
         toast.view.findViewById<ImageView>(R.id.iv_icon).setImageResource(R.mipmap.icon_toast_info)
         toast.view.findViewById<TextView>(R.id.tv_message).text = msg
@@ -34,7 +34,7 @@ object ToastUtil {
     }
 
     @JvmStatic
-    fun info(msg: String) {
+    fun showInfo(msg: String?) {
         toast.view.findViewById<ImageView>(R.id.iv_icon).setImageResource(R.mipmap.icon_toast_info)
         toast.view.findViewById<TextView>(R.id.tv_message).text = msg
         toast.show()

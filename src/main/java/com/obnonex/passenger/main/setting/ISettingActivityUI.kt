@@ -12,4 +12,10 @@ interface ISettingActivityUI : IUI {
      */
     fun loginOutSuccess()
 
+    /**
+     * Called when the server has answered the update check and SettingActivity.setHaveUpdate holds
+     * its answer.
+     */
+    fun onUpdateChecked()
+
 }

@@ -9,7 +9,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dorvivia.library.app.ActivityStack
-import com.dorvivia.library.util.network.NetworkUtil
+import com.dorvivia.library.app.storage.file.FileCache
+import com.dorvivia.library.util.network.NetworkUtils
 import com.dorvivia.library.util.device.ChannelUtils
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor
@@ -80,6 +81,14 @@ class SettingActivity : BaseMVPActivity<SettingActivityPersent>(), TraceFieldInt
 
     override fun onCreateExecute(savedInstanceState: Bundle?) {
         initView()
+        getPresenter().checkUpdate()
+    }
+
+    /** The update check's answer is in the companion now: the red tip shows it as initView does. */
+    override fun onUpdateChecked() {
+        if (isForce != 0) {
+            findViewById<RedTipTextView>(R.id.text_version_name).setReadTipsVisibility(1)
+        }
     }
 
     private fun initView() {
@@ -88,7 +97,7 @@ class SettingActivity : BaseMVPActivity<SettingActivityPersent>(), TraceFieldInt
         findViewById<TextView>(R.id.tv_right).setOnClickListener(this)
 
         findViewById<TextView>(R.id.text_version).text = String.format(getString(R.string.version_name), ChannelUtils.getVersionName(this))
-        findViewById<TextView>(R.id.text_login_out).visibility = if (UserManager.getInstance().isLogin) {
+        findViewById<TextView>(R.id.text_login_out).visibility = if (UserManager.instance.isLogin) {
             View.VISIBLE
         } else {
             View.GONE
@@ -187,10 +196,10 @@ class SettingActivity : BaseMVPActivity<SettingActivityPersent>(), TraceFieldInt
                                 R.id.tv_update_now -> {
                                     PageTracker.putPageParam("pageStatus", resources.getString(R.string.android_update_download))
                                     // 点击立即更新需要判断当前网络是否wifi
-                                    if (NetworkUtil.isWifi(this@SettingActivity)) {
+                                    if (NetworkUtils.isWifi(this@SettingActivity)) {
                                         // dialog is assumed non-null here; a null would throw.
                                         dialog!!.dismiss()
-                                        UpdateDownloader.startDownload(this@SettingActivity, updateContent, updateUrl, iconId)
+                                        UpdateDownloader.startDownload(this@SettingActivity, updateUrl, FileCache.getInstance().apkDir, iconId)
                                     } else {
                                         // The update dialog stays open behind the warning, so
                                         // cancelling the warning returns to it.
@@ -232,7 +241,7 @@ class SettingActivity : BaseMVPActivity<SettingActivityPersent>(), TraceFieldInt
                                 // Both dialogs are closed before the download starts, so none is
                                 // left on screen.
                                 beforeDialog.dismiss()
-                                UpdateDownloader.startDownload(this@SettingActivity, updateContent, updateUrl, 0)
+                                UpdateDownloader.startDownload(this@SettingActivity, updateUrl, FileCache.getInstance().apkDir, 0)
                             }
                         }
                     }
@@ -249,7 +258,7 @@ class SettingActivity : BaseMVPActivity<SettingActivityPersent>(), TraceFieldInt
         // The cache is cleared through a queued Runnable rather than inline, so it may finish
         // after logout and navigation.
         Schedulers.io().createWorker().schedule(Runnable { CacheManager.getInstance().clear() })
-        UserManager.getInstance().logout()
+        UserManager.instance.logout()
         // Finishes the top of the stack before the login screen opens, so back from login does not
         // return to this screen.
         ActivityStack.getInstance().finishTop()

@@ -6,6 +6,8 @@ import com.obnonex.passenger.app.api.ApiClient
 import com.obnonex.passenger.app.api.BaseObserver
 import com.obnonex.passenger.app.api.exception.ApiException
 import com.obnonex.passenger.app.rx.RxTransformers
+import com.obnonex.passenger.bean.response.UpdateResponse
+import com.obnonex.passenger.util.Constants
 import io.reactivex.disposables.Disposable
 
 class SettingActivityPersent : BasePresenter<ISettingActivityUI>() {
@@ -29,6 +31,26 @@ class SettingActivityPersent : BasePresenter<ISettingActivityUI>() {
                     // shown the success message and logged out locally.
                     override fun onError(e: ApiException) {
                         ui.showProgressWithMessage("退出登录成功", DialogInterface.OnDismissListener { ui.loginOutSuccess() })
+                    }
+                })
+    }
+
+    /**
+     * Asks the server whether a build newer than this one exists. The answer goes to
+     * SettingActivity's update state, which the version row reads; no answer leaves it as it was.
+     */
+    fun checkUpdate() {
+        RxTransformers.bindToLifecycle(ApiClient.getInstance().checkUpdate(Constants.VERSION_CODE), ui.lifecycleProvider)
+                .subscribe(object : BaseObserver<UpdateResponse>() {
+                    override fun onStart(disposable: Disposable?) {
+                    }
+
+                    override fun onSuccessData(response: UpdateResponse) {
+                        SettingActivity.setHaveUpdate(response.updateInfo, response.url, false, response.isForce, response.appSize)
+                        ui.onUpdateChecked()
+                    }
+
+                    override fun onError(e: ApiException) {
                     }
                 })
     }

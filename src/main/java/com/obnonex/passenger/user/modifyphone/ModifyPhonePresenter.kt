@@ -3,7 +3,6 @@ package com.obnonex.passenger.user.modifyphone
 import android.content.DialogInterface
 import android.util.Base64
 import com.dorvivia.library.app.mvp.BasePresenter
-import com.dorvivia.library.util.device.ResUtil
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation
 import com.obnonex.passenger.R
 import com.obnonex.passenger.app.api.ApiClient
@@ -97,7 +96,7 @@ class ModifyPhonePresenter : BasePresenter<IModifyPhoneUI>() {
         if (e.code != 1003 && e.code != 1004) {
             return false
         }
-        val error = ResUtil.getString(ui.context,R.string.resmsg_connect_error)
+        val error = ui.context.getString(R.string.resmsg_connect_error)
         ToastUtil.showError(error)
         return true
     }
@@ -113,7 +112,7 @@ class ModifyPhonePresenter : BasePresenter<IModifyPhoneUI>() {
             // dismissed, right before ui.onModifySuccess().
             override fun onSuccessData(response: ImageCodeBean) {
                 ui.showProgressWithMessage("手机号码修改成功",DialogInterface.OnDismissListener {
-                    UserManager.getInstance().modifyPhone(phone)
+                    UserManager.instance.modifyPhone(phone)
                     ui.onModifySuccess()
                 })
             }

@@ -65,12 +65,13 @@ class UserInfoActivity : BaseMVPActivity<UserInfoPresenter>(), View.OnClickListe
         // Masks the phone number by keeping the first 3 characters and everything from index 7 on,
         // so "12345678901" becomes "123****8901". A phone shorter than 7 characters throws here.
         findViewById<TextView>(R.id.tv_phone).text =
-            "${UserManager.loginUid.phone.substring(0, 3)}****${
-                UserManager.loginUid.phone.substring(
+            "${UserManager.instance.phone.substring(0, 3)}****${
+                UserManager.instance.phone.substring(
                     7
                 )
             }"
         getPresenter().cancelCallbacks()
+        getPresenter().getProfile()
     }
 
     @SuppressLint("SetTextI18n", "ResourceType")

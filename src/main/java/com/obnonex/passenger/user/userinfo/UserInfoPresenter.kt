@@ -44,7 +44,7 @@ class UserInfoPresenter : BasePresenter<IUserInfoUI>() {
 
             // ui.setProfileSuccess() runs when the confirmation dialog is dismissed, not when the
             // response arrives.
-            override fun onSuccessData(response: Void) {
+            override fun onSuccessData(response: Void?) {
                 ui.showProgressWithMessage(ui.context.getString(R.string.user_info_finish),DialogInterface.OnDismissListener {
                     ui.setProfileSuccess()
                 })
