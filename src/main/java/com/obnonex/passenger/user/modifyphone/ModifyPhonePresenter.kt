@@ -54,7 +54,7 @@ class ModifyPhonePresenter : BasePresenter<IModifyPhoneUI>() {
             override fun onStart(d: Disposable?) {
             }
 
-            override fun onSuccessData(response: ImageCodeBean) {
+            override fun onSuccessData(response: ImageCodeBean?) {
             }
 
             // A failure without response data also resets the countdown, so the user can ask for
@@ -110,7 +110,7 @@ class ModifyPhonePresenter : BasePresenter<IModifyPhoneUI>() {
 
             // The locally stored phone number is updated only after the success dialog is
             // dismissed, right before ui.onModifySuccess().
-            override fun onSuccessData(response: ImageCodeBean) {
+            override fun onSuccessData(response: ImageCodeBean?) {
                 ui.showProgressWithMessage("手机号码修改成功",DialogInterface.OnDismissListener {
                     UserManager.instance.modifyPhone(phone)
                     ui.onModifySuccess()
