@@ -123,6 +123,7 @@ public class BackendServer {
     public final Accounts accounts;
     public final Reports reports;
     public final Addresses addresses;
+    public final Wallet wallet;
     public final Settings settings;
 
     public BackendServer(int port) throws IOException {
@@ -133,6 +134,7 @@ public class BackendServer {
         accounts = new Accounts(this);
         reports = new Reports(this);
         addresses = new Addresses(this);
+        wallet = new Wallet(this);
         settings = new Settings(this);
     }
 
