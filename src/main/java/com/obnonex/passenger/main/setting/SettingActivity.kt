@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.dorvivia.library.app.ActivityStack
+import com.dorvivia.library.app.storage.file.FileCache
 import com.dorvivia.library.util.network.NetworkUtils
 import com.dorvivia.library.util.device.ChannelUtils
 import com.networkbench.agent.impl.api.v2.TraceFieldInterface
@@ -80,6 +81,14 @@ class SettingActivity : BaseMVPActivity<SettingActivityPersent>(), TraceFieldInt
 
     override fun onCreateExecute(savedInstanceState: Bundle?) {
         initView()
+        getPresenter().checkUpdate()
+    }
+
+    /** The update check's answer is in the companion now: the red tip shows it as initView does. */
+    override fun onUpdateChecked() {
+        if (isForce != 0) {
+            findViewById<RedTipTextView>(R.id.text_version_name).setReadTipsVisibility(1)
+        }
     }
 
     private fun initView() {
@@ -190,7 +199,7 @@ class SettingActivity : BaseMVPActivity<SettingActivityPersent>(), TraceFieldInt
                                     if (NetworkUtils.isWifi(this@SettingActivity)) {
                                         // dialog is assumed non-null here; a null would throw.
                                         dialog!!.dismiss()
-                                        UpdateDownloader.startDownload(this@SettingActivity, updateContent, updateUrl, iconId)
+                                        UpdateDownloader.startDownload(this@SettingActivity, updateUrl, FileCache.getInstance().apkDir, iconId)
                                     } else {
                                         // The update dialog stays open behind the warning, so
                                         // cancelling the warning returns to it.
@@ -232,7 +241,7 @@ class SettingActivity : BaseMVPActivity<SettingActivityPersent>(), TraceFieldInt
                                 // Both dialogs are closed before the download starts, so none is
                                 // left on screen.
                                 beforeDialog.dismiss()
-                                UpdateDownloader.startDownload(this@SettingActivity, updateContent, updateUrl, 0)
+                                UpdateDownloader.startDownload(this@SettingActivity, updateUrl, FileCache.getInstance().apkDir, 0)
                             }
                         }
                     }

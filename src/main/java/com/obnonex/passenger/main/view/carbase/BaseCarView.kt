@@ -140,8 +140,8 @@ abstract class BaseCarView<T : BaseCarPresent<*>>(context: Context, attrs: Attri
         val imageView = markerView.findViewById<ImageView>(R.id.image)
         val originText = markerView.findViewById<TextView>(R.id.text_left_marker)
         val destinationText = markerView.findViewById<TextView>(R.id.text_right_marker)
-        originText?.text = StringUtils.formatText(address)
-        destinationText?.text = StringUtils.formatText(address)
+        originText?.text = StringUtils.abbreviate(address)
+        destinationText?.text = StringUtils.abbreviate(address)
 
         if (isOrigin){
             imageView.setImageResource(R.drawable.icon_site_green)

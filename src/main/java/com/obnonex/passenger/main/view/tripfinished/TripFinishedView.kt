@@ -472,8 +472,8 @@ class TripFinishedView @JvmOverloads constructor(
         val textRight = markerRoot.findViewById<TextView?>(R.id.text_right_marker)
         // The same address text goes into both labels. Only the destination's right label gets the
         // c_BC5100 color.
-        textLeft?.text = StringUtils.formatText(address)
-        textRight?.text = StringUtils.formatText(address)
+        textLeft?.text = StringUtils.abbreviate(address)
+        textRight?.text = StringUtils.abbreviate(address)
         if (isOrigin) {
             // 起点
             iconView.setImageResource(R.drawable.icon_site_green)
