@@ -57,7 +57,7 @@ class CarMarkerOverlay constructor(private val mAMap: AMap) {
      * @param isShowPop   是否显示信息窗
      * @return 车标
      */
-    fun addMoveCarMarker(driverId: String, rotateAngle: Float, points: MutableList<LatLng>, isShowPop: Boolean): SmoothMoveMarker {
+    fun addMoveCarMarker(driverId: String, rotateAngle: Float, points: List<LatLng>, isShowPop: Boolean): SmoothMoveMarker {
         var smoothMarker = smootMarkers[driverId]
         if (smoothMarker == null) {
             smoothMarker = SmoothMoveMarker(mAMap)

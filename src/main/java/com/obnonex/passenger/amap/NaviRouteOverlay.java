@@ -17,6 +17,7 @@ import com.obnonex.passenger.R;
 import com.obnonex.passenger.util.LogUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -43,6 +44,8 @@ public class NaviRouteOverlay extends RouteOverLay {
      * Traffic colouring is always passed as on, since nothing here changes this flag.
      */
     private boolean showTraffic = true;
+
+    protected HashMap<Integer, BitmapDescriptor> custtextureHash = new HashMap<Integer, BitmapDescriptor>();
 
     public NaviRouteOverlay(Context context, AMap map, AMapNaviPath aMapNaviPath,
                             NaviLatLng start, NaviLatLng end) {
@@ -101,7 +104,7 @@ public class NaviRouteOverlay extends RouteOverLay {
 
                 // The parent parses the path first; the coordinate copy below reads the same path
                 // afterwards.
-                parserRoute(aMap, naviPath);
+                super.addToMap();
 
                 handleLimitAndForbiddenInfos();
 

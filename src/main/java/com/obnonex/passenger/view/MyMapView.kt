@@ -32,7 +32,7 @@ import com.amap.api.services.geocoder.RegeocodeQuery
 import com.amap.api.services.geocoder.RegeocodeResult
 import com.amap.api.services.route.RouteSearch
 import com.dorvivia.library.app.AppContext
-import com.dorvivia.library.log.Logger
+import com.dorvivia.library.logging.Logger
 import com.obnonex.passenger.R
 import com.obnonex.passenger.amap.CarMarkerOverlay
 import com.obnonex.passenger.amap.PoiOverlay
@@ -196,7 +196,7 @@ class MyMapView : MapView, AMapLocationListener, AMap.OnCameraChangeListener, Ge
                                     .setCustomTexture(colorIndexs[getColorIndex(infoList[i]!!.s)])
                             )!!
                             this.polyline.add(polyline)
-                            Logger.log("break")
+                            Logger.debug("break")
                             // 下一段路况从当前点开始
                             break
                         }

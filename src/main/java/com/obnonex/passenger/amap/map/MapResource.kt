@@ -9,7 +9,7 @@ import android.graphics.Point
 open class MapResource<T> {
 
     //FiveMap or AMap对象
-     protected var mPKMap: T? = null
+     protected var mMPKMap: T? = null
 
     //Context对象
      protected var mContext: Context? = null
@@ -21,12 +21,12 @@ open class MapResource<T> {
      * pair each use with destroy() so the Context is not held.
      */
     fun initMapResource(fiveMap: T, context: Context) {
-        mPKMap = fiveMap
+        mMPKMap = fiveMap
         mContext = context
     }
 
     fun destroy(){
-        mPKMap = null
+        mMPKMap = null
         mContext = null
     }
 

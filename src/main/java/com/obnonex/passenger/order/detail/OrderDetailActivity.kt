@@ -88,7 +88,7 @@ class OrderDetailActivity : BaseMVPActivity<OrderDetailPresent>(), MapControl, I
 
     private fun addMapFragment() {
         mapFragment = MapFragmentFactory.createFragment(MapFragmentFactory.mapType, Bundle())
-        mapFragment!!.setMapLoadedListener(mapLoadSuccessListener)
+        mapFragment!!.setOnMapLoadedListener(mapLoadSuccessListener)
         supportFragmentManager.beginTransaction().add(R.id.map_container, mapFragment as Fragment, "mapFragment").commit()
     }
 

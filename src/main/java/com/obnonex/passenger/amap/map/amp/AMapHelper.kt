@@ -5,10 +5,10 @@ import com.amap.api.maps.AMap
 import com.obnonex.passenger.amap.map.MapHelper
 import com.obnonex.passenger.amap.map.control.AMapControl
 import com.obnonex.passenger.amap.map.control.IControl
-import com.obnonex.passenger.amap.map.smooth.AMapSmooth
-import com.obnonex.passenger.amap.map.smooth.ISmooth
 import com.obnonex.passenger.amap.map.e.AMapSooth
-import com.obnonex.passenger.amap.map.e.IOverLay
+import com.obnonex.passenger.amap.map.e.ISmooth
+import com.obnonex.passenger.amap.map.overlay.AMapOverLay
+import com.obnonex.passenger.amap.map.overlay.IOverLay
 
 //地图帮助类
 class AMapHelper(aMap: AMap, context: Context) : MapHelper<AMap>(aMap, context) {
@@ -18,12 +18,12 @@ class AMapHelper(aMap: AMap, context: Context) : MapHelper<AMap>(aMap, context) 
     override fun createControl(fiveMap: AMap, context: Context): IControl<*> = AMapControl(fiveMap, context)
 
     /**
-     * The overlay is backed by AMapSooth.
+     * The overlay is backed by AMapOverLay.
      */
-    override fun createOverLay(fiveMap: AMap, context: Context): IOverLay<*> = AMapSooth(fiveMap, context)
+    override fun createOverLay(fiveMap: AMap, context: Context): IOverLay<*> = AMapOverLay(fiveMap, context)
 
     /**
-     * Smooth movement is backed by AMapSmooth.
+     * Smooth movement is backed by AMapSooth.
      */
-    override fun createSmooth(fiveMap: AMap, context: Context): ISmooth<*> = AMapSmooth(fiveMap, context)
+    override fun createSmooth(fiveMap: AMap, context: Context): ISmooth<*> = AMapSooth(fiveMap, context)
 }

@@ -97,7 +97,7 @@ class AMapControl(aMap: AMap, context: Context) : IControl<AMap>() {
     override fun setCenter(fiveLatLng: PKLatLng) {
         //设置当前地图的中心点，移动过程没有动画
         val update: CameraUpdate =
-            CameraUpdateFactory.newCameraPosition(CameraPosition(fiveLatLng.toLatLng(), MapResource.defaultZoom(), 0f, 0f))
+            CameraUpdateFactory.newCameraPosition(CameraPosition(fiveLatLng.toLatLng(), MapResource.ZOOM, 0f, 0f))
         mMPKMap!!.moveCamera(update)
     }
 

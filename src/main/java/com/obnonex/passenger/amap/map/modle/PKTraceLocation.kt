@@ -27,7 +27,7 @@ class PKTraceLocation : Parcelable {
      * speed, longitude, latitude, direction, acc, carStatus.
      */
     protected constructor(`in`: Parcel) {
-        this.deviceId = `in`.readString()
+        this.deviceId = `in`.readString() ?: ""
         this.receiveTime = `in`.readLong()
         this.speed = `in`.readFloat()
         this.longitude = `in`.readDouble()

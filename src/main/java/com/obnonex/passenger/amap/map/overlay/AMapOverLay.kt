@@ -69,7 +69,7 @@ class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSoot
     private var zoomPending = false
 
     init {
-        initMap(aMap, context)
+        initMapResource(aMap, context)
         //红色
         val bd_red =
             BitmapDescriptorFactory.fromResource(R.drawable.bg_route_red)
@@ -98,9 +98,9 @@ class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSoot
             .fillColor(Color.argb(0, red, green, blue))
             .radius(radius)
             .strokeWidth(0f)
-        innerCircle = getMap()!!.addCircle(baseOption)
-        middleCircle = getMap()!!.addCircle(baseOption)
-        outerCircle = getMap()!!.addCircle(baseOption)
+        innerCircle = mMPKMap!!.addCircle(baseOption)
+        middleCircle = mMPKMap!!.addCircle(baseOption)
+        outerCircle = mMPKMap!!.addCircle(baseOption)
         // 依次延时启动三个光圈
         innerHandler.postDelayed(innerPulseTask, 0)
         middleHandler.postDelayed(middlePulseTask, pulseDuration)
@@ -156,7 +156,7 @@ class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSoot
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size > 0) {
                     val drivePath = result.getPaths().get(0) ?: return
-                    drivingRouteOverlay = DrivingRouteOverlay(context, getMap(), drivePath, result.getStartPos(), result.getTargetPos(), null)
+                    drivingRouteOverlay = DrivingRouteOverlay(context, mMPKMap, drivePath, result.getStartPos(), result.getTargetPos(), null)
                     drivingRouteOverlay?.setNodeIconVisible(false)
                     drivingRouteOverlay?.setThroughPointIconVisible(false)
                     drivingRouteOverlay?.setColorfulLine(true)

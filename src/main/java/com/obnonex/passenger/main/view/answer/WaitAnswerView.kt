@@ -106,7 +106,7 @@ class WaitAnswerView @JvmOverloads constructor(context: Context, attrs: Attribut
         // 默认显示信息窗口
         marker?.showInfoWindow()
         registOrderTopic(createOrderResponse.orderTopic)
-        mMapControl?.mapFragmentInstance?.animateCamera(latLng!!)
+        mMapControl?.mapFragmentInstance?.moveLocation(latLng!!)
         // No detail, or an orderDate of 0, means the count starts from zero.
         val alreadyTime = if (getOrderDetailResponse == null || getOrderDetailResponse.orderDate==0L){
             0L
@@ -148,7 +148,7 @@ class WaitAnswerView @JvmOverloads constructor(context: Context, attrs: Attribut
         when {
             v.id == iv_location.id -> {
                 // latLng is only set by setData; a tap before that throws.
-                mMapControl?.mapFragmentInstance?.moveCamera(latLng!!)
+                mMapControl?.mapFragmentInstance?.moveLocation(latLng!!)
             }
             v.id == text_cancel.id -> {
                 // createOrderResponse is lateinit; a cancel tap before setData throws
@@ -204,10 +204,10 @@ class WaitAnswerView @JvmOverloads constructor(context: Context, attrs: Attribut
         cancelAllCarMqttData()
         mPresenter?.cancleCountDown()
         mPresenter?.onDestoryView()
-        mMapControl?.mapFragmentInstance?.onMapPause()
-        mMapControl?.mapFragmentInstance?.onDestroyView()
-        mMapControl?.mapFragmentInstance?.onMapDestroy()
-        mMapControl?.mapFragmentInstance?.onMapStop()
+        mMapControl?.mapFragmentInstance?.cancelCircle()
+        mMapControl?.mapFragmentInstance?.cancleCarMoveListener()
+        mMapControl?.mapFragmentInstance?.removeAllCarMarker()
+        mMapControl?.mapFragmentInstance?.clearMap()
         super.onDetachedFromWindow()
     }
 }

@@ -102,7 +102,7 @@ class AppointView(context: Context, attrs: AttributeSet? = null, defStyleAttr: I
         val fromAndTo = RouteSearch.FromAndTo(startPoint, endPoint)
         // This view is the listener, so the result arrives in onDriveRouteSearched; nothing is
         // searched if the map fragment is absent.
-        mMapControl?.getMapFragmentInstance()?.searchRoute(context, fromAndTo, this)
+        mMapControl?.getMapFragmentInstance()?.setRouteSearchListener(context, fromAndTo, this)
     }
 
     override fun onCancleOrderSuccess(response: CancelOrderResponse) {
@@ -125,7 +125,7 @@ class AppointView(context: Context, attrs: AttributeSet? = null, defStyleAttr: I
         // Padding keeps the route clear of the top panel and cancel button: 20dp plus each view's
         // height, so a 60px top panel on a 3x screen gives 60 + 60 = 120px. Heights are read at
         // callback time, so they are 0 if the layout has not been measured yet.
-        mMapControl?.getMapFragmentInstance()?.drawRoute(context, result, errorCode, 0, 0, DensityUtils.dip2px(20F) + layout_top.height, DensityUtils.dip2px(20F) + text_cancel.height);
+        mMapControl?.getMapFragmentInstance()?.drawDrivingRoute(context, result, errorCode, intArrayOf(0, 0, DensityUtils.dip2px(20F) + layout_top.height, DensityUtils.dip2px(20F) + text_cancel.height));
     }
 
     override fun onDetachedFromWindow() {
@@ -143,7 +143,7 @@ class AppointView(context: Context, attrs: AttributeSet? = null, defStyleAttr: I
                if(errorCode == -1){
                    return;
                }
-                mMapControl?.getMapFragmentInstance()?.drawRoute(context, result, errorCode, 0, 0, DensityUtils.dip2px(20F) + layout_top.height, DensityUtils.dip2px(20F) + text_cancel.height);
+                mMapControl?.getMapFragmentInstance()?.drawDrivingRoute(context, result, errorCode, intArrayOf(0, 0, DensityUtils.dip2px(20F) + layout_top.height, DensityUtils.dip2px(20F) + text_cancel.height));
             }
             R.id.text_cancel -> {
                 // Cancelling first asks for duty info; the confirm dialog in setIsDutyInfo

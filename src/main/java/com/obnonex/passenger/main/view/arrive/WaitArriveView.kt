@@ -27,7 +27,7 @@ import com.obnonex.log.Logger
 import com.obnonex.tracker.PageTracker
 import com.obnonex.passenger.R
 import com.obnonex.passenger.amap.map.LocationHelper
-import com.obnonex.passenger.amap.map.smooth.AMapSmooth
+import com.obnonex.passenger.amap.map.overlay.AMapOverLay
 import com.obnonex.passenger.bean.MqttListenerBean
 import com.obnonex.passenger.bean.Payload
 import com.obnonex.passenger.bean.RoadLatLngBean
@@ -131,11 +131,11 @@ class WaitArriveView @JvmOverloads constructor(
             val lastLatlng = detailResponse.lastLatLng!!
             // A two-point route made of the same point seeds the driver marker at its last known
             // position, so later updates animate from there instead of from nothing.
-            mMapControl?.getMapFragmentInstance()?.drawOrderRoute(detailResponse.orderTopic, listOf(lastLatlng, lastLatlng))
+            mMapControl?.getMapFragmentInstance()?.addCarMarker(detailResponse.orderTopic, mutableListOf(lastLatlng, lastLatlng))
             //还原
-            mMapControl?.getMapFragmentInstance()?.moveCamera(lastLatlng, 17f)
+            mMapControl?.getMapFragmentInstance()?.moveLocation(lastLatlng, 17f)
         } else {
-            mMapControl?.getMapFragmentInstance()?.moveToLatLng(originLatLng!!)
+            mMapControl?.getMapFragmentInstance()?.moveLocation(originLatLng!!)
         }
 
         //注册司机位置
@@ -174,11 +174,11 @@ class WaitArriveView @JvmOverloads constructor(
 
     fun drawRouteByCoordinates(routeCoordinates: MutableList<RoadLatLngBean>, routeTrafficStatuses: MutableList<RoadStatusBean>) {
         this@WaitArriveView.routeCoordinates = routeCoordinates
-        mMapControl?.getMapFragmentInstance()?.drawRoute(routeCoordinates, routeTrafficStatuses, object : AMapSmooth.IZoomToRestRoute {
-            override fun zoomToRestRoute(restRoutePoints: List<LatLng>) {
+        mMapControl?.getMapFragmentInstance()?.drawRouteByCoordinates(routeCoordinates, routeTrafficStatuses, object : AMapOverLay.IZoomToRestRoute {
+            override fun zoomToRestRoute(restRoutePoints: MutableList<LatLng>) {
                 // Padding is left, right, top, bottom; the top inset adds the height of layout_top
                 // so the route is not hidden under the top panel.
-                mMapControl?.getMapFragmentInstance()?.zoomToBounds(restRoutePoints, intArrayOf(DensityUtils.dip2px(80f),
+                mMapControl?.getMapFragmentInstance()?.zoomToSpan(restRoutePoints, intArrayOf(DensityUtils.dip2px(80f),
                         DensityUtils.dip2px(80f), layout_top.height + DensityUtils.dip2px(70f),
                         DensityUtils.dip2px(50f)))
             }
@@ -195,9 +195,9 @@ class WaitArriveView @JvmOverloads constructor(
     // released map.
     override fun onDetachedFromWindow() {
         cancelAllCarMqttData()
-        mMapControl?.getMapFragmentInstance()?.pause()
-        mMapControl?.getMapFragmentInstance()?.release()
-        mMapControl?.getMapFragmentInstance()?.stop()
+        mMapControl?.getMapFragmentInstance()?.cancleCarMoveListener()
+        mMapControl?.getMapFragmentInstance()?.removeAllCarMarker()
+        mMapControl?.getMapFragmentInstance()?.clearMap()
         // The super call comes last so the map teardown runs while the view is still in its
         // attached state.
         super.onDetachedFromWindow()
@@ -315,14 +315,14 @@ class WaitArriveView @JvmOverloads constructor(
                 // none remain; without a route it falls back to the pickup origin.
                 routeCoordinates?.apply {
                     if (this.isNotEmpty()) {
-                        val restRoutePoints = mMapControl?.getMapFragmentInstance()?.getRoutePoints()
+                        val restRoutePoints = mMapControl?.getMapFragmentInstance()?.getRestRoute()
                         if (restRoutePoints != null && restRoutePoints.isNotEmpty()) {
-                            mMapControl?.getMapFragmentInstance()?.zoomToBounds(restRoutePoints, intArrayOf(DensityUtils.dip2px(80f),
+                            mMapControl?.getMapFragmentInstance()?.zoomToSpan(restRoutePoints, intArrayOf(DensityUtils.dip2px(80f),
                                     DensityUtils.dip2px(80f), layout_top.height + DensityUtils.dip2px(70f),
                                     DensityUtils.dip2px(50f)))
                         } else {
                             val toLatLngList = LocationHelper.toLatLngList(this)
-                            mMapControl?.getMapFragmentInstance()?.zoomToBounds(toLatLngList, intArrayOf(DensityUtils.dip2px(80f),
+                            mMapControl?.getMapFragmentInstance()?.zoomToSpan(toLatLngList, intArrayOf(DensityUtils.dip2px(80f),
                                     DensityUtils.dip2px(80f), layout_top.height + DensityUtils.dip2px(70f),
                                     DensityUtils.dip2px(50f)))
                         }
@@ -330,7 +330,7 @@ class WaitArriveView @JvmOverloads constructor(
                         return
                     }
                 }
-                mMapControl?.getMapFragmentInstance()?.moveToLatLng(originLatLng!!)
+                mMapControl?.getMapFragmentInstance()?.moveLocation(originLatLng!!)
             }
         //取消订单
             text_cancel.id -> {

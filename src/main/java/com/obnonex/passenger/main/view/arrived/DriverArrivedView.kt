@@ -112,12 +112,12 @@ class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: Attri
         if (lastLatLng != null) {
             // The same point is passed as both entries of the path, so the car marker is placed at
             // its last known position rather than moved along a route.
-            mMapControl?.mapFragmentInstance?.moveCarMarker(detailResponse.orderTopic, arrayListOf(lastLatLng, lastLatLng))
+            mMapControl?.mapFragmentInstance?.addCarMarker(detailResponse.orderTopic, arrayListOf(lastLatLng, lastLatLng))
             // With a known car position the map zooms to the car at level 17. Otherwise it centres
             // on the pickup point.
-            mMapControl?.mapFragmentInstance?.zoomToLocation(lastLatLng, 17f)
+            mMapControl?.mapFragmentInstance?.moveLocation(lastLatLng, 17f)
         } else {
-            mMapControl?.mapFragmentInstance?.moveToLocation(originLatLng!!)
+            mMapControl?.mapFragmentInstance?.moveLocation(originLatLng!!)
         }
         registOrderTopic(detailResponse.orderTopic)
         ImageLoader.loadImage(context, findViewById<ImageView>(R.id.ivAvatar), detailResponse.driverIcon, R.drawable.icon_driver)
@@ -195,7 +195,7 @@ class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: Attri
         }
 
         if (view.id == R.id.iv_location) {
-            mMapControl?.mapFragmentInstance?.moveToLocation(originLatLng!!)
+            mMapControl?.mapFragmentInstance?.moveLocation(originLatLng!!)
         } else if (view.id == R.id.ivPhone) {
             // The phone is requested only when a driverId is present. The dialog opens later, in
             // getDriverPhoneSucceed.
@@ -358,8 +358,8 @@ class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: Attri
         // The timer is stopped first so no tick updates the view once it is detached. The map
         // tracking is then stopped and released before the superclass detaches.
         cancelCountDown()//去掉timer
-        mMapControl?.mapFragmentInstance?.stopTracking()
-        mMapControl?.mapFragmentInstance?.release()
+        mMapControl?.mapFragmentInstance?.cancleCarMoveListener()
+        mMapControl?.mapFragmentInstance?.removeAllCarMarker()
         super.onDetachedFromWindow()
     }
 

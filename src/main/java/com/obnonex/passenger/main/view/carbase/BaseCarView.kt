@@ -46,11 +46,11 @@ abstract class BaseCarView<T : BaseCarPresent<*>>(context: Context, attrs: Attri
     private val lastAnimalTimeMap = ConcurrentHashMap<String, Payload>()
 
     override fun addCarMarker(data: NearDriverCarBean): SmoothMoveMarker {
-        mMapControl?.getMapFragmentInstance()?.setLocationVisible(false)
+        mMapControl?.getMapFragmentInstance()?.setMyLocationEnabled(false)
         val startLatlng = LatLng(data.latitude, data.longitude)
         // The path repeats the start point so the marker gets a two-point path and stays still
         // until the first update.
-        val marker = mMapControl?.getMapFragmentInstance()?.addSmoothMoveMarker(data.topic, listOf(startLatlng,startLatlng))
+        val marker = mMapControl?.getMapFragmentInstance()?.addCarMarker(data.topic, mutableListOf(startLatlng,startLatlng))
         // Throws when mMapControl is null or the map fragment returns no marker.
         return marker!!
 
@@ -60,7 +60,7 @@ abstract class BaseCarView<T : BaseCarPresent<*>>(context: Context, attrs: Attri
      * Clears the markers on the map and the presenter's car list together so they stay in step.
      */
     override fun removeAllCarMarker() {
-        mMapControl?.getMapFragmentInstance()?.removeAllSmoothMoveMarkers()
+        mMapControl?.getMapFragmentInstance()?.removeAllCarMarker()
         mPresenter?.clearAllCarMarker()
     }
 
@@ -103,7 +103,7 @@ abstract class BaseCarView<T : BaseCarPresent<*>>(context: Context, attrs: Attri
         }
         //更新最后一次动画存
         lastAnimalTimeMap[topic] = payload
-        mMapControl?.getMapFragmentInstance()?.moveSmoothMoveMarker(topic,payload.p,newPoints, isShowPop)
+        mMapControl?.getMapFragmentInstance()?.addMoveCarMarker(topic,payload.p,newPoints, isShowPop)
     }
 
     /**
@@ -152,7 +152,7 @@ abstract class BaseCarView<T : BaseCarPresent<*>>(context: Context, attrs: Attri
         }
 
 
-        mMapControl?.getMapFragmentInstance()?.addMarkerView(latLng, markerView,false)
+        mMapControl?.getMapFragmentInstance()?.addMarker(latLng, markerView,false)
     }
 
 

@@ -142,7 +142,7 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
         val startAmapPoint = CoordinateConverter.toLatLonPoint(startPoint)
         val endAmapPoint = CoordinateConverter.toLatLonPoint(endPoint)
         val fromAndTo = RouteSearch.FromAndTo(startAmapPoint, endAmapPoint)
-        (mMapControl)?.getMapFragmentInstance()?.searchRoute(context,fromAndTo,this)
+        (mMapControl)?.getMapFragmentInstance()?.setRouteSearchListener(context,fromAndTo,this)
         (mPresenter as ConfirmAskCarPresent?)?.run {
             // The last argument is "1" for an immediate ride and "2" for any other tag, matching
             // the value used in createOrder.
@@ -169,7 +169,7 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
             image.setImageResource(R.drawable.icon_site_red)
             textRight?.setTextColor(ContextCompat.getColor(context, R.color.c_BC5100))
         }
-        (mMapControl)?.getMapFragmentInstance()?.addCenterMarker(latLng, markerView, false)
+        (mMapControl)?.getMapFragmentInstance()?.addMarker(latLng, markerView, false)
     }
 
     /**
@@ -209,7 +209,7 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
                 if(errorCode == -1){
                     return
                 }
-                (mMapControl)?.getMapFragmentInstance()?.showDriveRoute(context, result, errorCode, intArrayOf(0, 0, 0, findViewById<LinearLayout>(R.id.layout_bottom).height))
+                (mMapControl)?.getMapFragmentInstance()?.drawDrivingRoute(context, result, errorCode, intArrayOf(0, 0, 0, findViewById<LinearLayout>(R.id.layout_bottom).height))
             }
             R.id.text_commit -> {
                 //如果无网络，跳转到无网络页面
@@ -267,7 +267,7 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
         // The result and code are kept so the location button can redraw the same route later.
         this.result = result
         this.errorCode = errorCode
-        (mMapControl)?.getMapFragmentInstance()?.showDriveRoute(context, result, errorCode, intArrayOf(0, 0, 0, findViewById<LinearLayout>(R.id.layout_bottom).height))
+        (mMapControl)?.getMapFragmentInstance()?.drawDrivingRoute(context, result, errorCode, intArrayOf(0, 0, 0, findViewById<LinearLayout>(R.id.layout_bottom).height))
     }
 
     override fun getUI(): IViewUi = this

@@ -435,7 +435,7 @@ class TripFinishedView @JvmOverloads constructor(
 
     private fun addMapData() {
         // The map fragment is hidden first, and the route and markers are then added to it.
-        mMapControl?.getMapFragmentInstance()?.setVisible(false);
+        mMapControl?.getMapFragmentInstance()?.setMyLocationEnabled(false);
         val originPoint =
             LatLng(orderDetailResponse.originLat, orderDetailResponse.originLon) // 起点
         val destinationPoint =
@@ -443,16 +443,16 @@ class TripFinishedView @JvmOverloads constructor(
         addMarker(originPoint, orderDetailResponse.origin, true)
         addMarker(destinationPoint, orderDetailResponse.destination, false)
         // This throws if the order has no routeCoordinates.
-        mMapControl?.getMapFragmentInstance()?.drawRoute(orderDetailResponse.routeCoordinates!!)
+        mMapControl?.getMapFragmentInstance()?.drawRouteAfterTrip(orderDetailResponse.routeCoordinates!!)
         // The origin and destination are added to the route points so zoomToFit keeps both markers
         // on screen.
-        val latLngList: MutableList<LatLng> = LocationHelper.convertRoute(orderDetailResponse.routeCoordinates!!)
+        val latLngList: MutableList<LatLng> = LocationHelper.toLatLngList(orderDetailResponse.routeCoordinates!!)
         latLngList.add(originPoint)
         latLngList.add(destinationPoint)
         // This is posted so layout_bottom has been measured. Its height is added to the bottom
         // padding so the route is not hidden behind the bottom panel.
         post {
-            mMapControl?.getMapFragmentInstance()?.zoomToFit(
+            mMapControl?.getMapFragmentInstance()?.zoomToSpan(
                 latLngList,
                 intArrayOf(
                     DensityUtils.dip2px(50f),
@@ -524,7 +524,7 @@ class TripFinishedView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         // Markers and route are cleared from the shared map fragment when this view leaves the
         // window, so they do not remain for the next screen.
-        mMapControl?.getMapFragmentInstance()?.clear()
+        mMapControl?.getMapFragmentInstance()?.clearMap()
         super.onDetachedFromWindow()
     }
 

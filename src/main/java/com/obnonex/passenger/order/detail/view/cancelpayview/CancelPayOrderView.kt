@@ -77,7 +77,7 @@ class CancelPayOrderView @JvmOverloads constructor(
                 // The bottom padding adds the panel height so the route stays above the panel. For
                 // example, at 3x density this is 150px on three sides and 210px plus the panel
                 // height at the bottom.
-                mMapControl?.getMapFragmentInstance()?.zoomToSpan(listOf(LatLng(bean.originLat,bean.originLon),LatLng(bean.destinationLat,bean.destinationLon)), intArrayOf(DensityUtils.dip2px(50f),DensityUtils.dip2px(50f),DensityUtils.dip2px(50f),DensityUtils.dip2px(70f)+layout_bottom.height))
+                mMapControl?.getMapFragmentInstance()?.zoomToSpan(mutableListOf(LatLng(bean.originLat,bean.originLon),LatLng(bean.destinationLat,bean.destinationLon)), intArrayOf(DensityUtils.dip2px(50f),DensityUtils.dip2px(50f),DensityUtils.dip2px(50f),DensityUtils.dip2px(70f)+layout_bottom.height))
             }
         })
 

@@ -69,7 +69,7 @@ class CancelOrderView @JvmOverloads constructor(
             // This runs after the posted layout pass. Before layout, layout_bottom.height is 0 and
             // the route could be hidden behind the bottom panel.
             mMapControl?.getMapFragmentInstance()?.zoomToSpan(
-                listOf(
+                mutableListOf(
                     LatLng(bean.originLat, bean.originLon),
                     LatLng(bean.destinationLat, bean.destinationLon)
                 ),

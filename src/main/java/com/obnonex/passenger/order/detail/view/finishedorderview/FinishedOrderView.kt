@@ -108,7 +108,7 @@ class FinishedOrderView @JvmOverloads constructor(
         // still required to be non-null on the next line.
         mMapControl?.apply {
             getMapFragmentInstance()?.apply {
-                drawRoute(bean.routeCoordinates!!)
+                drawRouteAfterTrip(bean.routeCoordinates!!)
             }
         }
         val points = LocationHelper.toLatLngList(bean.routeCoordinates!!)
@@ -123,7 +123,7 @@ class FinishedOrderView @JvmOverloads constructor(
             override fun run() {
                 mMapControl?.apply {
                     getMapFragmentInstance()?.apply {
-                        zoomToFit(
+                        zoomToSpan(
                             points, intArrayOf(
                                 DensityUtils.dip2px(50f
                                 ), DensityUtils.dip2px(50f

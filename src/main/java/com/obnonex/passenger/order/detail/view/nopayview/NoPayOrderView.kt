@@ -79,7 +79,7 @@ class NoPayOrderView @JvmOverloads constructor(
         val endLatlng = LatLng(bean.destinationLat,bean.destinationLon)
         addMarker(startLatlng,bean.origin,true)
         addMarker(endLatlng,bean.destination,false)
-        mMapControl?.getMapFragmentInstance()?.drawRoute(bean.routeCoordinates!!)
+        mMapControl?.getMapFragmentInstance()?.drawRouteAfterTrip(bean.routeCoordinates!!)
         // Adding both end points makes the zoom cover the markers even if the route coordinates
         // stop short of them.
         val latLngs =  LocationHelper.toLatLngList(  bean.routeCoordinates!!);
