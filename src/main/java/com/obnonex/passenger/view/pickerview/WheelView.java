@@ -292,9 +292,11 @@ public class WheelView extends View {
         return adapter == null ? 0 : adapter.getItemsCount();
     }
 
+    /**
+     * Row height from the text size, so it does not depend on the font's measurements.
+     */
     private float getItemHeight() {
-        Paint.FontMetrics fontMetrics = paintCenterText.getFontMetrics();
-        return (fontMetrics.descent - fontMetrics.ascent) * lineSpacingMultiplier;
+        return paintCenterText.getTextSize() * lineSpacingMultiplier;
     }
 
     private String getDrawText(int index, boolean isCenter) {
