@@ -616,6 +616,14 @@ public class ApiClient extends BaseApi {
     }
 
     /**
+     * 删除历史订单
+     *
+     */
+    public Observable<ResponseData<Void>> deleteOrder(String orderId) {
+        return service.deleteOrder(orderId);
+    }
+
+    /**
      * 查询满足开票条件的订单
      *
      */

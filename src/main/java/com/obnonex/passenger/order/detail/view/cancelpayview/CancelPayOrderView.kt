@@ -16,13 +16,13 @@ import com.obnonex.passenger.main.view.base.IViewUi
 import com.obnonex.passenger.main.view.carbase.BaseCarView
 import com.obnonex.passenger.util.TimeFormatter
 import com.obnonex.passenger.util.WebUtil
-import kotlinx.android.synthetic.main.view_cancel_pay_order_view.*
+import kotlinx.android.synthetic.main.view_cancel_pay_order_view.view.*
 
 class CancelPayOrderView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : BaseCarView(context, attrs, defStyleAttr), ICancelPayUI, View.OnClickListener {
+) : BaseCarView<CancelPayPresenter>(context, attrs, defStyleAttr), ICancelPayUI, View.OnClickListener {
 
     private var paymentInfo: PaymentInfoResponse? = null
 

@@ -15,13 +15,13 @@ import com.obnonex.passenger.main.view.base.IViewUi
 import com.obnonex.passenger.main.view.carbase.BaseCarView
 import com.obnonex.passenger.util.TimeFormatter
 import com.obnonex.passenger.util.WebUtil
-import kotlinx.android.synthetic.main.view_cancel_order_view.*
+import kotlinx.android.synthetic.main.view_cancel_order_view.view.*
 
 class CancelOrderView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : BaseCarView(context, attrs, defStyleAttr), ICancelOrderViewUI, View.OnClickListener {
+) : BaseCarView<CancelOrderViewPresenter>(context, attrs, defStyleAttr), ICancelOrderViewUI, View.OnClickListener {
 
     init {
         // Inflating with a null root drops the layout's root params, so MATCH_PARENT is set

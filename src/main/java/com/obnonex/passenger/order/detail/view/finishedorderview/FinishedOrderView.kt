@@ -36,7 +36,7 @@ import com.obnonex.passenger.fare.FareDetailActivity
 import com.obnonex.passenger.main.MainActivity
 import com.obnonex.passenger.main.view.base.IViewUi
 import com.obnonex.passenger.main.view.carbase.BaseCarView
-import com.obnonex.passenger.order.detail.RateDriverRequest
+import com.obnonex.passenger.order.detail.OrderDetailHelper
 import com.obnonex.passenger.util.ImageLoader
 import com.obnonex.passenger.util.TimeFormatter
 import com.obnonex.passenger.util.WebUtil
@@ -224,8 +224,8 @@ class FinishedOrderView @JvmOverloads constructor(
 
     private fun requestRateDriver(){
 
-        RateDriverRequest(context,orderId,object :RateDriverRequest.Callback{
-            override fun onStart() {
+        OrderDetailHelper(context,orderId,object :OrderDetailHelper.Callback{
+            override fun onLoading() {
                 (context as BaseActivity).showLoading()
             }
 

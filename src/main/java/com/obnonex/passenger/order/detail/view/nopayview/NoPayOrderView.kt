@@ -67,7 +67,7 @@ class NoPayOrderView @JvmOverloads constructor(
     override fun onClick(v: View) {
         when (v.id) {
             findViewById<TextView>(R.id.tvFeeDetail).id -> {
-                FareDetailActivity.start(context as Activity, OrderStatementBean())
+                FareDetailActivity.launcher.launch(context as Activity, OrderStatementBean())
             }
         }
 
