@@ -275,7 +275,7 @@ class OrderDetailActivity : BaseMVPActivity<OrderDetailPresent>(), MapControl, I
         // Coupon selection applies only to the ordinary unpaid page. It is ignored during a
         // cancellation payment.
         if (page == PageState.WAIT_PAY_PAGE) {
-            if (paySelectCouponEvent.useCoupon()) {
+            if (paySelectCouponEvent.useCoupon) {
                 payView?.setCouponInfo(paySelectCouponEvent.coupon)
             } else {
                 payView?.clearCoupon()
@@ -364,6 +364,6 @@ class OrderDetailActivity : BaseMVPActivity<OrderDetailPresent>(), MapControl, I
             // hierarchy changes.
             viewCache!!.put(id, view)
         }
-        return view
+        return view!!
     }
 }

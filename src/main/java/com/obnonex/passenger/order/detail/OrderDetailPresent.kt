@@ -46,7 +46,7 @@ class OrderDetailPresent : BasePresenter<IOrderDetailUi>() {
 
                     override fun onError(e: ApiException) {
                         view.dismissLoading()
-                        ToastUtil.showError(e.msg ?: "")
+                        ToastUtil.showError(e.msg)
                     }
                 })
     }

@@ -95,7 +95,7 @@ class MyJourneyActivity : BaseMVPActivity<MyJourneyPresenter>(), IMyJourneyUI {
                 null) {
             override fun convert(helper: BaseViewHolder, item: OrderResponse) {
                 val swipeLayout = helper.getView<SwipeMenuLayout>(R.id.swipeLayout)
-                val timeLong = FormatUtil.changeS2M(item.tripTime.toString()) + "分钟"
+                val timeLong = FormatUtil.changeS2M(item.tripTime) + "分钟"
                 val tvStatus = helper.getView<TextView>(R.id.tv_status)
                 helper.setText(R.id.tv_title, item.carType)
                         .setText(R.id.tv_address_start, item.originPoi)

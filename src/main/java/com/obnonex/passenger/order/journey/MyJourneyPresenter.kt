@@ -65,7 +65,7 @@ class MyJourneyPresenter : BasePresenter<IMyJourneyUI>() {
 
                     override fun onError(e: ApiException) {
                         view.dismissLoading()
-                        ToastUtil.showError(e.msg ?: "")
+                        ToastUtil.showError(e.msg)
                     }
                 })
     }
@@ -88,7 +88,7 @@ class MyJourneyPresenter : BasePresenter<IMyJourneyUI>() {
 
                     override fun onError(e: ApiException) {
                         view.dismissLoading()
-                        ToastUtil.showError(e.msg ?: "")
+                        ToastUtil.showError(e.msg)
                     }
                 })
     }
@@ -111,7 +111,7 @@ class MyJourneyPresenter : BasePresenter<IMyJourneyUI>() {
 
                     override fun onError(e: ApiException) {
                         view.dismissLoading()
-                        ToastUtil.showError(e.msg ?: "")
+                        ToastUtil.showError(e.msg)
                     }
                 })
     }

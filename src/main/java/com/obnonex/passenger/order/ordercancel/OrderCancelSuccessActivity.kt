@@ -167,7 +167,7 @@ class OrderCancelSuccessActivity : BaseMVPActivity<OrderCancelSuccessPresenter>(
                         showLoading()
                     }
 
-                    override fun onSuccessData(response: Void) {
+                    override fun onSuccessData(response: Void?) {
                         // The screen is released only after the success message is dismissed.
                         showMessageWithCallback("订单取消成功", DialogInterface.OnDismissListener {
                             release()

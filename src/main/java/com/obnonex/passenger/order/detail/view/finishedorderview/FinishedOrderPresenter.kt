@@ -20,21 +20,21 @@ class FinishedOrderPresenter : BaseCarPresent<IFinishedOrderUI>() {
      */
     fun rateDriver(orderId: String, rate: String) {
         // The request is tied to the UI's view, so its lifetime follows that layout.
-        RxTransformers.bindToLayout(ApiClient.getInstance().rateDriver(orderId, rate), mUI.view)
+        RxTransformers.bindToLayout(ApiClient.getInstance().rateDriver(orderId, rate), ui.getView())
                 .subscribe(object : BaseObserver<Void>() {
                     override fun onStart(disposable: Disposable?) {
                         // The wait dialog opens when the request starts; both the success and
                         // error callbacks close it.
-                        mUI.showWaitDialog()
+                        ui.showWaitDialog()
                     }
 
-                    override fun onSuccessData(response: Void) {
-                        mUI.hideWaitDialog()
-                        mUI.rateDriverSucceed(rate)
+                    override fun onSuccessData(response: Void?) {
+                        ui.hideWaitDialog()
+                        ui.rateDriverSucceed(rate)
                     }
 
                     override fun onError(e: ApiException) {
-                        mUI.hideWaitDialog()
+                        ui.hideWaitDialog()
                         ToastUtil.showError(e.msg)
                     }
 

@@ -237,7 +237,7 @@ class FinishedOrderView @JvmOverloads constructor(
                 (context as BaseActivity).showMessageWithCallback("提交成功"){
                     // The navigation happens before the event is posted, so subscribers receive
                     // the coupon response only after the user confirms the message.
-                    MainActivity.navigator.backToMain(getUI().view.context as Activity)
+                    MainActivity.navigator.backToMain(getUI().getView().context as Activity)
                     EventBus.getDefault().post(response)
                 }
             }
@@ -247,7 +247,7 @@ class FinishedOrderView @JvmOverloads constructor(
 
     @SuppressLint("ClickableViewAccessibility")
     private fun showAppraiseDialog() {
-        appraiseDialog = CommonBaseDialog.create(context, R.layout.dialog_appraise_order_view)
+        appraiseDialog = CommonBaseDialog.showDialog(context, R.layout.dialog_appraise_order_view)
             .setGravity(
                 Gravity.BOTTOM, DensityUtils.dip2px(15f
                 ), 0, DensityUtils.dip2px(15f
@@ -381,7 +381,7 @@ class FinishedOrderView @JvmOverloads constructor(
      */
     @SuppressLint("ClickableViewAccessibility")
     private fun showAppraisedDialog(rate: String) {
-        val appraisedDialog = CommonBaseDialog.create(context, R.layout.dialog_appraised_order_view)
+        val appraisedDialog = CommonBaseDialog.showDialog(context, R.layout.dialog_appraised_order_view)
             .setGravity(
                 Gravity.BOTTOM, DensityUtils.dip2px(15f
                 ), 0, DensityUtils.dip2px(15f
@@ -399,10 +399,10 @@ class FinishedOrderView @JvmOverloads constructor(
                 }
             }, R.id.ivClose, R.id.ivInvite)
 
-        val ratingBarBig = appraisedDialog.findView<RatingBar>(R.id.ratingBarBig)
-        val flNoSatisfied = appraisedDialog.findView<FrameLayout>(R.id.flNoSatisfied)
-        val superSatisfied = appraisedDialog.findView<ImageView>(R.id.ivSuperSatisfied)
-        val tvAppraiseDes = appraisedDialog.findView<TextView>(R.id.tvAppraiseDes)
+        val ratingBarBig = appraisedDialog.findView<RatingBar>(R.id.ratingBarBig)!!
+        val flNoSatisfied = appraisedDialog.findView<FrameLayout>(R.id.flNoSatisfied)!!
+        val superSatisfied = appraisedDialog.findView<ImageView>(R.id.ivSuperSatisfied)!!
+        val tvAppraiseDes = appraisedDialog.findView<TextView>(R.id.tvAppraiseDes)!!
 
         ratingBarBig.onRatingBarChangeListener = RatingBar.OnRatingBarChangeListener { ratingBar, rating, fromUser ->
             when (rating.toInt()) {
