@@ -26,9 +26,9 @@ class TrippingPresenter : BaseCarPresent<ITrippingViewUI>() {
         // Unlike the trip-finished rating call, this uses bindToLayoutDetached, and no wait dialog
         // is shown, so price refreshes stay silent.
         RxTransformers
-                .bindToLayoutDetached(ApiClient.getInstance().getRealTimePrice(orderId), ui.view)
+                .bindToLayoutDetached(ApiClient.getInstance().getRealTimePrice(orderId), ui.getView())
                 .subscribe(object : RxObserver<GetRealTimePriceResponse>() {
-                    override fun onSuccess(response: GetRealTimePriceResponse?) {
+                    override fun onSuccess(response: GetRealTimePriceResponse) {
                         // A null response is dropped and the page keeps its last price info.
                         response?.let {
                             with(ui) {
@@ -59,9 +59,9 @@ class TrippingPresenter : BaseCarPresent<ITrippingViewUI>() {
     fun createOrder(orderDetail: GetOrderDetailResponse?) {
         val request = CreatePayOrderRequest()
         request.tripOrderNo = orderDetail!!.orderId
-        request.passengerId = UserManager.instance.getLoginUid()
+        request.passengerId = UserManager.instance.loginUid
         request.driverId = orderDetail.driverId
-        request.passengerMobile = UserManager.instance.getPhone()
+        request.passengerMobile = UserManager.instance.phone
         request.driverMobile = ""
         request.feeType = 1
         // The price and distance values are truncated to Int, not rounded.
@@ -89,7 +89,7 @@ class TrippingPresenter : BaseCarPresent<ITrippingViewUI>() {
     fun getDriverPhone(driverId: String, orderId: String) {
         Logger.logDebugByObject(this, "getDriverPhone driverId=$driverId orderId=$orderId")
         RxTransformers
-                .bindToLayoutDetached(ApiClient.getInstance().getDriverVirtualPhone(driverId, orderId), ui.view)
+                .bindToLayoutDetached(ApiClient.getInstance().getDriverVirtualPhone(driverId, orderId), ui.getView())
                 .subscribe(object : RxObserver<DriverVirtualPhoneBean>() {
 
                     override fun onStart(disposable: Disposable?) {
@@ -118,14 +118,14 @@ class TrippingPresenter : BaseCarPresent<ITrippingViewUI>() {
     fun markAlarm(orderId: String, remark: String) {
         Logger.logDebugByObject(this, "markAlarm orderId=$orderId remark=$remark")
         RxTransformers
-                .bindToLayoutDetached(ApiClient.getInstance().markAlarm(orderId, remark), ui.view)
-                .subscribe(object : RxObserver<AppConfigurationBean>() {
+                .bindToLayoutDetached(ApiClient.getInstance().markAlarm(orderId, remark), ui.getView())
+                .subscribe(object : RxObserver<Void>() {
 
                     override fun onStart(disposable: Disposable?) {
 
                     }
 
-                    override fun onSuccess(response: AppConfigurationBean) {
+                    override fun onSuccess(response: Void) {
 
                     }
 
