@@ -126,6 +126,7 @@ public class BackendServer {
     public final Addresses addresses;
     public final Wallet wallet;
     public final Orders orders;
+    public final OrderHistory orderHistory;
 
     public BackendServer(int port) throws IOException {
         this(port, true);
@@ -143,6 +144,7 @@ public class BackendServer {
         addresses = new Addresses(this);
         wallet = new Wallet(this);
         orders = new Orders(this);
+        orderHistory = new OrderHistory(this);
     }
 
     public static BackendServer start(int port) throws IOException {
