@@ -127,6 +127,7 @@ public class BackendServer {
     public final Wallet wallet;
     public final Orders orders;
     public final OrderHistory orderHistory;
+    public final Invoices invoices;
 
     public BackendServer(int port) throws IOException {
         this(port, true);
@@ -145,6 +146,8 @@ public class BackendServer {
         wallet = new Wallet(this);
         orders = new Orders(this);
         orderHistory = new OrderHistory(this);
+        // TODO(lead): the paid trips come from Orders once it is here (see Invoices.PaidTrips); none until then
+        invoices = new Invoices(this, passengerId -> new ArrayList<>());
     }
 
     public static BackendServer start(int port) throws IOException {

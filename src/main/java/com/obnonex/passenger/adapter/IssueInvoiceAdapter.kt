@@ -101,7 +101,7 @@ class IssueInvoiceAdapter(data: List<IssueInvoiceSectionData>) :
             .setText(
                 R.id.tv_amount,
                 AmountFormatter.format(
-                    FormatUtil.keepOneDecimal(item.t.amount),
+                    FormatUtil.keepOneDecimal(FormatUtil.changeF2Y(item.t.amount)),
                     "元",
                     DensityUtils.dip2px(AmountFormatter.integerSize()),
                     DensityUtils.dip2px(AmountFormatter.decimalSize()),
