@@ -128,6 +128,7 @@ public class BackendServer {
     public final Orders orders;
     public final OrderHistory orderHistory;
     public final Invoices invoices;
+    public final Settings settings;
 
     public BackendServer(int port) throws IOException {
         this(port, true);
@@ -146,8 +147,18 @@ public class BackendServer {
         wallet = new Wallet(this);
         orders = new Orders(this);
         orderHistory = new OrderHistory(this);
-        // TODO(lead): the paid trips come from Orders once it is here (see Invoices.PaidTrips); none until then
-        invoices = new Invoices(this, passengerId -> new ArrayList<>());
+        invoices = new Invoices(this, passengerId -> {
+            List<Invoices.Trip> trips = new ArrayList<>();
+            synchronized (orders.orders) {
+                for (Orders.Order o : orders.orders.values()) {
+                    if (o.passengerId.equals(passengerId) && o.paid && !o.cancelled && o.endTime > 0) {
+                        trips.add(new Invoices.Trip(o.orderId, o.endTime, o.origin, o.destination, o.fare));
+                    }
+                }
+            }
+            return trips;
+        });
+        settings = new Settings(this);
     }
 
     public static BackendServer start(int port) throws IOException {
