@@ -98,7 +98,7 @@ class BankCardInfoPresenter : BasePresenter<InputBackCardInfoUI>() {
                         // including the case where the card is unknown.
                         if (response.binded!=1) {
                             ui.showEmpty()
-                            ui.showBindCardPage(response.bindUrl)
+                            ui.gotoBindCardH5(response.bindUrl)
                         } else {
                             // paramsBean must already be set whenever isPay is true, or the !!
                             // throws.
@@ -131,12 +131,12 @@ class BankCardInfoPresenter : BasePresenter<InputBackCardInfoUI>() {
                     override fun onSuccessData(response: MakePayResponse) {
                         ui.showEmpty()
                         //成功，跳转验证手机号界面，获取验证码
-                       ui.showVerifyPhone(response.phoneNo,response.payOrderNo)
+                       ui.gotoPhoneVerify(response.phoneNo,response.payOrderNo)
                     }
                     override fun onError(e: ApiException) {
                         ui.showEmpty()
                         //失败提示错误信息
-                        ui.showErrorMessage2(e.msg)
+                        ui.showErrorInfo(e.msg ?: "")
                     }
                 })
     }

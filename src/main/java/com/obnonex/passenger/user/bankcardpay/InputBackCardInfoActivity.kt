@@ -16,12 +16,12 @@ import com.obnonex.passenger.base.BaseMVPActivity
 import com.obnonex.passenger.bean.request.MakePayRequest
 import com.obnonex.passenger.util.WebUtil
 
-class InputBackCardInfoActivity : BaseMVPActivity<InputBackCardInfoPresenter, InputBackCardInfoUI>(),
+class InputBackCardInfoActivity : BaseMVPActivity<BankCardInfoPresenter>(),
     InputBackCardInfoUI {
 
     override fun onCreateExecute(savedInstanceState: Bundle?) {
-        presenter.setPay(getIntent().getBooleanExtra("is_pay", false))
-        presenter.setParamsBean(getIntent().getParcelableExtra("params"))
+        presenter.isPay = getIntent().getBooleanExtra("is_pay", false)
+        presenter.paramsBean = getIntent().getParcelableExtra("params")
 
         val tb_layer = findViewById<TextView>(R.id.tv_title)
         tb_layer.text = getString(R.string.input_bank_card_info)
@@ -95,8 +95,8 @@ class InputBackCardInfoActivity : BaseMVPActivity<InputBackCardInfoPresenter, In
         return R.layout.activity_input_bank_card_info
     }
 
-    override fun createPresenter(): InputBackCardInfoPresenter {
-        return InputBackCardInfoPresenter()
+    override fun createPresenter(): BankCardInfoPresenter {
+        return BankCardInfoPresenter()
     }
 
     override fun getUI(): IUI {

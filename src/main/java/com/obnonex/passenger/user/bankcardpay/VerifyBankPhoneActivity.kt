@@ -103,7 +103,7 @@ class VerifyBankPhoneActivity :BaseMVPActivity<VerifyBankPhonePresenter>(),IVeri
         PayNoMoneyDialogFragment().show(supportFragmentManager,"余额不足")
     }
 
-    override fun showCodeError(msg: String) {
+    override fun showWarning(msg: String?) {
         tv_error.text = msg
     }
 
