@@ -9,6 +9,7 @@ import com.obnonex.passenger.bean.request.MakePayRequest
 import com.obnonex.passenger.bean.response.AppConfigurationBean
 import com.obnonex.passenger.bean.response.CheckBindCardResponse
 import com.obnonex.passenger.bean.response.MakePayResponse
+import com.obnonex.passenger.main.view.pay.PayPresenter
 import com.obnonex.passenger.util.ToastUtil
 import io.reactivex.disposables.Disposable
 
@@ -123,6 +124,7 @@ class BankCardInfoPresenter : BasePresenter<InputBackCardInfoUI>() {
     }
 
     private fun requestPayment(){
+        paramsBean!!.md5 = PayPresenter.sign(paramsBean!!)
         RxTransformers.bindToLifecycle(ApiClient.getInstance().makePay(paramsBean), ui.lifecycleProvider)
                 .subscribe(object : BaseObserver<MakePayResponse>() {
                     override fun onStart(d: Disposable?) {

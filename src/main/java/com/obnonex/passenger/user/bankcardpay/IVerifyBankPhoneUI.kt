@@ -12,10 +12,10 @@ interface IVerifyBankPhoneUI : IUI {
      */
     fun paySuccess()
 
+    /**
+     * The pay order ran out of time before the code confirmed it: the payment has failed.
+     */
     fun showPayTimeoutDialog()
 
-    /**
-     * The card could not cover the amount: the payment has failed.
-     */
     fun showInsufficientBalanceDialog()
 }

@@ -34,7 +34,7 @@ class VerifyBankPhonePresenter : BasePresenter<IVerifyBankPhoneUI>() {
                         // Code 1 ends the payment as failed, codes 1003 and 1004 only show a
                         // toast, and any other code shows its message inline as a warning.
                         when(e.code) {
-                            1 -> ui.showInsufficientBalanceDialog()
+                            1 -> ui.showPayTimeoutDialog()
                             1003, 1004 -> ToastUtil.showError(e.msg)
                             else -> ui.showWarning(e.msg)
                         }

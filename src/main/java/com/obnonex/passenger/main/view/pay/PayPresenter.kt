@@ -79,35 +79,43 @@ class PayPresenter : BaseCarPresent<IPayUI>() {
         api.registerApp(AppConfig.wechatAppId)
     }
 
-    fun makePayRequest(request: MakePayRequest) {
-        // Only positive numbers and a non-empty order number go into the signature, so zero or
-        // empty fields are left out of the md5.
-        val sign = RequestParams()
-        if (request.balanceAmount > 0) {
-            sign.put("balanceAmount", request.balanceAmount)
+    companion object {
+        /**
+         * The md5 of a pay request; the card screen signs the request it completes with it too.
+         */
+        fun sign(request: MakePayRequest): String {
+            // Only positive numbers and a non-empty order number go into the signature, so zero or
+            // empty fields are left out of the md5.
+            val sign = RequestParams()
+            if (request.balanceAmount > 0) {
+                sign.put("balanceAmount", request.balanceAmount)
+            }
+            if (request.bindId > 0) {
+                sign.put("bindId", request.bindId)
+            }
+            if (request.couponAmount > 0) {
+                sign.put("couponAmount", request.couponAmount)
+            }
+            if (request.couponId > 0) {
+                sign.put("couponId", request.couponId)
+            }
+            if (request.payChannel > 0) {
+                sign.put("payChannel", request.payChannel)
+            }
+            if (request.payable > 0) {
+                sign.put("payable", request.payable)
+            }
+            if (!TextUtils.isEmpty(request.tripOrderNo)) {
+                sign.put("tripOrderNo", request.tripOrderNo)
+            }
+            return SignUtils.sign(sign)
         }
-        if (request.bindId > 0) {
-            sign.put("bindId", request.bindId)
-        }
-        if (request.couponAmount > 0) {
-            sign.put("couponAmount", request.couponAmount)
-        }
-        if (request.couponId > 0) {
-            sign.put("couponId", request.couponId)
-        }
-        if (request.payChannel > 0) {
-            sign.put("payChannel", request.payChannel)
-        }
-        if (request.payable > 0) {
-            sign.put("payable", request.payable)
-        }
-        if (!TextUtils.isEmpty(request.tripOrderNo)) {
-            sign.put("tripOrderNo", request.tripOrderNo)
-        }
+    }
 
+    fun makePayRequest(request: MakePayRequest) {
         // The md5 must be set before the request is logged and sent, since it travels with the
         // request.
-        request.md5 = SignUtils.sign(sign)
+        request.md5 = sign(request)
         Logger.logDebugByObject(this, "发起支付 makePayRequest=" + GsonProvider.getInstance().gson.toJson(request))
 
         RxTransformers.bindToLayout(ApiClient.getInstance().makePay(request),
