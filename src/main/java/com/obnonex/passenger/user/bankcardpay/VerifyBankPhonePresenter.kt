@@ -22,7 +22,7 @@ class VerifyBankPhonePresenter : BasePresenter<IVerifyBankPhoneUI>() {
                         ui.showWarning("")
                     }
 
-                    override fun onSuccessData(response: Void) {
+                    override fun onSuccessData(response: Void?) {
                         ui.showEmpty()
                         ui.paySuccess()
                     }
@@ -50,7 +50,7 @@ class VerifyBankPhonePresenter : BasePresenter<IVerifyBankPhoneUI>() {
 
                     }
 
-                    override fun onSuccessData(response: Void) {
+                    override fun onSuccessData(response: Void?) {
                         ToastUtil.showInfo("验证码已发送手机")
                     }
 

@@ -19,7 +19,7 @@ class TripFinishedPresenter : BaseViewPresent<ITripFinishedViewUI>() {
         Logger.logDebugByObject(this, "rateDriver orderId=$orderId rate=$rate")
         RxTransformers
                 .bindToLayout(ApiClient.getInstance().rateDriver(orderId, rate), ui.view)
-                .subscribe(object : RxObserver<Void>() {
+                .subscribe(object : RxObserver<Void?>() {
 
                     // The wait dialog opens at subscribe time, so both onSuccess and onError must
                     // hide it or it stays up.
@@ -27,7 +27,7 @@ class TripFinishedPresenter : BaseViewPresent<ITripFinishedViewUI>() {
                         ui.showWaitDialog()
                     }
 
-                    override fun onSuccess(response: Void) {
+                    override fun onSuccess(response: Void?) {
                         ui.hideWaitDialog()
                         ui.rateDriverSucceed(rate)
                     }
