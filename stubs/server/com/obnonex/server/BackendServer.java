@@ -127,6 +127,7 @@ public class BackendServer {
     public final Wallet wallet;
     public final Orders orders;
     public final Invoices invoices;
+    public final Settings settings;
 
     public BackendServer(int port) throws IOException {
         this(port, true);
@@ -155,6 +156,7 @@ public class BackendServer {
             }
             return trips;
         });
+        settings = new Settings(this);
     }
 
     public static BackendServer start(int port) throws IOException {

@@ -130,7 +130,7 @@ class InputBackCardInfoActivity : BaseMVPActivity<BankCardInfoPresenter>(),
     }
 
     override fun gotoBindCardH5(bindCardUrl: String) {
-        WebUtil.instance.openBindCardPage(this, bindCardUrl)
+        WebUtil.openBindCardPage(this, bindCardUrl)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
