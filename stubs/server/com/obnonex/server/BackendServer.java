@@ -126,6 +126,7 @@ public class BackendServer {
     public final Addresses addresses;
     public final Wallet wallet;
     public final Orders orders;
+    public final Payments payments;
     public final Invoices invoices;
     public final Settings settings;
 
@@ -145,6 +146,7 @@ public class BackendServer {
         addresses = new Addresses(this);
         wallet = new Wallet(this);
         orders = new Orders(this);
+        payments = new Payments(this);
         invoices = new Invoices(this, passengerId -> {
             List<Invoices.Trip> trips = new ArrayList<>();
             synchronized (orders.orders) {

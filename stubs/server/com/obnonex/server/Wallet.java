@@ -277,6 +277,14 @@ public class Wallet {
         return coupon;
     }
 
+    /** The passenger's bound cards, the first bound first (the bill offers them to pay with). */
+    public List<Card> cards(String passengerId) {
+        Account account = account(passengerId);
+        synchronized (account) {
+            return new ArrayList<>(account.cards);
+        }
+    }
+
     /** A bound card of the passenger (the pay area reads its reserved phone), or null. */
     public Card card(String passengerId, long bindId) {
         Account account = account(passengerId);
