@@ -22,7 +22,7 @@ class CancelPayOrderView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : BaseCarView(context, attrs, defStyleAttr), ICancelPayUI, View.OnClickListener {
+) : BaseCarView<CancelPayPresenter>(context, attrs, defStyleAttr), ICancelPayUI, View.OnClickListener {
 
     private var paymentInfo: PaymentInfoResponse? = null
 

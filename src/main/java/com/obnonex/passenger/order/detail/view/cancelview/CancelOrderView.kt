@@ -21,7 +21,7 @@ class CancelOrderView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : BaseCarView(context, attrs, defStyleAttr), ICancelOrderViewUI, View.OnClickListener {
+) : BaseCarView<CancelOrderViewPresenter>(context, attrs, defStyleAttr), ICancelOrderViewUI, View.OnClickListener {
 
     init {
         // Inflating with a null root drops the layout's root params, so MATCH_PARENT is set
