@@ -127,6 +127,7 @@ public class BackendServer {
     public final Wallet wallet;
     public final Orders orders;
     public final Payments payments;
+    public final OrderHistory orderHistory;
     public final Invoices invoices;
     public final Settings settings;
 
@@ -147,6 +148,7 @@ public class BackendServer {
         wallet = new Wallet(this);
         orders = new Orders(this);
         payments = new Payments(this);
+        orderHistory = new OrderHistory(this);
         invoices = new Invoices(this, passengerId -> {
             List<Invoices.Trip> trips = new ArrayList<>();
             synchronized (orders.orders) {

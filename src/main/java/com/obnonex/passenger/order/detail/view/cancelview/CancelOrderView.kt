@@ -21,7 +21,7 @@ class CancelOrderView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : BaseCarView(context, attrs, defStyleAttr), ICancelOrderViewUI, View.OnClickListener {
+) : BaseCarView<CancelOrderViewPresenter>(context, attrs, defStyleAttr), ICancelOrderViewUI, View.OnClickListener {
 
     init {
         // Inflating with a null root drops the layout's root params, so MATCH_PARENT is set
@@ -69,7 +69,7 @@ class CancelOrderView @JvmOverloads constructor(
             // This runs after the posted layout pass. Before layout, layout_bottom.height is 0 and
             // the route could be hidden behind the bottom panel.
             mMapControl?.getMapFragmentInstance()?.zoomToSpan(
-                listOf(
+                mutableListOf(
                     LatLng(bean.originLat, bean.originLon),
                     LatLng(bean.destinationLat, bean.destinationLon)
                 ),
