@@ -249,7 +249,7 @@ public class Payments {
             if (!order.hasBill()) {
                 throw new BackendServer.ApiError(Orders.STATE_CHANGED, "行程还未结束");
             }
-            long bill = bill(order);
+            long bill = Orders.bill(order);
             long deduct = 0;
             if (couponId > 0) {
                 for (Map<String, Object> coupon : coupons(passengerId, order)) {
@@ -301,7 +301,7 @@ public class Payments {
     private void take(PayOrder payOrder) throws BackendServer.ApiError {
         synchronized (server.orders) {
             Orders.Order order = server.orders.orders.get(payOrder.orderId);
-            if (order.paid || !order.hasBill() || bill(order) != payOrder.bill) {
+            if (order.paid || !order.hasBill() || Orders.bill(order) != payOrder.bill) {
                 throw new BackendServer.ApiError(Orders.STATE_CHANGED, "订单状态已变更，请刷新后重试");
             }
             server.wallet.pay(payOrder.passengerId, order.orderId,
@@ -323,7 +323,7 @@ public class Payments {
         if (order.cancelFee > 0) {
             return out;
         }
-        long bill = bill(order);
+        long bill = Orders.bill(order);
         for (Map<String, Object> coupon : server.wallet.coupons(passengerId)) {
             if ((int) coupon.get("status") != 1) {
                 continue;
@@ -336,10 +336,6 @@ public class Payments {
             out.add(copy);
         }
         return out;
-    }
-
-    private static long bill(Orders.Order order) {
-        return order.cancelFee > 0 ? order.cancelFee : order.fare;
     }
 
     /** The logged-in passenger's order with this id. */
