@@ -9,6 +9,7 @@ import com.obnonex.passenger.bean.request.MakePayRequest
 import com.obnonex.passenger.bean.response.AppConfigurationBean
 import com.obnonex.passenger.bean.response.CheckBindCardResponse
 import com.obnonex.passenger.bean.response.MakePayResponse
+import com.obnonex.passenger.main.view.pay.PayPresenter
 import com.obnonex.passenger.util.ToastUtil
 import io.reactivex.disposables.Disposable
 
@@ -98,7 +99,7 @@ class BankCardInfoPresenter : BasePresenter<InputBackCardInfoUI>() {
                         // including the case where the card is unknown.
                         if (response.binded!=1) {
                             ui.showEmpty()
-                            ui.showBindCardPage(response.bindUrl)
+                            ui.gotoBindCardH5(response.bindUrl)
                         } else {
                             // paramsBean must already be set whenever isPay is true, or the !!
                             // throws.
@@ -123,6 +124,7 @@ class BankCardInfoPresenter : BasePresenter<InputBackCardInfoUI>() {
     }
 
     private fun requestPayment(){
+        paramsBean!!.md5 = PayPresenter.sign(paramsBean!!)
         RxTransformers.bindToLifecycle(ApiClient.getInstance().makePay(paramsBean), ui.lifecycleProvider)
                 .subscribe(object : BaseObserver<MakePayResponse>() {
                     override fun onStart(d: Disposable?) {
@@ -131,12 +133,12 @@ class BankCardInfoPresenter : BasePresenter<InputBackCardInfoUI>() {
                     override fun onSuccessData(response: MakePayResponse) {
                         ui.showEmpty()
                         //成功，跳转验证手机号界面，获取验证码
-                       ui.showVerifyPhone(response.phoneNo,response.payOrderNo)
+                       ui.gotoPhoneVerify(response.phoneNo,response.payOrderNo)
                     }
                     override fun onError(e: ApiException) {
                         ui.showEmpty()
                         //失败提示错误信息
-                        ui.showErrorMessage2(e.msg)
+                        ui.showErrorInfo(e.msg ?: "")
                     }
                 })
     }

@@ -22,9 +22,9 @@ class VerifyBankPhonePresenter : BasePresenter<IVerifyBankPhoneUI>() {
                         ui.showWarning("")
                     }
 
-                    override fun onSuccessData(response: Void) {
+                    override fun onSuccessData(response: Void?) {
                         ui.showEmpty()
-                        ui.onPaySuccess()
+                        ui.paySuccess()
                     }
 
                     override fun onError(e: ApiException) {
@@ -34,7 +34,7 @@ class VerifyBankPhonePresenter : BasePresenter<IVerifyBankPhoneUI>() {
                         // Code 1 ends the payment as failed, codes 1003 and 1004 only show a
                         // toast, and any other code shows its message inline as a warning.
                         when(e.code) {
-                            1 -> ui.onPayFailed()
+                            1 -> ui.showPayTimeoutDialog()
                             1003, 1004 -> ToastUtil.showError(e.msg)
                             else -> ui.showWarning(e.msg)
                         }
@@ -50,7 +50,7 @@ class VerifyBankPhonePresenter : BasePresenter<IVerifyBankPhoneUI>() {
 
                     }
 
-                    override fun onSuccessData(response: Void) {
+                    override fun onSuccessData(response: Void?) {
                         ToastUtil.showInfo("验证码已发送手机")
                     }
 
