@@ -104,7 +104,7 @@ public class ChatManager {
             }
 
             @Override
-            protected void onSuccess(QueryImTokenResponse response) {
+            protected void onSuccessData(QueryImTokenResponse response) {
                 Logger.logDebug(TAG,"queryImToken onSuccess");
                 connectChat(response.getToken(),callback,type);
             }
