@@ -125,6 +125,7 @@ public class BackendServer {
     public final Reports reports;
     public final Addresses addresses;
     public final Orders orders;
+    public final Messages messages;
 
     public BackendServer(int port) throws IOException {
         this(port, true);
@@ -141,6 +142,7 @@ public class BackendServer {
         reports = new Reports(this);
         addresses = new Addresses(this);
         orders = new Orders(this);
+        messages = new Messages(this);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -172,6 +174,11 @@ public class BackendServer {
         }
         m.appendTail(regex);
         routes.add(new Route(parts[0], Pattern.compile(regex.toString()), names, handler));
+    }
+
+    /** Hands every request under the prefix (such as "/pages/") to the handler, which answers it itself. */
+    public void context(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(prefix, handler);
     }
 
     /** Registers a plain-text route such as "POST /receive/data" (no path parameters). */
