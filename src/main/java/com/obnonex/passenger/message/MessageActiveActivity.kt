@@ -19,6 +19,8 @@ import com.obnonex.passenger.message.ui.IMessageActiveUI
 import com.obnonex.passenger.view.CommonEmptyView
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import com.trello.rxlifecycle2.LifecycleProvider
+import com.trello.rxlifecycle2.android.ActivityEvent
 import kotlinx.android.synthetic.main.activity_message_active.*
 
 /**
@@ -58,6 +60,8 @@ class MessageActiveActivity : BaseMVPActivity<MessageActivePresenter>(), TraceFi
     override fun createPresenter(): MessageActivePresenter = MessageActivePresenter()
 
     override fun getUI(): IUI = this
+
+    override fun lifecycleProvider(): LifecycleProvider<ActivityEvent> = lifecycleProvider
 
     override fun onCreateExecute(savedInstanceState: Bundle?) {
         tv_title.setText(R.string.active_message)
