@@ -124,7 +124,10 @@ public class BackendServer {
     public final Accounts accounts;
     public final Reports reports;
     public final Addresses addresses;
+    public final Wallet wallet;
     public final Orders orders;
+    public final Invoices invoices;
+    public final Settings settings;
     public final Messages messages;
 
     public BackendServer(int port) throws IOException {
@@ -141,7 +144,20 @@ public class BackendServer {
         accounts = new Accounts(this);
         reports = new Reports(this);
         addresses = new Addresses(this);
+        wallet = new Wallet(this);
         orders = new Orders(this);
+        invoices = new Invoices(this, passengerId -> {
+            List<Invoices.Trip> trips = new ArrayList<>();
+            synchronized (orders.orders) {
+                for (Orders.Order o : orders.orders.values()) {
+                    if (o.passengerId.equals(passengerId) && o.paid && !o.cancelled && o.endTime > 0) {
+                        trips.add(new Invoices.Trip(o.orderId, o.endTime, o.origin, o.destination, o.fare));
+                    }
+                }
+            }
+            return trips;
+        });
+        settings = new Settings(this);
         messages = new Messages(this);
     }
 

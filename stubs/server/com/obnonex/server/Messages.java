@@ -45,11 +45,12 @@ public class Messages {
     /** passenger id -> its platform messages, oldest first */
     private final Map<String, List<Map<String, Object>>> platformMessages = new ConcurrentHashMap<>();
     /**
-     * The app configuration (AppConfigurationBean). No invite activity runs at first, so shareUrl is
-     * empty until a run sets it (to {@link #page}("invite")); isUseInvoice 0 turns invoicing off.
+     * The app configuration (AppConfigurationBean) but for the invoicing switch, which is the
+     * invoices' (Invoices.enabled). No invite activity runs at first, so shareUrl is empty until a
+     * run sets it (to {@link #page}("invite")).
      */
     public final Map<String, Object> configuration = Collections.synchronizedMap(new LinkedHashMap<>());
-    /** page name -> its title; the pages other areas point at (login terms, banners) are here too */
+    /** page name -> its title; the pages other areas point at (login terms, banners, card binding) are here too */
     public final Map<String, String> pages = new ConcurrentHashMap<>();
 
     Messages(BackendServer server) {
@@ -67,10 +68,9 @@ public class Messages {
         page("priceRules", "计价规则");
         configuration.put("shareUrl", "");
         configuration.put("mobileSos", "4008000000");
-        configuration.put("isUseInvoice", 1);
-        configuration.put("notUseInvoiceMsg", "开票服务维护中，请稍后再试");
         pages.put("invite", "邀请有礼");
         pages.put("terms", "用户服务协议");
+        pages.put("bindcard", "绑定银行卡");
         pages.put("banner-1", "活动");
         pages.put("banner-2", "活动");
         pages.put("banner-3", "活动");
@@ -108,9 +108,14 @@ public class Messages {
             return out;
         });
         server.route("GET /passenger/v2/cms/conf", call -> {
+            Map<String, Object> out;
             synchronized (configuration) {
-                return new LinkedHashMap<>(configuration);
+                out = new LinkedHashMap<>(configuration);
             }
+            // the invoicing switch is the invoices' own
+            out.put("isUseInvoice", server.invoices.enabled ? 1 : 0);
+            out.put("notUseInvoiceMsg", server.invoices.enabled ? "" : server.invoices.disabledMessage);
+            return out;
         });
         server.route("POST /driver/chat/{orderId}", call -> {
             try {

@@ -27,7 +27,7 @@ class BankCardPresenter : BasePresenter<BankCardUI>(){
                     ui.showLoading()
                 }
 
-                override fun onSuccess(response: BaseListResponse<BankCardBean>) {
+                override fun onSuccessData(response: BaseListResponse<BankCardBean>) {
                     ui.showEmpty()
                     ui.setData(response.list)
                 }
@@ -52,7 +52,7 @@ class BankCardPresenter : BasePresenter<BankCardUI>(){
                     ui.showLoading()
                 }
 
-                override fun onSuccess(response: Void) {
+                override fun onSuccessData(response: Void?) {
                     ui.showProgressWithMessage("解除绑成功",DialogInterface.OnDismissListener{
                         ui.onUnBindCard(bindId)
                     })

@@ -130,7 +130,7 @@ class InputBackCardInfoActivity : BaseMVPActivity<InputBackCardInfoPresenter>(),
     }
 
     override fun gotoBindCardH5(bindCardUrl: String) {
-        WebUtil.instance.openBindCardPage(this, bindCardUrl)
+        WebUtil.openBindCardPage(this, bindCardUrl)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -161,8 +161,8 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
         val image: ImageView = markerView.findViewById(R.id.image)
         val textLeft = markerView.findViewById<TextView>(R.id.text_left_marker)
         val textRight = markerView.findViewById<TextView>(R.id.text_right_marker)
-        textLeft?.text = StringUtils.format(address)
-        textRight?.text = StringUtils.format(address)
+        textLeft?.text = StringUtils.abbreviate(address)
+        textRight?.text = StringUtils.abbreviate(address)
         if (isOrigin) {
             image.setImageResource(R.drawable.icon_site_green)
         } else {
