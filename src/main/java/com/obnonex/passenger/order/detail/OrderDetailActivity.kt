@@ -88,7 +88,7 @@ class OrderDetailActivity : BaseMVPActivity<OrderDetailPresent>(), MapControl, I
 
     private fun addMapFragment() {
         mapFragment = MapFragmentFactory.createFragment(MapFragmentFactory.mapType, Bundle())
-        mapFragment!!.setMapLoadedListener(mapLoadSuccessListener)
+        mapFragment!!.setOnMapLoadedListener(mapLoadSuccessListener)
         supportFragmentManager.beginTransaction().add(R.id.map_container, mapFragment as Fragment, "mapFragment").commit()
     }
 
@@ -275,7 +275,7 @@ class OrderDetailActivity : BaseMVPActivity<OrderDetailPresent>(), MapControl, I
         // Coupon selection applies only to the ordinary unpaid page. It is ignored during a
         // cancellation payment.
         if (page == PageState.WAIT_PAY_PAGE) {
-            if (paySelectCouponEvent.useCoupon()) {
+            if (paySelectCouponEvent.useCoupon) {
                 payView?.setCouponInfo(paySelectCouponEvent.coupon)
             } else {
                 payView?.clearCoupon()
@@ -364,6 +364,6 @@ class OrderDetailActivity : BaseMVPActivity<OrderDetailPresent>(), MapControl, I
             // hierarchy changes.
             viewCache!!.put(id, view)
         }
-        return view
+        return view!!
     }
 }
