@@ -130,6 +130,7 @@ public class BackendServer {
     public final OrderHistory orderHistory;
     public final Invoices invoices;
     public final Settings settings;
+    public final Messages messages;
 
     public BackendServer(int port) throws IOException {
         this(port, true);
@@ -161,6 +162,7 @@ public class BackendServer {
             return trips;
         });
         settings = new Settings(this);
+        messages = new Messages(this);
     }
 
     public static BackendServer start(int port) throws IOException {
@@ -192,6 +194,11 @@ public class BackendServer {
         }
         m.appendTail(regex);
         routes.add(new Route(parts[0], Pattern.compile(regex.toString()), names, handler));
+    }
+
+    /** Hands every request under the prefix (such as "/pages/") to the handler, which answers it itself. */
+    public void context(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(prefix, handler);
     }
 
     /** Registers a plain-text route such as "POST /receive/data" (no path parameters). */

@@ -116,8 +116,6 @@ public class Invoices {
 
     Invoices(BackendServer server, PaidTrips paidTrips) {
         this.paidTrips = paidTrips;
-        server.route("GET /passenger/v2/cms/conf", call ->
-                map("isUseInvoice", enabled ? 1 : 0, "notUseInvoiceMsg", enabled ? "" : disabledMessage));
         server.route("POST /pay/v1/queryOrdersForInvoice", call -> {
             List<Trip> trips = open(call.passengerId());
             trips.sort(Comparator.comparingLong((Trip t) -> t.time).reversed());
