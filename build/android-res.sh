@@ -50,6 +50,7 @@ rm -f "$TARGET/app-resources.ap_"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$BASEDIR/src/main/AndroidManifest.xml" \
   -S "$BASEDIR/src/main/res" "${res_args[@]}" \
+  -A "$BASEDIR/src/main/assets" \
   -I "$FRAMEWORK_RES" \
   --extra-packages "$extra" \
   -J "$TARGET/generated-sources/r" \

@@ -92,7 +92,7 @@ object SystemUtil {
 
     @SuppressLint("HardwareIds")
     fun getAndroidId(context: Context): String {
-        return Settings.System.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+        return Settings.System.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
     }
 
     @SuppressLint("HardwareIds")
