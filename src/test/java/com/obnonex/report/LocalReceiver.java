@@ -26,7 +26,7 @@ public class LocalReceiver {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        server = BackendServer.start(port);
+        server = BackendServer.start(port, false);
         // AppApplication's initWithAppId leaves the receiver address empty; this init takes one. The module keeps
         // its first init for the whole process, while the settings (and so the address) are set on every call.
         ReportFacade.initWithAppInfo(context, "release", "com.example.user", "", "",
