@@ -35,7 +35,18 @@ public class LaunchScreen {
         Class<? extends Activity> cls =
             Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity a = Robolectric.buildActivity(cls, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // as a user waits: past the splash to each Activity that the shown one starts
+        for (int i = 0; i < 5; i++) {
+            for (int t = 0; t < 50; t++) {
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            }
+            Intent next = shadowOf(a).getNextStartedActivity();
+            if (next == null) break;
+            System.out.println("started: " + next.getComponent().getClassName());
+            a = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
         View root = a.getWindow().getDecorView();
         System.out.println("window " + root.getWidth() + "x" + root.getHeight());
         dump(a, root, "");
@@ -48,7 +59,7 @@ public class LaunchScreen {
         System.out.println("screenshot: " + out);
     }
 
-    static void dump(Activity a, View v, String indent) {
+    public static void dump(Activity a, View v, String indent) {
         String id = "";
         try { if (v.getId() != View.NO_ID) id = " #" + a.getResources().getResourceEntryName(v.getId()); } catch (Exception ignored) { }
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";

@@ -9,6 +9,7 @@ import com.obnonex.passenger.StandIn;
 import com.obnonex.passenger.util.Constants;
 import com.obnonex.server.BackendServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 /** The start: the launcher activates the device with the stand-in, which remembers the finger it made. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        StandIn.endApp();
+    }
 
     @Test
     public void launcherActivatesTheDevice() throws Exception {

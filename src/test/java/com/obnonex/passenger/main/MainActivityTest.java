@@ -1,0 +1,76 @@
+package com.obnonex.passenger.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.Map;
+
+import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
+import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.amap.map.amp.AMapFragment;
+import com.obnonex.passenger.main.view.home.HomeView;
+import com.obnonex.passenger.main.welcome.WelcomeActivity;
+import com.obnonex.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start: past the splash to the main page, which shows the home page with the near cars. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        StandIn.endApp();
+    }
+
+    static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void splashOpensTheHomePage() throws Exception {
+        BackendServer server = StandIn.start();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        StandIn.waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        StandIn.waitFor(() -> find(main.getWindow().getDecorView(), HomeView.class) != null);
+        HomeView home = find(main.getWindow().getDecorView(), HomeView.class);
+        // the user drags the map; the map (drawn natively, not under Robolectric) reports where it stopped
+        ((AMapFragment) main.getMapFragment()).onCameraChangeFinish(new CameraPosition(new LatLng(31.2304, 121.4737), 16, 0, 0));
+        // the near cars get markers, and move on the map as their MQTT positions come
+        StandIn.waitFor(() -> {
+            try {
+                Map<?, ?> markers = StandIn.field(StandIn.field(home, "mPresenter"), "markerMaps");
+                return markers != null && !markers.isEmpty();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Map<?, ?> markers = StandIn.field(StandIn.field(home, "mPresenter"), "markerMaps");
+        for (Object topic : markers.keySet()) {
+            assertTrue(server.devices.cars.stream().anyMatch(car -> car.topic.equals(topic)));
+        }
+        Map<?, ?> moved = StandIn.field(home, "lastAnimalTimeMap");
+        StandIn.waitFor(() -> !moved.isEmpty());
+        assertTrue(markers.keySet().containsAll(moved.keySet()));
+    }
+}
