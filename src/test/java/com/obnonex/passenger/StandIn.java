@@ -7,6 +7,9 @@ import android.os.Looper;
 import com.dorvivia.library.app.storage.prefs.DefaultPrefs;
 import com.obnonex.passenger.app.api.ApiClient;
 import com.obnonex.passenger.app.api.EnvConfig;
+import com.obnonex.passenger.bean.response.LoginResponse;
+import com.obnonex.passenger.user.UserManager;
+import com.obnonex.passenger.util.Constants;
 import com.obnonex.server.BackendServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,6 +36,15 @@ public final class StandIn {
         return server;
     }
 
+    /** Logs a passenger in the way the login page does: an SMS code from the stand-in, then login, kept by UserManager. */
+    public static LoginResponse login(String phone) {
+        ApiClient.getInstance().sendSmsCode(phone, Constants.MESSAGE_LOGIN_TYPE, "", "").blockingSubscribe();
+        LoginResponse user = ApiClient.getInstance()
+            .loginByPhone(phone, server.accounts.smsCode(phone, Constants.MESSAGE_LOGIN_TYPE), "", "").blockingFirst().getData();
+        UserManager.Companion.getInstance().save(user.getUid(), user.getToken(), user.isBind(), phone);
+        return user;
+    }
+
     /**
      * Call after each test that created the app: Robolectric makes a new AppApplication per test in
      * one JVM, and its onCreate installs the default EventBus, which may exist only once per process.
@@ -57,6 +69,29 @@ public final class StandIn {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a shown TextView of the Activity holds this text. */
+    public static boolean shows(android.app.Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    static boolean shows(android.view.View view, String text) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** A field that the app keeps to itself, read as a test reads what a user sees on the map. */

@@ -1,0 +1,150 @@
+package com.obnonex.passenger.main.view.confirmaskcar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.obnonex.passenger.R;
+import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.event.HomeViewEvent;
+import com.obnonex.passenger.event.StartOrEndPointEvent;
+import com.obnonex.passenger.main.view.home.HomeView;
+import com.obnonex.passenger.user.UserManager;
+import com.obnonex.passenger.user.login.PhoneLoginActivity;
+import com.obnonex.passenger.fare.EstimateFareActivity;
+import com.obnonex.passenger.main.MainActivity;
+import com.obnonex.server.BackendServer;
+import com.obnonex.server.Orders;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Asking for a car: the estimate, the order, waiting for an answer, and cancelling it. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfirmAskCarViewTest {
+
+    public static final StartOrEndPointEvent POINTS = new StartOrEndPointEvent("人民广场", "人民广场地铁站", 31.2304, 121.4737,
+        "静安寺", "静安寺地铁站", 31.2243, 121.4456);
+
+    @After
+    public void tearDown() throws Exception {
+        StandIn.endApp();
+    }
+
+    static MainActivity.PageState page(MainActivity main) throws ReflectiveOperationException {
+        return StandIn.field(main, "page");
+    }
+
+    /** The main page with both points chosen, as the point chooser posts them; the estimate shown. */
+    public static MainActivity confirmPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.waitFor(() -> is(main, MainActivity.PageState.HOME_PAGE));
+        EventBus.getDefault().post(POINTS);
+        StandIn.waitFor(() -> is(main, MainActivity.PageState.CONFIRM_ASK_CAR_PAGE));
+        TextView price = main.findViewById(R.id.text_price);
+        StandIn.waitFor(() -> price.getText().toString().contains("元"));
+        return main;
+    }
+
+    /** The order's topic is subscribed: the wait that the stand-in publishes on it shows. */
+    public static void waitForQueue(MainActivity main) throws InterruptedException {
+        StandIn.waitFor(() -> ((TextView) main.findViewById(R.id.text_time)).getText().length() > 0);
+    }
+
+    public static boolean is(MainActivity main, MainActivity.PageState state) {
+        try {
+            return page(main) == state;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void callCarWaitForAnswerAndCancel() throws Exception {
+        BackendServer server = StandIn.start();
+        String passenger = StandIn.login("13800000007").getUid();
+        MainActivity main = confirmPage();
+        TextView price = main.findViewById(R.id.text_price);
+        assertTrue(price.getText().toString(), price.getText().toString().startsWith("预估费用 "));
+        // the estimate's detail page
+        main.findViewById(R.id.llEstimateFare).performClick();
+        EstimateFareActivity fare = Robolectric.buildActivity(EstimateFareActivity.class,
+            shadowOf(main).getNextStartedActivity()).setup().get();
+        String yuan = ((TextView) fare.findViewById(R.id.tv_price)).getText().toString();
+        assertTrue(price.getText().toString().contains(yuan));
+
+        main.findViewById(R.id.text_commit).performClick();
+        StandIn.waitFor(() -> is(main, MainActivity.PageState.WAIT_ANSWER_PAGE));
+        Orders.Order order = server.orders.openOrder(passenger);
+        assertEquals(Orders.WAIT_ANSWER, order.eventCode);
+        assertTrue(price.getText().toString().contains(String.format("%.2f", order.estimatePrice / 100.0)));
+        waitForQueue(main);
+
+        main.findViewById(R.id.text_cancel).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_cancel).performClick();
+        StandIn.waitFor(() -> is(main, MainActivity.PageState.HOME_PAGE));
+        assertTrue(order.cancelled);
+    }
+
+    @Test
+    public void bookedRideThenACallConflictsWithIt() throws Exception {
+        BackendServer server = StandIn.start();
+        String passenger = StandIn.login("13800000008").getUid();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.waitFor(() -> is(main, MainActivity.PageState.HOME_PAGE));
+        long at = System.currentTimeMillis() + 2 * 3600 * 1000;
+        // the home page in "book" mode with a time chosen, as it posts when the destination is tapped
+        EventBus.getDefault().post(new HomeViewEvent(HomeView.TAG_APPOINT, at, "今天 12:00"));
+        EventBus.getDefault().post(POINTS);
+        StandIn.waitFor(() -> ((TextView) main.findViewById(R.id.text_price)).getText().toString().contains("元"));
+        assertEquals(main.getString(R.string.string_appoint_car), ((TextView) main.findViewById(R.id.text_commit)).getText().toString());
+        main.findViewById(R.id.text_commit).performClick();
+        StandIn.waitFor(() -> is(main, MainActivity.PageState.APPOINT_PAGE));
+        Orders.Order booked = server.orders.openOrder(passenger);
+        assertEquals("2", booked.orderType);
+
+        main.onBackPressed();
+        EventBus.getDefault().post(new HomeViewEvent(HomeView.TAG_NOW, 0, ""));
+        EventBus.getDefault().post(POINTS);
+        StandIn.waitFor(() -> is(main, MainActivity.PageState.CONFIRM_ASK_CAR_PAGE)
+            && ((TextView) main.findViewById(R.id.text_price)).getText().toString().contains("元"));
+        main.findViewById(R.id.text_commit).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog conflict = ShadowDialog.getLatestDialog();
+        assertEquals("您已有预约订单", ((TextView) conflict.findViewById(R.id.tv_title)).getText().toString());
+        conflict.findViewById(R.id.tv_waite).performClick();
+        StandIn.waitFor(() -> is(main, MainActivity.PageState.APPOINT_PAGE));
+        assertEquals(booked, server.orders.openOrder(passenger));
+    }
+
+    @Test
+    public void callCarNeedsAnEstimateAndALogin() throws Exception {
+        StandIn.start();
+        UserManager.Companion.getInstance().clearLoginParams();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.waitFor(() -> is(main, MainActivity.PageState.HOME_PAGE));
+        // no destination coordinates: the stand-in gives no estimate
+        EventBus.getDefault().post(new StartOrEndPointEvent("人民广场", "人民广场地铁站", 31.2304, 121.4737, "", "", 0, 0));
+        StandIn.waitFor(() -> is(main, MainActivity.PageState.CONFIRM_ASK_CAR_PAGE));
+        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+        main.findViewById(R.id.text_commit).performClick();
+        assertEquals("暂没查询到估价信息",
+            ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message)).getText().toString());
+
+        EventBus.getDefault().post(POINTS);
+        StandIn.waitFor(() -> ((TextView) main.findViewById(R.id.text_price)).getText().toString().contains("元"));
+        main.findViewById(R.id.text_commit).performClick();
+        assertEquals(PhoneLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,119 @@
+package com.obnonex.passenger.main.view.triping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.obnonex.passenger.carinfor.CarDetailsActivity;
+
+import com.obnonex.passenger.R;
+import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.main.MainActivity;
+import com.obnonex.passenger.main.view.confirmaskcar.ConfirmAskCarViewTest;
+import com.obnonex.server.BackendServer;
+import com.obnonex.server.Orders;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The trip: the driver side answers, arrives, drives and ends it; the main page follows each step. */
+@RunWith(RobolectricTestRunner.class)
+public class TrippingViewTest {
+
+    @After
+    public void tearDown() throws Exception {
+        StandIn.endApp();
+    }
+
+    static String yuan(long fen) {
+        return String.format("%.2f", fen / 100.0);
+    }
+
+    @Test
+    public void driverAnswersArrivesDrivesAndEndsTheTrip() throws Exception {
+        BackendServer server = StandIn.start();
+        String passenger = StandIn.login("13800000009").getUid();
+        MainActivity main = ConfirmAskCarViewTest.confirmPage();
+        main.findViewById(R.id.text_commit).performClick();
+        StandIn.waitFor(() -> ConfirmAskCarViewTest.is(main, MainActivity.PageState.WAIT_ANSWER_PAGE));
+        Orders.Order order = server.orders.openOrder(passenger);
+
+        ConfirmAskCarViewTest.waitForQueue(main);
+        server.orders.answer(order.orderId, null);
+        StandIn.waitFor(() -> ConfirmAskCarViewTest.is(main, MainActivity.PageState.WAIT_ARRIVE_PAGE));
+        server.orders.arrive(order.orderId);
+        StandIn.waitFor(() -> ConfirmAskCarViewTest.is(main, MainActivity.PageState.DRIVER_ARRIVED_PAGE));
+        server.orders.start(order.orderId);
+        StandIn.waitFor(() -> ConfirmAskCarViewTest.is(main, MainActivity.PageState.TRIPPING_PAGE));
+        server.orders.drive(order.orderId, 2000);
+        String fare = yuan(Orders.price(order.drivenMeters));
+        StandIn.waitFor(() -> ((TextView) main.findViewById(R.id.tvPrice)).getText().toString().contains(fare));
+
+        // SOS: held for two seconds, the alarm reaches the stand-in
+        android.view.View sos = main.findViewById(R.id.sosView);
+        long down = android.os.SystemClock.uptimeMillis();
+        sos.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        StandIn.waitFor(() -> !order.alarms.isEmpty());
+
+        // the app restarts in the middle of the trip: it comes back to the same page
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class);
+        main.finish();
+        MainActivity restarted = again.setup().get();
+        StandIn.waitFor(() -> ConfirmAskCarViewTest.is(restarted, MainActivity.PageState.TRIPPING_PAGE));
+
+        server.orders.end(order.orderId, 0);
+        StandIn.waitFor(() -> ConfirmAskCarViewTest.is(restarted, MainActivity.PageState.PAY_PAGE));
+        assertEquals(yuan(order.fare) + "元", ((TextView) restarted.findViewById(R.id.tv_amount)).getText().toString());
+    }
+
+    @Test
+    public void onTheWayCallTheDriverSeeTheCarShareAndCancel() throws Exception {
+        BackendServer server = StandIn.start();
+        String passenger = StandIn.login("13800000010").getUid();
+        MainActivity main = ConfirmAskCarViewTest.confirmPage();
+        main.findViewById(R.id.text_commit).performClick();
+        StandIn.waitFor(() -> ConfirmAskCarViewTest.is(main, MainActivity.PageState.WAIT_ANSWER_PAGE));
+        ConfirmAskCarViewTest.waitForQueue(main);
+        Orders.Order order = server.orders.openOrder(passenger);
+        server.orders.answer(order.orderId, null);
+        StandIn.waitFor(() -> ConfirmAskCarViewTest.is(main, MainActivity.PageState.WAIT_ARRIVE_PAGE));
+
+        // call the driver through the virtual number
+        main.findViewById(R.id.ivPhone).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog call = ShadowDialog.getLatestDialog();
+        // the dialog closes only when the stand-in gave a number to dial
+        call.findViewById(R.id.tv_ok).performClick();
+        assertFalse(call.isShowing());
+
+        // the car's details
+        main.findViewById(R.id.flLicense).performClick();
+        Intent car = shadowOf(main).getNextStartedActivity();
+        assertEquals(CarDetailsActivity.class.getName(), car.getComponent().getClassName());
+        CarDetailsActivity details = Robolectric.buildActivity(CarDetailsActivity.class, car).setup().get();
+        StandIn.waitFor(() -> StandIn.shows(details, order.driver.plate));
+
+        // share the trip
+        main.findViewById(R.id.ivShare).performClick();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != call && ShadowDialog.getLatestDialog().isShowing());
+
+        // cancel: the duty check, then the cancel
+        main.findViewById(R.id.text_cancel).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != share && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        StandIn.waitFor(() -> ConfirmAskCarViewTest.is(main, MainActivity.PageState.HOME_PAGE));
+        assertTrue(order.cancelled);
+    }
+}
