@@ -64,6 +64,8 @@ public class Accounts {
             }
             smsCodes.remove(phone + "/" + LOGIN_TEMPLATE);
             String uid = passengers.computeIfAbsent(phone, p -> "P" + (passengers.size() + 1));
+            // a new login ends the passenger's earlier sessions
+            server.tokens.entrySet().removeIf(t -> t.getValue().equals(uid) && server.replacedTokens.add(t.getKey()));
             String token = UUID.randomUUID().toString();
             server.tokens.put(token, uid);
             return Devices.map("uid", uid, "token", token, "phone", phone, "isBind", true);

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -35,6 +36,7 @@ public class BackendServer {
     /** The port of the SIT environment's API address (EnvConfig.SIT_API_URL). */
     public static final int API_PORT = 10080;
     public static final int SESSION_EXPIRED = -200199;
+    public static final int LOGGED_IN_ELSEWHERE = -200198;
 
     /** A route's answer: the data of a successful envelope. */
     public interface Handler {
@@ -89,6 +91,9 @@ public class BackendServer {
         /** The logged-in passenger's id; an unknown token ends the session. */
         public String passengerId() throws ApiError {
             String uid = token == null ? null : tokens.get(token);
+            if (uid == null && replacedTokens.contains(String.valueOf(token))) {
+                throw new ApiError(LOGGED_IN_ELSEWHERE, "您的账号已在其他设备登录");
+            }
             if (uid == null) {
                 throw new ApiError(SESSION_EXPIRED, "登录已失效，请重新登录");
             }
@@ -113,6 +118,8 @@ public class BackendServer {
     public final Gson gson = new Gson();
     /** token -> passenger id */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** tokens that a later login of the same passenger ended */
+    public final Set<String> replacedTokens = ConcurrentHashMap.newKeySet();
     /** every request body it got, by path, newest last: what the stand-in was told */
     public final Map<String, List<JsonObject>> received = new ConcurrentHashMap<>();
     private final List<Route> routes = new ArrayList<>();

@@ -7,6 +7,9 @@ import android.os.Looper;
 import com.dorvivia.library.app.storage.prefs.DefaultPrefs;
 import com.obnonex.passenger.app.api.ApiClient;
 import com.obnonex.passenger.app.api.EnvConfig;
+import com.obnonex.passenger.bean.response.LoginResponse;
+import com.obnonex.passenger.user.UserManager;
+import com.obnonex.passenger.util.Constants;
 import com.obnonex.server.BackendServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -57,6 +60,18 @@ public final class StandIn {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Logs the phone in through the stand-in (the SMS code it sent, then the login route) and keeps
+     * the login the way the app does; returns the token.
+     */
+    public static String login(String phone) {
+        ApiClient.getInstance().sendSmsCode(phone, Constants.MESSAGE_LOGIN_TYPE, "", "").blockingFirst();
+        LoginResponse login = ApiClient.getInstance()
+                .loginByPhone(phone, server.accounts.smsCode(phone, Constants.MESSAGE_LOGIN_TYPE), "", "").blockingFirst().getData();
+        UserManager.Companion.getInstance().save(login.getUid(), login.getToken(), login.isBind(), phone);
+        return login.getToken();
     }
 
     /** A field that the app keeps to itself, read as a test reads what a user sees on the map. */
