@@ -49,7 +49,7 @@ class ChooseCommonAddressActivity : BaseMVPActivity<ChooseCommonAddressPresenter
     override fun onPoiItemSearched(item: PoiItem?, rCode: Int) {
     }
 
-    override fun onPoiSearched(poiResult: PoiResult, rCode: Int) {
+    override fun onPoiSearched(poiResult: PoiResult?, rCode: Int) {
         val inputStr = (findViewById<ImageEditText>(R.id.etAddress) as ImageEditText).text
         // A result can arrive after the field was cleared; it is dropped so a stale list does not
         // reappear.
@@ -57,7 +57,7 @@ class ChooseCommonAddressActivity : BaseMVPActivity<ChooseCommonAddressPresenter
             return
         }
         // Results with any code other than 1000 are ignored and the current list stays as it is.
-        if (rCode == 1000) {
+        if (rCode == 1000 && poiResult != null) {
             // mPois is replaced so the click handler indexes the same list that is shown.
             mPois = poiResult.pois
             if (poiResult.pois.size == 0) {

@@ -76,7 +76,7 @@ class SelectStartOrEndPointActivityPresenter : BasePresenter<ISelectStartOrEndPo
 
                     }
 
-                    override fun onSuccess(body: Void) {
+                    override fun onSuccess(body: Void?) {
 
                     }
 
