@@ -67,5 +67,8 @@ public class CommonAddressActivityTest {
         SelectStartOrEndPointActivity picker = Robolectric.buildActivity(SelectStartOrEndPointActivity.class).setup().get();
         TextView home = picker.findViewById(R.id.tvHomeName);
         StandIn.waitFor(() -> "人民广场".contentEquals(home.getText()));
+        // deleted from the list, it is gone from the stand-in too
+        list.getChildAt(1).findViewById(R.id.tv_delete).performClick();
+        StandIn.waitFor(() -> saved.isEmpty() && list.getChildCount() == 2);
     }
 }
