@@ -140,7 +140,7 @@ class PhoneEditText @JvmOverloads constructor(context: Context, attrs: Attribute
                         }
                     }
                     mPhoneNO.subSequence(spaceFrontNum, spaceBackNum + 1).toString().let {
-                        setText(it)
+                        if (it != mPhoneNO) setText(it)
                     }
                     setSelection(getText().toString().length)
                 }
