@@ -23,7 +23,7 @@ class SettingActivityPersent : BasePresenter<ISettingActivityUI>() {
                         ui.showLoading()
                     }
 
-                    override fun onSuccessData(response: Void) {
+                    override fun onSuccessData(response: Void?) {
                         ui.showProgressWithMessage("退出登录成功", DialogInterface.OnDismissListener { ui.loginOutSuccess() })
                     }
 
