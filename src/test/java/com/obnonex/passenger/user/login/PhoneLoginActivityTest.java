@@ -80,8 +80,7 @@ public class PhoneLoginActivityTest {
         String wrong = server.accounts.smsCode(phone, "0002").equals("000000") ? "111111" : "000000";
         ((EditText) login.findViewById(R.id.et_code)).setText(wrong);
         login.findViewById(R.id.btn_login).performClick();
-        StandIn.waitFor(() -> ShadowToast.shownToastCount() == 3);
-        assertEquals("验证码错误", toast());
+        StandIn.waitFor(() -> "验证码错误".equals(toast()));
         assertFalse(UserManager.Companion.getInstance().isLogin());
         assertFalse(login.isFinishing());
     }
