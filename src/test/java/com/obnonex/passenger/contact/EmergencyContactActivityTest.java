@@ -136,7 +136,6 @@ public class EmergencyContactActivityTest {
         brother.open(false);
         brother.findViewById(R.id.tvDelete).performClick();
         assertEquals("因安全需要，无法删除最后一位联系人", toast());
-        StandIn.waitFor(() -> true);
         assertNotNull(row(screen, "哥哥"));
         assertEquals(1, server.settings.contacts.get(uid).size());
     }

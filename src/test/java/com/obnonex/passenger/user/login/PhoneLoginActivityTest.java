@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Phone login: sent here by UserManager.judgeLogin, the user logs in with the SMS code the stand-in sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +87,27 @@ public class PhoneLoginActivityTest {
         StandIn.waitFor(() -> "验证码错误".equals(toast()));
         assertFalse(UserManager.Companion.getInstance().isLogin());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void repeatedSendsAskForTheImageCaptchaFirst() throws Exception {
+        BackendServer server = StandIn.start();
+        PhoneLoginActivity login = openLogin();
+        String phone = "13800000503";
+        ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+        View send = login.findViewById(R.id.tb_get_code);
+        for (int i = 0; i < 3; i++) {
+            send.performClick();
+            StandIn.waitFor(() -> server.accounts.smsCode(phone, "0002") != null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            assertTrue(send.isEnabled());
+        }
+        String third = server.accounts.smsCode(phone, "0002");
+        send.performClick();
+        StandIn.waitFor(() -> login.findViewById(R.id.ll_image_code).getVisibility() == View.VISIBLE);
+        assertEquals("请输入图形验证码", toast());
+        ((EditText) login.findViewById(R.id.et_image_code)).setText(server.accounts.captchaText(StandIn.field(login, "imgId")));
+        send.performClick();
+        StandIn.waitFor(() -> !third.equals(server.accounts.smsCode(phone, "0002")));
     }
 }
