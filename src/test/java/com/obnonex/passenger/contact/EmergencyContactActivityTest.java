@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
 import com.obnonex.passenger.app.api.ApiClient;
-import com.obnonex.passenger.user.LoggedIn;
 import com.obnonex.passenger.view.SwipeLayout;
 import com.obnonex.server.BackendServer;
 
@@ -105,7 +104,7 @@ public class EmergencyContactActivityTest {
     @Test
     public void contactsAreAddedFromThePhoneAndDeletedWithASwipe() throws Exception {
         BackendServer server = StandIn.start();
-        String uid = LoggedIn.as(server, "13800001251").getUid();
+        String uid = StandIn.login("13800001251").getUid();
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         EmergencyContactActivity screen = Robolectric.buildActivity(EmergencyContactActivity.class).setup().get();
@@ -125,7 +124,7 @@ public class EmergencyContactActivityTest {
     @Test
     public void noPermissionAddsNothingAndTheLastContactStays() throws Exception {
         BackendServer server = StandIn.start();
-        String uid = LoggedIn.as(server, "13800001252").getUid();
+        String uid = StandIn.login("13800001252").getUid();
         ApiClient.getInstance().addEmergencyContact("哥哥", "13900000003").blockingFirst();
         EmergencyContactActivity screen = Robolectric.buildActivity(EmergencyContactActivity.class).setup().get();
         StandIn.waitFor(() -> row(screen, "哥哥") != null);

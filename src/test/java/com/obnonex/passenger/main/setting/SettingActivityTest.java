@@ -18,7 +18,6 @@ import com.obnonex.passenger.StandIn;
 import com.obnonex.passenger.address.CommonAddressActivity;
 import com.obnonex.passenger.app.api.ApiClient;
 import com.obnonex.passenger.contact.EmergencyContactActivity;
-import com.obnonex.passenger.user.LoggedIn;
 import com.obnonex.passenger.user.login.PhoneLoginActivity;
 import com.obnonex.passenger.user.modifyphone.PhoneInfoActivity;
 import com.obnonex.passenger.webview.WebViewActivity;
@@ -56,7 +55,7 @@ public class SettingActivityTest {
     @Test
     public void rowsOpenTheirScreensAndLogoutEndsTheSession() throws Exception {
         BackendServer server = StandIn.start();
-        String token = LoggedIn.as(server, "13800001201").getToken();
+        String token = StandIn.login("13800001201").getToken();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(PhoneInfoActivity.class.getName(), opened(settings, R.id.layout_modify_password));
         assertEquals(CommonAddressActivity.class.getName(), opened(settings, R.id.layout_common_address));

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
-import com.obnonex.passenger.user.LoggedIn;
 import com.obnonex.passenger.user.UserManager;
 import com.obnonex.server.BackendServer;
 
@@ -50,7 +49,7 @@ public class PhoneInfoActivityTest {
     @Test
     public void phoneIsChangedAfterThePresentOneIsVerified() throws Exception {
         BackendServer server = StandIn.start();
-        String uid = LoggedIn.as(server, "13800001241").getUid();
+        String uid = StandIn.login("13800001241").getUid();
         PhoneInfoActivity screen = verified(server, "13800001241");
         ((EditText) screen.findViewById(R.id.et_phone)).setText("13800001242");
         enterCode(screen, server, "13800001242", "0003", false);
@@ -62,7 +61,7 @@ public class PhoneInfoActivityTest {
     @Test
     public void wrongCodeForTheNewNumberShowsTheServersError() throws Exception {
         BackendServer server = StandIn.start();
-        LoggedIn.as(server, "13800001243");
+        StandIn.login("13800001243");
         PhoneInfoActivity screen = verified(server, "13800001243");
         ((EditText) screen.findViewById(R.id.et_phone)).setText("13800001244");
         enterCode(screen, server, "13800001244", "0003", true);

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
 import com.obnonex.passenger.app.api.ApiClient;
-import com.obnonex.passenger.user.LoggedIn;
 import com.obnonex.passenger.view.pickerview.WheelView;
 import com.obnonex.server.BackendServer;
 
@@ -46,7 +45,7 @@ public class UserInfoActivityTest {
     @Test
     public void savedInfoIsReadBack() throws Exception {
         BackendServer server = StandIn.start();
-        LoggedIn.as(server, "13800001231");
+        StandIn.login("13800001231");
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertEquals("138****1231", text(info, R.id.tv_phone));
         pick(info, R.id.ll_sex, 1);
@@ -66,7 +65,7 @@ public class UserInfoActivityTest {
     @Test
     public void emptyOrUnchangedInfoIsNotSaved() throws Exception {
         BackendServer server = StandIn.start();
-        LoggedIn.as(server, "13800001232");
+        StandIn.login("13800001232");
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         pick(info, R.id.ll_sex, 0);
         info.findViewById(R.id.tv_right).performClick();

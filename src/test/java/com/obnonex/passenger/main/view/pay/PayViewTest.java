@@ -1,0 +1,97 @@
+package com.obnonex.passenger.main.view.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.obnonex.passenger.R;
+import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.main.MainActivity;
+import com.obnonex.passenger.main.view.confirmaskcar.ConfirmAskCarViewTest;
+import com.obnonex.server.BackendServer;
+import com.obnonex.server.Orders;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Paying for the trip that the driver side ended, and rating the driver. */
+@RunWith(RobolectricTestRunner.class)
+public class PayViewTest {
+
+    @After
+    public void tearDown() throws Exception {
+        StandIn.endApp();
+    }
+
+    /** A whole trip from the main page, which ends on the pay page. */
+    static MainActivity payPage(BackendServer server, String passenger, Orders.Order[] order) throws Exception {
+        MainActivity main = ConfirmAskCarViewTest.confirmPage();
+        main.findViewById(R.id.text_commit).performClick();
+        StandIn.waitFor(() -> ConfirmAskCarViewTest.is(main, MainActivity.PageState.WAIT_ANSWER_PAGE));
+        ConfirmAskCarViewTest.waitForQueue(main);
+        order[0] = server.orders.openOrder(passenger);
+        String id = order[0].orderId;
+        server.orders.answer(id, null);
+        server.orders.arrive(id);
+        server.orders.start(id);
+        server.orders.end(id, 0);
+        StandIn.waitFor(() -> ConfirmAskCarViewTest.is(main, MainActivity.PageState.PAY_PAGE));
+        return main;
+    }
+
+    static void choose(MainActivity main, int channel) {
+        RadioGroup channels = main.findViewById(R.id.rg_pay_channel);
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            if (Integer.valueOf(channel).equals(channels.getChildAt(i).getTag())) {
+                ((RadioButton) channels.getChildAt(i)).setChecked(true);
+            }
+        }
+    }
+
+    @Test
+    public void payFromTheBalanceThenRateFiveStars() throws Exception {
+        BackendServer server = StandIn.start();
+        String passenger = StandIn.login("13800000011").getUid();
+        server.wallet.credit(passenger, 100000);
+        Orders.Order[] order = new Orders.Order[1];
+        MainActivity main = payPage(server, passenger, order);
+        choose(main, 4);
+        // the fare less the coupon that the bill names
+        String pay = ((TextView) main.findViewById(R.id.tv_pay)).getText().toString();
+        long amount = Math.round(Double.parseDouble(pay.replaceAll("[^0-9.]", "")) * 100);
+        assertTrue(amount < order[0].fare);
+        main.findViewById(R.id.tv_pay).performClick();
+        StandIn.waitFor(() -> ConfirmAskCarViewTest.is(main, MainActivity.PageState.TRIP_FINISHED));
+        assertTrue(order[0].paid);
+        assertEquals(100000 - amount, server.wallet.balance(passenger));
+
+        main.findViewById(R.id.tvAppraise).performClick();
+        Dialog rating = ShadowDialog.getLatestDialog();
+        ((RatingBar) rating.findViewById(com.saicmobility.user.R.id.ratingBarBig)).setRating(5);
+        rating.findViewById(com.saicmobility.user.R.id.tvComment).performClick();
+        StandIn.waitFor(() -> "5".equals(server.payments.rating(order[0].orderId)));
+    }
+
+    @Test
+    public void alipaysAnswerLeavesTheOrderUnpaid() throws Exception {
+        BackendServer server = StandIn.start();
+        String passenger = StandIn.login("13800000012").getUid();
+        Orders.Order[] order = new Orders.Order[1];
+        MainActivity main = payPage(server, passenger, order);
+        choose(main, 1);
+        main.findViewById(R.id.tv_pay).performClick();
+        Thread.sleep(3000);
+        StandIn.waitFor(() -> true);
+        assertFalse(order[0].paid);
+        assertTrue(ConfirmAskCarViewTest.is(main, MainActivity.PageState.PAY_PAGE));
+    }
+}
