@@ -3,8 +3,10 @@ package com.obnonex.passenger.main.view.pay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RatingBar;
@@ -14,14 +16,17 @@ import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
 import com.obnonex.passenger.main.MainActivity;
 import com.obnonex.passenger.main.view.confirmaskcar.ConfirmAskCarViewTest;
+import com.obnonex.passenger.user.bankcardpay.InputBackCardInfoActivity;
 import com.obnonex.server.BackendServer;
 import com.obnonex.server.Orders;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Paying for the trip that the driver side ended, and rating the driver. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +98,28 @@ public class PayViewTest {
         StandIn.waitFor(() -> true);
         assertFalse(order[0].paid);
         assertTrue(ConfirmAskCarViewTest.is(main, MainActivity.PageState.PAY_PAGE));
+    }
+
+    @Test
+    public void weChatMissingOrABadCardNumberPaysNothing() throws Exception {
+        BackendServer server = StandIn.start();
+        String passenger = StandIn.login("13800000013").getUid();
+        Orders.Order[] order = new Orders.Order[1];
+        MainActivity main = payPage(server, passenger, order);
+        choose(main, 2);
+        main.findViewById(R.id.tv_pay).performClick();
+        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(main.getString(R.string.wx_not_installed),
+            ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message)).getText().toString());
+
+        // no card bound yet: the card page takes the number, which must pass the Luhn check
+        choose(main, 3);
+        main.findViewById(R.id.tv_pay).performClick();
+        InputBackCardInfoActivity card = Robolectric.buildActivity(InputBackCardInfoActivity.class,
+            shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) card.findViewById(R.id.mEtBankCardNum)).setText("6222020200112233441");
+        card.findViewById(R.id.mBtnNext).performClick();
+        assertEquals("银行卡格式错误", ((TextView) card.findViewById(R.id.mTvErroInfo)).getText().toString());
+        assertFalse(order[0].paid);
     }
 }
