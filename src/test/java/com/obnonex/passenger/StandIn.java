@@ -7,6 +7,9 @@ import android.os.Looper;
 import com.dorvivia.library.app.storage.prefs.DefaultPrefs;
 import com.obnonex.passenger.app.api.ApiClient;
 import com.obnonex.passenger.app.api.EnvConfig;
+import com.obnonex.passenger.bean.response.LoginResponse;
+import com.obnonex.passenger.user.UserManager;
+import com.obnonex.passenger.util.Constants;
 import com.obnonex.server.BackendServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,6 +34,15 @@ public final class StandIn {
         DefaultPrefs.getInstance().putString("sp_key_api_environment_config", EnvConfig.ENV_SIT);
         ApiClient.resetInstance();
         return server;
+    }
+
+    /** Logs a passenger in the way the login page does: an SMS code from the stand-in, then login, kept by UserManager. */
+    public static LoginResponse login(String phone) {
+        ApiClient.getInstance().sendSmsCode(phone, Constants.MESSAGE_LOGIN_TYPE, "", "").blockingSubscribe();
+        LoginResponse user = ApiClient.getInstance()
+            .loginByPhone(phone, server.accounts.smsCode(phone, Constants.MESSAGE_LOGIN_TYPE), "", "").blockingFirst().getData();
+        UserManager.Companion.getInstance().save(user.getUid(), user.getToken(), user.isBind(), phone);
+        return user;
     }
 
     /**
