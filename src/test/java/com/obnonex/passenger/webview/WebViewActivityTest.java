@@ -1,0 +1,61 @@
+package com.obnonex.passenger.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.obnonex.passenger.R;
+import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.main.setting.SettingActivity;
+import com.obnonex.passenger.util.WebUtil;
+import com.obnonex.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Web pages: each page type opens the address the app configuration gives it. */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        StandIn.endApp();
+    }
+
+    @Test
+    public void theUserGuideOpensOnItsConfiguredAddress() throws Exception {
+        BackendServer server = StandIn.start();
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        setting.findViewById(R.id.layout_user_guide).performClick();
+        StandIn.waitFor(() -> shadowOf(setting).peekNextStartedActivity() != null);
+        Intent page = shadowOf(setting).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+        assertEquals(server.messages.page("userGuide"), shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anEmptyInviteAddressShowsNoPageAndSosDials() throws Exception {
+        BackendServer server = StandIn.start();
+        SettingActivity trip = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // no invite activity runs: the configuration leaves its address empty
+        WebUtil.openPageByType(trip, WebUtil.TYPE_INVITE_BONUS);
+        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("活动未开启", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message)).getText().toString());
+        assertNull(shadowOf(trip).getNextStartedActivity());
+        // without the call permission the SOS number is put in the dialler
+        WebUtil.openPageByType(trip, WebUtil.TYPE_CALL_SOS);
+        StandIn.waitFor(() -> shadowOf(trip).peekNextStartedActivity() != null);
+        Intent dial = shadowOf(trip).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + server.messages.configuration.get("mobileSos"), dial.getDataString());
+    }
+}
