@@ -30,6 +30,8 @@ class MessageActivePresenter : BasePresenter<IMessageActiveUI>() {
                 }
 
                 override fun onSuccessData(response: List<PlatformMessage>) {
+                    // The page's state view shows loading until the list arrives.
+                    ui.hideProgress()
                     // Page 1 replaces the list and any other page is appended, so refreshing must
                     // request page 1 again.
                     if (pageId == 1) {
