@@ -2,9 +2,13 @@ package com.obnonex.passenger.webview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -14,11 +18,17 @@ import com.obnonex.passenger.main.setting.SettingActivity;
 import com.obnonex.passenger.util.WebUtil;
 import com.obnonex.server.BackendServer;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Web pages: each page type opens the address the app configuration gives it. */
@@ -57,5 +67,41 @@ public class WebViewActivityTest {
         Intent dial = shadowOf(trip).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + server.messages.configuration.get("mobileSos"), dial.getDataString());
+    }
+
+    @Test
+    public void theInvitePageSharesItselfToWeChat() throws Exception {
+        BackendServer server = StandIn.start();
+        String invite = server.messages.page("invite");
+        server.messages.configuration.put("shareUrl", invite);
+        try {
+            WebUtil.INSTANCE.setAppConfigurationBean(null); // the configuration as a new start reads it
+            SettingActivity trip = Robolectric.buildActivity(SettingActivity.class).setup().get();
+            WebUtil.openPageByType(trip, WebUtil.TYPE_INVITE_BONUS);
+            StandIn.waitFor(() -> shadowOf(trip).peekNextStartedActivity() != null);
+            WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(trip).getNextStartedActivity()).setup().get();
+            WebView view = web.findViewById(R.id.webView);
+            assertEquals(invite, shadowOf(view).getLastLoadedUrl());
+            // the user taps the page's share link
+            String html = new String(new URL(invite).openStream().readAllBytes(), StandardCharsets.UTF_8);
+            Matcher link = Pattern.compile("href=\"(" + Pattern.quote(WebViewScheme.SCHEME_SHARE) + "[^\"]*)\"").matcher(html);
+            assertTrue(html, link.find());
+            assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link.group(1)));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals("邀请有奖", ((TextView) dialog.findViewById(R.id.tv_share_title)).getText().toString());
+            PackageInfo wechat = new PackageInfo();
+            wechat.packageName = "com.tencent.mm";
+            wechat.applicationInfo = new ApplicationInfo();
+            wechat.applicationInfo.packageName = wechat.packageName;
+            shadowOf(web.getPackageManager()).installPackage(wechat);
+            dialog.findViewById(R.id.tv_share_wechat).performClick();
+            Intent shared = shadowOf(web).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND, shared.getAction());
+            assertEquals("com.tencent.mm", shared.getPackage());
+            assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT).endsWith(invite));
+        } finally {
+            server.messages.configuration.put("shareUrl", "");
+            WebUtil.INSTANCE.setAppConfigurationBean(null);
+        }
     }
 }
