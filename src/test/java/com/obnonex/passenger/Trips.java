@@ -33,6 +33,11 @@ public final class Trips {
         return order;
     }
 
+    /** The passenger cancels the ride while the driver is on his way, which frees the car for the near cars. */
+    public static void cancel(Orders.Order order) {
+        ok(ApiClient.getInstance().cancelOrder(order.orderId).blockingFirst());
+    }
+
     private static <T> T ok(ResponseData<T> response) {
         if (response.getErrCode() != 0) {
             throw new AssertionError(response.getErrMsg());

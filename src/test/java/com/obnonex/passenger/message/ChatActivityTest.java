@@ -51,6 +51,10 @@ public class ChatActivityTest {
         return null;
     }
 
+    static View newest(RecyclerView messages) {
+        return messages.getChildAt(messages.getChildCount() - 1);
+    }
+
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -67,13 +71,14 @@ public class ChatActivityTest {
         assertEquals(server.messages.quickPhrases.get(1), phrase);
         quick.getChildAt(1).performClick();
         RecyclerView messages = chat.findViewById(R.id.recyclerView);
-        StandIn.waitFor(() -> messages.getChildCount() == 1);
-        assertEquals(phrase, text(messages.getChildAt(0), R.id.tv_message));
+        // the newest message, at the bottom (earlier talks with this driver stay above it)
+        StandIn.waitFor(() -> messages.getChildCount() > 0 && phrase.equals(text(newest(messages), R.id.tv_message)));
 
         MessageDriverActivity drivers = Robolectric.buildActivity(MessageDriverActivity.class).setup().get();
         RecyclerView list = drivers.findViewById(R.id.recyclerView);
         StandIn.waitFor(() -> row(list, order.driver.name) != null);
         assertEquals(phrase, text(row(list, order.driver.name), R.id.tv_content));
+        Trips.cancel(order);
     }
 
     @Test
@@ -81,16 +86,20 @@ public class ChatActivityTest {
         BackendServer server = StandIn.start();
         Orders.Order order = Trips.answered(server, StandIn.login("13800001402").getUid());
         ChatActivity chat = openChat(order);
+        RecyclerView messages = chat.findViewById(R.id.recyclerView);
+        StandIn.waitFor(() -> true);
+        int shown = messages.getAdapter().getItemCount();
         ((EditText) chat.findViewById(R.id.et_message)).setText("  ");
         chat.findViewById(R.id.tv_send).performClick();
         assertEquals(chat.getString(R.string.chat_message_empty),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message)).getText().toString());
         StandIn.waitFor(() -> true);
-        assertEquals(0, ((RecyclerView) chat.findViewById(R.id.recyclerView)).getChildCount());
+        assertEquals(shown, messages.getAdapter().getItemCount());
 
         chat.findViewById(R.id.iv_phone).performClick();
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(server.received.containsKey("/passenger/v2/virtual/call/" + order.driver.driverId + "/" + order.orderId));
+        Trips.cancel(order);
     }
 }

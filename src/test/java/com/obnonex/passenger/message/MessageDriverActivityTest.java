@@ -50,8 +50,8 @@ public class MessageDriverActivityTest {
         assertEquals(order.orderId, next[0].getStringExtra("orderId"));
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next[0]).setup().get();
         RecyclerView messages = chat.findViewById(R.id.recyclerView);
-        StandIn.waitFor(() -> messages.getChildCount() == 1);
-        assertEquals("我到上车点了", ChatActivityTest.text(messages.getChildAt(0), R.id.tv_message));
+        StandIn.waitFor(() -> messages.getChildCount() > 0);
+        assertEquals("我到上车点了", ChatActivityTest.text(ChatActivityTest.newest(messages), R.id.tv_message));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_input).getVisibility());
         chat.finish();
         controller.pause().resume();
@@ -60,5 +60,6 @@ public class MessageDriverActivityTest {
         ChatActivityTest.row(list, name).findViewById(R.id.btn_delete).performClick();
         StandIn.waitFor(() -> ChatActivityTest.row(list, name) == null);
         assertNull(ChatActivityTest.row(list, name));
+        Trips.cancel(order);
     }
 }
