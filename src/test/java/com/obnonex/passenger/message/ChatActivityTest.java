@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
 import com.obnonex.passenger.Trips;
+import com.obnonex.passenger.main.MainActivity;
+import com.obnonex.passenger.message.callback.AppReceiveMessageListener;
+import com.obnonex.passenger.util.AppConfig;
 import com.obnonex.server.BackendServer;
 import com.obnonex.server.Orders;
 
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,7 +37,7 @@ public class ChatActivityTest {
         StandIn.endApp();
     }
 
-    /** The chat as the driver-on-the-way page opens it, with the order's driver. */
+    /** The chat as the driver-on-the-way page opens it (ChatActivity.start), with the order's driver. */
     static ChatActivity openChat(Orders.Order order) {
         Activity arrivePage = Robolectric.buildActivity(Activity.class).setup().get();
         ChatActivity.Companion.start(arrivePage, order.driver.driverId, order.orderId, order.driver.name, "", true);
@@ -63,7 +67,15 @@ public class ChatActivityTest {
     public void sendAQuickPhraseAndSeeItInTheChatAndTheDriverMessages() throws Exception {
         BackendServer server = StandIn.start();
         Orders.Order order = Trips.answered(server, StandIn.login("13800001401").getUid());
-        ChatActivity chat = openChat(order);
+        // the app is started again with the passenger logged in: its start connects the IM
+        ChatManager.init(RuntimeEnvironment.getApplication(), AppConfig.imAppKey, new AppReceiveMessageListener());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.waitFor(() -> main.findViewById(R.id.ivAdvices) != null);
+        // the driver on his way writes first: the page marks the chat unread
+        server.messages.driverSays(order.orderId, "我在路上了");
+        StandIn.waitFor(() -> main.findViewById(R.id.ivRemind).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.ivAdvices).performClick();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(order.driver.name, ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView quick = chat.findViewById(R.id.rv_quick);
         StandIn.waitFor(() -> quick.getChildCount() > 1);
