@@ -7,6 +7,7 @@ import com.obnonex.passenger.bean.response.base.ResponseData;
 import com.obnonex.passenger.main.view.pay.PayPresenter;
 import com.obnonex.server.BackendServer;
 import com.obnonex.server.Orders;
+import com.obnonex.server.Wallet;
 
 /** Orders as the app makes them (ApiClient) and the driver's app moves them on (the stand-in's driver side). */
 public final class Trips {
@@ -21,13 +22,17 @@ public final class Trips {
         return server.orders.orders.get(orderId);
     }
 
-    /** The trip driven to its end with this fare (fen), then paid from the balance as the pay page pays. */
-    public static Orders.Order paidFromBalance(BackendServer server, String passengerId, long fare) {
+    /**
+     * The trip driven to its end with this fare (fen), then paid from the balance as the pay page pays,
+     * less the money-off coupon when one is given.
+     */
+    public static Orders.Order paidFromBalance(BackendServer server, String passengerId, long fare, Wallet.Coupon coupon) {
         Orders.Order order = answered(server, passengerId);
         server.orders.arrive(order.orderId);
         server.orders.start(order.orderId);
         server.orders.end(order.orderId, fare);
-        MakePayRequest pay = new MakePayRequest(order.orderId, 4, fare, fare, 0, 0, 0, "", "");
+        long off = coupon == null ? 0 : Math.min(coupon.amount, fare);
+        MakePayRequest pay = new MakePayRequest(order.orderId, 4, fare - off, fare - off, coupon == null ? 0 : coupon.id, off, 0, "", "");
         pay.setMd5(PayPresenter.Companion.sign(pay));
         ok(ApiClient.getInstance().makePay(pay).blockingFirst());
         return order;

@@ -34,7 +34,7 @@ public class MyBalanceActivityTest {
         BackendServer server = StandIn.start();
         String passenger = StandIn.login("13800001301").getUid();
         server.wallet.credit(passenger, 5000); // a gift card of 50 yuan exchanged
-        Trips.paidFromBalance(server, passenger, 2345);
+        Trips.paidFromBalance(server, passenger, 2345, null);
 
         MyBalanceActivity balance = Robolectric.buildActivity(MyBalanceActivity.class).setup().get();
         RecyclerView list = balance.findViewById(R.id.recyclerView);
