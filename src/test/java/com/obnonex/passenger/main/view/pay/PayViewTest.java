@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -17,6 +18,8 @@ import com.obnonex.passenger.StandIn;
 import com.obnonex.passenger.main.MainActivity;
 import com.obnonex.passenger.main.view.confirmaskcar.ConfirmAskCarViewTest;
 import com.obnonex.passenger.user.bankcardpay.InputBackCardInfoActivity;
+import com.obnonex.passenger.user.bankcardpay.VerifyBankPhoneActivity;
+import com.obnonex.passenger.app.api.ApiClient;
 import com.obnonex.server.BackendServer;
 import com.obnonex.server.Orders;
 
@@ -121,5 +124,42 @@ public class PayViewTest {
         card.findViewById(R.id.mBtnNext).performClick();
         assertEquals("银行卡格式错误", ((TextView) card.findViewById(R.id.mTvErroInfo)).getText().toString());
         assertFalse(order[0].paid);
+    }
+
+    @Test
+    public void payByTheBoundCardWithTheSmsCode() throws Exception {
+        BackendServer server = StandIn.start();
+        String phone = "13800000014";
+        String passenger = StandIn.login(phone).getUid();
+        // a card bound before, as the bank-card page signs it
+        ApiClient.getInstance().querySignInfo("6222020200112233446").blockingFirst();
+        String fields = "{\"MobileNo\":\"" + phone + "\",\"AccName\":\"张三\",\"CertNo\":\"310101199001011234\"";
+        ApiClient.getInstance().getSignCode("{\"cardTranData\":" + fields + "}}").blockingSubscribe();
+        ApiClient.getInstance().getSignCode("{\"cardTranData\":" + fields + ",\"MobileAuthCode\":\""
+            + server.wallet.signCode(passenger) + "\"}}").blockingSubscribe();
+        Orders.Order[] order = new Orders.Order[1];
+        MainActivity main = payPage(server, passenger, order);
+        choose(main, 3);
+        main.findViewById(R.id.tv_pay).performClick();
+        Intent[] verify = new Intent[1];
+        StandIn.waitFor(() -> (verify[0] = shadowOf(main).getNextStartedActivity()) != null);
+        VerifyBankPhoneActivity sms = Robolectric.buildActivity(VerifyBankPhoneActivity.class, verify[0]).setup().get();
+        String code = server.payments.paySmsCode(verify[0].getStringExtra("pay_order_num"));
+        EditText input = sms.findViewById(R.id.edit_password);
+
+        input.setText(code.substring(0, 5));
+        assertFalse(sms.findViewById(R.id.btn_commit).isEnabled());
+        input.setText(code.equals("000000") ? "111111" : "000000");
+        sms.findViewById(R.id.btn_commit).performClick();
+        StandIn.waitFor(() -> ((TextView) sms.findViewById(R.id.tv_error)).getText().length() > 0);
+        assertEquals("验证码错误", ((TextView) sms.findViewById(R.id.tv_error)).getText().toString());
+        assertFalse(order[0].paid);
+
+        input.setText(code);
+        sms.findViewById(R.id.btn_commit).performClick();
+        StandIn.waitFor(sms::isFinishing);
+        shadowOf(main).receiveResult(verify[0], shadowOf(sms).getResultCode(), null);
+        StandIn.waitFor(() -> ConfirmAskCarViewTest.is(main, MainActivity.PageState.TRIP_FINISHED));
+        assertTrue(order[0].paid);
     }
 }
