@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.coupon.CouponActivity;
 import com.obnonex.passenger.main.MainActivity;
 import com.obnonex.passenger.main.view.confirmaskcar.ConfirmAskCarViewTest;
 import com.obnonex.passenger.user.bankcardpay.InputBackCardInfoActivity;
@@ -56,6 +58,11 @@ public class PayViewTest {
         return main;
     }
 
+    static long amount(MainActivity main) {
+        String pay = ((TextView) main.findViewById(R.id.tv_pay)).getText().toString();
+        return Math.round(Double.parseDouble(pay.replaceAll("[^0-9.]", "")) * 100);
+    }
+
     static void choose(MainActivity main, int channel) {
         RadioGroup channels = main.findViewById(R.id.rg_pay_channel);
         for (int i = 0; i < channels.getChildCount(); i++) {
@@ -73,14 +80,17 @@ public class PayViewTest {
         Orders.Order[] order = new Orders.Order[1];
         MainActivity main = payPage(server, passenger, order);
         choose(main, 4);
-        // the fare less the coupon that the bill names
-        String pay = ((TextView) main.findViewById(R.id.tv_pay)).getText().toString();
-        long amount = Math.round(Double.parseDouble(pay.replaceAll("[^0-9.]", "")) * 100);
-        assertTrue(amount < order[0].fare);
+        // the bill takes the coupon it names off the fare; the user chooses to use none
+        assertTrue(amount(main) < order[0].fare);
+        main.findViewById(R.id.ll_coupon).performClick();
+        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class,
+            shadowOf(main).getNextStartedActivity()).setup().get();
+        ((CheckBox) coupons.findViewById(R.id.cb_not_use)).setChecked(true);
+        StandIn.waitFor(() -> amount(main) == order[0].fare);
         main.findViewById(R.id.tv_pay).performClick();
         StandIn.waitFor(() -> ConfirmAskCarViewTest.is(main, MainActivity.PageState.TRIP_FINISHED));
         assertTrue(order[0].paid);
-        assertEquals(100000 - amount, server.wallet.balance(passenger));
+        assertEquals(100000 - order[0].fare, server.wallet.balance(passenger));
 
         main.findViewById(R.id.tvAppraise).performClick();
         Dialog rating = ShadowDialog.getLatestDialog();
