@@ -1,0 +1,71 @@
+package com.obnonex.passenger.order.journey;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.obnonex.passenger.R;
+import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.Trips;
+import com.obnonex.passenger.bean.response.GetOrderDetailResponse;
+import com.obnonex.passenger.order.detail.OrderDetailActivity;
+import com.obnonex.server.BackendServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** My journeys: the user's orders with their statuses; a finished one opens on its detail. */
+@RunWith(RobolectricTestRunner.class)
+public class MyJourneyActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        StandIn.endApp();
+    }
+
+    static RecyclerView list(MyJourneyActivity activity, int rows) throws InterruptedException {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        StandIn.waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == rows);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    static String text(RecyclerView list, int row, int id) {
+        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsFinishedAndCancelledOrdersAndOpensTheFinishedOne() throws Exception {
+        BackendServer server = StandIn.start();
+        String uid = Trips.login(server, "13800001001");
+        String finished = Trips.finished(server, uid);
+        Trips.pay(server, uid, finished);
+        Trips.cancelled(uid);
+
+        MyJourneyActivity activity = Robolectric.buildActivity(MyJourneyActivity.class).setup().get();
+        RecyclerView list = list(activity, 2);
+        // newest first: the cancelled ride, then the paid one with what was paid
+        assertEquals("已取消", text(list, 0, R.id.tv_status));
+        assertEquals("已完成", text(list, 1, R.id.tv_status));
+        assertEquals(String.format("%.2f元", server.orders.orders.get(finished).fare / 100.0), text(list, 1, R.id.tv_price));
+
+        list.getChildAt(1).findViewById(R.id.layout_front).performClick();
+        Intent[] next = new Intent[1];
+        StandIn.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(OrderDetailActivity.class.getName(), next[0].getComponent().getClassName());
+        GetOrderDetailResponse detail = EventBus.getDefault().getStickyEvent(GetOrderDetailResponse.class);
+        assertEquals(finished, detail.getOrderId());
+        assertEquals(3, detail.getStatus());
+    }
+}
