@@ -1,16 +1,20 @@
 package com.obnonex.passenger.order.journey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.app.api.ApiClient;
 import com.obnonex.passenger.Trips;
 import com.obnonex.passenger.bean.response.GetOrderDetailResponse;
 import com.obnonex.passenger.order.detail.OrderDetailActivity;
@@ -22,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** My journeys: the user's orders with their statuses; a finished one opens on its detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +73,37 @@ public class MyJourneyActivityTest {
         GetOrderDetailResponse detail = EventBus.getDefault().getStickyEvent(GetOrderDetailResponse.class);
         assertEquals(finished, detail.getOrderId());
         assertEquals(3, detail.getStatus());
+    }
+
+    /** The user drags the row to the left and lets go. */
+    static void swipeLeft(View row) {
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1000, 50, 0));
+        for (int x = 900; x >= 500; x -= 100) {
+            row.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, 50, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 500, 50, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void onlyAClosedOrderSwipesToDelete() throws Exception {
+        BackendServer server = StandIn.start();
+        String uid = Trips.login(server, "13800001002");
+        String finished = Trips.finished(server, uid);
+        Trips.pay(server, uid, finished);
+        Trips.create(uid);
+
+        MyJourneyActivity activity = Robolectric.buildActivity(MyJourneyActivity.class).setup().get();
+        RecyclerView list = list(activity, 2);
+        assertEquals("进行中", text(list, 0, R.id.tv_status));
+        // the running order doesn't open its delete button
+        swipeLeft(list.getChildAt(0));
+        assertEquals(0, list.getChildAt(0).getScrollX());
+        // the finished one does, and goes from the list and from the server's history
+        swipeLeft(list.getChildAt(1));
+        assertTrue(list.getChildAt(1).getScrollX() > 0);
+        list.getChildAt(1).findViewById(R.id.btnDelete).performClick();
+        list(activity, 1);
+        assertEquals(1, ApiClient.getInstance().getOrders(1).blockingFirst().getData().size());
     }
 }
