@@ -1,0 +1,70 @@
+package com.obnonex.passenger.order.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.obnonex.passenger.R;
+import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.Trips;
+import com.obnonex.passenger.app.api.ApiClient;
+import com.obnonex.passenger.bean.response.GetOrderDetailResponse;
+import com.obnonex.passenger.fare.FareDetailActivity;
+import com.obnonex.server.BackendServer;
+import com.obnonex.server.Orders;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Order detail: a paid trip shows its driver and fare, takes a rating, and opens its fare detail. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        StandIn.endApp();
+    }
+
+    @Test
+    public void finishedOrderShowsItsFareAndTakesARating() throws Exception {
+        BackendServer server = StandIn.start();
+        String uid = Trips.login(server, "13800001003");
+        String orderId = Trips.finished(server, uid);
+        Trips.pay(server, uid, orderId);
+        Orders.Order order = server.orders.orders.get(orderId);
+        String fare = String.format("%.2f", order.fare / 100.0);
+
+        // opened from the journey list: the detail posted sticky, then the screen
+        GetOrderDetailResponse detail = ApiClient.getInstance().getOrderDetail(orderId, order.eventCode, 0).blockingFirst().getData();
+        detail.setTripToDetailList(true);
+        EventBus.getDefault().postSticky(detail);
+        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)).setup().get();
+        StandIn.waitFor(() -> activity.findViewById(R.id.tvPrice) != null);
+        assertEquals(order.driver.name, ((TextView) activity.findViewById(R.id.tvDriveName)).getText().toString());
+        assertEquals(fare, ((TextView) activity.findViewById(R.id.tvPrice)).getText().toString().replace("元", "").trim());
+
+        // not rated yet: the rating opens at once; five stars are sent
+        Dialog rating = ShadowDialog.getLatestDialog();
+        ((RatingBar) rating.findViewById(R.id.ratingBarBig)).setRating(5f);
+        rating.findViewById(R.id.tvComment).performClick();
+        StandIn.waitFor(() -> server.payments.rating(orderId) != null);
+        assertEquals("5", server.payments.rating(orderId));
+
+        activity.findViewById(R.id.tvFareDetail).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FareDetailActivity.class.getName(), next.getComponent().getClassName());
+        FareDetailActivity fareDetail = Robolectric.buildActivity(FareDetailActivity.class, next).setup().get();
+        assertEquals(fare, ((TextView) fareDetail.findViewById(R.id.tv_pay_cost)).getText().toString());
+    }
+}
