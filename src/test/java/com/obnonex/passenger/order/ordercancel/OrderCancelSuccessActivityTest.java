@@ -1,0 +1,87 @@
+package com.obnonex.passenger.order.ordercancel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.obnonex.passenger.R;
+import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.Trips;
+import com.obnonex.server.BackendServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The cancel survey: the server's reasons, one checked at a time, the checked one sent. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderCancelSuccessActivityTest {
+
+    @After
+    public void tearDown() throws Exception {
+        StandIn.endApp();
+    }
+
+    private BackendServer server;
+    private String orderId;
+    private OrderCancelSuccessActivity activity;
+    private final List<CheckBox> reasons = new ArrayList<>();
+
+    /** A cancelled ride's survey, opened as MainActivity opens it after the cancel. */
+    private View openSurvey(String phone) throws Exception {
+        server = StandIn.start();
+        orderId = Trips.cancelled(Trips.login(server, phone));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderCancelSuccessActivity.class).putExtra("orderId", orderId);
+        activity = Robolectric.buildActivity(OrderCancelSuccessActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        StandIn.waitFor(() -> list.getAdapter() != null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View box = list.getChildAt(i).findViewById(R.id.checkBox);
+            if (box != null) {
+                reasons.add((CheckBox) box);
+            }
+        }
+        return activity.findViewById(R.id.button_confirm);
+    }
+
+    @Test
+    public void sendsTheOneReasonChecked() throws Exception {
+        View confirm = openSurvey("13800001004");
+        CheckBox reason = reasons.get(1);
+        reason.performClick();
+        confirm.performClick();
+        StandIn.waitFor(() -> server.orderHistory.cancelReason(orderId) != null);
+        assertEquals(reason.getText().toString(), server.orderHistory.cancelReason(orderId));
+    }
+
+    @Test
+    public void confirmStaysOffWithoutExactlyOneReason() throws Exception {
+        View confirm = openSurvey("13800001005");
+        assertEquals(7, reasons.size());
+        assertFalse(confirm.isEnabled());
+        // a second reason takes the place of the first
+        reasons.get(0).performClick();
+        reasons.get(2).performClick();
+        assertFalse(reasons.get(0).isChecked());
+        assertTrue(confirm.isEnabled());
+        // unchecked again, none is left to send
+        reasons.get(2).performClick();
+        assertFalse(confirm.isEnabled());
+        assertNull(server.orderHistory.cancelReason(orderId));
+    }
+}
