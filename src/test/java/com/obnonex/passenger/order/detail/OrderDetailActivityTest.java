@@ -1,10 +1,12 @@
 package com.obnonex.passenger.order.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.obnonex.passenger.StandIn;
 import com.obnonex.passenger.Trips;
 import com.obnonex.passenger.app.api.ApiClient;
 import com.obnonex.passenger.bean.response.GetOrderDetailResponse;
+import com.obnonex.passenger.bean.response.PaymentInfoResponse;
 import com.obnonex.passenger.fare.FareDetailActivity;
 import com.obnonex.server.BackendServer;
 import com.obnonex.server.Orders;
@@ -66,5 +69,31 @@ public class OrderDetailActivityTest {
         assertEquals(FareDetailActivity.class.getName(), next.getComponent().getClassName());
         FareDetailActivity fareDetail = Robolectric.buildActivity(FareDetailActivity.class, next).setup().get();
         assertEquals(fare, ((TextView) fareDetail.findViewById(R.id.tv_pay_cost)).getText().toString());
+    }
+
+    @Test
+    public void unpaidOrderIsPaidFromItsDetail() throws Exception {
+        BackendServer server = StandIn.start();
+        String uid = Trips.login(server, "13800001006");
+        String orderId = Trips.finished(server, uid);
+        server.wallet.credit(uid, server.orders.orders.get(orderId).fare);
+
+        // opened from the journey list: the bill posted sticky, then the screen
+        PaymentInfoResponse bill = ApiClient.getInstance().getPaymentInfo(orderId, uid).blockingFirst().getData();
+        bill.setTripToDetailList(true);
+        EventBus.getDefault().postSticky(bill);
+        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)).setup().get();
+        StandIn.waitFor(() -> activity.findViewById(R.id.rg_pay_channel) != null);
+        RadioGroup channels = activity.findViewById(R.id.rg_pay_channel);
+        for (int i = 0; i < channels.getChildCount(); i++) {
+            if (Integer.valueOf(4).equals(channels.getChildAt(i).getTag())) {
+                channels.getChildAt(i).performClick();
+            }
+        }
+        activity.findViewById(R.id.tv_pay).performClick();
+        // paid from the balance, the page turns to the finished trip
+        StandIn.waitFor(() -> activity.findViewById(R.id.tvFareDetail) != null);
+        assertTrue(server.orders.orders.get(orderId).paid);
     }
 }
