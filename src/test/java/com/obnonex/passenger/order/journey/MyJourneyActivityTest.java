@@ -17,6 +17,7 @@ import com.obnonex.passenger.StandIn;
 import com.obnonex.passenger.app.api.ApiClient;
 import com.obnonex.passenger.Trips;
 import com.obnonex.passenger.bean.response.GetOrderDetailResponse;
+import com.obnonex.passenger.main.MainActivity;
 import com.obnonex.passenger.order.detail.OrderDetailActivity;
 import com.obnonex.server.BackendServer;
 
@@ -86,7 +87,7 @@ public class MyJourneyActivityTest {
     }
 
     @Test
-    public void onlyAClosedOrderSwipesToDelete() throws Exception {
+    public void onlyAClosedOrderSwipesToDeleteAndARunningOneOpensTheMainPage() throws Exception {
         BackendServer server = StandIn.start();
         String uid = Trips.login(server, "13800001002");
         String finished = Trips.finished(server, uid);
@@ -105,5 +106,10 @@ public class MyJourneyActivityTest {
         list.getChildAt(1).findViewById(R.id.btnDelete).performClick();
         list(activity, 1);
         assertEquals(1, ApiClient.getInstance().getOrders(1).blockingFirst().getData().size());
+        // the running order opens back on the main page
+        list.getChildAt(0).findViewById(R.id.layout_front).performClick();
+        Intent[] next = new Intent[1];
+        StandIn.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
     }
 }
