@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
 import com.obnonex.passenger.Trips;
+import com.obnonex.passenger.app.api.ApiClient;
+import com.obnonex.passenger.bean.request.ApplyInvoiceRequest;
 import com.obnonex.server.BackendServer;
 
 import org.junit.After;
@@ -67,5 +71,33 @@ public class FillInElectronicInvoiceActivityTest {
         nothing.findViewById(R.id.btn_commit).performClick();
         assertEquals("开票金额必须大于0元", toast());
         assertTrue(server.invoices.invoices.getOrDefault(uid, java.util.List.of()).isEmpty());
+    }
+
+    @Test
+    public void companyTitleIsCompletedFromTheCompaniesInvoicedBefore() throws Exception {
+        BackendServer server = StandIn.start();
+        String uid = Trips.login(server, "13800001104");
+        String first = Trips.finished(server, uid);
+        Trips.pay(server, uid, first);
+        long fare = server.orders.orders.get(first).fare;
+        ApiClient.getInstance().applyInvoice(new ApplyInvoiceRequest("", fare, "", "", "caiwu@example.com", 1, uid,
+                first, "", "91310000MA1FL00001", "上海远行科技有限公司", "1", "")).blockingFirst();
+        String second = Trips.finished(server, uid);
+        Trips.pay(server, uid, second);
+
+        Activity form = form(server.orders.orders.get(second).fare, second);
+        EditText title = form.findViewById(R.id.et_invoice_title);
+        RecyclerView matches = form.findViewById(R.id.recycler_view);
+        title.setText("远");
+        title.setText("远行");
+        // a second after the second character the matches show; the user picks the one
+        StandIn.waitFor(() -> matches.getVisibility() == View.VISIBLE);
+        matches.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        matches.layout(0, 0, 1080, 1920);
+        assertEquals(1, matches.getChildCount());
+        matches.getChildAt(0).performClick();
+        assertEquals("上海远行科技有限公司", title.getText().toString());
+        assertEquals("91310000MA1FL00001", ((EditText) form.findViewById(R.id.et_tax_no)).getText().toString());
     }
 }
