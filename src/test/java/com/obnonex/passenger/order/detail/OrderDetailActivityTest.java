@@ -96,4 +96,21 @@ public class OrderDetailActivityTest {
         StandIn.waitFor(() -> activity.findViewById(R.id.tvFareDetail) != null);
         assertTrue(server.orders.orders.get(orderId).paid);
     }
+
+    @Test
+    public void cancelledOrderShowsTheReasonGiven() throws Exception {
+        BackendServer server = StandIn.start();
+        String orderId = Trips.cancelled(Trips.login(server, "13800001007"));
+        // the reason as the survey sends it
+        String reason = ApiClient.getInstance().queryAvailableList().blockingFirst().getData().get(0);
+        ApiClient.getInstance().confirmPair(orderId, reason).blockingFirst();
+
+        GetOrderDetailResponse detail = ApiClient.getInstance().getOrderDetail(orderId, "", 0).blockingFirst().getData();
+        EventBus.getDefault().postSticky(detail);
+        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)).setup().get();
+        StandIn.waitFor(() -> activity.findViewById(R.id.tvCancelDes) != null);
+        assertEquals(reason, ((TextView) activity.findViewById(R.id.tvCancelDes)).getText().toString());
+        assertEquals("人民广场", ((TextView) activity.findViewById(R.id.tvStart)).getText().toString());
+    }
 }
