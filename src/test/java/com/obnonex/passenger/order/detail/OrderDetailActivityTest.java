@@ -17,6 +17,7 @@ import com.obnonex.passenger.app.api.ApiClient;
 import com.obnonex.passenger.bean.response.GetOrderDetailResponse;
 import com.obnonex.passenger.bean.response.PaymentInfoResponse;
 import com.obnonex.passenger.fare.FareDetailActivity;
+import com.obnonex.passenger.main.MainActivity;
 import com.obnonex.server.BackendServer;
 import com.obnonex.server.Orders;
 
@@ -39,7 +40,7 @@ public class OrderDetailActivityTest {
     }
 
     @Test
-    public void finishedOrderShowsItsFareAndTakesARating() throws Exception {
+    public void finishedOrderShowsItsFareAndTakesARatingThenGoesHome() throws Exception {
         BackendServer server = StandIn.start();
         String uid = Trips.login(server, "13800001003");
         String orderId = Trips.finished(server, uid);
@@ -57,18 +58,21 @@ public class OrderDetailActivityTest {
         assertEquals(order.driver.name, ((TextView) activity.findViewById(R.id.tvDriveName)).getText().toString());
         assertEquals(fare, ((TextView) activity.findViewById(R.id.tvPrice)).getText().toString().replace("元", "").trim());
 
-        // not rated yet: the rating opens at once; five stars are sent
-        Dialog rating = ShadowDialog.getLatestDialog();
-        ((RatingBar) rating.findViewById(R.id.ratingBarBig)).setRating(5f);
-        rating.findViewById(R.id.tvComment).performClick();
-        StandIn.waitFor(() -> server.payments.rating(orderId) != null);
-        assertEquals("5", server.payments.rating(orderId));
-
         activity.findViewById(R.id.tvFareDetail).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FareDetailActivity.class.getName(), next.getComponent().getClassName());
         FareDetailActivity fareDetail = Robolectric.buildActivity(FareDetailActivity.class, next).setup().get();
         assertEquals(fare, ((TextView) fareDetail.findViewById(R.id.tv_pay_cost)).getText().toString());
+
+        // not rated yet: the rating is open; five stars are sent, and the page goes back home
+        Dialog rating = ShadowDialog.getLatestDialog();
+        ((RatingBar) rating.findViewById(R.id.ratingBarBig)).setRating(5f);
+        rating.findViewById(R.id.tvComment).performClick();
+        StandIn.waitFor(() -> server.payments.rating(orderId) != null);
+        assertEquals("5", server.payments.rating(orderId));
+        Intent[] home = new Intent[1];
+        StandIn.waitFor(() -> (home[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(MainActivity.class.getName(), home[0].getComponent().getClassName());
     }
 
     @Test
