@@ -12,8 +12,6 @@ import com.obnonex.passenger.user.UserManager;
 import com.obnonex.passenger.util.Constants;
 import com.obnonex.server.BackendServer;
 
-import org.greenrobot.eventbus.EventBus;
-
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -43,16 +41,6 @@ public final class StandIn {
             .loginByPhone(phone, server.accounts.smsCode(phone, Constants.MESSAGE_LOGIN_TYPE), "", "").blockingFirst().getData();
         UserManager.Companion.getInstance().save(user.getUid(), user.getToken(), user.isBind(), phone);
         return user;
-    }
-
-    /**
-     * Call after each test that created the app: Robolectric makes a new AppApplication per test in
-     * one JVM, and its onCreate installs the default EventBus, which may exist only once per process.
-     */
-    public static void endApp() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     /**

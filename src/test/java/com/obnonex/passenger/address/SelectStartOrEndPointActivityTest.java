@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.app.api.ApiClient;
 import com.obnonex.passenger.main.MainActivity;
 import com.obnonex.passenger.main.view.confirmaskcar.ConfirmAskCarView;
@@ -20,23 +21,16 @@ import com.obnonex.passenger.main.view.home.HomeView;
 import com.obnonex.passenger.user.UserManager;
 import com.obnonex.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.Map;
 
 /** Choosing the start and end points from the home page: the pickers' history rows lead to the confirm page. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class SelectStartOrEndPointActivityTest {
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.endApp();
-    }
 
     /** The picker's row that shows this place, once the list has come from the stand-in. */
     static View row(Activity picker, String place) throws InterruptedException {

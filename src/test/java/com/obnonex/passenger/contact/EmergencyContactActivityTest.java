@@ -20,15 +20,14 @@ import android.widget.TextView;
 
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.app.api.ApiClient;
 import com.obnonex.passenger.view.SwipeLayout;
 import com.obnonex.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Emergency contacts: added from the phone's contacts, deleted with a swipe; the last one stays. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class EmergencyContactActivityTest {
 
     /** The phone's contacts, as the system's contacts provider holds them: id, name, number. */
@@ -63,11 +62,6 @@ public class EmergencyContactActivityTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.endApp();
     }
 
     private static View find(View v, int id, String text) {

@@ -11,25 +11,19 @@ import android.widget.TextView;
 
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.Trips;
 import com.obnonex.passenger.adapter.FragmentAdapter;
 import com.obnonex.passenger.webview.WebViewActivity;
 import com.obnonex.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** My coupons: the unused ones, and the used or expired ones, on their pages; the rules page. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class MyCouponActivityTest {
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.endApp();
-    }
 
     @Test
     public void couponsSplitIntoUnusedAndExpired() throws Exception {

@@ -13,27 +13,21 @@ import android.widget.TextView;
 
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.Trips;
 import com.obnonex.passenger.app.api.ApiClient;
 import com.obnonex.passenger.bean.request.ApplyInvoiceRequest;
 import com.obnonex.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The invoice form's checks: a tax number for a company title, a valid email, an amount above 0. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class FillInElectronicInvoiceActivityTest {
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.endApp();
-    }
 
     /** The form as the trip list opens it, for this amount (fen) and these bills. */
     static Activity form(long amount, String payOrderNos) {

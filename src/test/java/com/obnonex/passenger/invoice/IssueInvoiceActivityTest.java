@@ -13,25 +13,19 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.Trips;
 import com.obnonex.passenger.order.journey.MyJourneyActivity;
 import com.obnonex.server.BackendServer;
 import com.obnonex.server.Invoices;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** Invoicing trips: from the journeys' invoice link, two paid trips chosen, a personal title, issued. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class IssueInvoiceActivityTest {
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.endApp();
-    }
 
     /** The screen the activity started next, as the user sees it open. */
     static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {

@@ -10,25 +10,19 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.Trips;
 import com.obnonex.passenger.app.api.ApiClient;
 import com.obnonex.passenger.bean.request.ApplyInvoiceRequest;
 import com.obnonex.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** Invoice history: the invoice issued is listed; its detail shows its amount and its two trips. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class IssueInvoiceHistoryActivityTest {
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.endApp();
-    }
 
     static RecyclerView rows(View list, int count) throws InterruptedException {
         RecyclerView rows = (RecyclerView) list;
@@ -73,7 +67,7 @@ public class IssueInvoiceHistoryActivityTest {
         detail.findViewById(R.id.rl_issue_invoice).performClick();
         IssueInvoiceDetailRouteListActivity trips = IssueInvoiceActivityTest.next(detail, IssueInvoiceDetailRouteListActivity.class);
         RecyclerView tripRows = rows(trips.findViewById(R.id.recyclerView), 2);
-        assertEquals("人民广场", text(tripRows.getChildAt(0), R.id.tv_address_start));
+        assertEquals("人民广场地铁站", text(tripRows.getChildAt(0), R.id.tv_address_start));
         assertEquals("静安寺地铁站", text(tripRows.getChildAt(1), R.id.tv_address_end));
     }
 }

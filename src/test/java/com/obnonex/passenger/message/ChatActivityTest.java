@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.Trips;
 import com.obnonex.passenger.main.MainActivity;
 import com.obnonex.passenger.message.callback.AppReceiveMessageListener;
@@ -19,23 +20,16 @@ import com.obnonex.passenger.util.AppConfig;
 import com.obnonex.server.BackendServer;
 import com.obnonex.server.Orders;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Chat with the driver of the order, opened from the driver-on-the-way page. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class ChatActivityTest {
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.endApp();
-    }
 
     /** The chat as the driver-on-the-way page opens it (ChatActivity.start), with the order's driver. */
     static ChatActivity openChat(Orders.Order order) {

@@ -10,25 +10,19 @@ import android.view.View;
 
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.Trips;
 import com.obnonex.server.BackendServer;
 import com.obnonex.server.Orders;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /** Driver messages: a driver's message arrives unread, is read in the chat, and the conversation is removed. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class MessageDriverActivityTest {
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.endApp();
-    }
 
     @Test
     public void aDriversMessageArrivesUnreadIsReadInTheChatThenRemoved() throws Exception {

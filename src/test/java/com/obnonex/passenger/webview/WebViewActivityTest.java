@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.main.setting.SettingActivity;
 import com.obnonex.passenger.util.WebUtil;
 import com.obnonex.server.BackendServer;
@@ -23,22 +24,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Web pages: each page type opens the address the app configuration gives it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class WebViewActivityTest {
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.endApp();
-    }
 
     @Test
     public void theUserGuideOpensOnItsConfiguredAddress() throws Exception {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dorvivia.library.app.storage.prefs.DefaultPrefs;
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.app.api.exception.ApiException;
 import com.obnonex.passenger.bean.response.NearDriverCarBean;
 import com.obnonex.passenger.bean.response.base.ResponseData;
@@ -21,10 +22,8 @@ import com.obnonex.server.BackendServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -35,13 +34,8 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 
 /** The network layer: ApiClient's calls against the stand-in, and where BaseObserver sends each answer. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class BaseObserverTest {
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.endApp();
-    }
 
     /** Records which of BaseObserver's callbacks ran, and with what. */
     static class Recorder<T> extends BaseObserver<T> {

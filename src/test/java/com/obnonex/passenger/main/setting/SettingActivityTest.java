@@ -15,6 +15,7 @@ import com.dorvivia.library.app.storage.file.FileCache;
 
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.address.CommonAddressActivity;
 import com.obnonex.passenger.app.api.ApiClient;
 import com.obnonex.passenger.contact.EmergencyContactActivity;
@@ -23,11 +24,9 @@ import com.obnonex.passenger.user.modifyphone.PhoneInfoActivity;
 import com.obnonex.passenger.webview.WebViewActivity;
 import com.obnonex.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -37,13 +36,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /** Settings: its rows open their screens; logout ends the session with the stand-in and opens login. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class SettingActivityTest {
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.endApp();
-    }
 
     private static String opened(SettingActivity settings, int row) throws InterruptedException {
         settings.findViewById(row).performClick();

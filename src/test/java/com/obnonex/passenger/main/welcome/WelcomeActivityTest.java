@@ -6,23 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.util.Constants;
 import com.obnonex.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The start: the launcher activates the device with the stand-in, which remembers the finger it made. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class WelcomeActivityTest {
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.endApp();
-    }
 
     @Test
     public void launcherActivatesTheDevice() throws Exception {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.Trips;
 import com.obnonex.passenger.app.api.ApiClient;
 import com.obnonex.passenger.bean.response.GetOrderDetailResponse;
@@ -22,22 +23,15 @@ import com.obnonex.server.BackendServer;
 import com.obnonex.server.Orders;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Order detail: a paid trip shows its driver and fare, takes a rating, and opens its fare detail. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class OrderDetailActivityTest {
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.endApp();
-    }
 
     @Test
     public void finishedOrderShowsItsFareAndTakesARatingThenGoesHome() throws Exception {
@@ -115,6 +109,6 @@ public class OrderDetailActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)).setup().get();
         StandIn.waitFor(() -> activity.findViewById(R.id.tvCancelDes) != null);
         assertEquals(reason, ((TextView) activity.findViewById(R.id.tvCancelDes)).getText().toString());
-        assertEquals("人民广场", ((TextView) activity.findViewById(R.id.tvStart)).getText().toString());
+        assertEquals("人民广场地铁站", ((TextView) activity.findViewById(R.id.tvStart)).getText().toString());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.app.api.ApiClient;
 import com.obnonex.passenger.Trips;
 import com.obnonex.passenger.bean.response.GetOrderDetailResponse;
@@ -22,22 +23,15 @@ import com.obnonex.passenger.order.detail.OrderDetailActivity;
 import com.obnonex.server.BackendServer;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
 /** My journeys: the user's orders with their statuses; a finished one opens on its detail. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class MyJourneyActivityTest {
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.endApp();
-    }
 
     static RecyclerView list(MyJourneyActivity activity, int rows) throws InterruptedException {
         RecyclerView list = activity.findViewById(R.id.recyclerView);

@@ -12,27 +12,21 @@ import android.widget.CheckBox;
 
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.Trips;
 import com.obnonex.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The cancel survey: the server's reasons, one checked at a time, the checked one sent. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class OrderCancelSuccessActivityTest {
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.endApp();
-    }
 
     private BackendServer server;
     private String orderId;

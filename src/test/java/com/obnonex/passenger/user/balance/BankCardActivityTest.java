@@ -13,29 +13,23 @@ import android.widget.TextView;
 
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.user.card.BindCard2Activity;
 import com.obnonex.passenger.user.card.BindCardActivity;
 import com.obnonex.server.BackendServer;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /** My bank cards: bind one by signing the contract with the SMS code, see it listed, unbind it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class BankCardActivityTest {
 
     public static final String CARD = "6222020200112233446";
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.endApp();
-    }
 
     /** Fills the contract form's fields (the rows between its head and foot), each by its label. */
     public static void fill(RecyclerView form, Map<String, String> values) {

@@ -7,23 +7,17 @@ import android.widget.TextView;
 
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.Trips;
 import com.obnonex.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** My balance: the balance and its trade details, the newest first. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class MyBalanceActivityTest {
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.endApp();
-    }
 
     static String text(RecyclerView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();

@@ -8,24 +8,18 @@ import android.widget.TextView;
 
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.user.UserManager;
 import com.obnonex.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Change of phone number: the present number verified by SMS, then the new one with its own code. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class PhoneInfoActivityTest {
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.endApp();
-    }
 
     /** Asks for the code, types (or mistypes) the one the stand-in sent to the phone, taps next. */
     private static void enterCode(PhoneInfoActivity screen, BackendServer server, String phone, String template, boolean mistyped)

@@ -6,25 +6,19 @@ import android.widget.TextView;
 
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.app.api.ApiClient;
 import com.obnonex.passenger.view.pickerview.WheelView;
 import com.obnonex.server.BackendServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** User info: gender, age band and industry picked from the server's dictionary, saved and read back. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class UserInfoActivityTest {
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.endApp();
-    }
 
     private static String text(UserInfoActivity info, int id) {
         return ((TextView) info.findViewById(id)).getText().toString();

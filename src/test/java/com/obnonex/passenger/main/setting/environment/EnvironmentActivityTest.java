@@ -8,23 +8,17 @@ import android.widget.RadioButton;
 import com.dorvivia.library.app.storage.prefs.DefaultPrefs;
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.app.api.ApiClient;
 import com.obnonex.passenger.app.api.EnvConfig;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** Environment: choosing "sit" points ApiClient at the SIT address, where the stand-in answers. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class EnvironmentActivityTest {
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.endApp();
-    }
 
     @Test
     public void choosingSitMovesApiClientToItsAddress() throws Exception {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.event.HomeViewEvent;
 import com.obnonex.passenger.event.StartOrEndPointEvent;
 import com.obnonex.passenger.main.view.home.HomeView;
@@ -20,25 +21,18 @@ import com.obnonex.server.BackendServer;
 import com.obnonex.server.Orders;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Asking for a car: the estimate, the order, waiting for an answer, and cancelling it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class ConfirmAskCarViewTest {
 
     public static final StartOrEndPointEvent POINTS = new StartOrEndPointEvent("人民广场", "人民广场地铁站", 31.2304, 121.4737,
         "静安寺", "静安寺地铁站", 31.2243, 121.4456);
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.endApp();
-    }
 
     static MainActivity.PageState page(MainActivity main) throws ReflectiveOperationException {
         return StandIn.field(main, "page");

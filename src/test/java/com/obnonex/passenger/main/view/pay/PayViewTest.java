@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.coupon.CouponActivity;
 import com.obnonex.passenger.main.MainActivity;
 import com.obnonex.passenger.main.view.confirmaskcar.ConfirmAskCarViewTest;
@@ -25,22 +26,15 @@ import com.obnonex.passenger.app.api.ApiClient;
 import com.obnonex.server.BackendServer;
 import com.obnonex.server.Orders;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Paying for the trip that the driver side ended, and rating the driver. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class PayViewTest {
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.endApp();
-    }
 
     /** A whole trip from the main page, which ends on the pay page. */
     static MainActivity payPage(BackendServer server, String passenger, Orders.Order[] order) throws Exception {

@@ -14,27 +14,21 @@ import com.obnonex.passenger.carinfor.CarDetailsActivity;
 
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
+import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.main.MainActivity;
 import com.obnonex.passenger.main.view.confirmaskcar.ConfirmAskCarViewTest;
 import com.obnonex.server.BackendServer;
 import com.obnonex.server.Orders;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The trip: the driver side answers, arrives, drives and ends it; the main page follows each step. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class TrippingViewTest {
-
-    @After
-    public void tearDown() throws Exception {
-        StandIn.endApp();
-    }
 
     static String yuan(long fen) {
         return String.format("%.2f", fen / 100.0);
