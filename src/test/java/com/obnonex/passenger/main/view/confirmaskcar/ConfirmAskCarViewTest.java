@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.obnonex.passenger.R;
@@ -13,6 +15,7 @@ import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.event.HomeViewEvent;
 import com.obnonex.passenger.event.StartOrEndPointEvent;
 import com.obnonex.passenger.main.view.home.HomeView;
+import com.obnonex.passenger.main.view.network.CommonNetWorkActivity;
 import com.obnonex.passenger.user.UserManager;
 import com.obnonex.passenger.user.login.PhoneLoginActivity;
 import com.obnonex.passenger.fare.EstimateFareActivity;
@@ -123,7 +126,7 @@ public class ConfirmAskCarViewTest {
     }
 
     @Test
-    public void callCarNeedsAnEstimateAndALogin() throws Exception {
+    public void callCarNeedsAnEstimateALoginAndTheNetwork() throws Exception {
         StandIn.start();
         UserManager.Companion.getInstance().clearLoginParams();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -140,5 +143,11 @@ public class ConfirmAskCarViewTest {
         StandIn.waitFor(() -> ((TextView) main.findViewById(R.id.text_price)).getText().toString().contains("元"));
         main.findViewById(R.id.text_commit).performClick();
         assertEquals(PhoneLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // no network: its own page opens instead
+        ConnectivityManager network = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        main.findViewById(R.id.text_commit).performClick();
+        assertEquals(CommonNetWorkActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
