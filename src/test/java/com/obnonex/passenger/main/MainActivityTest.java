@@ -17,13 +17,14 @@ import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.amap.map.amp.AMapFragment;
 import com.obnonex.passenger.main.view.home.HomeView;
 import com.obnonex.passenger.main.welcome.WelcomeActivity;
+import com.obnonex.passenger.util.Constants;
 import com.obnonex.server.BackendServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** The start: past the splash to the main page, which shows the home page with the near cars. */
+/** The start: the splash activates the device, then the main page shows the home page with the near cars. */
 @RunWith(StandInRunner.class)
 public class MainActivityTest {
 
@@ -45,6 +46,9 @@ public class MainActivityTest {
         Intent[] next = new Intent[1];
         StandIn.waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        // the splash activated the device with the stand-in, which remembers the finger it made
+        StandIn.waitFor(() -> !Constants.INSTANCE.getDeviceFinger().isEmpty());
+        assertTrue(server.devices.activated.containsKey(Constants.INSTANCE.getDeviceFinger()));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         StandIn.waitFor(() -> find(main.getWindow().getDecorView(), HomeView.class) != null);
         HomeView home = find(main.getWindow().getDecorView(), HomeView.class);
