@@ -116,7 +116,7 @@ public class OrderHistory {
                 "carType", "2".equals(order.orderType) ? "预约用车" : "立即用车",
                 "originPoi", order.origin, "destPoi", order.destination, "orderDate", order.createTime,
                 "tripTime", tripSeconds, "orderPrice", String.valueOf(order.paid ? 0 : bill),
-                "receipted", order.paid ? bill : 0, "estimatePrice", order.estimatePrice);
+                "receipted", Orders.paid(order), "estimatePrice", order.estimatePrice);
     }
 
     private List<Orders.Order> newestFirst() {

@@ -306,6 +306,7 @@ public class Payments {
             }
             server.wallet.pay(payOrder.passengerId, order.orderId,
                     order.cancelFee > 0 ? Wallet.CANCEL_FEE_PAYMENT : Wallet.TRIP_PAYMENT, payOrder.balanceAmount, payOrder.couponId);
+            order.couponDeduct = payOrder.couponAmount;
             order.paid = true;
             payOrder.status = PAID;
         }

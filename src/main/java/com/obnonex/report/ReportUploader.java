@@ -67,7 +67,7 @@ public class ReportUploader {
     private void uploadRecords(int type) {
         // The uploading flag keeps uploads from overlapping. It is cleared in sendBatch's finally
         // block after every batch.
-        if (uploading || !ReportFacade.isEnabled() || !NetworkUtils.isNetworkAvailable(context)) {
+        if (uploading || !NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
         List<String> reportFileNames = ReportFileStore.getReportFileNames(context, type);

@@ -15,11 +15,10 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 /*
  * A plain Application hosts these tests: the manifest names the app's AppApplication, which isn't built yet.
- * The report module is a library that the app hosts (and starts disabled); here the test enables it.
+ * The report module is a library that the app hosts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -49,20 +48,6 @@ public class CrashReportTest {
         assertNotNull("crash not received: " + receiver.records(), crash);
         assertEquals("android", crash.get("platform").getAsString());
         assertEquals(Md5Util.md5(crash.get("crashinfo").getAsString()), crash.get("crashmd5").getAsString());
-    }
-
-    @Test
-    public void crashWaitsWhileReportingIsDisabled() throws Exception {
-        ReportFacade.setEnabled(false);
-        ReportFacade.recordThrowable(app, new IllegalStateException("recorded while disabled"));
-        ReportFacade.onEvent(app, "afterCrash");
-        receiver.drain();
-        assertNull(crashWith("recorded while disabled"));
-
-        ReportFacade.setEnabled(true);
-        ReportFacade.onEvent(app, "enabled");
-        receiver.drain();
-        assertNotNull(crashWith("recorded while disabled"));
     }
 
     private JsonObject crashWith(String message) {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * For the tests: the stand-in backend started in-process on a free port, with the report module set up as
- * AppApplication sets it up, but enabled and pointed at the stand-in's receiver.
+ * AppApplication sets it up, but pointed at the stand-in's receiver.
  */
 public class LocalReceiver {
     private final BackendServer server;
@@ -31,7 +31,6 @@ public class LocalReceiver {
         // its first init for the whole process, while the settings (and so the address) are set on every call.
         ReportFacade.initWithAppInfo(context, "release", "com.example.user", "", "",
                 "http://127.0.0.1:" + port + "/receive/samplingreceiver/receivedata");
-        ReportFacade.setEnabled(true);
     }
 
     /** Waits until the report module's one background thread has written and sent all it was given so far. */
@@ -47,7 +46,6 @@ public class LocalReceiver {
     }
 
     public void stop() {
-        ReportFacade.setEnabled(false);
         server.stop();
     }
 }

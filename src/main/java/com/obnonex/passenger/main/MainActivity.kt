@@ -60,6 +60,7 @@ import com.obnonex.passenger.order.journey.MyJourneyActivity
 import com.obnonex.passenger.order.ordercancel.OrderCancelSuccessActivity
 import com.obnonex.passenger.push.PushMessageEvent
 import com.obnonex.passenger.user.UserManager
+import com.obnonex.passenger.user.balance.BankCardActivity
 import com.obnonex.passenger.user.balance.MyBalanceActivity
 import com.obnonex.passenger.user.userinfo.UserInfoActivity
 import com.obnonex.passenger.util.Constants
@@ -184,6 +185,7 @@ class MainActivity : BaseMVPActivity<MainPresenter>(), MapControl, IMainUI {
         menu.menu.add(0, R.string.main_menu_user_info, 0, R.string.main_menu_user_info)
         menu.menu.add(0, R.string.main_menu_journey, 1, R.string.main_menu_journey)
         menu.menu.add(0, R.string.main_menu_balance, 2, R.string.main_menu_balance)
+        menu.menu.add(0, R.string.main_menu_bank_card, 2, R.string.main_menu_bank_card)
         menu.menu.add(0, R.string.main_menu_coupon, 3, R.string.main_menu_coupon)
         menu.menu.add(0, R.string.main_menu_message, 4, R.string.main_menu_message)
         menu.menu.add(0, R.string.main_menu_driver_message, 5, R.string.main_menu_driver_message)
@@ -197,6 +199,7 @@ class MainActivity : BaseMVPActivity<MainPresenter>(), MapControl, IMainUI {
                     R.string.main_menu_user_info -> UserInfoActivity.launch(this)
                     R.string.main_menu_journey -> MyJourneyActivity.launch(this)
                     R.string.main_menu_balance -> MyBalanceActivity.launch(this)
+                    R.string.main_menu_bank_card -> BankCardActivity.launch(this)
                     R.string.main_menu_coupon -> MyCouponActivity.launch(this)
                     R.string.main_menu_message -> MessageActiveActivity.launch(this)
                     R.string.main_menu_driver_message -> startActivity(Intent(this, MessageDriverActivity::class.java))

@@ -35,6 +35,8 @@ class MyJourneyPresenter : BasePresenter<IMyJourneyUI>() {
                     override fun onSuccessData(response: List<OrderResponse>?) {
                         val list = response ?: ArrayList()
                         if (pageNo == 1) {
+                            // The page's state view shows loading until the first page arrives.
+                            page.hideProgress()
                             view.onRefreshSuccess(list)
                         } else {
                             view.onLoadMoreSuccess(list)
@@ -43,6 +45,7 @@ class MyJourneyPresenter : BasePresenter<IMyJourneyUI>() {
 
                     override fun onError(e: ApiException) {
                         if (pageNo == 1) {
+                            page.hideProgress()
                             view.onRefreshEroor(e)
                         } else {
                             view.onLoadMoreEroor(e)

@@ -1,6 +1,7 @@
 package com.obnonex.passenger.order.journey;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +57,11 @@ public class MyJourneyActivityTest {
 
         MyJourneyActivity activity = Robolectric.buildActivity(MyJourneyActivity.class).setup().get();
         RecyclerView list = list(activity, 2);
+        // the loading view has given way to the rows and the invoice button
+        assertTrue(StandIn.shows(activity, "已完成"));
+        assertTrue(StandIn.shows(activity, "开发票"));
+        // under the page's own title bar only: the theme gives no action bar
+        assertNull(activity.getSupportActionBar());
         // newest first: the cancelled ride, then the paid one with what was paid
         assertEquals("已取消", text(list, 0, R.id.tv_status));
         assertEquals("已完成", text(list, 1, R.id.tv_status));

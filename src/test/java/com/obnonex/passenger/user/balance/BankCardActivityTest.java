@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
 import com.obnonex.passenger.StandInRunner;
+import com.obnonex.passenger.main.MainActivity;
+import com.obnonex.passenger.main.view.confirmaskcar.ConfirmAskCarViewTest;
 import com.obnonex.passenger.user.card.BindCard2Activity;
 import com.obnonex.passenger.user.card.BindCardActivity;
 import com.obnonex.server.BackendServer;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /** My bank cards: bind one by signing the contract with the SMS code, see it listed, unbind it. */
 @RunWith(StandInRunner.class)
@@ -46,7 +50,16 @@ public class BankCardActivityTest {
     public void bindACardThenSeeItListedAndUnbindIt() throws Exception {
         BackendServer server = StandIn.start();
         String passenger = StandIn.login("13800001302").getUid();
-        BankCardActivity cards = Robolectric.buildActivity(BankCardActivity.class).setup().get();
+        // the main page's user menu has the row beside 我的余额
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.waitFor(() -> ConfirmAskCarViewTest.is(main, MainActivity.PageState.HOME_PAGE));
+        main.findViewById(R.id.iv_user).performClick();
+        Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        assertEquals("我的余额", menu.getItem(2).getTitle().toString());
+        assertEquals("银行卡", menu.getItem(3).getTitle().toString());
+        menu.performIdentifierAction(menu.getItem(3).getItemId(), 0);
+        BankCardActivity cards = Robolectric.buildActivity(BankCardActivity.class,
+            shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
         cards.findViewById(R.id.tv_add).performClick();
         ShadowActivity.IntentForResult toBind = shadowOf(cards).getNextStartedActivityForResult();
         BindCardActivity bind = Robolectric.buildActivity(BindCardActivity.class, toBind.intent).setup().get();

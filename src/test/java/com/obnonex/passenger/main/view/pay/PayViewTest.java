@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -66,6 +68,12 @@ public class PayViewTest {
         }
     }
 
+    /** The coupon picker that the pay page's coupon row started. */
+    static CouponActivity coupons(MainActivity main) {
+        main.findViewById(R.id.ll_coupon).performClick();
+        return Robolectric.buildActivity(CouponActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     @Test
     public void payFromTheBalanceThenRateFiveStars() throws Exception {
         BackendServer server = StandIn.start();
@@ -74,17 +82,24 @@ public class PayViewTest {
         Orders.Order[] order = new Orders.Order[1];
         MainActivity main = payPage(server, passenger, order);
         choose(main, 4);
-        // the bill takes the coupon it names off the fare; the user chooses to use none
+        // the bill takes the coupon it names off the fare; the user chooses to use none, then a coupon again
         assertTrue(amount(main) < order[0].fare);
-        main.findViewById(R.id.ll_coupon).performClick();
-        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class,
-            shadowOf(main).getNextStartedActivity()).setup().get();
-        ((CheckBox) coupons.findViewById(R.id.cb_not_use)).setChecked(true);
+        shadowOf(main.getApplication()).checkActivities(true);
+        ((CheckBox) coupons(main).findViewById(R.id.cb_not_use)).setChecked(true);
         StandIn.waitFor(() -> amount(main) == order[0].fare);
+        RecyclerView rows = coupons(main).findViewById(R.id.recyclerView);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.getChildAt(1).performClick();
+        StandIn.waitFor(() -> amount(main) < order[0].fare);
+        long withCoupon = amount(main);
         main.findViewById(R.id.tv_pay).performClick();
         StandIn.waitFor(() -> ConfirmAskCarViewTest.is(main, MainActivity.PageState.TRIP_FINISHED));
         assertTrue(order[0].paid);
-        assertEquals(100000 - order[0].fare, server.wallet.balance(passenger));
+        assertEquals(100000 - withCoupon, server.wallet.balance(passenger));
+        // the finished trip shows what was paid
+        StandIn.waitFor(() -> StandIn.shows(main, String.format("%.2f 元", withCoupon / 100.0)));
 
         main.findViewById(R.id.tvAppraise).performClick();
         Dialog rating = ShadowDialog.getLatestDialog();
