@@ -1,3 +1,8 @@
+/*
+ * The stand-in backend's accounts: SMS codes (kept per phone and template; a run or test reads the
+ * one sent, as a user reads the SMS), image captchas after repeated sends, login by phone and SMS
+ * code with a token it makes and remembers, the login terms, and logout, which forgets the token.
+ */
 package com.obnonex.server;
 
 import java.awt.Color;
@@ -14,11 +19,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.imageio.ImageIO;
 
-/**
- * The stand-in backend's accounts: SMS codes (kept per phone and template; a run or test reads the
- * one sent, as a user reads the SMS), image captchas after repeated sends, login by phone and SMS
- * code with a token it makes and remembers, the login terms, and logout, which forgets the token.
- */
 public class Accounts {
 
     /** From this many codes sent to one phone on, an image captcha is asked for first. */

@@ -1,3 +1,8 @@
+/*
+ * The stand-in backend's places, kept per passenger: the common addresses (home type 1, company
+ * type 2, at most one default of each type) and the history of drop-off points the passenger chose,
+ * newest first.
+ */
 package com.obnonex.server;
 
 import java.util.ArrayList;
@@ -6,11 +11,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * The stand-in backend's places, kept per passenger: the common addresses (home type 1, company
- * type 2, at most one default of each type) and the history of drop-off points the passenger chose,
- * newest first.
- */
 public class Addresses {
 
     static final String HOME = "1";

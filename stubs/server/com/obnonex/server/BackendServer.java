@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the app's backend, which can't be had here: a small HTTP server on this machine that
+ * answers the endpoints of app/api/PassengerApi.java in the envelope {errCode, errMsg, data}
+ * (0 = success). It keeps its data in memory and computes every answer from the requests it got.
+ * Each area of the backend registers its routes from its own class (see {@link #BackendServer(int)}).
+ * Start it alone with {@code main}; the tests and the start command start it in-process.
+ */
 package com.obnonex.server;
 
 import com.google.gson.Gson;
@@ -24,13 +31,6 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the app's backend, which can't be had here: a small HTTP server on this machine that
- * answers the endpoints of app/api/PassengerApi.java in the envelope {errCode, errMsg, data}
- * (0 = success). It keeps its data in memory and computes every answer from the requests it got.
- * Each area of the backend registers its routes from its own class (see {@link #BackendServer(int)}).
- * Start it alone with {@code main}; the tests and the start command start it in-process.
- */
 public class BackendServer {
 
     /** The port of the SIT environment's API address (EnvConfig.SIT_API_URL). */

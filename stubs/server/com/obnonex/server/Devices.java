@@ -1,3 +1,7 @@
+/*
+ * The stand-in backend's start-up area: device activation, banners, promotions and the cars near a
+ * passenger.
+ */
 package com.obnonex.server;
 
 import java.util.ArrayList;
@@ -9,10 +13,6 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * The stand-in backend's start-up area: device activation, banners, promotions and the cars near a
- * passenger.
- */
 public class Devices {
 
     /** Cars are placed and looked up within this distance of the passenger. */

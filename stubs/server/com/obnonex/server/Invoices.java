@@ -1,3 +1,13 @@
+/*
+ * The stand-in backend's invoices: the invoicing switch in the app configuration, the passenger's
+ * paid trips not yet invoiced (page by page, newest first), the companies matching a title typed
+ * (from the company titles invoiced before), applying for an electronic invoice over chosen trips
+ * (kept with its trips, which then can't be invoiced again), the last invoice's title, and the
+ * invoice history and an invoice's detail.
+ * <p>
+ * Amounts are in fen, except where the app reads yuan text (a history row, a trip on an invoice).
+ * Times go out as "yyyy-MM-dd HH:mm:ss". An invoice is issued at once (status 2).
+ */
 package com.obnonex.server;
 
 import java.math.BigDecimal;
@@ -17,16 +27,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.obnonex.server.Devices.map;
 
-/**
- * The stand-in backend's invoices: the invoicing switch in the app configuration, the passenger's
- * paid trips not yet invoiced (page by page, newest first), the companies matching a title typed
- * (from the company titles invoiced before), applying for an electronic invoice over chosen trips
- * (kept with its trips, which then can't be invoiced again), the last invoice's title, and the
- * invoice history and an invoice's detail.
- * <p>
- * Amounts are in fen, except where the app reads yuan text (a history row, a trip on an invoice).
- * Times go out as "yyyy-MM-dd HH:mm:ss". An invoice is issued at once (status 2).
- */
 public class Invoices {
 
     public static final int INVOICING_OFF = -610001;

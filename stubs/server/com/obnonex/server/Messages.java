@@ -1,3 +1,14 @@
+/*
+ * The stand-in backend's messages and pages: the IM token, the chat's quick phrases, whether the
+ * passenger may still chat with a driver, the platform messages (kept per passenger, made by
+ * {@link #post}), the app configuration with the addresses of the web pages, and those pages
+ * themselves (GET /pages/NAME.html, a page with its title).
+ * <p>
+ * It also plays the driver's side of the chat: {@link #driverSays} is what the driver's app would
+ * send to the passenger of an order (also POST /driver/chat/{orderId}?text=… for a run by hand). The
+ * IM service can't be had, so it goes straight to the IM stand-in in the app (RongIMClient.receive):
+ * the server runs in the app's process in the tests and the start command.
+ */
 package com.obnonex.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,17 +30,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.obnonex.server.Devices.map;
 
-/**
- * The stand-in backend's messages and pages: the IM token, the chat's quick phrases, whether the
- * passenger may still chat with a driver, the platform messages (kept per passenger, made by
- * {@link #post}), the app configuration with the addresses of the web pages, and those pages
- * themselves (GET /pages/NAME.html, a page with its title).
- * <p>
- * It also plays the driver's side of the chat: {@link #driverSays} is what the driver's app would
- * send to the passenger of an order (also POST /driver/chat/{orderId}?text=… for a run by hand). The
- * IM service can't be had, so it goes straight to the IM stand-in in the app (RongIMClient.receive):
- * the server runs in the app's process in the tests and the start command.
- */
 public class Messages {
 
     /** The platform messages come in pages of this many (a shorter page is the last). */

@@ -1,3 +1,9 @@
+/*
+ * The stand-in's MQTT side: the broker the app connects to (the SIT environment's
+ * mqtt-test...:1883, mapped to this machine), an embedded Moquette unless another broker already
+ * serves the port, and the server's own client, which publishes what the driver side and the car
+ * positions send and hears what the app publishes on the order topics.
+ */
 package com.obnonex.server;
 
 import com.google.gson.Gson;
@@ -21,12 +27,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BiConsumer;
 
-/**
- * The stand-in's MQTT side: the broker the app connects to (the SIT environment's
- * mqtt-test...:1883, mapped to this machine), an embedded Moquette unless another broker already
- * serves the port, and the server's own client, which publishes what the driver side and the car
- * positions send and hears what the app publishes on the order topics.
- */
 public class Mqtt {
 
     /** The port of the SIT environment's MQTT address (EnvConfig). */

@@ -1,3 +1,10 @@
+/*
+ * The stand-in backend's order history, over the orders that {@link Orders} keeps: the passenger's
+ * orders page by page (newest first), deleting one that is over, the cancel reasons and the reason
+ * given for a cancelled order, and the survey committed after a rating.
+ * <p>
+ * An order's status is {@link Orders#status}'s, as the order detail has it.
+ */
 package com.obnonex.server;
 
 import java.util.ArrayList;
@@ -8,13 +15,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import static com.obnonex.server.Devices.map;
 
-/**
- * The stand-in backend's order history, over the orders that {@link Orders} keeps: the passenger's
- * orders page by page (newest first), deleting one that is over, the cancel reasons and the reason
- * given for a cancelled order, and the survey committed after a rating.
- * <p>
- * An order's status is {@link Orders#status}'s, as the order detail has it.
- */
 public class OrderHistory {
 
     /** The journey list takes a page shorter than this as the last one. */

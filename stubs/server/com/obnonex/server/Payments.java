@@ -1,3 +1,15 @@
+/*
+ * The stand-in backend's pay area: an order's bill with what can pay it (the channels, the balance, the
+ * bound cards, the coupons with what each takes off this bill), confirming the fee, opening a payment
+ * (makePayRequest, signed by the app with the md5 of its fields), the payment's status, the pay SMS and
+ * confirming a card payment with its code, and rating the driver.
+ * <p>
+ * The channels are numbered as the app's PayPresenter routes them: Alipay (1) and WeChat (2) are paid in
+ * their apps, which can't be had here, so those payments stay unpaid; a bound bank card (3) is paid once the
+ * SMS code sent to the card's phone is confirmed; the balance (4) is paid at once. A payment is taken only
+ * when its amount is the bill less the coupon it names (and the balance covers it); only then is the order
+ * paid.
+ */
 package com.obnonex.server;
 
 import java.net.URLEncoder;
@@ -19,18 +31,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.obnonex.server.Devices.map;
 
-/**
- * The stand-in backend's pay area: an order's bill with what can pay it (the channels, the balance, the
- * bound cards, the coupons with what each takes off this bill), confirming the fee, opening a payment
- * (makePayRequest, signed by the app with the md5 of its fields), the payment's status, the pay SMS and
- * confirming a card payment with its code, and rating the driver.
- * <p>
- * The channels are numbered as the app's PayPresenter routes them: Alipay (1) and WeChat (2) are paid in
- * their apps, which can't be had here, so those payments stay unpaid; a bound bank card (3) is paid once the
- * SMS code sent to the card's phone is confirmed; the balance (4) is paid at once. A payment is taken only
- * when its amount is the bill less the coupon it names (and the balance covers it); only then is the order
- * paid.
- */
 public class Payments {
 
     static final int PAY_ALI = 1;

@@ -1,3 +1,8 @@
+/*
+ * The stand-in's report receiver: the address the app's report module (com.obnonex.report.ReportUploader)
+ * posts its record, error and ANR files to, as gzipped JSON arrays of records. It keeps every record it got.
+ * The uploader counts a batch as taken on a 200 answer whose first line doesn't say "no gzip".
+ */
 package com.obnonex.server;
 
 import com.google.gson.JsonElement;
@@ -13,11 +18,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.ZipException;
 
-/**
- * The stand-in's report receiver: the address the app's report module (com.obnonex.report.ReportUploader)
- * posts its record, error and ANR files to, as gzipped JSON arrays of records. It keeps every record it got.
- * The uploader counts a batch as taken on a 200 answer whose first line doesn't say "no gzip".
- */
 public class Reports {
 
     static final String RECEIVER = "POST /receive/samplingreceiver/receivedata";

@@ -1,3 +1,10 @@
+/*
+ * The stand-in backend's passenger settings: the app update (an update when the build number sent is
+ * older than the one it holds, with the package it serves over HTTP), the dictionary of age bands and
+ * industries, the profile chosen from it, the change of phone number (the old number verified by SMS
+ * first, then the new one, with the codes Accounts sent) and the emergency contacts, kept per
+ * passenger (at most five; the last one can't be deleted).
+ */
 package com.obnonex.server;
 
 import java.nio.charset.StandardCharsets;
@@ -8,13 +15,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * The stand-in backend's passenger settings: the app update (an update when the build number sent is
- * older than the one it holds, with the package it serves over HTTP), the dictionary of age bands and
- * industries, the profile chosen from it, the change of phone number (the old number verified by SMS
- * first, then the new one, with the codes Accounts sent) and the emergency contacts, kept per
- * passenger (at most five; the last one can't be deleted).
- */
 public class Settings {
 
     /** The build the stand-in releases; an app with an older build number is offered it. */
