@@ -2,31 +2,25 @@
 package com.chad.library.adapter.base;
 
 import android.content.Context;
-import android.support.annotation.LayoutRes;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
 /**
- * Binds a list of items to rows inflated from one layout, each through convert. The header views
- * come before the items and the footer views after them, each group in one row; while the list is
- * empty only the empty view is shown. Click positions count items, not headers.
+ * Shows a list of items, each bound through convert, after the added top views and before the
+ * added bottom views, one row each. While the list is empty and a blank view is set, that view is
+ * the only row. Positions handed to the listeners are indexes into the list.
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
-    public static final int HEADER_VIEW = 0x00000111;
-    public static final int FOOTER_VIEW = 0x00000333;
-    public static final int EMPTY_VIEW = 0x00000555;
+    /** Row types of the rows that show an added view; an item row's type is its layout. */
+    private static final int SLOT_ROW = -7, BLANK_ROW = -8;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
@@ -37,294 +31,213 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     protected Context mContext;
-    protected int mLayoutResId;
-    protected LayoutInflater mLayoutInflater;
-    protected List<T> mData;
+    private final int rowLayout;
+    private List<T> items;
+    private final List<View> tops = new ArrayList<>(), bottoms = new ArrayList<>();
+    private View blank;
+    private boolean blankWanted = true;
+    private RecyclerView shownIn;
+    private OnItemClickListener itemClicks;
+    private OnItemChildClickListener childClicks;
 
-    private LinearLayout mHeaderLayout;
-    private LinearLayout mFooterLayout;
-    private FrameLayout mEmptyLayout;
-    private boolean mIsUseEmpty = true;
-    private RecyclerView mRecyclerView;
-    private OnItemClickListener mOnItemClickListener;
-    private OnItemChildClickListener mOnItemChildClickListener;
-
-    /** The list is kept as given (not copied): later changes to it show after a notify. */
-    public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
-        this.mData = data == null ? new ArrayList<T>() : data;
-        this.mLayoutResId = layoutResId;
+    /** Keeps the list given (a null one stands for an empty list); changes to it show after a notify. */
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
+        rowLayout = layoutResId;
+        items = data == null ? new ArrayList<>() : data;
     }
 
-    public BaseQuickAdapter(@Nullable List<T> data) {
+    public BaseQuickAdapter(List<T> data) {
         this(0, data);
     }
 
     protected abstract void convert(K helper, T item);
 
-    @NonNull
+    /** The layout an item's row is made from. */
+    int layoutOf(T item) {
+        return rowLayout;
+    }
+
+    /** Fills an item's row. */
+    void show(K helper, T item) {
+        convert(helper, item);
+    }
+
     public List<T> getData() {
-        return mData;
+        return items;
     }
 
-    @Nullable
     public T getItem(int position) {
-        return position >= 0 && position < mData.size() ? mData.get(position) : null;
+        return position < 0 || position >= items.size() ? null : items.get(position);
     }
 
-    public void setNewData(@Nullable List<T> data) {
-        this.mData = data == null ? new ArrayList<T>() : data;
+    public void setNewData(List<T> data) {
+        items = data == null ? new ArrayList<>() : data;
         notifyDataSetChanged();
     }
 
-    public void addData(@NonNull Collection<? extends T> newData) {
-        mData.addAll(newData);
-        notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size());
-        compatibilityDataSizeChanged(newData.size());
+    public void addData(Collection<? extends T> more) {
+        boolean wasEmpty = items.isEmpty();
+        items.addAll(more);
+        if (wasEmpty) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(tops.size() + items.size() - more.size(), more.size());
+        }
     }
 
     public void remove(int position) {
-        mData.remove(position);
-        int internalPosition = position + getHeaderLayoutCount();
-        notifyItemRemoved(internalPosition);
-        compatibilityDataSizeChanged(0);
-        notifyItemRangeChanged(internalPosition, mData.size() - internalPosition);
-    }
-
-    /** When the list was empty before, the empty view gives way to the whole list. */
-    private void compatibilityDataSizeChanged(int size) {
-        if (mData.size() == size) {
+        items.remove(position);
+        if (items.isEmpty()) {
             notifyDataSetChanged();
+        } else {
+            notifyItemRemoved(tops.size() + position);
         }
     }
 
     public void bindToRecyclerView(RecyclerView recyclerView) {
-        mRecyclerView = recyclerView;
         recyclerView.setAdapter(this);
     }
 
-    /** Inflates the empty view into the RecyclerView given to bindToRecyclerView. */
-    public void setEmptyView(@LayoutRes int layoutResId) {
-        setEmptyView(LayoutInflater.from(mRecyclerView.getContext()).inflate(layoutResId, mRecyclerView, false));
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        shownIn = recyclerView;
+        mContext = recyclerView.getContext();
+    }
+
+    /** Inflates the layout against the RecyclerView this adapter is shown in. */
+    public void setEmptyView(int layoutResId) {
+        setEmptyView(LayoutInflater.from(mContext).inflate(layoutResId, shownIn, false));
     }
 
     public void setEmptyView(View emptyView) {
-        boolean insert = false;
-        if (mEmptyLayout == null) {
-            mEmptyLayout = new FrameLayout(emptyView.getContext());
-            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
-            if (lp != null) {
-                layoutParams.width = lp.width;
-                layoutParams.height = lp.height;
-            }
-            mEmptyLayout.setLayoutParams(layoutParams);
-            insert = true;
-        }
-        mEmptyLayout.removeAllViews();
-        mEmptyLayout.addView(emptyView);
-        mIsUseEmpty = true;
-        if (insert && getEmptyViewCount() == 1) {
+        blank = emptyView;
+        blankWanted = true;
+        if (items.isEmpty()) {
             notifyDataSetChanged();
         }
     }
 
-    /** Whether the empty view is shown while the list is empty. */
+    /** Whether the blank view stands in for an empty list; takes effect at the next notify. */
     public void isUseEmpty(boolean isUseEmpty) {
-        mIsUseEmpty = isUseEmpty;
+        blankWanted = isUseEmpty;
     }
 
-    public int getEmptyViewCount() {
-        if (mEmptyLayout == null || mEmptyLayout.getChildCount() == 0 || !mIsUseEmpty || mData.size() != 0) {
-            return 0;
-        }
-        return 1;
+    public void addHeaderView(View header) {
+        tops.add(header);
+        notifyDataSetChanged();
     }
 
-    public int addHeaderView(View header) {
-        if (mHeaderLayout == null) {
-            mHeaderLayout = newEdgeLayout(header.getContext());
-        }
-        mHeaderLayout.addView(header);
-        if (mHeaderLayout.getChildCount() == 1 && getEmptyViewCount() == 0) {
-            notifyItemInserted(0);
-        }
-        return mHeaderLayout.getChildCount() - 1;
-    }
-
-    public int addFooterView(View footer) {
-        if (mFooterLayout == null) {
-            mFooterLayout = newEdgeLayout(footer.getContext());
-        }
-        mFooterLayout.addView(footer);
-        if (mFooterLayout.getChildCount() == 1 && getEmptyViewCount() == 0) {
-            notifyItemInserted(getHeaderLayoutCount() + mData.size());
-        }
-        return mFooterLayout.getChildCount() - 1;
-    }
-
-    private static LinearLayout newEdgeLayout(Context context) {
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setLayoutParams(new RecyclerView.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return layout;
+    public void addFooterView(View footer) {
+        bottoms.add(footer);
+        notifyDataSetChanged();
     }
 
     public void removeFooterView(View footer) {
-        if (getFooterLayoutCount() == 0) {
-            return;
-        }
-        mFooterLayout.removeView(footer);
-        if (mFooterLayout.getChildCount() == 0 && getEmptyViewCount() == 0) {
-            notifyItemRemoved(getHeaderLayoutCount() + mData.size());
-        }
+        bottoms.remove(footer);
+        notifyDataSetChanged();
     }
 
     public void removeAllHeaderView() {
-        if (getHeaderLayoutCount() == 0) {
-            return;
-        }
-        mHeaderLayout.removeAllViews();
-        if (getEmptyViewCount() == 0) {
-            notifyItemRemoved(0);
-        }
+        tops.clear();
+        notifyDataSetChanged();
     }
 
     public void removeAllFooterView() {
-        if (getFooterLayoutCount() == 0) {
-            return;
-        }
-        mFooterLayout.removeAllViews();
-        if (getEmptyViewCount() == 0) {
-            notifyItemRemoved(getHeaderLayoutCount() + mData.size());
-        }
+        bottoms.clear();
+        notifyDataSetChanged();
     }
 
-    /** 1 while there are header views (they share one row), else 0. */
-    public int getHeaderLayoutCount() {
-        return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
-    }
-
-    /** 1 while there are footer views (they share one row), else 0. */
-    public int getFooterLayoutCount() {
-        return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
-    }
-
-    public void setOnItemClickListener(@Nullable OnItemClickListener listener) {
-        mOnItemClickListener = listener;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        itemClicks = listener;
     }
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
-        mOnItemChildClickListener = listener;
+        childClicks = listener;
     }
 
-    @Nullable
-    public final OnItemChildClickListener getOnItemChildClickListener() {
-        return mOnItemChildClickListener;
+    private boolean blankShown() {
+        return blank != null && blankWanted && items.isEmpty();
+    }
+
+    /** The added view the row at this position shows, or null for an item's row. */
+    private View addedViewAt(int position) {
+        if (blankShown()) {
+            return blank;
+        }
+        if (position < tops.size()) {
+            return tops.get(position);
+        }
+        int below = position - tops.size() - items.size();
+        return below < 0 ? null : bottoms.get(below);
     }
 
     @Override
     public int getItemCount() {
-        if (getEmptyViewCount() == 1) {
-            return 1;
-        }
-        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
+        return blankShown() ? 1 : tops.size() + items.size() + bottoms.size();
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (getEmptyViewCount() == 1) {
-            return EMPTY_VIEW;
+        if (addedViewAt(position) != null) {
+            return blankShown() ? BLANK_ROW : SLOT_ROW;
         }
-        int numHeaders = getHeaderLayoutCount();
-        if (position < numHeaders) {
-            return HEADER_VIEW;
-        }
-        int adjPosition = position - numHeaders;
-        if (adjPosition < mData.size()) {
-            return getDefItemViewType(adjPosition);
-        }
-        return FOOTER_VIEW;
+        return layoutOf(items.get(position - tops.size()));
     }
 
-    protected int getDefItemViewType(int position) {
-        return 0;
-    }
-
-    @NonNull
+    /** Rows for added views are empty frames; the view goes in when the row is bound. */
     @Override
-    public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        mContext = parent.getContext();
-        mLayoutInflater = LayoutInflater.from(mContext);
-        K holder;
-        switch (viewType) {
-            case HEADER_VIEW:
-                holder = createBaseViewHolder(detach(mHeaderLayout));
-                break;
-            case FOOTER_VIEW:
-                holder = createBaseViewHolder(detach(mFooterLayout));
-                break;
-            case EMPTY_VIEW:
-                holder = createBaseViewHolder(detach(mEmptyLayout));
-                break;
-            default:
-                holder = onCreateDefViewHolder(parent, viewType);
-                bindViewClickListener(holder);
+    @SuppressWarnings("unchecked")
+    public K onCreateViewHolder(ViewGroup parent, int viewType) {
+        View row;
+        if (viewType == SLOT_ROW || viewType == BLANK_ROW) {
+            row = new FrameLayout(parent.getContext());
+            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        } else {
+            row = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
         }
-        holder.setAdapter(this);
-        return holder;
+        return (K) new BaseViewHolder(row);
     }
 
-    /** A header, footer or empty row made again must first leave the row that held it. */
-    private static View detach(View view) {
-        ViewParent parent = view.getParent();
-        if (parent instanceof ViewGroup) {
-            ((ViewGroup) parent).removeView(view);
-        }
-        return view;
-    }
-
-    private void bindViewClickListener(final K holder) {
-        if (mOnItemClickListener == null) {
+    @Override
+    public void onBindViewHolder(K holder, int position) {
+        holder.adapter = this;
+        View added = addedViewAt(position);
+        if (added == null) {
+            if (itemClicks != null) {
+                holder.itemView.setOnClickListener(v -> {
+                    int index = itemIndex(holder);
+                    if (index >= 0) {
+                        itemClicks.onItemClick(this, v, index);
+                    }
+                });
+            }
+            show(holder, items.get(position - tops.size()));
             return;
         }
-        holder.itemView.setOnClickListener(v -> {
-            int position = holder.getAdapterPosition();
-            if (position == RecyclerView.NO_POSITION) {
-                return;
+        FrameLayout frame = (FrameLayout) holder.itemView;
+        if (added.getParent() != frame) {
+            if (added.getParent() != null) {
+                ((ViewGroup) added.getParent()).removeView(added);
             }
-            mOnItemClickListener.onItemClick(BaseQuickAdapter.this, v, position - getHeaderLayoutCount());
-        });
+            frame.removeAllViews();
+            frame.addView(added);
+        }
+        if (blankShown()) {
+            // the blank row is as high as its view asks, by default as high as the list
+            frame.getLayoutParams().height = added.getLayoutParams().height;
+        }
     }
 
-    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        return createBaseViewHolder(parent, mLayoutResId);
+    /** The index in the list of the item a row shows, or -1 while the row has no position. */
+    int itemIndex(BaseViewHolder holder) {
+        int row = holder.getAdapterPosition();
+        return row == RecyclerView.NO_POSITION ? -1 : row - tops.size();
     }
 
-    protected K createBaseViewHolder(ViewGroup parent, @LayoutRes int layoutResId) {
-        return createBaseViewHolder(getItemView(layoutResId, parent));
-    }
-
-    /** Every adapter of the app holds plain BaseViewHolders. */
-    @SuppressWarnings("unchecked")
-    protected K createBaseViewHolder(View view) {
-        return (K) new BaseViewHolder(view);
-    }
-
-    protected View getItemView(@LayoutRes int layoutResId, ViewGroup parent) {
-        return mLayoutInflater.inflate(layoutResId, parent, false);
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull K holder, int position) {
-        switch (holder.getItemViewType()) {
-            case HEADER_VIEW:
-            case FOOTER_VIEW:
-            case EMPTY_VIEW:
-                break;
-            default:
-                convert(holder, getItem(position - getHeaderLayoutCount()));
+    void childClicked(BaseViewHolder holder, View view) {
+        int index = itemIndex(holder);
+        if (childClicks != null && index >= 0) {
+            childClicks.onItemChildClick(this, view, index);
         }
     }
 }

@@ -1,46 +1,33 @@
 // Stands in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library.adapter.base), which no registry serves with this package.
 package com.chad.library.adapter.base;
 
-import android.support.annotation.LayoutRes;
-import android.support.annotation.NonNull;
-import android.view.ViewGroup;
-
 import com.chad.library.adapter.base.entity.SectionEntity;
 
 import java.util.List;
 
-/** An adapter whose header items are shown with the section head layout through convertHead. */
+/** Items that are section heads get rows of their own layout, filled through convertHead. */
 public abstract class BaseSectionQuickAdapter<T extends SectionEntity, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
 
-    protected static final int SECTION_HEADER_VIEW = 0x00000444;
-    protected int mSectionHeadResId;
+    private final int headLayout;
 
-    public BaseSectionQuickAdapter(@LayoutRes int layoutResId, @LayoutRes int sectionHeadResId, List<T> data) {
+    public BaseSectionQuickAdapter(int layoutResId, int sectionHeadResId, List<T> data) {
         super(layoutResId, data);
-        this.mSectionHeadResId = sectionHeadResId;
-    }
-
-    @Override
-    protected int getDefItemViewType(int position) {
-        return mData.get(position).isHeader ? SECTION_HEADER_VIEW : 0;
-    }
-
-    @Override
-    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == SECTION_HEADER_VIEW) {
-            return createBaseViewHolder(getItemView(mSectionHeadResId, parent));
-        }
-        return super.onCreateDefViewHolder(parent, viewType);
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull K holder, int position) {
-        if (holder.getItemViewType() == SECTION_HEADER_VIEW) {
-            convertHead(holder, getItem(position - getHeaderLayoutCount()));
-        } else {
-            super.onBindViewHolder(holder, position);
-        }
+        headLayout = sectionHeadResId;
     }
 
     protected abstract void convertHead(K helper, T item);
+
+    @Override
+    int layoutOf(T item) {
+        return item.isHeader ? headLayout : super.layoutOf(item);
+    }
+
+    @Override
+    void show(K helper, T item) {
+        if (item.isHeader) {
+            convertHead(helper, item);
+        } else {
+            convert(helper, item);
+        }
+    }
 }
