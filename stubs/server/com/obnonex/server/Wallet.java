@@ -19,7 +19,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * from the balance, and credits such as an exchanged gift card), the bank cards bound by signing the
  * express-pay contract (sign information, the sign SMS, then the same request with the code), and the
  * coupons with their dates. The pay area takes payments through {@link #pay}: a coupon is used once a
- * payment names it, and expired once its expiry date has passed.
+ * payment names it, and expired once its expiry date has passed. The gift cards it issued ({@link #issue})
+ * are looked up by their code and exchanged once into the balance.
  */
 public class Wallet {
 
@@ -96,6 +97,9 @@ public class Wallet {
     private final SecureRandom random = new SecureRandom();
     private final AtomicLong bindIds = new AtomicLong(1000);
     private final AtomicInteger couponIds = new AtomicInteger();
+    /** issued gift cards: code -> amount in fen; code -> the passenger who exchanged it */
+    private final Map<String, Long> giftCards = new ConcurrentHashMap<>();
+    private final Map<String, String> exchanged = new ConcurrentHashMap<>();
 
     Wallet(BackendServer server) {
         server.route("POST /pay/v1/queryPassengerDetails", call -> {
@@ -197,6 +201,20 @@ public class Wallet {
             }
             return Devices.map("binded", 0, "bindId", 0, "bindUrl", BIND_PAGE + "?cardNo=" + cardNo);
         });
+        server.route("POST /pay/v1/queryCard", call -> {
+            String code = call.str("qrCode");
+            return Devices.map("amount", giftCard(code), "status", exchanged.containsKey(code) ? 2 : 1);
+        });
+        server.route("POST /pay/v1/exchange", call -> {
+            String passengerId = call.passengerId();
+            String code = call.str("qrCode");
+            long amount = giftCard(code);
+            if (exchanged.putIfAbsent(code, passengerId) != null) {
+                throw new BackendServer.ApiError(-500112, "该礼品卡已兑换");
+            }
+            credit(passengerId, amount);
+            return null;
+        });
         server.route("POST /pay/v1/queryCoupons", call -> Devices.map("list", coupons(call.passengerId()),
                 "sysDate", date(System.currentTimeMillis())));
     }
@@ -277,6 +295,13 @@ public class Wallet {
         return coupon;
     }
 
+    /** Issues a gift card of amount fen; returns its code, the text of its QR code. */
+    public String issue(long amount) {
+        String code = String.format("GC%012d", random.nextInt(1000000000) * 1000L + random.nextInt(1000));
+        giftCards.put(code, amount);
+        return code;
+    }
+
     /** The passenger's bound cards, the first bound first (the bill offers them to pay with). */
     public List<Card> cards(String passengerId) {
         Account account = account(passengerId);
@@ -311,6 +336,14 @@ public class Wallet {
             account.coupons.add(new Coupon(couponIds.incrementAndGet(), 2, 85, "新人折扣券", now, now + 30 * DAY));
             return account;
         });
+    }
+
+    private long giftCard(String code) throws BackendServer.ApiError {
+        Long amount = code == null ? null : giftCards.get(code);
+        if (amount == null) {
+            throw new BackendServer.ApiError(-500111, "礼品卡不存在");
+        }
+        return amount;
     }
 
     private static boolean usable(Coupon c, long now) {
