@@ -1,3 +1,11 @@
+/*
+ * The stand-in backend's wallet, kept per passenger: the balance with its trades (what the passenger paid
+ * from the balance, and credits such as an exchanged gift card), the bank cards bound by signing the
+ * express-pay contract (sign information, the sign SMS, then the same request with the code), and the
+ * coupons with their dates. The pay area takes payments through {@link #pay}: a coupon is used once a
+ * payment names it, and expired once its expiry date has passed. The gift cards it issued ({@link #issue})
+ * are looked up by their code and exchanged once into the balance.
+ */
 package com.obnonex.server;
 
 import com.google.gson.JsonElement;
@@ -14,14 +22,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
-/**
- * The stand-in backend's wallet, kept per passenger: the balance with its trades (what the passenger paid
- * from the balance, and credits such as an exchanged gift card), the bank cards bound by signing the
- * express-pay contract (sign information, the sign SMS, then the same request with the code), and the
- * coupons with their dates. The pay area takes payments through {@link #pay}: a coupon is used once a
- * payment names it, and expired once its expiry date has passed. The gift cards it issued ({@link #issue})
- * are looked up by their code and exchanged once into the balance.
- */
 public class Wallet {
 
     public static final int TRIP_PAYMENT = 2;
