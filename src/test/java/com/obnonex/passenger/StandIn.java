@@ -64,7 +64,8 @@ public final class StandIn {
         return shows(activity.getWindow().getDecorView(), text);
     }
 
-    static boolean shows(android.view.View view, String text) {
+    /** Whether a shown TextView of the view (such as a dialog's window) holds this text. */
+    public static boolean shows(android.view.View view, String text) {
         if (view.getVisibility() != android.view.View.VISIBLE) {
             return false;
         }

@@ -3,13 +3,19 @@ package com.obnonex.report;
 import android.content.Context;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.obnonex.passenger.StandIn;
 import com.obnonex.report.util.TaskExecutor;
 import com.obnonex.server.BackendServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertTrue;
@@ -39,6 +45,29 @@ public class LocalReceiver {
         CountDownLatch done = new CountDownLatch(1);
         TaskExecutor.execute(done::countDown);
         assertTrue("report thread still busy", done.await(30, TimeUnit.SECONDS));
+    }
+
+    /**
+     * The records (given from this time on, by the clock the recorder reads) that the report module has written
+     * to its record files and not sent, read on its thread after what it was given so far.
+     */
+    public static List<JsonObject> written(long since) throws Exception {
+        Context context = StandIn.field(RecordManager.getInstance(null), "context");
+        FutureTask<List<JsonObject>> read = new FutureTask<>(() -> {
+            List<JsonObject> records = new ArrayList<>();
+            for (File file : ReportFileStore.getRecordDir(context).listFiles()) {
+                for (String line : Files.readAllLines(file.toPath())) {
+                    // each line is a comma and a record, each single quote written as \x27
+                    JsonObject record = JsonParser.parseString(line.substring(1).replace("\\x27", "\\u0027")).getAsJsonObject();
+                    if (record.get("timestamp").getAsLong() >= since) {
+                        records.add(record);
+                    }
+                }
+            }
+            return records;
+        });
+        TaskExecutor.execute(read);
+        return read.get(30, TimeUnit.SECONDS);
     }
 
     /** The records the receiver got, oldest first. */

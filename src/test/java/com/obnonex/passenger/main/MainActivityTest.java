@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 @RunWith(StandInRunner.class)
 public class MainActivityTest {
 
-    static <T extends View> T find(View v, Class<T> type) {
+    public static <T extends View> T find(View v, Class<T> type) {
         if (type.isInstance(v)) return type.cast(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

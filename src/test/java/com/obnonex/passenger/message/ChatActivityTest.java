@@ -58,7 +58,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void sendAQuickPhraseAndSeeItInTheChatAndTheDriverMessages() throws Exception {
+    public void sendAQuickPhraseAndSeeItInTheChat() throws Exception {
         BackendServer server = StandIn.start();
         Orders.Order order = Trips.answered(server, StandIn.login("13800001401").getUid());
         // the app is started again with the passenger logged in: its start connects the IM
@@ -79,11 +79,6 @@ public class ChatActivityTest {
         RecyclerView messages = chat.findViewById(R.id.recyclerView);
         // the newest message, at the bottom (earlier talks with this driver stay above it)
         StandIn.waitFor(() -> messages.getChildCount() > 0 && phrase.equals(text(newest(messages), R.id.tv_message)));
-
-        MessageDriverActivity drivers = Robolectric.buildActivity(MessageDriverActivity.class).setup().get();
-        RecyclerView list = drivers.findViewById(R.id.recyclerView);
-        StandIn.waitFor(() -> row(list, order.driver.name) != null);
-        assertEquals(phrase, text(row(list, order.driver.name), R.id.tv_content));
         Trips.cancel(order);
     }
 

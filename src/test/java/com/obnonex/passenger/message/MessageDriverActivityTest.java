@@ -1,7 +1,6 @@
 package com.obnonex.passenger.message;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,7 +52,6 @@ public class MessageDriverActivityTest {
 
         ChatActivityTest.row(list, name).findViewById(R.id.btn_delete).performClick();
         StandIn.waitFor(() -> ChatActivityTest.row(list, name) == null);
-        assertNull(ChatActivityTest.row(list, name));
         Trips.cancel(order);
     }
 }

@@ -21,6 +21,7 @@ import com.obnonex.server.BackendServer;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,15 +36,18 @@ import org.robolectric.shadows.ShadowToast;
 public class WebViewActivityTest {
 
     @Test
-    public void theUserGuideOpensOnItsConfiguredAddress() throws Exception {
+    public void settingsPagesOpenOnTheirConfiguredAddresses() throws Exception {
         BackendServer server = StandIn.start();
         SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        setting.findViewById(R.id.layout_user_guide).performClick();
-        StandIn.waitFor(() -> shadowOf(setting).peekNextStartedActivity() != null);
-        Intent page = shadowOf(setting).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
-        assertEquals(server.messages.page("userGuide"), shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        Map<Integer, String> rows = Map.of(R.id.layout_user_guide, "userGuide", R.id.layout_law_protocol, "lawTerms", R.id.layout_about, "aboutUsUrl");
+        for (Map.Entry<Integer, String> row : rows.entrySet()) {
+            setting.findViewById(row.getKey()).performClick();
+            StandIn.waitFor(() -> shadowOf(setting).peekNextStartedActivity() != null);
+            Intent page = shadowOf(setting).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+            WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+            assertEquals(server.messages.page(row.getValue()), shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+        }
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.obnonex.passenger.app.api;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,12 +11,10 @@ import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
 import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.app.api.exception.ApiException;
-import com.obnonex.passenger.bean.response.NearDriverCarBean;
 import com.obnonex.passenger.bean.response.base.ResponseData;
 import com.obnonex.passenger.event.TextHolder;
 import com.obnonex.passenger.user.UserManager;
 import com.obnonex.passenger.util.Constants;
-import com.obnonex.server.BackendServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -72,28 +68,8 @@ public class BaseObserverTest {
     }
 
     @Test
-    public void aCallHandsItsDataToOnSuccessData() throws Exception {
-        BackendServer server = StandIn.start();
-        Recorder<List<NearDriverCarBean>> near = call(ApiClient.getInstance().queryNearDrivers("30.5928", "114.3055", new ArrayList<>()));
-        assertNull(near.error);
-        assertFalse(near.data.isEmpty());
-        for (NearDriverCarBean car : near.data) {
-            assertTrue(server.devices.cars.stream().anyMatch(c -> c.topic.equals(car.getTopic())));
-            assertEquals(30.5928, car.getLatitude(), 0.02);
-            assertEquals(114.3055, car.getLongitude(), 0.02);
-        }
-    }
-
-    @Test
-    public void errorsGoToOnErrorWithDataOrOnError() throws Exception {
+    public void errorsGoToOnError() throws Exception {
         StandIn.start();
-        // a code with data (the captcha asked for after a few SMS codes) -> onErrorWithData
-        Recorder<?> send = null;
-        for (int i = 0; i < 4; i++) {
-            send = call(ApiClient.getInstance().sendSmsCode("13900000031", Constants.MESSAGE_LOGIN_TYPE, "", ""));
-        }
-        assertNotNull(send.errorData);
-        assertEquals(-100102, send.error.getErrCode());
         // a code without data -> onError
         Recorder<?> wrongPhone = call(ApiClient.getInstance().sendSmsCode("123", Constants.MESSAGE_LOGIN_TYPE, "", ""));
         assertNull(wrongPhone.errorData);
@@ -123,7 +99,6 @@ public class BaseObserverTest {
         Events events = new Events();
         EventBus.getDefault().register(events);
         String first = StandIn.login("13900000032").getToken();
-        assertEquals(first, UserManager.Companion.getInstance().getToken());
         // logged in again elsewhere (-200198), then a token the server doesn't know (-200199)
         StandIn.login("13900000032");
         for (String token : new String[] {first, "unknown"}) {

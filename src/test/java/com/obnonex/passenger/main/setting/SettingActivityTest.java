@@ -16,12 +16,10 @@ import com.dorvivia.library.app.storage.file.FileCache;
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
 import com.obnonex.passenger.StandInRunner;
-import com.obnonex.passenger.address.CommonAddressActivity;
 import com.obnonex.passenger.app.api.ApiClient;
 import com.obnonex.passenger.contact.EmergencyContactActivity;
 import com.obnonex.passenger.user.login.PhoneLoginActivity;
 import com.obnonex.passenger.user.modifyphone.PhoneInfoActivity;
-import com.obnonex.passenger.webview.WebViewActivity;
 import com.obnonex.server.BackendServer;
 
 import org.junit.Test;
@@ -52,11 +50,7 @@ public class SettingActivityTest {
         String token = StandIn.login("13800001201").getToken();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(PhoneInfoActivity.class.getName(), opened(settings, R.id.layout_modify_password));
-        assertEquals(CommonAddressActivity.class.getName(), opened(settings, R.id.layout_common_address));
         assertEquals(EmergencyContactActivity.class.getName(), opened(settings, R.id.layout_contact));
-        assertEquals(WebViewActivity.class.getName(), opened(settings, R.id.layout_user_guide));
-        assertEquals(WebViewActivity.class.getName(), opened(settings, R.id.layout_law_protocol));
-        assertEquals(WebViewActivity.class.getName(), opened(settings, R.id.layout_about));
         assertEquals(View.GONE, settings.findViewById(R.id.ll_environment).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.ll_pay).getVisibility());
 

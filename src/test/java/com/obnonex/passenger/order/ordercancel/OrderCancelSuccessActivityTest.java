@@ -2,11 +2,14 @@ package com.obnonex.passenger.order.ordercancel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -53,18 +56,16 @@ public class OrderCancelSuccessActivityTest {
         return activity.findViewById(R.id.button_confirm);
     }
 
-    @Test
-    public void sendsTheOneReasonChecked() throws Exception {
-        View confirm = openSurvey("13800001004");
-        CheckBox reason = reasons.get(1);
-        reason.performClick();
-        confirm.performClick();
-        StandIn.waitFor(() -> server.orderHistory.cancelReason(orderId) != null);
-        assertEquals(reason.getText().toString(), server.orderHistory.cancelReason(orderId));
+    /** A finger's tap, which a view that is off ignores. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void confirmStaysOffWithoutExactlyOneReason() throws Exception {
+    public void confirmSendsTheOneReasonCheckedAndStaysOffWithoutOne() throws Exception {
         View confirm = openSurvey("13800001005");
         assertEquals(7, reasons.size());
         assertFalse(confirm.isEnabled());
@@ -73,9 +74,15 @@ public class OrderCancelSuccessActivityTest {
         reasons.get(2).performClick();
         assertFalse(reasons.get(0).isChecked());
         assertTrue(confirm.isEnabled());
-        // unchecked again, none is left to send
+        // unchecked again, none is left to send: a tap on confirm sends nothing
         reasons.get(2).performClick();
         assertFalse(confirm.isEnabled());
-        assertNull(server.orderHistory.cancelReason(orderId));
+        tap(confirm);
+        CheckBox reason = reasons.get(1);
+        reason.performClick();
+        tap(confirm);
+        StandIn.waitFor(() -> server.orderHistory.cancelReason(orderId) != null);
+        assertEquals(reason.getText().toString(), server.orderHistory.cancelReason(orderId));
+        assertEquals(1, server.received.get("/passenger/v2/order/cancelreason/" + orderId).size());
     }
 }

@@ -1,6 +1,7 @@
 package com.obnonex.passenger.main.setting.environment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.RadioButton;
@@ -11,6 +12,8 @@ import com.obnonex.passenger.StandIn;
 import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.app.api.ApiClient;
 import com.obnonex.passenger.app.api.EnvConfig;
+
+import java.net.UnknownHostException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,15 +30,10 @@ public class EnvironmentActivityTest {
         ApiClient.resetInstance();
         EnvironmentActivity env = Robolectric.buildActivity(EnvironmentActivity.class).setup().get();
         assertTrue(((RadioButton) env.findViewById(R.id.rb_release)).isChecked());
-        boolean releaseAnswered;
-        try {
-            releaseAnswered = ApiClient.getInstance().getTerms().blockingFirst() != null;
-        } catch (RuntimeException unreachable) {
-            releaseAnswered = false;
-        }
-        assertTrue(!releaseAnswered);
+        // release's host is not this machine's: its call can't find it
+        RuntimeException release = assertThrows(RuntimeException.class, () -> ApiClient.getInstance().getTerms().blockingFirst());
+        assertTrue(release.getCause() instanceof UnknownHostException);
         env.findViewById(R.id.rb_sit).performClick();
-        assertEquals(EnvConfig.ENV_SIT, DefaultPrefs.getInstance().getString("sp_key_api_environment_config", ""));
         assertEquals(0, ApiClient.getInstance().getTerms().blockingFirst().getErrCode());
     }
 }

@@ -14,12 +14,14 @@ import com.obnonex.passenger.StandIn;
 import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.event.HomeViewEvent;
 import com.obnonex.passenger.event.StartOrEndPointEvent;
+import com.obnonex.passenger.main.view.appoint.AppointView;
 import com.obnonex.passenger.main.view.home.HomeView;
 import com.obnonex.passenger.main.view.network.CommonNetWorkActivity;
 import com.obnonex.passenger.user.UserManager;
 import com.obnonex.passenger.user.login.PhoneLoginActivity;
 import com.obnonex.passenger.fare.EstimateFareActivity;
 import com.obnonex.passenger.main.MainActivity;
+import com.obnonex.passenger.main.MainActivityTest;
 import com.obnonex.server.BackendServer;
 import com.obnonex.server.Orders;
 
@@ -30,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Asking for a car: the estimate, the order, waiting for an answer, and cancelling it. */
+/** Asking for a car: the estimate, the order, waiting for an answer, and cancelling it; booking one and cancelling the booking. */
 @RunWith(StandInRunner.class)
 public class ConfirmAskCarViewTest {
 
@@ -87,15 +89,14 @@ public class ConfirmAskCarViewTest {
         waitForQueue(main);
 
         main.findViewById(R.id.text_cancel).performClick();
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_cancel).performClick();
+        StandIn.waitFor(() -> dialog("您将取消订单") != null);
+        dialog("您将取消订单").findViewById(R.id.tv_cancel).performClick();
         StandIn.waitFor(() -> is(main, MainActivity.PageState.HOME_PAGE));
         assertTrue(order.cancelled);
     }
 
     @Test
-    public void bookedRideThenACallConflictsWithIt() throws Exception {
+    public void bookedRideConflictsWithACallAndIsCancelledFromItsPage() throws Exception {
         BackendServer server = StandIn.start();
         String passenger = StandIn.login("13800000008").getUid();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -123,6 +124,23 @@ public class ConfirmAskCarViewTest {
         conflict.findViewById(R.id.tv_waite).performClick();
         StandIn.waitFor(() -> is(main, MainActivity.PageState.APPOINT_PAGE));
         assertEquals(booked, server.orders.openOrder(passenger));
+
+        // the booking's page cancels it: asked first, then the success message, then the home page
+        MainActivityTest.find(main.getWindow().getDecorView(), AppointView.class).findViewById(R.id.text_cancel).performClick();
+        StandIn.waitFor(() -> dialog("您将取消预约订单") != null);
+        Dialog ask = dialog("您将取消预约订单");
+        assertEquals("确认取消", ((TextView) ask.findViewById(R.id.tv_cancel)).getText().toString());
+        ask.findViewById(R.id.tv_cancel).performClick();
+        StandIn.waitFor(() -> dialog("订单取消成功") != null);
+        assertTrue(booked.cancelled);
+        assertTrue(is(main, MainActivity.PageState.APPOINT_PAGE));
+        StandIn.waitFor(() -> is(main, MainActivity.PageState.HOME_PAGE));
+    }
+
+    /** The dialog on screen that shows this text, or null (a wait dialog may show over or under it). */
+    static Dialog dialog(String text) {
+        return ShadowDialog.getShownDialogs().stream()
+            .filter(d -> d.isShowing() && StandIn.shows(d.getWindow().getDecorView(), text)).findFirst().orElse(null);
     }
 
     @Test

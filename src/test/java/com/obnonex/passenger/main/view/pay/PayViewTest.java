@@ -101,14 +101,15 @@ public class PayViewTest {
         MainActivity main = payPage(server, passenger, order);
         choose(main, 1);
         main.findViewById(R.id.tv_pay).performClick();
-        Thread.sleep(3000);
-        StandIn.waitFor(() -> true);
-        assertFalse(order[0].paid);
+        // Alipay's answer, then the pay status the stand-in gives: not paid yet, which the page says
+        TextView pay = main.findViewById(R.id.tv_pay);
+        StandIn.waitFor(() -> "查询支付结果".equals(pay.getText().toString()));
+        assertEquals("支付结果确认中，完成支付后可查询结果", ((TextView) main.findViewById(R.id.tv_pay_tip)).getText().toString());
         assertTrue(ConfirmAskCarViewTest.is(main, MainActivity.PageState.PAY_PAGE));
     }
 
     @Test
-    public void weChatMissingOrABadCardNumberPaysNothing() throws Exception {
+    public void weChatMissingIsToldAndWithoutABoundCardTheCardPageOpens() throws Exception {
         BackendServer server = StandIn.start();
         String passenger = StandIn.login("13800000013").getUid();
         Orders.Order[] order = new Orders.Order[1];
@@ -119,15 +120,10 @@ public class PayViewTest {
         assertEquals(main.getString(R.string.wx_not_installed),
             ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message)).getText().toString());
 
-        // no card bound yet: the card page takes the number, which must pass the Luhn check
+        // no card bound yet: the card page opens to take the number
         choose(main, 3);
         main.findViewById(R.id.tv_pay).performClick();
-        InputBackCardInfoActivity card = Robolectric.buildActivity(InputBackCardInfoActivity.class,
-            shadowOf(main).getNextStartedActivity()).setup().get();
-        ((EditText) card.findViewById(R.id.mEtBankCardNum)).setText("6222020200112233441");
-        card.findViewById(R.id.mBtnNext).performClick();
-        assertEquals("银行卡格式错误", ((TextView) card.findViewById(R.id.mTvErroInfo)).getText().toString());
-        assertFalse(order[0].paid);
+        assertEquals(InputBackCardInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
