@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Paying for the trip that the driver side ended, and rating the driver. */
 @RunWith(StandInRunner.class)
@@ -131,9 +130,12 @@ public class PayViewTest {
         MainActivity main = payPage(server, passenger, order);
         choose(main, 2);
         main.findViewById(R.id.tv_pay).performClick();
-        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(main.getString(R.string.wx_not_installed),
-            ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message)).getText().toString());
+        // among the toasts shown (the map may show its own meanwhile)
+        String missing = main.getString(R.string.wx_not_installed);
+        StandIn.waitFor(() -> shadowOf(main.getApplication()).getShownToasts().stream().anyMatch(toast -> {
+            TextView message = toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_message);
+            return message != null && missing.equals(message.getText().toString());
+        }));
 
         // no card bound yet: the card page opens to take the number
         choose(main, 3);
