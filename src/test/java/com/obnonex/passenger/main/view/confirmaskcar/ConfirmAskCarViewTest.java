@@ -118,9 +118,8 @@ public class ConfirmAskCarViewTest {
         StandIn.waitFor(() -> is(main, MainActivity.PageState.CONFIRM_ASK_CAR_PAGE)
             && ((TextView) main.findViewById(R.id.text_price)).getText().toString().contains("元"));
         main.findViewById(R.id.text_commit).performClick();
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog conflict = ShadowDialog.getLatestDialog();
-        assertEquals("您已有预约订单", ((TextView) conflict.findViewById(R.id.tv_title)).getText().toString());
+        StandIn.waitFor(() -> dialog("您已有预约订单") != null);
+        Dialog conflict = dialog("您已有预约订单");
         conflict.findViewById(R.id.tv_waite).performClick();
         StandIn.waitFor(() -> is(main, MainActivity.PageState.APPOINT_PAGE));
         assertEquals(booked, server.orders.openOrder(passenger));
@@ -138,7 +137,7 @@ public class ConfirmAskCarViewTest {
     }
 
     /** The dialog on screen that shows this text, or null (a wait dialog may show over or under it). */
-    static Dialog dialog(String text) {
+    public static Dialog dialog(String text) {
         return ShadowDialog.getShownDialogs().stream()
             .filter(d -> d.isShowing() && StandIn.shows(d.getWindow().getDecorView(), text)).findFirst().orElse(null);
     }

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The trip: the driver side answers, arrives, drives and ends it; the main page follows each step. */
 @RunWith(StandInRunner.class)
@@ -85,8 +84,8 @@ public class TrippingViewTest {
 
         // call the driver through the virtual number
         main.findViewById(R.id.ivPhone).performClick();
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog call = ShadowDialog.getLatestDialog();
+        StandIn.waitFor(() -> ConfirmAskCarViewTest.dialog("联系司机") != null);
+        Dialog call = ConfirmAskCarViewTest.dialog("联系司机");
         // the dialog closes only when the stand-in gave a number to dial
         call.findViewById(R.id.tv_ok).performClick();
         assertFalse(call.isShowing());
@@ -100,13 +99,12 @@ public class TrippingViewTest {
 
         // share the trip
         main.findViewById(R.id.ivShare).performClick();
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != call && ShadowDialog.getLatestDialog().isShowing());
+        StandIn.waitFor(() -> ConfirmAskCarViewTest.dialog("分享行程给") != null);
 
         // cancel: the duty check, then the cancel
         main.findViewById(R.id.text_cancel).performClick();
-        Dialog share = ShadowDialog.getLatestDialog();
-        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != share && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        StandIn.waitFor(() -> ConfirmAskCarViewTest.dialog("确认取消") != null);
+        ConfirmAskCarViewTest.dialog("确认取消").findViewById(R.id.tv_cancel).performClick();
         StandIn.waitFor(() -> ConfirmAskCarViewTest.is(main, MainActivity.PageState.HOME_PAGE));
         assertTrue(order.cancelled);
     }
