@@ -21,9 +21,13 @@ public class StandInRunner extends RobolectricTestRunner {
 
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-        Field bus = sandbox.bootstrappedClass(org.greenrobot.eventbus.EventBus.class).getDeclaredField("defaultInstance");
+        Class<?> eventBus = sandbox.bootstrappedClass(org.greenrobot.eventbus.EventBus.class);
+        Field bus = eventBus.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
-        bus.set(null, null);
-        super.beforeTest(sandbox, method, bootstrappedMethod);
+        // getDefault() makes a missing one under this lock: a late caller waits for the new app's
+        synchronized (eventBus) {
+            bus.set(null, null);
+            super.beforeTest(sandbox, method, bootstrappedMethod);
+        }
     }
 }
