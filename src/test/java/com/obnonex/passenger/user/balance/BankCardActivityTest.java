@@ -75,7 +75,8 @@ public class BankCardActivityTest {
         StandIn.waitFor(() -> form.getChildCount() == 5);
         fill(form, FIELDS);
         sign.findViewById(R.id.tv_get_code).performClick();
-        StandIn.waitFor(() -> server.wallet.signCode(passenger) != null);
+        // the form keeps the fields once the app has the answer, as its toast tells the user
+        StandIn.waitFor(() -> shadowOf(sign.getApplication()).getShownToasts().stream().anyMatch(t -> t.getView() != null && StandIn.shows(t.getView(), "验证码已发送")));
         ((EditText) sign.findViewById(R.id.et_code)).setText(server.wallet.signCode(passenger));
         ((CheckBox) sign.findViewById(R.id.cb_agree)).setChecked(true);
         sign.findViewById(R.id.btn_commit).performClick();
