@@ -12,6 +12,7 @@ import java.util.Map;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
+import com.dorvivia.library.app.storage.prefs.DefaultPrefs;
 import com.obnonex.passenger.StandIn;
 import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.amap.map.amp.AMapFragment;
@@ -41,6 +42,8 @@ public class MainActivityTest {
 
     @Test
     public void splashOpensTheHomePage() throws Exception {
+        // a new install: no passenger that an earlier test of this JVM left logged in
+        DefaultPrefs.getInstance().clear3();
         BackendServer server = StandIn.start();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent[] next = new Intent[1];
@@ -70,5 +73,7 @@ public class MainActivityTest {
         Map<?, ?> moved = StandIn.field(home, "lastAnimalTimeMap");
         StandIn.waitFor(() -> !moved.isEmpty());
         assertTrue(markers.keySet().containsAll(moved.keySet()));
+        // nothing on the way asked the user for anything (such as a library that the build lacks)
+        assertEquals(0, shadowOf(main.getApplication()).getShownToasts().size());
     }
 }

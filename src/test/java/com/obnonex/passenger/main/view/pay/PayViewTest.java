@@ -86,12 +86,22 @@ public class PayViewTest {
         shadowOf(main.getApplication()).checkActivities(true);
         ((CheckBox) coupons(main).findViewById(R.id.cb_not_use)).setChecked(true);
         StandIn.waitFor(() -> amount(main) == order[0].fare);
-        RecyclerView rows = coupons(main).findViewById(R.id.recyclerView);
+        CouponActivity picker = coupons(main);
+        RecyclerView rows = picker.findViewById(R.id.recyclerView);
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rows.layout(0, 0, 1080, 1920);
-        rows.getChildAt(1).performClick();
-        StandIn.waitFor(() -> amount(main) < order[0].fare);
+        // each usable coupon's row shows its title and amount; the user taps the one that shows 新人立减券, 5 元 off
+        assertTrue(StandIn.shows(picker, "周末立减券") && StandIn.shows(picker, "新人折扣券"));
+        View chosen = null;
+        for (int i = 1; i < rows.getChildCount(); i++) {
+            if (StandIn.shows(rows.getChildAt(i), "新人立减券")) {
+                chosen = rows.getChildAt(i);
+            }
+        }
+        assertTrue(StandIn.shows(chosen, "¥") && StandIn.shows(chosen.findViewById(R.id.tvCouponMoney), "5"));
+        chosen.performClick();
+        StandIn.waitFor(() -> amount(main) == order[0].fare - Math.min(500, order[0].fare));
         long withCoupon = amount(main);
         main.findViewById(R.id.tv_pay).performClick();
         StandIn.waitFor(() -> ConfirmAskCarViewTest.is(main, MainActivity.PageState.TRIP_FINISHED));
