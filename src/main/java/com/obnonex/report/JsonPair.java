@@ -1,5 +1,7 @@
 package com.obnonex.report;
 
+import com.obnonex.report.util.ReportJsonBuilder;
+
 public class JsonPair<T> {
 
     public String key;
@@ -12,7 +14,12 @@ public class JsonPair<T> {
 
     @Override
     public String toString() {
-        // Both key and value are quoted without escaping, and a null value is written as "null".
-        return "\"" + key + "\":" + "\"" + value + "\"";
+        // Both key and value are quoted and escaped as ReportJsonBuilder writes them, and a null
+        // value is written as "null".
+        StringBuilder json = new StringBuilder();
+        ReportJsonBuilder.appendString(json, String.valueOf(key));
+        json.append(':');
+        ReportJsonBuilder.appendString(json, String.valueOf(value));
+        return json.toString();
     }
 }

@@ -58,6 +58,7 @@ class RecordManager {
         this.deviceInfoCollector = new DeviceInfoCollector(context);
         this.appInfoCollector = new AppInfoCollector(context);
         this.miscInfoCollector = new MiscInfoCollector(context);
+        this.anrInfoCollector = new AnrInfoCollector(context);
         appInfoReferId = generateUuid();
         miscInfoReferId = generateUuid();
         deviceInfoReferId = generateUuid();

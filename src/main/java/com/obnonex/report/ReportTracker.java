@@ -266,6 +266,9 @@ class ReportTracker implements ErrorListener {
 	void pageStartWithContext(Context context, String position) {
 		if (debugEnabled)
 			logDebug("pageStart:" + position);
+		if (!initialized) {
+			init(context);
+		}
 		timer.init(context);
 		timer.startPage(position);
 
@@ -278,6 +281,9 @@ class ReportTracker implements ErrorListener {
 	void pageChange(Context context, String pagePosition) {
 		if (debugEnabled)
 			logDebug("pageChange:" + pagePosition);
+		if (!initialized) {
+			init(context);
+		}
 		timer.init(context);
 		timer.startPage(pagePosition);
 	}

@@ -82,9 +82,13 @@ public class PageTracker {
         Map<String, String> eventData = new HashMap<String, String>(1);
         eventData.put("action", ActionType.ACTION_EXIT);
         // Clears this page's saved params before the exit event is sent, but the exit event still
-        // uses the live pageParams.
+        // uses the live pageParams. Those are then dropped if they are this page's, so that the next
+        // switch doesn't save them back under it.
         pageParamsByPage.put(pageName,new HashMap<String,String>());
         sendEvent(appContext, EventType.EVENT_PAGE, eventData);
+        if (TextUtils.equals(pageName, currentPage)) {
+            pageParams = null;
+        }
     }
 
     private static void savePageParams() {

@@ -10,7 +10,7 @@ public class ReportJsonBuilder {
 
     /**
      * One JSON object on one line: the pairs of params, then the extra pairs. Every value is
-     * written as a string, as JsonPair does, but escaped.
+     * written as an escaped string, as JsonPair does.
      */
     public static String buildJson(List<JsonPair> params, List<JsonPair> extra) {
         StringBuilder json = new StringBuilder("{");
@@ -34,7 +34,7 @@ public class ReportJsonBuilder {
         return separator;
     }
 
-    private static void appendString(StringBuilder json, String s) {
+    public static void appendString(StringBuilder json, String s) {
         json.append('"');
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
