@@ -67,17 +67,20 @@ class OrderDetailActivity : BaseMVPActivity<OrderDetailPresent>(), MapControl, I
 
     var mapFragment: MapFragment<*>? = null
 
-    private lateinit var page: PageState
+    private var page: PageState? = null
     private var finishedOrderView: FinishedOrderView? = null
     private var cancelOrderView: CancelOrderView? = null
     private var payView: PayView? = null
     private var orderDetailResponse: GetOrderDetailResponse? =null
     private var payInfoResponse: PaymentInfoResponse? = null
     override fun onCreateExecute(savedInstanceState: Bundle?) {
-        // Order data arrives as sticky events, so whoever opens this screen must post them first.
-        // They are removed in onDestroy so a later open does not pick up stale data.
-        this.orderDetailResponse = EventBus.getDefault().getStickyEvent(GetOrderDetailResponse::class.java)
-        this.payInfoResponse = EventBus.getDefault().getStickyEvent(PaymentInfoResponse::class.java)
+        // Order data arrives in the intent (launchDetail, launchPayDetail) or else as sticky events,
+        // which whoever opens this screen must post first. They are removed in onDestroy so a later
+        // open does not pick up stale data.
+        this.orderDetailResponse = intent.getSerializableExtra("orderDetailResponse") as GetOrderDetailResponse?
+                ?: EventBus.getDefault().getStickyEvent(GetOrderDetailResponse::class.java)
+        this.payInfoResponse = intent.getSerializableExtra("payInfoResponse") as PaymentInfoResponse?
+                ?: EventBus.getDefault().getStickyEvent(PaymentInfoResponse::class.java)
 
         getCachedView(R.id.tv_right).setOnClickListener(this)
 
@@ -260,8 +263,9 @@ class OrderDetailActivity : BaseMVPActivity<OrderDetailPresent>(), MapControl, I
 
     override fun onQueryPaymentInfoSuccess(response: PaymentInfoResponse) {
 
-        // The page choice comes from the stored payInfoResponse's cancelFee, which mirrors the
-        // rule in refreshPage.
+        // The new bill replaces the stored one, which the rebuilt page shows. The page choice comes
+        // from its cancelFee, which mirrors the rule in refreshPage.
+        payInfoResponse = response
         val cancelFee = payInfoResponse?.cancelFee!!
         if (cancelFee > 0) {
             changePage(PageState.CANCEL_PAY_PAGE)
@@ -324,8 +328,8 @@ class OrderDetailActivity : BaseMVPActivity<OrderDetailPresent>(), MapControl, I
     }
 
     /**
-     * This is the one entry point for the first page build. Until it fires, the lateinit page
-     * field is unset, and the event handlers that read it would throw.
+     * This is the one entry point for the first page build. Until it fires, the page field is
+     * null, and the event handlers that read it do nothing.
      */
     val mapLoadSuccessListener = object : OnMapLoaded {
         override fun mapLoadSuccess(commonMapFunction: CommonMapFunction) {

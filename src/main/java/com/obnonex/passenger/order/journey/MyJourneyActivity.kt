@@ -368,6 +368,8 @@ class MyJourneyActivity : BaseMVPActivity<MyJourneyPresenter>(), IMyJourneyUI {
     }
 
     override fun onLoadMoreEroor(e: ApiException) {
+        // The failed page is asked for again on the next load-more.
+        mNextRequestPage--
         refreshLayout.finishLoadMore(false)
     }
 

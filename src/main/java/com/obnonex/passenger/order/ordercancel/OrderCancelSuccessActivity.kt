@@ -106,6 +106,14 @@ class OrderCancelSuccessActivity : BaseMVPActivity<OrderCancelSuccessPresenter>(
                 BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_order_cancel_success, ll) {
             override fun convert(helper: BaseViewHolder?, item: String?) {
                 helper?.setText(R.id.checkBox, item)
+                // A recycled row shows its own reason's state: checked only for the reason the
+                // enabled confirm button holds. The old listener goes first so this fires nothing.
+                val confirm = footerViewConfirm.findViewById<Button>(R.id.button_confirm)
+                helper?.getView<CheckBox>(R.id.checkBox)?.setOnCheckedChangeListener(null)
+                helper?.getView<CheckBox>(R.id.checkBox)?.isChecked = confirm.isEnabled && confirm.tag == item
+                if (confirm.isEnabled && confirm.tag == item) {
+                    oldCheckBox = helper!!.getView(R.id.checkBox)
+                }
 
                 // Only one reason can be checked at a time; the checked reason is kept as the confirm button's tag
                 helper?.getView<CheckBox>(R.id.checkBox)

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.RadioGroup;
@@ -17,6 +18,7 @@ import com.obnonex.passenger.Trips;
 import com.obnonex.passenger.app.api.ApiClient;
 import com.obnonex.passenger.bean.response.GetOrderDetailResponse;
 import com.obnonex.passenger.bean.response.PaymentInfoResponse;
+import com.obnonex.passenger.event.OrderDetailPayChangePriceEvent;
 import com.obnonex.passenger.fare.FareDetailActivity;
 import com.obnonex.passenger.main.MainActivity;
 import com.obnonex.server.BackendServer;
@@ -26,6 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -110,5 +113,36 @@ public class OrderDetailActivityTest {
         StandIn.waitFor(() -> activity.findViewById(R.id.tvCancelDes) != null);
         assertEquals(reason, ((TextView) activity.findViewById(R.id.tvCancelDes)).getText().toString());
         assertEquals("人民广场地铁站", ((TextView) activity.findViewById(R.id.tvStart)).getText().toString());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void opensOnTheDetailOrBillItsIntentCarriesAndShowsABillThatChanged() throws Exception {
+        BackendServer server = StandIn.start();
+        String uid = StandIn.login("13800001008").getUid();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // a cancelled ride's detail handed over in the intent
+        String cancelled = Trips.cancelled(uid);
+        OrderDetailActivity.Companion.launchDetail(host, ApiClient.getInstance().getOrderDetail(cancelled, "", 0).blockingFirst().getData());
+        ActivityController<OrderDetailActivity> detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        StandIn.waitFor(() -> detail.get().findViewById(R.id.tvStart) != null);
+        assertEquals("人民广场地铁站", text(detail.get(), R.id.tvStart));
+        detail.pause().stop().destroy();
+
+        // an unpaid ride's bill handed over in the intent
+        String orderId = Trips.finished(server, uid);
+        OrderDetailActivity.Companion.launchPayDetail(host, ApiClient.getInstance().getPaymentInfo(orderId, uid).blockingFirst().getData());
+        OrderDetailActivity bill = Robolectric.buildActivity(OrderDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        StandIn.waitFor(() -> bill.findViewById(R.id.tv_amount) != null);
+        Orders.Order order = server.orders.orders.get(orderId);
+        assertEquals(String.format("%.2f元", order.fare / 100.0), text(bill, R.id.tv_amount));
+        // the fare changes on the server: the page asks for the bill again and shows the new one
+        order.fare += 500;
+        EventBus.getDefault().post(new OrderDetailPayChangePriceEvent());
+        StandIn.waitFor(() -> text(bill, R.id.tv_amount).equals(String.format("%.2f元", order.fare / 100.0)));
     }
 }

@@ -13,10 +13,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dorvivia.library.app.storage.prefs.DefaultPrefs;
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
 import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.app.api.ApiClient;
+import com.obnonex.passenger.app.api.EnvConfig;
 import com.obnonex.passenger.Trips;
 import com.obnonex.passenger.bean.response.GetOrderDetailResponse;
 import com.obnonex.passenger.main.MainActivity;
@@ -111,5 +113,30 @@ public class MyJourneyActivityTest {
         Intent[] next = new Intent[1];
         StandIn.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoadMoreThatFailedBringsItsPageOnTheNextPull() throws Exception {
+        StandIn.start();
+        String uid = StandIn.login("13800001011").getUid();
+        for (int i = 0; i < 7; i++) {
+            Trips.cancelled(uid);
+        }
+        MyJourneyActivity activity = Robolectric.buildActivity(MyJourneyActivity.class).setup().get();
+        RecyclerView list = list(activity, 5);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        // scrolled to the end with no server to reach (an environment whose host this machine doesn't know)
+        DefaultPrefs.getInstance().putString("sp_key_api_environment_config", EnvConfig.ENV_PRERELEASE);
+        ApiClient.resetInstance();
+        list.scrollBy(0, 10000);
+        StandIn.start();
+        // the user pulls up again until more rows come: the rest of the orders, none skipped
+        StandIn.waitFor(() -> {
+            list.scrollBy(0, -50);
+            list.scrollBy(0, 10000);
+            return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 7;
+        });
     }
 }

@@ -85,4 +85,44 @@ public class OrderCancelSuccessActivityTest {
         assertEquals(reason.getText().toString(), server.orderHistory.cancelReason(orderId));
         assertEquals(1, server.received.get("/passenger/v2/order/cancelreason/" + orderId).size());
     }
+
+    /** Whether the reason's row is on screen and checked; no other row on screen may be checked. */
+    private static boolean onlyChecked(RecyclerView list, String reason) {
+        boolean shown = false;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            CheckBox box = list.getChildAt(i).findViewById(R.id.checkBox);
+            if (box != null && box.isChecked()) {
+                assertEquals(reason, box.getText().toString());
+                shown = true;
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void theCheckedReasonStaysWithItsRowWhileTheListScrolls() throws Exception {
+        View confirm = openSurvey("13800001012");
+        String reason = reasons.get(0).getText().toString();
+        reasons.get(0).performClick();
+        // a short screen: the rows scroll out and their views come back for other reasons
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100);
+        for (int i = 0; i < 20; i++) {
+            list.scrollBy(0, 30);
+            onlyChecked(list, reason);
+        }
+        for (int i = 0; i < 20; i++) {
+            list.scrollBy(0, -30);
+            onlyChecked(list, reason);
+        }
+        // back at the top, the reason is still checked
+        assertTrue(onlyChecked(list, reason));
+        // down to the confirm button, which sends the reason checked
+        list.scrollBy(0, 10000);
+        tap(confirm);
+        StandIn.waitFor(() -> server.orderHistory.cancelReason(orderId) != null);
+        assertEquals(reason, server.orderHistory.cancelReason(orderId));
+    }
 }

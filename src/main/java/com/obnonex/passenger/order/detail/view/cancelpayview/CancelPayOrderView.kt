@@ -71,13 +71,16 @@ class CancelPayOrderView @JvmOverloads constructor(
         addMarker(endLatLng, bean.destination, false)
 
         // The zoom is applied from a draw callback, so layout_bottom has a measured height when
-        // the bottom padding is computed.
+        // the bottom padding is computed. It zooms once: the listener goes after that draw, as it
+        // can't be removed while the tree is drawing.
         viewTreeObserver.addOnDrawListener(object : ViewTreeObserver.OnDrawListener{
             override fun onDraw() {
                 // The bottom padding adds the panel height so the route stays above the panel. For
                 // example, at 3x density this is 150px on three sides and 210px plus the panel
                 // height at the bottom.
                 mMapControl?.getMapFragmentInstance()?.zoomToSpan(mutableListOf(LatLng(bean.originLat,bean.originLon),LatLng(bean.destinationLat,bean.destinationLon)), intArrayOf(DensityUtils.dip2px(50f),DensityUtils.dip2px(50f),DensityUtils.dip2px(50f),DensityUtils.dip2px(70f)+layout_bottom.height))
+                val listener = this
+                post { viewTreeObserver.removeOnDrawListener(listener) }
             }
         })
 

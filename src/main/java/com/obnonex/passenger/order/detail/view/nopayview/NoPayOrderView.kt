@@ -107,9 +107,10 @@ class NoPayOrderView @JvmOverloads constructor(
      * 设置金额格式
      * */
     fun TextView.setPrice(price: String) {
-        val index = price.indexOf('.')
+        var index = price.indexOf('.')
+        // A price without a '.' is all integer part, as "43" is.
         if (index == -1)
-            return
+            index = price.length
 
         val priceStr = SpannableString(price + " 元")
         // For "12.50", index is 2. "12" is 24sp, ".50" is 14sp, and the two-character " 元" suffix
