@@ -237,7 +237,13 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        dismissLoading();
+        // Dismissed at once: a posted dismiss would be removed with the handler's callbacks below.
+        // Its follow-up was meant for this page, which is going.
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.setOnDismissListener(null);
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         ActivityStack.getInstance().removeActivity(this);
         PageTracker.exitPage(getPageName());
         if (pushPopup != null && pushPopup.isShowing()) {

@@ -50,7 +50,11 @@ public abstract class PermissionCallback {
     protected final synchronized boolean handlePermissionResult(
             @NonNull final String permission, final PermissionState result) {
 
-        grantedPermissions.remove(permission);
+        // A result for a permission this callback did not ask for, or was already told of, is
+        // not its to handle.
+        if (!grantedPermissions.remove(permission)) {
+            return false;
+        }
         Handler handler;
         if (result == PermissionState.GRANTED) {
 

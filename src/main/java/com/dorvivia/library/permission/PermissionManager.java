@@ -285,7 +285,10 @@ public class PermissionManager {
                     result = PermissionState.GRANTED;
                 }
 
-                callback.handlePermissionResult(permission, result);
+                // A denial ends the request: later permissions are not reported.
+                if (callback.handlePermissionResult(permission, result)) {
+                    break;
+                }
             }
         }
     }

@@ -29,11 +29,6 @@ public class DimPopupWindow extends PopupWindow implements PopupWindow.OnDismiss
 
         setOutsideTouchable(true);
 
-        // Dims the activity as soon as the popup is built, regardless of dimBackground.
-        WindowManager.LayoutParams lp = context.getWindow().getAttributes();
-        lp.alpha = 0.5f;
-        context.getWindow().setAttributes(lp);
-
         setAnimationStyle(R.style.PopupBottomTranslate);
         // Registers itself through super so the override below can keep the caller's listener
         // without losing the alpha restore.

@@ -155,7 +155,7 @@ public class FlowLayout extends ViewGroup {
         width = width + getPaddingLeft() + getPaddingRight();
         // Only an EXACTLY spec overrides the content size. AT_MOST and UNSPECIFIED report the
         // summed rows as they are.
-        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSize : width, heightMode == MeasureSpec.EXACTLY ? heightSize : height);
+        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : width, heightMode == MeasureSpec.EXACTLY ? heightSize : height);
     }
     
     @Override
@@ -165,7 +165,7 @@ public class FlowLayout extends ViewGroup {
         rowHeights.clear();
         rowLefts.clear();
         
-        int width = getWidth();
+        int width = getWidth() - getPaddingLeft() - getPaddingRight();
         int height = getHeight();
         
         int rowWidth = 0;
@@ -268,10 +268,10 @@ public class FlowLayout extends ViewGroup {
                     int childHeightSpecSize = rowHeight - childParmas.topMargin - childParmas.bottomMargin;
                     
                     if (childParmas.width == FlowLayoutParams.MATCH_PARENT) {
-                        childWidthSpec = rowWidth;
+                        childWidthSpec = width - childParmas.leftMargin - childParmas.rightMargin;
                         childWidthSpecMode = MeasureSpec.EXACTLY;
                     } else if (childParmas.width < 0) {
-                        childWidthSpec = rowWidth;
+                        childWidthSpec = width;
                         childWidthSpecMode = MeasureSpec.AT_MOST;
                     } else {
                         childWidthSpec = childParmas.width;

@@ -172,8 +172,7 @@ public class NestedLineGridView extends LinearLayout {
 					Space space = new Space(getContext());
 					LinearLayout.LayoutParams itemParams = new LayoutParams(0, LayoutParams.WRAP_CONTENT);
 					itemParams.weight = 1;
-					if (j == columnCount - 1) {
-						rowLayout.addView(space, itemParams);
+					if (j == spaceCount - 1) {
 						itemParams.rightMargin = 0;
 					} else {
 						itemParams.rightMargin = rowSpacing;

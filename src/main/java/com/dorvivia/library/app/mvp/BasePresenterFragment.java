@@ -106,9 +106,18 @@ public abstract class BasePresenterFragment<P extends Presenter> extends BaseFra
             }
         }
 
-        // The presenter is destroyed here but its field is kept, so later lifecycle callbacks
-        // still reach the destroyed instance.
-        getPresenter().destroy();
+    }
+
+    @Override
+    public void onDestroy() {
+
+        super.onDestroy();
+
+        // The presenter lives as long as the cached view it was made with, which onCreateView
+        // reuses after the view was destroyed (back stack), so it is destroyed with the fragment.
+        if (getPresenter() != null) {
+            getPresenter().destroy();
+        }
     }
 
     @Override

@@ -36,8 +36,8 @@ public class ColorDividerDecoration extends RecyclerView.ItemDecoration {
         int footerCount = 0;
         RecyclerView.Adapter adapter = parent.getAdapter();
         // Counts include headers and footers, so the data range runs from headerCount to itemCount
-        // - footerCount - 1.
-        int itemCount = adapter.getItemCount();
+        // - footerCount - 1. A list without an adapter yet has no items.
+        int itemCount = adapter == null ? 0 : adapter.getItemCount();
 
         if (adapter instanceof HeaderFooterAdapter) {
             HeaderFooterAdapter dataListAdapter = (HeaderFooterAdapter) parent.getAdapter();

@@ -73,9 +73,8 @@ public abstract class DataListAdapter<T extends Serializable> extends RecyclerVi
             return;
         }
         if (position < items.size() && position >= 0) {
-            // No change notification follows here, so the visible row changes only on the next
-            // refresh of that position.
             items.set(position, item);
+            notifyDataSetChanged();
             return;
         }
     }

@@ -166,10 +166,10 @@ public class RefreshableRecyclerView extends RecyclerView {
             if (dy > 0 && isLastItemVisible
                     && totalItemCount != 0 && !isLoading
                     && loadingListener != null) {
-                loadingListener.onLoadMore();
-                // Set right after the callback so repeated scroll events do not call onLoadMore
-                // again before the caller resets it.
+                // Set before the callback so repeated scroll events do not call onLoadMore again
+                // before the caller resets it, and a listener that finishes at once can reset it.
                 isLoading = true;
+                loadingListener.onLoadMore();
             }
         }
     }

@@ -3,6 +3,7 @@ package com.obnonex.passenger.user.modifyphone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.obnonex.server.BackendServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Change of phone number: the present number verified by SMS, then the new one with its own code. */
@@ -33,7 +35,12 @@ public class PhoneInfoActivityTest {
 
     /** The present number is verified: the field takes the new one. */
     private static PhoneInfoActivity verified(BackendServer server, String phone) throws InterruptedException {
-        PhoneInfoActivity screen = Robolectric.buildActivity(PhoneInfoActivity.class).setup().get();
+        return verified(Robolectric.buildActivity(PhoneInfoActivity.class).setup(), server, phone);
+    }
+
+    private static PhoneInfoActivity verified(ActivityController<PhoneInfoActivity> page, BackendServer server, String phone)
+            throws InterruptedException {
+        PhoneInfoActivity screen = page.get();
         assertEquals(phone.substring(0, 3) + "****" + phone.substring(7), ((EditText) screen.findViewById(R.id.et_phone)).getText().toString());
         enterCode(screen, server, phone, "0004", false);
         StandIn.waitFor(() -> screen.findViewById(R.id.et_phone).isEnabled());
@@ -63,5 +70,20 @@ public class PhoneInfoActivityTest {
                 && "验证码错误".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_text)).getText().toString()));
         assertEquals("13800001243", UserManager.Companion.getInstance().getPhone());
         assertFalse(server.accounts.passengers.containsKey("13800001244"));
+    }
+
+    @Test
+    public void leavingThePageWhileItsDialogShowsClosesTheDialog() throws Exception {
+        BackendServer server = StandIn.start();
+        StandIn.login("13800001245");
+        ActivityController<PhoneInfoActivity> page = Robolectric.buildActivity(PhoneInfoActivity.class).setup();
+        PhoneInfoActivity screen = verified(page, server, "13800001245");
+        ((EditText) screen.findViewById(R.id.et_phone)).setText("13800001246");
+        enterCode(screen, server, "13800001246", "0003", true);
+        StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && "验证码错误".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_text)).getText().toString()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        page.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
     }
 }

@@ -182,8 +182,8 @@ public abstract class ListPresenter<U extends ListView2> extends BasePresenter<U
 
         if (adapter != null) {
             if (orderList != null && orderList.size() != 0) {
-                // Compares the adapter's total count with the page number, not with the page size.
-                return !( getView().getAdapter().getCount() < page );
+                // A page as long as the page size is full, so the next one may hold more.
+                return !( orderList.size() < getPageSize() );
             }
         }
         return true;
