@@ -4,9 +4,9 @@
  * (makePayRequest, signed by the app with the md5 of its fields), the payment's status, the pay SMS and
  * confirming a card payment with its code, and rating the driver.
  * <p>
- * The channels are numbered as the app's PayPresenter routes them: Alipay (1) and WeChat (2) are paid in
+ * The channels are numbered as the app's PayPresenter routes them: Alipay (1) and WeChat (6) are paid in
  * their apps, which can't be had here, so those payments stay unpaid; a bound bank card (3) is paid once the
- * SMS code sent to the card's phone is confirmed; the balance (4) is paid at once. A payment is taken only
+ * SMS code sent to the card's phone is confirmed; the balance (2) is paid at once. A payment is taken only
  * when its amount is the bill less the coupon it names (and the balance covers it); only then is the order
  * paid.
  */
@@ -34,9 +34,9 @@ import static com.obnonex.server.Devices.map;
 public class Payments {
 
     static final int PAY_ALI = 1;
-    static final int PAY_WX = 2;
+    static final int PAY_WX = 6;
     static final int PAY_CARD = 3;
-    static final int PAY_BALANCE = 4;
+    static final int PAY_BALANCE = 2;
     static final String PAY_CHANNELS = PAY_ALI + "," + PAY_WX + "," + PAY_CARD + "," + PAY_BALANCE;
     /** a pay order's status as the app reads it: 2 paid */
     static final int UNPAID = 1;

@@ -4,6 +4,7 @@ import com.obnonex.passenger.app.api.ApiClient;
 import com.obnonex.passenger.bean.request.CreateOrderRequest;
 import com.obnonex.passenger.bean.request.MakePayRequest;
 import com.obnonex.passenger.bean.response.base.ResponseData;
+import com.obnonex.passenger.main.view.pay.PayConstant;
 import com.obnonex.passenger.main.view.pay.PayPresenter;
 import com.obnonex.server.BackendServer;
 import com.obnonex.server.Orders;
@@ -62,7 +63,7 @@ public final class Trips {
 
     private static void makePay(String orderId, long fare, Wallet.Coupon coupon) {
         long off = coupon == null ? 0 : Math.min(coupon.amount, fare);
-        MakePayRequest pay = new MakePayRequest(orderId, 4, fare - off, fare - off, coupon == null ? 0 : coupon.id, off, 0, "", "");
+        MakePayRequest pay = new MakePayRequest(orderId, PayConstant.PAY_BALANCE, fare - off, fare - off, coupon == null ? 0 : coupon.id, off, 0, "", "");
         pay.setMd5(PayPresenter.Companion.sign(pay));
         ok(ApiClient.getInstance().makePay(pay).blockingFirst());
     }

@@ -233,7 +233,11 @@ class AppApplication : MultiDexApplication() {
     override fun onLowMemory() {
         super.onLowMemory()
         ImageLoader.clearMemory(applicationContext)
-        // Low memory also stops the network state broadcast, and nothing here registers it again.
+    }
+
+    override fun onTerminate() {
+        super.onTerminate()
+        // The network state broadcast registered in onCreate lasts as long as the process.
         NetworkStateReceiver.unregister(this)
     }
 }

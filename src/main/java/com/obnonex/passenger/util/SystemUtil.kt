@@ -80,13 +80,12 @@ object SystemUtil {
     // 获取IMEI
     @SuppressLint("MissingPermission")
     fun getDeviceId(context: Context): String {
-        // Unlike getIMEI, this returns deviceId without an emptiness check once permission is
-        // granted.
+        // Like getIMEI, an empty string stands for no permission or no reported id.
         return if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             ""
         } else {
             val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-            tm.deviceId
+            tm.deviceId ?: ""
         }
     }
 

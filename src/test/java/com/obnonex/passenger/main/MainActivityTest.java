@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -75,5 +76,8 @@ public class MainActivityTest {
         assertTrue(markers.keySet().containsAll(moved.keySet()));
         // nothing on the way asked the user for anything (such as a library that the build lacks)
         assertEquals(0, shadowOf(main.getApplication()).getShownToasts().size());
+        // low memory leaves the network listener that reconnects MQTT when the network comes back
+        main.getApplication().onLowMemory();
+        assertTrue(shadowOf(main.getApplication()).hasReceiverForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)));
     }
 }

@@ -363,11 +363,11 @@ public class ApiClient extends BaseApi {
      * 获取订单详情
      *
      */
-    public Observable<ResponseData<GetOrderDetailResponse>> getOrderDetail(String passengerId, String orderNo, Integer isCallDetail) {
+    public Observable<ResponseData<GetOrderDetailResponse>> getOrderDetail(String orderNo, String eventCode, Integer isCallDetail) {
         // The Integer is unboxed here, so passing null throws a NullPointerException before any
         // request is made.
-        OrderDetailRequest request = new OrderDetailRequest(passengerId, orderNo, isCallDetail.intValue());
-        return service.getOrderDetail(toRequestBody(request));
+        OrderDetailRequest request = new OrderDetailRequest(orderNo, eventCode, isCallDetail.intValue());
+        return service.getOrderDetail(orderNo, toRequestBody(request));
     }
 
     /**

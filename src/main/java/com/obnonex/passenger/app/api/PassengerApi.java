@@ -407,7 +407,7 @@ public interface PassengerApi {
 
     @POST("/passenger/v2/order/detail/{orderId}")
     Observable<ResponseData<GetOrderDetailResponse>> getOrderDetail(
-           @Body RequestBody body);
+           @Path("orderId") String orderId, @Body RequestBody body);
 
     /**
      * 删除紧急联系人

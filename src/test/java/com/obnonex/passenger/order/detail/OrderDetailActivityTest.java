@@ -19,6 +19,7 @@ import com.obnonex.passenger.bean.response.GetOrderDetailResponse;
 import com.obnonex.passenger.bean.response.PaymentInfoResponse;
 import com.obnonex.passenger.fare.FareDetailActivity;
 import com.obnonex.passenger.main.MainActivity;
+import com.obnonex.passenger.main.view.pay.PayConstant;
 import com.obnonex.server.BackendServer;
 import com.obnonex.server.Orders;
 
@@ -85,7 +86,7 @@ public class OrderDetailActivityTest {
         StandIn.waitFor(() -> activity.findViewById(R.id.rg_pay_channel) != null);
         RadioGroup channels = activity.findViewById(R.id.rg_pay_channel);
         for (int i = 0; i < channels.getChildCount(); i++) {
-            if (Integer.valueOf(4).equals(channels.getChildAt(i).getTag())) {
+            if (Integer.valueOf(PayConstant.PAY_BALANCE).equals(channels.getChildAt(i).getTag())) {
                 channels.getChildAt(i).performClick();
             }
         }

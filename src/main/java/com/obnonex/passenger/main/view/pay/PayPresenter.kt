@@ -133,9 +133,9 @@ class PayPresenter : BaseCarPresent<IPayUI>() {
                         // 出发支付
                         when (request.payChannel) {
                             PayConstant.PAY_ALI -> aliPay(response.payInfo)
-                            PayConstant.PAY_BALANCE -> wxPay(response.payInfo)
+                            PayConstant.PAY_WX -> wxPay(response.payInfo)
                             PayConstant.PAY_COMPANY -> ui.showVerifyCode(response.payOrderNo, response.phoneNo)
-                            PayConstant.PAY_CPP_PAY -> ui.onPayCompleted()
+                            PayConstant.PAY_BALANCE, PayConstant.PAY_CPP_PAY -> ui.onPayCompleted()
                         }
                     }
 

@@ -51,12 +51,12 @@ class PayView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
         /**
          * Channels PayPresenter can finish, with the names the bill's payChannels use when it
-         * sends bare codes ("1,2,4") instead of "code-name" pairs.
+         * sends bare codes ("1,6,2") instead of "code-name" pairs.
          */
-        private const val CHANNEL_ALI = 1
-        private const val CHANNEL_WX = 2
+        private const val CHANNEL_ALI = PayConstant.PAY_ALI
+        private const val CHANNEL_WX = PayConstant.PAY_WX
         private const val CHANNEL_CARD = 3
-        private const val CHANNEL_BALANCE = 4
+        private const val CHANNEL_BALANCE = PayConstant.PAY_BALANCE
         private val CHANNEL_NAMES = mapOf(CHANNEL_ALI to "支付宝", CHANNEL_WX to "微信", CHANNEL_CARD to "银行卡", CHANNEL_BALANCE to "余额")
     }
 
@@ -126,7 +126,7 @@ class PayView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     }
 
     /**
-     * payChannels is "1,2,4" or "1-支付宝,2-微信"; channels PayPresenter has no branch for are left
+     * payChannels is "1,6,2" or "1-支付宝,6-微信"; channels PayPresenter has no branch for are left
      * out, and an empty list offers them all.
      */
     private fun parseChannels(payChannels: String): List<Pair<Int, String>> {

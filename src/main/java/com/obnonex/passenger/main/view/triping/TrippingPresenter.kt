@@ -112,8 +112,7 @@ class TrippingPresenter : BaseCarPresent<ITrippingViewUI>() {
     }
 
     /**
-     * Reports an alarm with a remark for the order. The start, success and error callbacks do
-     * nothing, so the view gets no feedback either way.
+     * Reports an alarm with a remark for the order. Only a failure is shown, as a toast.
      */
     fun markAlarm(orderId: String, remark: String) {
         Logger.logDebugByObject(this, "markAlarm orderId=$orderId remark=$remark")
@@ -125,12 +124,12 @@ class TrippingPresenter : BaseCarPresent<ITrippingViewUI>() {
 
                     }
 
-                    override fun onSuccess(response: Void) {
+                    override fun onSuccess(response: Void?) {
 
                     }
 
                     override fun onError(e: ApiException) {
-
+                        ToastUtil.showError(e.msg)
                     }
 
                 })

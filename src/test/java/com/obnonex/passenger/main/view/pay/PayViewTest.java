@@ -80,7 +80,7 @@ public class PayViewTest {
         server.wallet.credit(passenger, 100000);
         Orders.Order[] order = new Orders.Order[1];
         MainActivity main = payPage(server, passenger, order);
-        choose(main, 4);
+        choose(main, PayConstant.PAY_BALANCE);
         // the bill takes the coupon it names off the fare; the user chooses to use none, then a coupon again
         assertTrue(amount(main) < order[0].fare);
         shadowOf(main.getApplication()).checkActivities(true);
@@ -138,7 +138,7 @@ public class PayViewTest {
         String passenger = StandIn.login("13800000013").getUid();
         Orders.Order[] order = new Orders.Order[1];
         MainActivity main = payPage(server, passenger, order);
-        choose(main, 2);
+        choose(main, PayConstant.PAY_WX);
         main.findViewById(R.id.tv_pay).performClick();
         // among the toasts shown (the map may show its own meanwhile)
         String missing = main.getString(R.string.wx_not_installed);

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The trip: the driver side answers, arrives, drives and ends it; the main page follows each step. */
 @RunWith(StandInRunner.class)
@@ -58,6 +59,13 @@ public class TrippingViewTest {
         long down = android.os.SystemClock.uptimeMillis();
         sos.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
         StandIn.waitFor(() -> !order.alarms.isEmpty());
+        // an alarm the stand-in refuses (it no longer knows the order) is told to the user
+        sos.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 1, 1, 0));
+        server.orders.orders.remove(order.orderId);
+        sos.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null && "订单不存在".equals(
+            ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_message)).getText().toString()));
+        server.orders.orders.put(order.orderId, order);
 
         // the app restarts in the middle of the trip: it comes back to the same page
         ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class);
