@@ -21,6 +21,7 @@ import com.obnonex.passenger.bean.response.PaymentInfoResponse;
 import com.obnonex.passenger.event.OrderDetailPayChangePriceEvent;
 import com.obnonex.passenger.fare.FareDetailActivity;
 import com.obnonex.passenger.main.MainActivity;
+import com.obnonex.passenger.main.view.pay.PayConstant;
 import com.obnonex.server.BackendServer;
 import com.obnonex.server.Orders;
 
@@ -88,7 +89,7 @@ public class OrderDetailActivityTest {
         StandIn.waitFor(() -> activity.findViewById(R.id.rg_pay_channel) != null);
         RadioGroup channels = activity.findViewById(R.id.rg_pay_channel);
         for (int i = 0; i < channels.getChildCount(); i++) {
-            if (Integer.valueOf(4).equals(channels.getChildAt(i).getTag())) {
+            if (Integer.valueOf(PayConstant.PAY_BALANCE).equals(channels.getChildAt(i).getTag())) {
                 channels.getChildAt(i).performClick();
             }
         }
