@@ -201,8 +201,7 @@ public class ApiClient extends BaseApi {
      * @return 返回RequestBody
      */
     private RequestBody createJsonBody(final String json) {
-        // Every JSON body is written to the log before sending, including phone numbers and
-        // verification codes passed in requests.
+        // The body goes to LogUtils.w, whose only log adapter writes nothing.
         LogUtils.w(this, json);
         // Bodies are always sent as UTF-8 JSON. The server receives exactly the string given here.
         RequestBody requestBody =
