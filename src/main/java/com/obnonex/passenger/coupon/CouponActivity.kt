@@ -84,6 +84,7 @@ class CouponActivity : BaseMVPActivity<CouponPresenter>(), ICouponUI, TraceField
         // this cast throw.
         couponList = intent.extras.getSerializable(KEY_COUPON_LIST) as ArrayList<PaymentCouponInfoBean>
         chooseCouponId = intent.extras.getInt(KEY_CHOOSE_COUPON_ID)
+        selectedCouponInfo = couponList.find { it.id == chooseCouponId }
         initAdapter()
         addItemClickListener()
         initHeaderView()
@@ -210,9 +211,8 @@ class CouponActivity : BaseMVPActivity<CouponPresenter>(), ICouponUI, TraceField
                     helper.setText(R.id.tv_invalid_reason, item.invalidReason)
                 }
 
-                // Runs on every bind, so selectedCouponInfo is only set once the chosen coupon's
-                // row has been bound; if that row never scrolls into view, selectedCouponInfo
-                // stays null even though chooseCouponId is set.
+                // Runs on every bind; selectedCouponInfo was already taken from the list when the
+                // screen opened, so it holds even if the chosen coupon's row never scrolls into view.
                 if (chooseCouponId == item.id) {
                     selectedCouponInfo = item
                     helper.setChecked(R.id.cb_coupon,  true)
@@ -317,7 +317,7 @@ class CouponActivity : BaseMVPActivity<CouponPresenter>(), ICouponUI, TraceField
     override fun onBackPressed() {
         super.onBackPressed()
         // onBackPressed reports the current choice; -1 means no coupon, otherwise
-        // selectedCouponInfo is sent as it was last set by binding or a click.
+        // selectedCouponInfo is sent as it was set when the screen opened, by binding or a click.
         if (chooseCouponId == -1) {
             EventBus.getDefault().post(PaySelectCouponEvent(false, null))
         } else

@@ -280,9 +280,11 @@ class FillInElectronicInvoiceActivity : BaseMVPActivity<FillInElectronicInvoiceP
                     // searching.
                     if (editable == null || editable!!.length < 2) {
                         recycler_view.visibility = View.GONE
-                    } else if (noLeakHandler.hasMessages(MSG_SEARCH)) {
-                        noLeakHandler.removeMessages(MSG_SEARCH)
                     } else {
+                        // A search still waiting for an earlier title is replaced by this one.
+                        if (noLeakHandler.hasMessages(MSG_SEARCH)) {
+                            noLeakHandler.removeMessages(MSG_SEARCH)
+                        }
                         val msg = Message()
                         msg.what = MSG_SEARCH
                         msg.obj = editable.toString()

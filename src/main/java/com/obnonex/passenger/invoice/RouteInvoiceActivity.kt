@@ -48,8 +48,10 @@ class RouteInvoiceActivity : BaseMVPActivity<RouteInvoicePresenter>(), IRouteInv
         setData(true, response)
         if (response.isNotEmpty()) {
             ll_bottom.visibility = View.VISIBLE
-            showBottomInfo()
+        } else {
+            ll_bottom.visibility = View.GONE
         }
+        showBottomInfo()
     }
 
     override fun onRefreshEroor(e: ApiException) {
@@ -193,6 +195,7 @@ class RouteInvoiceActivity : BaseMVPActivity<RouteInvoicePresenter>(), IRouteInv
 
         mPayOrderNos = stringBuilder.toString()
         this.amountSum = amountSum
+        btn_next.isEnabled = orderList.isNotEmpty()
 
         // Select-all stays ticked only while every order row is checked, so it clears itself as
         // soon as one row is unchecked.

@@ -84,7 +84,8 @@ public class FillInElectronicInvoiceActivityTest {
         RecyclerView matches = form.findViewById(R.id.recycler_view);
         title.setText("远");
         title.setText("远行");
-        // a second after the second character the matches show; the user picks the one
+        title.setText("远行科");
+        // a second after the last character (typed within the second) the matches show; the user picks the one
         StandIn.waitFor(() -> matches.getVisibility() == View.VISIBLE);
         matches.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

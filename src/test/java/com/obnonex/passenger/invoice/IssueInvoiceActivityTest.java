@@ -1,12 +1,15 @@
 package com.obnonex.passenger.invoice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,10 +57,18 @@ public class IssueInvoiceActivityTest {
         RecyclerView list = routes.findViewById(R.id.recyclerView);
         // a month's header and the two trips
         StandIn.waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 3);
+        View nextButton = routes.findViewById(R.id.btn_next);
+        // select-all ticked, unticked (next turns off as nothing is chosen), ticked again
         routes.findViewById(R.id.cb_all_check).performClick();
+        routes.findViewById(R.id.cb_all_check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(nextButton.isEnabled());
+        routes.findViewById(R.id.cb_all_check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(nextButton.isEnabled());
         assertTrue(((TextView) routes.findViewById(R.id.tv_select_order)).getText().toString()
                 .contains(String.format("%.2f", total / 100.0)));
-        routes.findViewById(R.id.btn_next).performClick();
+        nextButton.performClick();
 
         FillInElectronicInvoiceActivity fill = next(routes, FillInElectronicInvoiceActivity.class);
         fill.findViewById(R.id.rb_personal).performClick();
@@ -65,6 +76,10 @@ public class IssueInvoiceActivityTest {
         ((EditText) fill.findViewById(R.id.et_email)).setText("zhangsan@example.com");
         fill.findViewById(R.id.btn_commit).performClick();
         next(fill, IssueInvoiceSuccessActivity.class);
+        // the trip list, refreshed, has no trip left to invoice: no bottom bar, nothing to go on with
+        StandIn.waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+        assertFalse(routes.findViewById(R.id.ll_bottom).isShown());
+        assertFalse(nextButton.isEnabled());
 
         Invoices.Invoice invoice = server.invoices.invoices.get(uid).get(0);
         assertEquals(2, invoice.trips.size());

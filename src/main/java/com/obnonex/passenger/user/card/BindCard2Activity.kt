@@ -108,6 +108,9 @@ class BindCard2Activity : BaseMVPActivity<BindCardPresenter>(), IBindCardUI, Tex
     
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(this)
+        // Every row, with the head and the foot, stays cached while scrolled off, so no row's
+        // EditText and its text are reused for another field.
+        recyclerView.setItemViewCacheSize(transExtFields.size + 2)
         headView = layoutInflater.inflate(R.layout.head_bind_card, recyclerView, false)
         headView.findViewById<TextView>(R.id.tv_head).layoutParams.width = textWidth
         headView.findViewById<TextView>(R.id.tv_card_num).text = cardNum
@@ -130,8 +133,8 @@ class BindCard2Activity : BaseMVPActivity<BindCardPresenter>(), IBindCardUI, Tex
                 helper.getView<TextView>(R.id.tv_item).text = item.paramName
                 val editText = helper.getView<EditText>(R.id.et_info)
                 editText.hint = "请输入${item.paramName}"
-                // Binding runs again when rows are recycled, so the entry is replaced with the
-                // currently bound EditText, and each bind adds another text watcher to it.
+                // Rows are not recycled for other fields (see the view cache above), so each key
+                // keeps its own row's EditText.
                 editTextMap[item.paramKey] = editText
                 editText.addTextChangedListener(this@BindCard2Activity)
             }

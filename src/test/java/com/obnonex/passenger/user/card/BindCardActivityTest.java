@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -68,5 +69,45 @@ public class BindCardActivityTest {
         assertTrue(sign.findViewById(R.id.btn_commit).isEnabled());
         agree.setChecked(false);
         assertFalse(sign.findViewById(R.id.btn_commit).isEnabled());
+    }
+
+    /** Fills each shown field that is still empty with its label's value; whether every shown field holds its own. */
+    private static boolean fillShown(RecyclerView form) {
+        boolean own = true;
+        for (int i = 0; i < form.getChildCount(); i++) {
+            View row = form.getChildAt(i);
+            if (row.findViewById(R.id.et_info) != null) {
+                EditText field = row.findViewById(R.id.et_info);
+                String value = "值" + ((TextView) row.findViewById(R.id.tv_item)).getText();
+                if (field.length() == 0) {
+                    field.setText(value);
+                }
+                own &= value.equals(field.getText().toString());
+            }
+        }
+        return own;
+    }
+
+    @Test
+    public void aFormLongerThanTheScreenKeepsEachFieldsOwnText() throws Exception {
+        StandIn.start();
+        StandIn.login("13800001306");
+        // a bank that asks for more fields than the screen holds
+        StringBuilder fields = new StringBuilder("[");
+        for (int i = 1; i <= 20; i++) {
+            fields.append(i > 1 ? "," : "").append("{\"paramKey\":\"field").append(i).append("\",\"paramName\":\"字段").append(i).append("\"}");
+        }
+        Activity cards = Robolectric.buildActivity(Activity.class).setup().get();
+        BindCard2Activity.Companion.launch(cards, fields.append("]").toString(), BankCardActivityTest.CARD, 1);
+        BindCard2Activity sign = Robolectric.buildActivity(BindCard2Activity.class, shadowOf(cards).getNextStartedActivity()).setup().get();
+        RecyclerView form = sign.findViewById(R.id.recyclerView);
+        StandIn.waitFor(() -> form.getChildCount() > 0);
+        // the user fills the fields as they scroll into view, scrolls back up over them and down again
+        for (int step = 0; step < 120; step++) {
+            assertTrue(fillShown(form));
+            form.scrollBy(0, step < 40 || step >= 80 ? 30 : -30);
+        }
+        assertTrue(fillShown(form));
+        assertTrue(sign.findViewById(R.id.tv_get_code).isEnabled());
     }
 }

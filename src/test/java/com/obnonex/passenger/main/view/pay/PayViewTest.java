@@ -189,4 +189,24 @@ public class PayViewTest {
         StandIn.waitFor(() -> ConfirmAskCarViewTest.is(main, MainActivity.PageState.TRIP_FINISHED));
         assertTrue(order[0].paid);
     }
+
+    @Test
+    public void backFromThePickerKeepsTheChosenCouponThatIsBelowTheScreen() throws Exception {
+        BackendServer server = StandIn.start();
+        String passenger = StandIn.login("13800000015").getUid();
+        long now = System.currentTimeMillis();
+        for (int i = 1; i <= 6; i++) {
+            server.wallet.grant(passenger, 1, 100, "小额立减券" + i, now, now + 86400000L);
+        }
+        // the last of ten coupons takes most off the bill, which chooses it
+        server.wallet.grant(passenger, 1, 1500, "大额立减券", now, now + 86400000L);
+        Orders.Order[] order = new Orders.Order[1];
+        MainActivity main = payPage(server, passenger, order);
+        long withCoupon = amount(main);
+        assertTrue(withCoupon < order[0].fare - 1000);
+        // the user looks at the coupons and goes back without choosing another
+        coupons(main).onBackPressed();
+        assertEquals(withCoupon, amount(main));
+        assertTrue(StandIn.shows(main, "大额立减券"));
+    }
 }
