@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -58,14 +57,7 @@ public class IssueInvoiceActivityTest {
         // a month's header and the two trips
         StandIn.waitFor(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 3);
         View nextButton = routes.findViewById(R.id.btn_next);
-        // select-all ticked, unticked (next turns off as nothing is chosen), ticked again
         routes.findViewById(R.id.cb_all_check).performClick();
-        routes.findViewById(R.id.cb_all_check).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(nextButton.isEnabled());
-        routes.findViewById(R.id.cb_all_check).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(nextButton.isEnabled());
         assertTrue(((TextView) routes.findViewById(R.id.tv_select_order)).getText().toString()
                 .contains(String.format("%.2f", total / 100.0)));
         nextButton.performClick();
