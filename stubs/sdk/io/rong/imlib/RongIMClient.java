@@ -72,12 +72,13 @@ public class RongIMClient {
 
     /**
      * A text message that the driver side (targetId) sends to this user, with the driver's name and
-     * picture address as its user info. It arrives at once while connected, otherwise on the next
+     * picture address (null when the driver has none) as its user info. It arrives at once while connected, otherwise on the next
      * connect. Called from any thread by the backend stand-in, in place of the IM service.
      */
     public static void receive(String targetId, String text, String senderName, String senderPortraitUri) {
         TextMessage content = TextMessage.obtain(text);
-        content.setUserInfo(new UserInfo(targetId, senderName, Uri.parse(senderPortraitUri)));
+        content.setUserInfo(new UserInfo(targetId, senderName,
+                senderPortraitUri == null ? null : Uri.parse(senderPortraitUri)));
         final Message message = Message.obtain(targetId, Conversation.ConversationType.PRIVATE, content);
         message.setSentTime(System.currentTimeMillis());
         INSTANCE.mainHandler.post(() -> {

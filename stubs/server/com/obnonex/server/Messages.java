@@ -151,7 +151,7 @@ public class Messages {
 
     /**
      * The driver of the order sends the passenger a chat message, while the order still allows
-     * chatting. The driver has no picture here (the picture address must not be null).
+     * chatting. The driver has no picture here, so the message's sender has no picture address.
      */
     public void driverSays(String orderId, String text) {
         Orders.Order order = orderId == null ? null : server.orders.orders.get(orderId);
@@ -161,7 +161,7 @@ public class Messages {
         if (text == null || text.trim().isEmpty()) {
             throw new IllegalStateException("empty message");
         }
-        RongIMClient.receive(order.driver.driverId, text, order.driver.name, "");
+        RongIMClient.receive(order.driver.driverId, text, order.driver.name, null);
     }
 
     /** The passenger's newest order that this driver took, or null. */

@@ -18,17 +18,16 @@ class ChatAdapter(list: MutableList<MessageItem>) : BaseMultiItemQuickAdapter<Me
     override fun convert(helper: BaseViewHolder, item: MessageItem) {
         when (item.itemType) {
             1 -> {
-                // The cast assumes every item of type 1 or 2 holds a TextMessage; any other
-                // content throws ClassCastException.
-                val textMessage = item.message.content as TextMessage
-                helper.setText(com.saicmobility.user.R.id.tv_message, textMessage.content)
+                // Only a TextMessage has text to show; any other content shows an empty bubble.
+                val textMessage = item.message.content as? TextMessage
+                helper.setText(com.saicmobility.user.R.id.tv_message, textMessage?.content)
 
             }
 
             2 -> {
 
-                val textMessage = item.message.content as TextMessage
-                helper.setText(com.saicmobility.user.R.id.tv_message, textMessage.content)
+                val textMessage = item.message.content as? TextMessage
+                helper.setText(com.saicmobility.user.R.id.tv_message, textMessage?.content)
 
             }
         }
@@ -47,22 +46,27 @@ class ChatAdapter(list: MutableList<MessageItem>) : BaseMultiItemQuickAdapter<Me
             helper.setGone(R.id.bottom, false)
         }
 
+        // The time header shows when the previous message of the list is more than INTERVAL_TIME
+        // apart, whatever order the rows are bound in.
+        val previous = data.getOrNull(helper.adapterPosition - 1)?.message
+        val previousTime: Long = if (previous == null) 0L else if (previous.receivedStatus.isRetrieved) {
+            previous.receivedTime
+        } else {
+            previous.sentTime
+        }
+
         if (helper.adapterPosition == 0) {
             helper.setGone(com.saicmobility.user.R.id.tv_time, true)
             helper.setText(com.saicmobility.user.R.id.tv_time, TimeFormatter.formatTime(receivedTime))
-        } else if (Math.abs(receivedTime - lastTime) > INTERVAL_TIME) {
+        } else if (Math.abs(receivedTime - previousTime) > INTERVAL_TIME) {
             helper.setGone(com.saicmobility.user.R.id.tv_time, true)
             helper.setText(com.saicmobility.user.R.id.tv_time, TimeFormatter.formatTime(receivedTime))
         } else {
             helper.setGone(com.saicmobility.user.R.id.tv_time, false)
         }
-        // lastTime lives in the companion, so every adapter instance shares it.
-        lastTime = receivedTime
-
     }
 
     companion object {
-        var lastTime = 0L
         /**
          * 5 minutes in milliseconds: 1000 * 60 * 5 = 300000.
          */

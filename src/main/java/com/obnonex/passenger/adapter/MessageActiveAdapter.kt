@@ -45,10 +45,10 @@ class MessageActiveAdapter(data: List<PlatformMessage>) :
                     helper.setGone(R.id.iv_image, false)
                 }
             }
-            // The image view's visibility is not changed here, so it keeps whatever state the
-            // recycled view already had.
+            // Status 2 shows no image, also in a recycled view that showed one.
             2 -> {
                 helper.setGone(R.id.tv_status, true)
+                helper.setGone(R.id.iv_image, false)
                 helper.getView<TextView>(R.id.tv_title)
                     .setTextColor(ContextCompat.getColor(mContext, R.color.c_CCCCCC))
                 helper.getView<TextView>(R.id.tv_content)

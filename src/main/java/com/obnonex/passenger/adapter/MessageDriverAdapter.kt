@@ -17,30 +17,28 @@ class MessageDriverAdapter(conversations: List<Conversation>) :
     lateinit var deleteListener: View.OnClickListener
 
     override fun convert(helper: BaseViewHolder, item: Conversation) {
-        // Only text messages get their fields bound; for any other latest message the recycled row
-        // keeps whatever content, name and time it showed before.
+        // Every row binds all its fields; a latest message that isn't text shows no content, so a
+        // recycled row keeps nothing of the conversation it showed before.
         val latestMessage = item.latestMessage
-        if (latestMessage is TextMessage) {
-            helper.setText(R.id.tv_content, latestMessage.content)
-                    .setText(R.id.tv_driver_name, item.conversationTitle)
-            val unreadMessageCount = item.unreadMessageCount
-            // The remind icon shows only while the conversation has at least one unread message.
-            if (unreadMessageCount > 0)
-                helper.setGone(R.id.iv_remind, true)
-            else
-                helper.setGone(R.id.iv_remind, false)
-            helper.addOnClickListener(R.id.rl_driver)
-                    .setText(R.id.tv_time, TimeFormatter.formatTime(item.receivedTime))
-            helper.getView<Button>(R.id.btn_delete).setOnClickListener(object : View.OnClickListener {
-                override fun onClick(v: View) {
-                    // the target id tells the listener which conversation to delete
-                    v.tag = item.targetId
-                    // Throws if setDelteClickListener was never called, since deleteListener is
-                    // lateinit.
-                    deleteListener.onClick(v)
-                }
-            })
-        }
+        helper.setText(R.id.tv_content, (latestMessage as? TextMessage)?.content)
+                .setText(R.id.tv_driver_name, item.conversationTitle)
+        val unreadMessageCount = item.unreadMessageCount
+        // The remind icon shows only while the conversation has at least one unread message.
+        if (unreadMessageCount > 0)
+            helper.setGone(R.id.iv_remind, true)
+        else
+            helper.setGone(R.id.iv_remind, false)
+        helper.addOnClickListener(R.id.rl_driver)
+                .setText(R.id.tv_time, TimeFormatter.formatTime(item.receivedTime))
+        helper.getView<Button>(R.id.btn_delete).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View) {
+                // the target id tells the listener which conversation to delete
+                v.tag = item.targetId
+                // Throws if setDelteClickListener was never called, since deleteListener is
+                // lateinit.
+                deleteListener.onClick(v)
+            }
+        })
 
     }
 

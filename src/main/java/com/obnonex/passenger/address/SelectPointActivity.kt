@@ -111,13 +111,17 @@ class SelectPointActivity : BaseMVPActivity<SelectPointActivityPresenter>(), ISe
         // adapter again.
         mAdapter.bindToRecyclerView(recycler)
         recycler.adapter = mAdapter
-        presenter.cancelCallbacks()
+        presenter.getAddress()
     }
 
     override fun setHomeOffice(addressResponse: AddressResponse) {
         mAddressBean = addressResponse
-        // Entries are appended without clearing either list, so a second call adds duplicates and
-        // the size == 1 checks below no longer hold.
+        // Each response replaces the lists and the chosen addresses, so a refresh shows only what
+        // it returned.
+        homeList.clear()
+        companyList.clear()
+        home = null
+        company = null
         for (item: AddressResponse.AddressDetailBean in addressResponse.list) {
             // Only type 1 (home) and type 2 (company) are kept; any other addressType is ignored.
             when (item.addressType.toInt()) {
@@ -193,8 +197,8 @@ class SelectPointActivity : BaseMVPActivity<SelectPointActivityPresenter>(), ISe
                     SelectStartOrEndPointActivity.startForStartPoint(this, oriAddressInfo)
                     return
                 }
-                // mAddressBean is set only by setHomeOffice, so before any response the click does
-                // nothing but call the presenter.
+                // mAddressBean is set only by setHomeOffice, so before any response the click
+                // asks for the addresses again.
                 if (mAddressBean != null) {
                     // A null company (several addresses, none default) goes to
                     // CommonAddressActivity instead of posting an event.
@@ -205,7 +209,7 @@ class SelectPointActivity : BaseMVPActivity<SelectPointActivityPresenter>(), ISe
                         CommonAddressActivity.launch(this, true)
                     }
                 } else {
-                    presenter.cancelCallbacks()
+                    presenter.getAddress()
                 }
             }
             // Mirrors the ll_company branch, using the home list and home selection.
@@ -222,7 +226,7 @@ class SelectPointActivity : BaseMVPActivity<SelectPointActivityPresenter>(), ISe
                         CommonAddressActivity.launch(this, true)
                     }
                 } else {
-                    presenter.cancelCallbacks()
+                    presenter.getAddress()
                 }
             }
             com.saicmobility.user.R.id.et_now_address -> {
@@ -255,7 +259,7 @@ class SelectPointActivity : BaseMVPActivity<SelectPointActivityPresenter>(), ISe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: RefreshAddressEvent) {
-        presenter.cancelCallbacks()
+        presenter.getAddress()
     }
 
 }

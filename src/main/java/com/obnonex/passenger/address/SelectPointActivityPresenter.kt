@@ -27,10 +27,10 @@ class SelectPointActivityPresenter : BasePresenter<ISelectPointActivityUI>() {
                         view.showLoading()
                     }
 
-                    // Success only ends the loading state; the returned list is not passed on
-                    // here.
+                    // Success ends the loading state and hands the list to the view as a response.
                     private fun handleAddressList(body: List<AddressResponse.AddressDetailBean>) {
                         view.showEmpty()
+                        view.setHomeOffice(AddressResponse(body))
                     }
 
                     override fun onError(e: ApiException) {

@@ -44,8 +44,8 @@ public class ChatManager {
     private static final Integer NO_RETRY = 0;
     private static final Integer RETRY = 1;
     /**
-     * Set true only after a successful connect and never reset here, not even by disconnect2 or
-     * logout. After either of those, public calls skip reconnecting.
+     * Set true after a successful connect and false again by disconnect2 or logout, so public calls
+     * after either of those reconnect first.
      */
     private static boolean connected = false;
 
@@ -83,16 +83,18 @@ public class ChatManager {
     }
 
     public static void disconnect2(){
+        connected = false;
         RongIMClient.getInstance().disconnect();
     }
 
     public static void logout() {
+        connected = false;
         RongIMClient.getInstance().logout();
     }
 
     /**
-     * The type is forwarded to the server call and to connectChat. An API error is only logged, so
-     * a pending callback never fires in that case.
+     * The type is forwarded to the server call and to connectChat. An API error is logged and
+     * reported to the pending callback.
      */
     private static void queryImToken(ReadyCallback callback,int type) {
         if (!UserManager.Companion.getInstance().isLogin()) {
@@ -112,6 +114,9 @@ public class ChatManager {
             @Override
             protected void onError(ApiException e) {
                 Logger.logDebug(TAG,"queryImToken onError");
+                if (callback != null) {
+                    callback.onError();
+                }
             }
         });
     }
@@ -131,9 +136,11 @@ public class ChatManager {
                 public void onTokenIncorrect() {
                     Logger.logDebug(TAG,"connectChat onTokenIncorrect");
                     // Refetches the token once with RETRY. A second incorrect token stops the
-                    // loop, because the type is then RETRY.
+                    // loop, because the type is then RETRY, and is reported to the callback.
                     if (type == NO_RETRY){
                         queryImToken(callback,RETRY);
+                    } else if (callback != null) {
+                        callback.onError();
                     }
                 }
 
@@ -150,8 +157,11 @@ public class ChatManager {
 
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
-                    // Connect errors are only logged, and any waiting ReadyCallback is dropped.
+                    // Connect errors are logged and reported to any waiting ReadyCallback.
                     Logger.logDebug(TAG,"connectChat onError errorCode="+errorCode.getValue());
+                    if (callback != null) {
+                        callback.onError();
+                    }
                 }
             });
         }
@@ -160,10 +170,13 @@ public class ChatManager {
 
     /**
      * Run once the connection succeeds, to perform an operation that was deferred while
-     * disconnected.
+     * disconnected; onError runs instead when the token or the connection can't be had.
      */
     interface ReadyCallback{
         void onReady();
+
+        default void onError() {
+        }
     }
 
     /**
@@ -174,13 +187,18 @@ public class ChatManager {
      */
     public static void getConversationList2(final ChatResultCallback callback) {
         // Each public operation below follows the same rule. When not connected, it fetches a
-        // token, connects, and then runs the operation. If login, the token request or the
-        // connection fails, the operation silently never runs and its callback is never called.
+        // token, connects, and then runs the operation. If login fails the operation silently never
+        // runs; if the token request or the connection fails, its callback gets the error.
         if (!connected){
             queryImToken(new ReadyCallback() {
                 @Override
                 public void onReady() {
                     doGetConversationList(callback);
+                }
+
+                @Override
+                public void onError() {
+                    callback.onError();
                 }
             },NO_RETRY);
         }else {
@@ -221,6 +239,11 @@ public class ChatManager {
                 public void onReady() {
                     doRemoveConversation(targetId, callback);
                 }
+
+                @Override
+                public void onError() {
+                    callback.onError();
+                }
             },NO_RETRY);
         }else {
             doRemoveConversation(targetId, callback);
@@ -255,6 +278,11 @@ public class ChatManager {
                 @Override
                 public void onReady() {
                     doGetTotalUnreadCount(callback);
+                }
+
+                @Override
+                public void onError() {
+                    callback.onError();
                 }
             },NO_RETRY);
         }else {
@@ -291,6 +319,11 @@ public class ChatManager {
                 public void onReady() {
                     doGetUnreadCount(targetId,callback);
                 }
+
+                @Override
+                public void onError() {
+                    callback.onError();
+                }
             },NO_RETRY);
         }else {
             doGetUnreadCount(targetId,callback);
@@ -326,6 +359,12 @@ public class ChatManager {
             queryImToken(new ReadyCallback() {
                 @Override
                 public void onReady() {
+                    doSendMessage(msg, targetId, userInfo, callback);
+                }
+
+                @Override
+                public void onError() {
+                    // Without a connection the SDK keeps the message and reports the send as failed.
                     doSendMessage(msg, targetId, userInfo, callback);
                 }
             },NO_RETRY);
@@ -374,6 +413,11 @@ public class ChatManager {
                 @Override
                 public void onReady() {
                     doGetHistoryMessages(targetId, oldestMessageId, count, callback);
+                }
+
+                @Override
+                public void onError() {
+                    callback.onError();
                 }
             },NO_RETRY);
         }else {
@@ -556,8 +600,8 @@ public class ChatManager {
 
     /**
      * Deletes one message. Only when deletion reports true does it look up the conversation and
-     * remove it if no latest message remains. The nested getConversation2 call may trigger another
-     * reconnect if connected is false. All failures are ignored.
+     * remove it if it still exists with no latest message. The nested getConversation2 call may
+     * trigger another reconnect if connected is false. All failures are ignored.
      */
     private static void doDeleteConversationMessages(final int messageId, final Conversation.ConversationType conversationType, final String targetid) {
         int[] ids = new int[]{messageId};
@@ -569,9 +613,9 @@ public class ChatManager {
                     getConversation2(conversationType, targetid, new RongIMClient.ResultCallback<Conversation>() {
                         @Override
                         public void onSuccess(Conversation conversation) {
-                            // The conversation itself may be null if it is missing, which would
-                            // throw here.
-                            if (conversation.getLatestMessage() == null) {
+                            // The conversation is null when it is already gone; nothing is left
+                            // to remove then.
+                            if (conversation != null && conversation.getLatestMessage() == null) {
                                 //删除会话
                                 RongIMClient.getInstance().removeConversation(conversationType, targetid, new RongIMClient.ResultCallback<Boolean>() {
                                     @Override

@@ -29,7 +29,8 @@ class MessageActiveActivity : BaseMVPActivity<MessageActivePresenter>(), TraceFi
 
     private var activeMessages: MutableList<PlatformMessage> = ArrayList()
 
-    // Pages are numbered from 1; refresh resets to 1 and load-more increments before requesting.
+    // Pages are numbered from 1; refresh resets to 1 and load-more asks for the next page, counted
+    // once it has arrived.
     private var pageId = 1
     // Always 1 here; it is passed unchanged with every page request.
     private var platformId = 1
@@ -114,10 +115,8 @@ class MessageActiveActivity : BaseMVPActivity<MessageActivePresenter>(), TraceFi
     }
 
     private fun loadMore() {
-        // pageId is advanced before the result is known, and loadMessageError does not roll it
-        // back.
-        pageId++
-        (presenter as MessageActivePresenter).getActiveMessages(platformId, pageId)
+        // pageId is advanced only in loadMoreMessagesSuccess, so a failed page is asked for again.
+        (presenter as MessageActivePresenter).getActiveMessages(platformId, pageId + 1)
     }
 
     override fun getActiveMessagesSuccess(messages: List<PlatformMessage>) {
@@ -128,6 +127,7 @@ class MessageActiveActivity : BaseMVPActivity<MessageActivePresenter>(), TraceFi
     }
 
     override fun loadMoreMessagesSuccess(messages: List<PlatformMessage>) {
+        pageId++
         srel_message_active.finishLoadMore(true)
         setData(false, messages)
     }

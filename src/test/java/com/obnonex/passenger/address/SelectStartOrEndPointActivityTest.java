@@ -15,12 +15,15 @@ import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
 import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.app.api.ApiClient;
+import com.obnonex.passenger.bean.AddressInfo;
+import com.obnonex.passenger.event.RefreshAddressEvent;
 import com.obnonex.passenger.main.MainActivity;
 import com.obnonex.passenger.main.view.confirmaskcar.ConfirmAskCarView;
 import com.obnonex.passenger.main.view.home.HomeView;
 import com.obnonex.passenger.user.UserManager;
 import com.obnonex.server.BackendServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -93,6 +96,28 @@ public class SelectStartOrEndPointActivityTest {
         StandIn.waitFor(() -> list.getChildCount() == 1 && list.getChildAt(0).findViewById(R.id.textView4) == null);
         ((TextView) picker.findViewById(R.id.et_search)).setText(" ");
         row(picker, "人民广场");
+    }
+
+    @Test
+    public void thePointPageShowsTheCommonAddressesAndTakesTheCompanyAsDestination() throws Exception {
+        StandIn.start();
+        StandIn.login("13900000064");
+        // a company address saved as the common-address page saves it
+        ApiClient.getInstance().saveAddress("浦东新区世纪大道100号", "31.2397", "121.4998", "环球金融中心", 2, 1).blockingFirst();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectPointActivity.Companion.launch(home, new AddressInfo("人民广场", "黄浦区人民大道", 31.2304, 121.4737));
+        SelectPointActivity page = next(home, SelectPointActivity.class);
+        TextView company = page.findViewById(R.id.tvCompanyName);
+        TextView homeName = page.findViewById(R.id.tvHomeName);
+        StandIn.waitFor(() -> "环球金融中心".contentEquals(company.getText()));
+        assertEquals("设置家地址", homeName.getText().toString());
+        // a home address saved meanwhile: the saving page tells the others to refresh
+        ApiClient.getInstance().saveAddress("黄浦区中山东一路", "31.2400", "121.4900", "外滩", 1, 1).blockingFirst();
+        EventBus.getDefault().post(new RefreshAddressEvent());
+        StandIn.waitFor(() -> "外滩".contentEquals(homeName.getText()));
+        assertEquals("环球金融中心", company.getText().toString());
+        page.findViewById(R.id.ll_company).performClick();
+        assertTrue(page.isFinishing());
     }
 
     static <T extends View> T find(View v, Class<T> type) {

@@ -19,6 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import io.rong.imlib.IRongCallback;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+
 /** Driver messages: a driver's message arrives unread, is read in the chat, and the conversation is removed. */
 @RunWith(StandInRunner.class)
 public class MessageDriverActivityTest {
@@ -52,6 +58,36 @@ public class MessageDriverActivityTest {
 
         ChatActivityTest.row(list, name).findViewById(R.id.btn_delete).performClick();
         StandIn.waitFor(() -> ChatActivityTest.row(list, name) == null);
+        Trips.cancel(order);
+    }
+
+    @Test
+    public void aConversationWhoseNewestMessageIsNotTextShowsNoOlderText() throws Exception {
+        BackendServer server = StandIn.start();
+        Orders.Order order = Trips.answered(server, StandIn.login("13800001408").getUid());
+        String name = order.driver.name;
+        ActivityController<MessageDriverActivity> controller = Robolectric.buildActivity(MessageDriverActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recyclerView);
+        server.messages.driverSays(order.orderId, "我到上车点了");
+        StandIn.waitFor(() -> ChatActivityTest.row(list, name) != null);
+        // then a picture goes to the driver: the conversation's newest message isn't text
+        RongIMClient.getInstance().sendMessage(Message.obtain(order.driver.driverId, Conversation.ConversationType.PRIVATE,
+                new MessageContent() { }), null, null, new IRongCallback.ISendMessageCallback() {
+            @Override
+            public void onAttached(Message message) {
+            }
+
+            @Override
+            public void onSuccess(Message message) {
+            }
+
+            @Override
+            public void onError(Message message, RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        controller.pause().resume();
+        StandIn.waitFor(() -> true);
+        assertEquals("", ChatActivityTest.text(ChatActivityTest.row(list, name), R.id.tv_content));
         Trips.cancel(order);
     }
 }

@@ -29,7 +29,7 @@ class AppReceiveMessageListener : RongIMClient.OnReceiveMessageListener {
                 // Cached conversation info is refreshed only when the message carries sender user
                 // info, so messages without it keep the old name and avatar.
                 ChatManager.updateConversationInfo2(message.content.userInfo.userId, message.content.userInfo.name,
-                    message.content.userInfo.portraitUri.toString())
+                    message.content.userInfo.portraitUri?.toString())
             }
 
             EventBus.getDefault().post(ReceiveMessageEvent(message))
