@@ -177,14 +177,13 @@ class MyMapView : MapView, AMapLocationListener, AMap.OnCameraChangeListener, Ge
                     val distance = AMapUtils.calculateLineDistance(coord, next).toLong()
                     // The segment that crosses the span length is not added to a middle span, so
                     // that span ends one point early and the next span starts from that point.
-                    // Only the last span adds the crossing segment before drawing.
-                    if (sum + distance >= l) {
+                    // Only the last span adds the crossing segment before drawing. The last
+                    // segment counts as crossing, since the truncated distances can sum to less
+                    // than l.
+                    if (sum + distance >= l || j == cords.size - 2) {
                         if (i == infoList.size - 1) {
                             latLngs.add(cords[j])
                             latLngs.add(cords[j + 1])
-                            // A span whose length is never reached before the coordinates run out
-                            // is not drawn at all, because drawing only happens inside the
-                            // crossing branch.
                             val polyline = aMap?.addPolyline(
                                 PolylineOptions().addAll(latLngs).width(60f)
                                     .setCustomTexture(colorIndexs[getColorIndex(infoList[i]!!.s)])

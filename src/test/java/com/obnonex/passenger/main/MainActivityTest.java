@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.List;
 import java.util.Map;
 
 import com.amap.api.maps.model.CameraPosition;
@@ -16,6 +17,8 @@ import com.dorvivia.library.app.storage.prefs.DefaultPrefs;
 import com.obnonex.passenger.StandIn;
 import com.obnonex.passenger.StandInRunner;
 import com.obnonex.passenger.amap.map.amp.AMapFragment;
+import com.obnonex.passenger.bean.Payload;
+import com.obnonex.passenger.bean.RoadLatLngBean;
 import com.obnonex.passenger.main.view.home.HomeView;
 import com.obnonex.passenger.main.welcome.WelcomeActivity;
 import com.obnonex.passenger.util.Constants;
@@ -73,6 +76,15 @@ public class MainActivityTest {
         Map<?, ?> moved = StandIn.field(home, "lastAnimalTimeMap");
         StandIn.waitFor(() -> !moved.isEmpty());
         assertTrue(markers.keySet().containsAll(moved.keySet()));
+        // a car's message without points leaves it where it was, and it moves on with the next one
+        String topic = (String) moved.keySet().iterator().next();
+        server.mqtt.publish(topic, 0, Map.of("t", "loc", "payload", Map.of("t", "01", "c", List.of(), "p", 0)));
+        server.mqtt.publish(topic, 0, Map.of("t", "loc", "payload",
+            Map.of("t", "01", "c", List.of(Map.of("lat", 31.2311, "lon", 121.4741)), "p", 1000)));
+        StandIn.waitFor(() -> {
+            List<RoadLatLngBean> points = ((Payload) moved.get(topic)).getC();
+            return points.size() == 1 && points.get(0).getLat() == 31.2311;
+        });
         // nothing on the way asked the user for anything (such as a library that the build lacks)
         assertEquals(0, shadowOf(main.getApplication()).getShownToasts().size());
     }

@@ -126,6 +126,7 @@ class PKTraceLocation : Parcelable {
         /**
          * Android looks up CREATOR by name when unparcelling this class.
          */
+        @JvmField
         val CREATOR: Parcelable.Creator<PKTraceLocation> = object : Parcelable.Creator<PKTraceLocation> {
             override fun createFromParcel(source: Parcel): PKTraceLocation {
                 return PKTraceLocation(source)

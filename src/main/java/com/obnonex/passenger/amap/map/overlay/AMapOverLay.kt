@@ -34,7 +34,7 @@ class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSoot
     private var innerCircle: Circle? = null
     private var middleCircle: Circle? = null
     private var outerCircle: Circle? = null
-    private var animatorSet: AnimatorSet? = null
+    private val animatorSets = ArrayList<AnimatorSet>()
 
     var drivingRouteOverlay: DrivingRouteOverlay? = null
 
@@ -98,6 +98,12 @@ class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSoot
             .fillColor(Color.argb(0, red, green, blue))
             .radius(radius)
             .strokeWidth(0f)
+        // A pulse already shown stops and its circles go before the new one is drawn.
+        animatorSets.forEach { it.cancel() }
+        animatorSets.clear()
+        innerCircle?.remove()
+        middleCircle?.remove()
+        outerCircle?.remove()
         innerCircle = mMPKMap!!.addCircle(baseOption)
         middleCircle = mMPKMap!!.addCircle(baseOption)
         outerCircle = mMPKMap!!.addCircle(baseOption)
@@ -129,20 +135,22 @@ class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSoot
         radiusAnimator.repeatMode = ValueAnimator.RESTART
         alphaAnimator.repeatCount = ValueAnimator.INFINITE
         alphaAnimator.repeatMode = ValueAnimator.RESTART
-        // Only the last started set is kept here.
-        animatorSet = AnimatorSet().apply {
+        // Every started set is kept, so cancelCircle can stop them all.
+        animatorSets.add(AnimatorSet().apply {
             play(radiusAnimator).with(alphaAnimator)
             // 使用配置的动画持续时间
             duration = pulseDuration * 3
             interpolator = this@AMapOverLay.interpolator
             start()
-        }
+        })
     }
 
     override fun cancelCircle() {
         innerHandler.removeCallbacks(innerPulseTask)
         middleHandler.removeCallbacks(middlePulseTask)
         outerHandler.removeCallbacks(outerPulseTask)
+        animatorSets.forEach { it.cancel() }
+        animatorSets.clear()
         // clear removes every overlay on the map, not only the three circles.
         aMap.clear()
         innerCircle = null
@@ -156,12 +164,13 @@ class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSoot
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size > 0) {
                     val drivePath = result.getPaths().get(0) ?: return
+                    // The route drawn before is removed first, so a second call leaves no doubled
+                    // route on the map.
+                    drivingRouteOverlay?.removeFromMap()
                     drivingRouteOverlay = DrivingRouteOverlay(context, mMPKMap, drivePath, result.getStartPos(), result.getTargetPos(), null)
                     drivingRouteOverlay?.setNodeIconVisible(false)
                     drivingRouteOverlay?.setThroughPointIconVisible(false)
                     drivingRouteOverlay?.setColorfulLine(true)
-                    // Removing first keeps a second call from leaving a doubled route on the map.
-                    drivingRouteOverlay?.removeFromMap()
                     drivingRouteOverlay?.addToMap()
                     // padding must hold at least four values; 50, 50, 80 and 50 dp are added to
                     // them.

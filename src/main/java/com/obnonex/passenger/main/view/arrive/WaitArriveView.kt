@@ -191,10 +191,11 @@ class WaitArriveView @JvmOverloads constructor(
         text_right_value?.text = FormatUtil.millis2Min(time.toLong())
     }
 
-    // Car MQTT data is cancelled before the map is released, so no late position update reaches a
-    // released map.
+    // Car MQTT data and the wait counter are cancelled before the map is released, so no late
+    // position update reaches a released map and no tick writes to the detached view.
     override fun onDetachedFromWindow() {
         cancelAllCarMqttData()
+        cancelCountDown()
         mMapControl?.getMapFragmentInstance()?.cancleCarMoveListener()
         mMapControl?.getMapFragmentInstance()?.removeAllCarMarker()
         mMapControl?.getMapFragmentInstance()?.clearMap()
@@ -360,7 +361,7 @@ class WaitArriveView @JvmOverloads constructor(
                             if (this.isNotEmpty()) {
                                 ChatActivity.start(context as Activity, this,
                                         detailResponse?.orderId!!, this@driverName,
-                                        detailResponse?.driverIcon!!, true)
+                                        detailResponse?.driverIcon ?: "", true)
                             }
                         }
                     }

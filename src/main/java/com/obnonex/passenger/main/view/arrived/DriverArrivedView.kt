@@ -210,7 +210,7 @@ class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: Attri
             // Chat opens only when both the driver name and the driver id are present.
             if (!detailResponse?.driverName.isNullOrEmpty() && !detailResponse?.driverId.isNullOrEmpty()) {
                 ChatActivity.start(context as Activity, detailResponse?.driverId!!, detailResponse?.orderId!!, detailResponse?.driverName
-                        ?: "", detailResponse?.driverIcon!!, true)
+                        ?: "", detailResponse?.driverIcon ?: "", true)
             }
         } else if (view.id == R.id.ivShare) {
             // Sharing is skipped entirely when there is no orderId.

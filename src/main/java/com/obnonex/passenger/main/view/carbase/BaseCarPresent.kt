@@ -62,7 +62,8 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
                     }
 
                     override fun onError(e: ApiException) {
-
+                        ui().hideWaitDialog()
+                        ToastUtil.showError(e.msg)
                     }
                 })
     }
@@ -103,7 +104,7 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
                     }
 
                     override fun onError(e: ApiException) {
-
+                        activity().showWarning(e.msg)
                     }
                 })
 

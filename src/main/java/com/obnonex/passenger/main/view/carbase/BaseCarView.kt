@@ -90,8 +90,8 @@ abstract class BaseCarView<T : BaseCarPresent<*>>(context: Context, attrs: Attri
         //判断之前时候存在动画
         val lastPayload = lastAnimalTimeMap[topic]
         // The previous payload's last point is put first so the new animation starts where the
-        // last one ended instead of jumping.
-        if (lastPayload != null) { //存在添加最后一个点到新坐标第一个点
+        // last one ended instead of jumping; a previous payload without points has none to give.
+        if (lastPayload != null && !lastPayload.c.isNullOrEmpty()) { //存在添加最后一个点到新坐标第一个点
             val lastPoint = lastPayload.c!![lastPayload.c!!.size - 1]
             newPoints.add(0, LatLng(lastPoint.lat, lastPoint.lon))
         } else { //不存在: 起点如果只有1个点, 追加一个点

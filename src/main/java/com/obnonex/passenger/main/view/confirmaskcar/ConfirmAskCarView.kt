@@ -40,6 +40,8 @@ import com.obnonex.passenger.util.FormatUtil
 import com.obnonex.passenger.util.ToastUtil
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 /**
  * 确定上车点和目的地view
@@ -81,10 +83,11 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
     }
 
     /**
-     * Created on first use, when the first estimate is formatted.
+     * Created on first use, when the first estimate is formatted; its point is a '.' in every
+     * locale.
      */
     private val decimalFormat: DecimalFormat by lazy {
-        DecimalFormat("0.00")
+        DecimalFormat("0.00", DecimalFormatSymbols(Locale.US))
     }
     private var result: DriveRouteResult? = null
 

@@ -243,8 +243,9 @@ class HomeView constructor(context: Context, attrs: AttributeSet? = null, defSty
         val minArrayList = arrayListOf<String>()
         val houArrayList = arrayListOf<String>()
         val daArrayList = arrayListOf<String>()
-        //因为只有二十四小时，所以分钟数组长度最多只有6，所以如果是23点30分以后，最后一天的预约时间需要增加一天
-        if (hour == 23 && min == 30) {
+        //因为只有二十四小时，所以分钟数组长度最多只有6，所以如果是23点20分以后，最后一天的预约时间需要增加一天
+        // From 23:21 to 23:30 the earliest slot (now + 30 minutes, rounded up) is tomorrow's 0:00.
+        if (hour == 23 && min in 21..30) {
             //重构天
             for (index in 1..3) {
                 val curDate = Date()

@@ -9,6 +9,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
 import com.obnonex.passenger.StandInRunner;
@@ -134,6 +140,39 @@ public class ConfirmAskCarViewTest {
         assertTrue(booked.cancelled);
         assertTrue(is(main, MainActivity.PageState.APPOINT_PAGE));
         StandIn.waitFor(() -> is(main, MainActivity.PageState.HOME_PAGE));
+    }
+
+    /** A device that writes decimal commas, late in its evening: the estimate shows, and a booking starts tomorrow at 0:00. */
+    @Test
+    public void estimateAndBookingTimeOnTheDevicesLocaleAndClock() throws Exception {
+        StandIn.start();
+        UserManager.Companion.getInstance().clearLoginParams();
+        Locale locale = Locale.getDefault();
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            MainActivity main = confirmPage();
+            String price = ((TextView) main.findViewById(R.id.text_price)).getText().toString();
+            assertTrue(price, price.matches("预估费用 \\d+\\.\\d\\d 元"));
+
+            // the device's clock shows 23:25
+            Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            int minutes = 23 * 60 + 25 - (utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE));
+            minutes = minutes > 720 ? minutes - 1440 : minutes <= -720 ? minutes + 1440 : minutes;
+            TimeZone.setDefault(new SimpleTimeZone(minutes * 60000, "evening"));
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            StandIn.waitFor(() -> is(home, MainActivity.PageState.HOME_PAGE));
+            home.findViewById(R.id.rb_appoint).performClick();
+            home.findViewById(R.id.tv_appoint).performClick();
+            home.getWindow().getDecorView().findViewById(R.id.tv_finish).performClick();
+            Calendar tomorrow = Calendar.getInstance();
+            tomorrow.add(Calendar.DATE, 1);
+            String chosen = ((TextView) home.findViewById(R.id.tv_appoint)).getText().toString();
+            assertTrue(chosen, chosen.contains(new SimpleDateFormat("MM月dd日").format(tomorrow.getTime())) && chosen.endsWith(" 0:00"));
+        } finally {
+            Locale.setDefault(locale);
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** The dialog on screen that shows this text, or null (a wait dialog may show over or under it). */

@@ -2,6 +2,7 @@ package com.obnonex.passenger.main.view.triping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,14 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import java.net.URI;
+
+import com.dorvivia.library.app.storage.prefs.DefaultPrefs;
+import com.obnonex.passenger.app.api.ApiClient;
+import com.obnonex.passenger.app.api.EnvConfig;
 import com.obnonex.passenger.carinfor.CarDetailsActivity;
+import com.obnonex.passenger.main.MainActivityTest;
+import com.obnonex.passenger.main.view.arrive.WaitArriveView;
 
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.StandIn;
@@ -24,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The trip: the driver side answers, arrives, drives and ends it; the main page follows each step. */
 @RunWith(StandInRunner.class)
@@ -45,8 +54,11 @@ public class TrippingViewTest {
         ConfirmAskCarViewTest.waitForQueue(main);
         server.orders.answer(order.orderId, null);
         StandIn.waitFor(() -> ConfirmAskCarViewTest.is(main, MainActivity.PageState.WAIT_ARRIVE_PAGE));
+        WaitArriveView waiting = MainActivityTest.find(main.getWindow().getDecorView(), WaitArriveView.class);
         server.orders.arrive(order.orderId);
         StandIn.waitFor(() -> ConfirmAskCarViewTest.is(main, MainActivity.PageState.DRIVER_ARRIVED_PAGE));
+        // the page left stops counting the wait
+        assertNull(StandIn.field(waiting, "waitTimer"));
         server.orders.start(order.orderId);
         StandIn.waitFor(() -> ConfirmAskCarViewTest.is(main, MainActivity.PageState.TRIPPING_PAGE));
         server.orders.drive(order.orderId, 2000);
@@ -68,6 +80,21 @@ public class TrippingViewTest {
         server.orders.end(order.orderId, 0);
         StandIn.waitFor(() -> ConfirmAskCarViewTest.is(restarted, MainActivity.PageState.PAY_PAGE));
         assertEquals(yuan(order.fare) + "元", ((TextView) restarted.findViewById(R.id.tv_amount)).getText().toString());
+    }
+
+    static Object field(Object owner, String name) {
+        try {
+            return StandIn.field(owner, name);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The network gone: an environment whose host this machine doesn't know (StandIn.start() brings it back); that host, which its errors name. */
+    static String offline() {
+        DefaultPrefs.getInstance().putString("sp_key_api_environment_config", EnvConfig.ENV_PRERELEASE);
+        ApiClient.resetInstance();
+        return URI.create(EnvConfig.getApiUrl()).getHost();
     }
 
     @Test
@@ -100,6 +127,22 @@ public class TrippingViewTest {
         // share the trip
         main.findViewById(R.id.ivShare).performClick();
         StandIn.waitFor(() -> ConfirmAskCarViewTest.dialog("分享行程给") != null);
+
+        // with the network gone, the duty check's wait goes and its error (naming the host) shows
+        String host = offline();
+        WaitArriveView waiting = MainActivityTest.find(main.getWindow().getDecorView(), WaitArriveView.class);
+        main.findViewById(R.id.text_cancel).performClick();
+        StandIn.waitFor(() -> ShadowToast.getLatestToast() != null && ((TextView) ShadowToast.getLatestToast()
+            .getView().findViewById(R.id.tv_message)).getText().toString().contains(host) && field(waiting, "mWaitDialog") == null);
+        // and so does the cancel's
+        StandIn.start();
+        main.findViewById(R.id.text_cancel).performClick();
+        StandIn.waitFor(() -> ConfirmAskCarViewTest.dialog("确认取消") != null);
+        offline();
+        ConfirmAskCarViewTest.dialog("确认取消").findViewById(R.id.tv_cancel).performClick();
+        StandIn.waitFor(() -> ConfirmAskCarViewTest.dialog(host) != null);
+        assertFalse(order.cancelled);
+        StandIn.start();
 
         // cancel: the duty check, then the cancel
         main.findViewById(R.id.text_cancel).performClick();
