@@ -40,8 +40,8 @@ for d in "${main_aars[@]}"; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs+=("$p")
 done
-# the library's R and the app-id R that the code imports
-pkgs+=(com.xinye.lib com.saicmobility.user)
+# the libraries' R classes and the app-id R that the code imports
+pkgs+=(com.xinye.lib com.saicmobility.user com.obnonex.download)
 extra=$(IFS=:; echo "${pkgs[*]}")
 
 mkdir -p "$TARGET/generated-sources/r"
