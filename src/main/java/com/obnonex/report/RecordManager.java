@@ -174,9 +174,9 @@ class RecordManager {
                     ReportUploader uploader = ReportUploader.getInstance(context);
 
 
-                    uploader.uploadRecordsType0();
-                    uploader.uploadRecordsType1();
-                    uploader.uploadRecordsType2();
+                    uploader.uploadRecordFiles();
+                    uploader.uploadErrorFiles();
+                    uploader.uploadAnrFiles();
                     break;
                 case 2:
                 case 3:
@@ -206,9 +206,9 @@ class RecordManager {
                                Log.e("timer","DO UPLOAD!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                                rotateRecordFile();
                                ReportUploader uploader = ReportUploader.getInstance(context);
-                               uploader.uploadRecordsType0();
-                               uploader.uploadRecordsType1();
-                               uploader.uploadRecordsType2();
+                               uploader.uploadRecordFiles();
+                               uploader.uploadErrorFiles();
+                               uploader.uploadAnrFiles();
                            }
                        });
                        uploadScheduled=false;

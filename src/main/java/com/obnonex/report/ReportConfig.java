@@ -14,12 +14,12 @@ public class ReportConfig {
     public static String serverType = "";
 
     /**
-     * Receiver addresses: records go to uploadUrl, error files to uploadUrlType1 and ANR files to
-     * uploadUrlType2 (those two followed by the device id parameter).
+     * Receiver addresses: records go to uploadUrl, error files to errorUploadUrl and ANR files to
+     * anrUploadUrl (those two followed by the device id parameter).
      */
     public static String uploadUrl = "";
-    public static String uploadUrlType1 = "";
-    public static String uploadUrlType2 = "";
+    public static String errorUploadUrl = "";
+    public static String anrUploadUrl = "";
 
     /**
      * A record file is closed and queued for upload once it holds this many records.

@@ -74,7 +74,7 @@ public class ReportFacade {
         ReportConfig.appKey = appId;
         ReportConfig.appSecret = channel;
         ReportConfig.serverUrl = serverUrl;
-        ReportConfig.uploadUrl = ReportConfig.uploadUrlType1 = ReportConfig.uploadUrlType2 = serverUrl;
+        ReportConfig.uploadUrl = ReportConfig.errorUploadUrl = ReportConfig.anrUploadUrl = serverUrl;
     }
 
     public static void setLogEnabled(boolean val) {

@@ -52,16 +52,16 @@ public class ReportUploader {
         return instance;
     }
 
-    void uploadRecordsType0() {
-        uploadRecords(0);
+    void uploadRecordFiles() {
+        uploadRecords(ReportConstants.recordType);
     }
 
-    void uploadRecordsType1() {
-        uploadRecords(1);
+    void uploadErrorFiles() {
+        uploadRecords(ReportConstants.errorType);
     }
 
-    void uploadRecordsType2() {
-        uploadRecords(2);
+    void uploadAnrFiles() {
+        uploadRecords(ReportConstants.anrType);
     }
 
     private void uploadRecords(int type) {
@@ -106,11 +106,11 @@ public class ReportUploader {
         try {
             URL serviceUrl = new URL(ReportConfig.uploadUrl);
             switch (type) {
-                case 1:
-                    serviceUrl = new URL(ReportConfig.uploadUrlType1 + IoUtils.getDeviceIdParam(context));
+                case ReportConstants.errorType:
+                    serviceUrl = new URL(ReportConfig.errorUploadUrl + IoUtils.getDeviceIdParam(context));
                     break;
-                case 2:
-                    serviceUrl = new URL(ReportConfig.uploadUrlType2 + IoUtils.getDeviceIdParam(context));
+                case ReportConstants.anrType:
+                    serviceUrl = new URL(ReportConfig.anrUploadUrl + IoUtils.getDeviceIdParam(context));
                     break;
                 default:
                     serviceUrl = new URL(ReportConfig.uploadUrl);
@@ -135,7 +135,7 @@ public class ReportUploader {
             os.finish();
             writer.close();
             os.close();
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String responseString = reader.readLine();
                 // A batch counts as sent only with a 200 status and a non-null first line that
@@ -167,19 +167,19 @@ public class ReportUploader {
     private void writeBatch(OutputStreamWriter writer, int type, List<String> batch) throws IOException {
         // Adds only the outer brackets and no separators between files, so each file's content
         // must supply its own joining characters.
-        int page = batch.size();
+        int count = batch.size();
         String docName = "";
-        for (int i = 0; i < page; i++) {
+        for (int i = 0; i < count; i++) {
             docName = batch.get(i);
             File file = null;
             switch (type) {
-                case 0:
+                case ReportConstants.recordType:
                     file = new File(ReportFileStore.getRecordDir(context), docName);
                     break;
-                case 1:
+                case ReportConstants.errorType:
                     file = new File(ReportFileStore.getErrorDir(context), docName);
                     break;
-                case 2:
+                case ReportConstants.anrType:
                     file = new File(ReportFileStore.getAnrDir(context), docName);
                     break;
                 default:
@@ -190,10 +190,10 @@ public class ReportUploader {
                 writeFileWithHeader(writer, file);
 
                 // A batch of a single file gets both brackets from this branch.
-                if (page == 1) {
+                if (count == 1) {
                     writer.write("]");
                 }
-            } else if (i == page - 1) {
+            } else if (i == count - 1) {
                 writeFile(writer, file);
                 writer.write("]");
             } else {
@@ -260,7 +260,7 @@ public class ReportUploader {
             writer.write("connection check");
             writer.flush();
             os.finish();
-            return conn.getResponseCode() == 200;
+            return conn.getResponseCode() == HttpURLConnection.HTTP_OK;
         } catch (IOException e) {
             return false;
         } finally {
