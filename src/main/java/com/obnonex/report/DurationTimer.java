@@ -1,5 +1,7 @@
 package com.obnonex.report;
 
+import com.obnonex.report.ReportConstants.EventCodes;
+import com.obnonex.report.ReportConstants.EventNames;
 import com.obnonex.report.util.Logger;
 
 import java.util.ArrayList;
@@ -173,16 +175,16 @@ class DurationTimer {
 
             if (key.startsWith(PREFIX_CONTEXT)) {
                 // The reported name is the class name followed by the tag suffix.
-                recordManager.recordEvent(6, "onPause", happenTime, key.substring(PREFIX_CONTEXT.length()), duration);
+                recordManager.recordEvent(EventCodes.eventPause, EventNames.onPauseName, happenTime, key.substring(PREFIX_CONTEXT.length()), duration);
             } else if (key.startsWith(PREFIX_PAGE)) {
-                recordManager.recordEvent(8, key.substring(PREFIX_PAGE.length()), happenTime, null, duration);
+                recordManager.recordEvent(EventCodes.eventPageEnd, key.substring(PREFIX_PAGE.length()), happenTime, null, duration);
             } else if (key.startsWith(PREFIX_EVENT)) {
                 if (!key.contains(PREFIX_TAG)) {
-                    recordManager.recordEvent(10, key.substring(PREFIX_EVENT.length()), happenTime, null, duration);
+                    recordManager.recordEvent(EventCodes.eventEnd, key.substring(PREFIX_EVENT.length()), happenTime, null, duration);
                 } else {
                     // Splits at the first tag marker, so "__gevent:pay__gtag:x" yields event "pay"
                     // and tag "x".
-                    recordManager.recordEvent(10, key.substring(PREFIX_EVENT.length(), key.indexOf(PREFIX_TAG)), happenTime,
+                    recordManager.recordEvent(EventCodes.eventEnd, key.substring(PREFIX_EVENT.length(), key.indexOf(PREFIX_TAG)), happenTime,
                             key.substring(key.indexOf(PREFIX_TAG) + PREFIX_TAG.length()), duration);
                 }
             }

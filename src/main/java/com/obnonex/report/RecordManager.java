@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.obnonex.report.ReportConstants.EventCodes;
+import com.obnonex.report.ReportConstants.EventNames;
 import com.obnonex.report.collector.AnrInfoCollector;
 import com.obnonex.report.collector.AppInfoCollector;
 import com.obnonex.report.collector.DeviceInfoCollector;
@@ -108,18 +110,18 @@ class RecordManager {
 
     private void addRecord(int t, String r) {
         Logger.debug("GReport","addRecord: " + r);
-        // 4 goes to its own error file, 14 to its own ANR file, the rest to the current record file
+        // errors and ANRs go to files of their own, the rest to the current record file
         int type;
         switch (t) {
             default:
             case 0:
-                type = 0;
+                type = ReportConstants.recordType;
                 break;
-            case 4:
-                type = 1;
+            case EventCodes.eventError:
+                type = ReportConstants.errorType;
                 break;
-            case 14:
-                type = 2;
+            case EventCodes.eventAnr:
+                type = ReportConstants.anrType;
                 break;
         }
 
@@ -131,16 +133,16 @@ class RecordManager {
         String anrFileName = null;
         String errorFileName = null;
         switch (type) {
-            case 0:
+            case ReportConstants.recordType:
                 file = new File(ReportFileStore.getRecordDir(context), currentFileName);
                 break;
-            case 1:
+            case ReportConstants.errorType:
                 // Every error and every ANR gets its own file with a fresh name, which is then
                 // added to a list in preferences.
                 errorFileName = generateUuid();
                 file = new File(ReportFileStore.getErrorDir(context), errorFileName);
                 break;
-            case 2:
+            case ReportConstants.anrType:
                 anrFileName = generateUuid();
                 file = new File(ReportFileStore.getAnrDir(context), anrFileName);
                 break;
@@ -148,12 +150,12 @@ class RecordManager {
                 break;
         }
         ReportFileStore.appendLine(r, file);
-        if (type == 1) {
+        if (type == ReportConstants.errorType) {
             addErrorFile(errorFileName);
-        } else if (type == 2) {
+        } else if (type == ReportConstants.anrType) {
             addAnrFile(anrFileName);
         } else {
-            // Types 2, 3, 5 and 6 are only appended. Every other type is counted, can trigger
+            // App info, misc info, resume and pause are only appended. Every other type is counted, can trigger
             // rotation and starts uploads.
             switch (t) {
                 default:
@@ -178,10 +180,10 @@ class RecordManager {
                     uploader.uploadErrorFiles();
                     uploader.uploadAnrFiles();
                     break;
-                case 2:
-                case 3:
-                case 5:
-                case 6:
+                case EventCodes.eventAppInfo:
+                case EventCodes.eventMiscInfo:
+                case EventCodes.eventResume:
+                case EventCodes.eventPause:
                     break;
             }
         }
@@ -297,34 +299,34 @@ class RecordManager {
     }
 
     void recordCrash(String stacktrace, long now) {
-        List<JsonPair> params = createEventParams(4, "Error", now);
+        List<JsonPair> params = createEventParams(EventCodes.eventError, EventNames.error, now);
         params.add(new JsonPair("crashinfo", stacktrace));
         // The md5 of the stack trace is sent next to the trace itself.
         params.add(new JsonPair("crashmd5", Md5Util.md5(stacktrace)));
-        postRecord(4, ReportJsonBuilder.buildJson(params, null));
+        postRecord(EventCodes.eventError, ReportJsonBuilder.buildJson(params, null));
     }
 
     void recordDeviceInfo(long now) {
-        postRecord(1, ReportJsonBuilder.buildJson(
-                createEventParams(1, "DeviceInfo", now), deviceInfoCollector.collect()));
+        postRecord(EventCodes.eventDeviceInfo, ReportJsonBuilder.buildJson(
+                createEventParams(EventCodes.eventDeviceInfo, EventNames.deviceInfo, now), deviceInfoCollector.collect()));
     }
 
     void recordAppInfo(long now) {
-        postRecord(2, ReportJsonBuilder.buildJson(
-                createEventParams(2, "AppInfo", now), appInfoCollector.collect()));
+        postRecord(EventCodes.eventAppInfo, ReportJsonBuilder.buildJson(
+                createEventParams(EventCodes.eventAppInfo, EventNames.appInfo, now), appInfoCollector.collect()));
     }
 
     void recordMiscInfo(long now) {
-        postRecord(3, ReportJsonBuilder.buildJson(
-                createEventParams(3, "MiscInfo", now), miscInfoCollector.collect()));
+        postRecord(EventCodes.eventMiscInfo, ReportJsonBuilder.buildJson(
+                createEventParams(EventCodes.eventMiscInfo, EventNames.miscInfo, now), miscInfoCollector.collect()));
     }
 
     void recordAnrInfo(long now){
-        List<JsonPair> params=createEventParams(14,"AnrInfo",now);
+        List<JsonPair> params=createEventParams(EventCodes.eventAnr, EventNames.anrInfo, now);
         List<JsonPair> anrParams=anrInfoCollector.collect();
         // An ANR is recorded only when the collector returns at least one pair.
         if(anrParams.size()>0){
-            postRecord(14, ReportJsonBuilder.buildJson(
+            postRecord(EventCodes.eventAnr, ReportJsonBuilder.buildJson(
                     params,anrParams));
         }
     }
@@ -361,7 +363,7 @@ class RecordManager {
     }
 
     /**
-     * For types 1 to 3, rguid is that type's per-instance refer id; every other type gets a fresh
+     * For the three info types, rguid is that type's per-instance refer id; every other type gets a fresh
      * id per record. desc is left out when null or empty.
      */
     private List<JsonPair> buildParams(int type, String eventName, long timestamp, String desc, long durationMillis) {
@@ -371,13 +373,13 @@ class RecordManager {
         params.add(new JsonPair("deviceId", deviceInfoCollector.deviceId));
         String recordId = generateUuid();
         switch (type) {
-            case 1:
+            case EventCodes.eventDeviceInfo:
                 recordId = deviceInfoReferId;
                 break;
-            case 2:
+            case EventCodes.eventAppInfo:
                 recordId = appInfoReferId;
                 break;
-            case 3:
+            case EventCodes.eventMiscInfo:
                 recordId = miscInfoReferId;
                 break;
             default:

@@ -11,15 +11,15 @@ public final class ReportConstants {
     public static final int anrType = 2;
 
     /**
-     * Numeric codes that are recorded with each event. Note that eventSession is 14 even though it
-     * is listed before eventAnr, which is 4.
+     * Numeric codes of the recorded events; RecordManager writes eventError and eventAnr records to
+     * files of their own.
      */
     public static final class EventCodes {
-        public static final int eventStartup = 1;
-        public static final int eventShutdown = 2;
-        public static final int eventHeartbeat = 3;
-        public static final int eventSession = 14;
-        public static final int eventAnr = 4;
+        public static final int eventDeviceInfo = 1;
+        public static final int eventAppInfo = 2;
+        public static final int eventMiscInfo = 3;
+        public static final int eventAnr = 14;
+        public static final int eventError = 4;
         public static final int eventResume = 5;
         public static final int eventPause = 6;
         public static final int eventPageStart = 7;
