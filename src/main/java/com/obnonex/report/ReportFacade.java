@@ -65,14 +65,13 @@ public class ReportFacade {
     }
 
     /**
-     * The parameters map by position: appId becomes appKey, channel becomes appSecret, and
-     * serverUrl becomes serverUrl.
+     * serverUrl is also the address that records, error files and ANR files are uploaded to.
      */
-    public static void setAppConfig(String appId,
-                                    String channel,
+    public static void setAppConfig(String appKey,
+                                    String appSecret,
                                     String serverUrl) {
-        ReportConfig.appKey = appId;
-        ReportConfig.appSecret = channel;
+        ReportConfig.appKey = appKey;
+        ReportConfig.appSecret = appSecret;
         ReportConfig.serverUrl = serverUrl;
         ReportConfig.uploadUrl = ReportConfig.errorUploadUrl = ReportConfig.anrUploadUrl = serverUrl;
     }
