@@ -113,15 +113,15 @@ class ReportFileStore {
     }
 
     /**
-     * Keeps only the names whose file still exists in the folder for this type. An unknown key
+     * Keeps only the names whose file still exists in the folder for this type. An unknown type
      * falls back to the record folder.
      */
-    private static List<String> filterExisting(int key, List<String> fileNames,Context context){
+    private static List<String> filterExisting(int type, List<String> fileNames,Context context){
         List<String> resultList = new ArrayList<String>();
 
         for(String fileName: fileNames) {
             File target = new File(getRecordDir(context), fileName);
-            switch (key){
+            switch (type){
                 case ReportConstants.recordType:
                     target = new File(getRecordDir(context), fileName);
                     break;
@@ -193,21 +193,21 @@ class ReportFileStore {
      */
     static void removeReported(Context context,int type, List<String> fileNames) {
         saveFileNames(context,type, fileNames);
-        File errorDir = null;
+        File dir = null;
         switch (type){
             case ReportConstants.recordType:
-                errorDir = getRecordDir(context);
+                dir = getRecordDir(context);
                 break;
             case ReportConstants.errorType:
-                errorDir = getErrorDir(context);
+                dir = getErrorDir(context);
                 break;
             case ReportConstants.anrType:
-                errorDir = getAnrDir(context);
+                dir = getAnrDir(context);
                 break;
             default:
                 break;
         }
-        deleteFiles(errorDir, fileNames);
+        deleteFiles(dir, fileNames);
     }
 
     /**
