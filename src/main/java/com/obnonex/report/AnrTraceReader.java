@@ -41,30 +41,30 @@ public class AnrTraceReader {
         String traces = "";
         try {
             BufferedReader bufferedReader = new BufferedReader(reader);
-            String s = "";
+            String previousLine = "";
             String str;
-            boolean flag = false;
+            boolean inBlock = false;
             List<String> list = new ArrayList<String>();
             while ((str = bufferedReader.readLine()) != null) {
-                // A matching "Cmd line: " line starts a block. The line just before it, s, is kept
+                // A matching "Cmd line: " line starts a block. The line just before it is kept
                 // as the block's first line and stored as the "time" marker.
                 if (("Cmd line: " + cmdLine).equals(str)) {
-                    flag = true;
+                    inBlock = true;
                     // stop at a trace block that was already seen (identified by the preceding line)
-                    if (s.equals(context.getSharedPreferences("anr", Context.MODE_PRIVATE).getString("time", "")))
+                    if (previousLine.equals(context.getSharedPreferences("anr", Context.MODE_PRIVATE).getString("time", "")))
                         break;
-                    list.add(s);
+                    list.add(previousLine);
                     SharedPreferences.Editor sharedata = context.getSharedPreferences("anr", Context.MODE_PRIVATE).edit();
-                    sharedata.putString("time", s);
+                    sharedata.putString("time", previousLine);
                     sharedata.commit();
                 }
                 // Lines are collected through the first one starting with "----- end".
-                if (flag) {
+                if (inBlock) {
                     list.add(str);
                     if (str.startsWith("----- end"))
                         break;
                 }
-                s = str;
+                previousLine = str;
             }
             bufferedReader.close();
             if (list.size() > 0) {
