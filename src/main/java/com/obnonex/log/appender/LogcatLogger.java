@@ -2,6 +2,8 @@ package com.obnonex.log.appender;
 
 import android.util.Log;
 
+import com.obnonex.log.LogLevel;
+
 /**
  * 在 Logcat 中打印日志
  */
@@ -22,22 +24,22 @@ public class LogcatLogger implements Logger {
         if (message == null) {
             return;
         }
-        // Levels are compared numerically, so a threshold of 30 keeps 30, 40 and 50.
+        // Levels are compared numerically, so a threshold of LEVEL_WARN keeps warn, error and fault.
         if (level < this.level) {
             return;
         }
-        // Only 10, 20, 30, 40 and 50 print; any other level that passes the threshold is silently
-        // dropped.
-        if (level == 10) {
+        // Only debug, info, warn, error and fault print; any other level that passes the threshold
+        // is silently dropped.
+        if (level == LogLevel.LEVEL_DEBUG) {
             Log.d(tag, message);
-        } else if (level == 20) {
+        } else if (level == LogLevel.LEVEL_INFO) {
             Log.i(tag, message);
-        } else if (level == 30) {
+        } else if (level == LogLevel.LEVEL_WARN) {
             Log.w(tag, message);
-        } else if (level == 40) {
+        } else if (level == LogLevel.LEVEL_ERROR) {
             Log.e(tag, message);
-        } else if (level == 50) {
-            // Level 50 has no stronger Logcat call, so it shares error output with 40.
+        } else if (level == LogLevel.LEVEL_FAULT) {
+            // Fault has no stronger Logcat call, so it shares error output.
             Log.e(tag, message);
         }
     }
