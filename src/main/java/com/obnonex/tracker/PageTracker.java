@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class PageTracker {
 
-    private static final String TAG = "c";
+    private static final String TAG = "PageTracker";
     private static String currentPage;
 
     private static Context appContext;

@@ -15,7 +15,7 @@ import java.lang.reflect.Field;
  */
 public class ViewClickTracker {
 
-    private static final String TAG = "com.obnonex.a.a.e";
+    private static final String TAG = "ViewClickTracker";
     static float downX;
     static float downY;
     static float totalDeltaX;
@@ -180,9 +180,8 @@ public class ViewClickTracker {
 
         try {
             int viewId = view.getId();
-            // -1 is View.NO_ID. getResourceName throws for ids not in resources, so the catch
-            // keeps "no-id".
-            if (viewId != -1) {
+            // getResourceName throws for ids not in resources, so the catch keeps "no-id".
+            if (viewId != View.NO_ID) {
                 id = view.getResources().getResourceName(viewId);
             }
 
