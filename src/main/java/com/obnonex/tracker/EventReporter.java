@@ -45,12 +45,12 @@ public class EventReporter {
         ReportFacade.onKVEventBegin(context, actionType, kvMap, null);
     }
 
-    public static void sendEventNow(Context context, String eventType) {
+    public static void sendEventEnd(Context context, String eventType) {
         ReportFacade.onEventEndWithTag(context, eventType, null);
     }
 
     /**
-     * Null or empty page names are dropped before reaching ReportFacade; sendMessage and
+     * Null or empty page names are dropped before reaching ReportFacade; sendPageEnd and
      * sendNotice apply the same rule.
      */
     public static void sendPageView(Context context, String pageName) {
@@ -62,7 +62,7 @@ public class EventReporter {
 
     }
 
-    public static void sendMessage(String pageName) {
+    public static void sendPageEnd(String pageName) {
         if(TextUtils.isEmpty(pageName)){
             return;
         }

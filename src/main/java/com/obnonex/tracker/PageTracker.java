@@ -78,7 +78,7 @@ public class PageTracker {
     }
 
     public static void exitPage(String pageName) {
-        EventReporter.sendMessage(pageName );
+        EventReporter.sendPageEnd(pageName );
         Map<String, String> eventData = new HashMap<String, String>(1);
         eventData.put("action", ActionType.ACTION_EXIT);
         // Clears this page's saved params before the exit event is sent, but the exit event still
