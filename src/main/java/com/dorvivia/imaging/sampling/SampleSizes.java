@@ -2,9 +2,9 @@ package com.dorvivia.imaging.sampling;
 
 import android.opengl.GLES10;
 
-import com.media.imaging.core.params.Dimensions;
-import com.media.imaging.core.params.ScaleType;
-import com.media.imaging.core.target.ImageTarget;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * 计算合适的图片解码采样大小
@@ -18,7 +18,7 @@ public final class SampleSizes {
     private static final int DEFAULT_MAX_SIZE = 2048;
 
     // 解码后图片允许的最大尺寸，不小于DEFAULT_MAX_SIZE
-    private static Dimensions maxTextureSize;
+    private static ImageSize maxTextureSize;
 
     static {
         int[] maxTextureSize = new int[1];
@@ -27,7 +27,7 @@ public final class SampleSizes {
         // If the query reports 0, for example without a current GL context, the limit falls back
         // to 2048 instead of 0.
         int maxBitmapSize = Math.max(maxTextureSize[0], DEFAULT_MAX_SIZE);
-        SampleSizes.maxTextureSize = new Dimensions(maxBitmapSize, maxBitmapSize);
+        SampleSizes.maxTextureSize = new ImageSize(maxBitmapSize, maxBitmapSize);
     }
 
     private SampleSizes() {
@@ -37,7 +37,7 @@ public final class SampleSizes {
     /**
      * srcSize的宽或高不大于0时，使用dstSize中对应的值
      */
-    public static Dimensions resolveTargetSize(ImageTarget srcSize, Dimensions dstSize) {
+    public static ImageSize resolveTargetSize(ImageAware srcSize, ImageSize dstSize) {
         // Each side is resolved on its own, so a target with only its height set still takes its
         // width from dstSize.
         int width = srcSize.getWidth();
@@ -48,14 +48,14 @@ public final class SampleSizes {
         if (height <= 0) {
             height = dstSize.getHeight();
         }
-        return new Dimensions(width, height);
+        return new ImageSize(width, height);
     }
 
     /**
      * Computes sample size for subsampling image with given target size. Sample size is calculated according to
      * estimated image size and expected result image size.
      */
-    public static int computeSampleSize(Dimensions srcSize, Dimensions dstSize, ScaleType scaleType, boolean powerOf2Scale) {
+    public static int computeSampleSize(ImageSize srcSize, ImageSize dstSize, ViewScaleType scaleType, boolean powerOf2Scale) {
         int width = srcSize.getWidth();
         int height = srcSize.getHeight();
         int targetWidth = dstSize.getWidth();
@@ -124,7 +124,7 @@ public final class SampleSizes {
      * Smallest scale that fits the texture limit, rounded up, e.g. 5000x3000 with a 2048 limit
      * gives max(3, 2) = 3.
      */
-    public static int computeMaxSampleSize(Dimensions srcSize) {
+    public static int computeMaxSampleSize(ImageSize srcSize) {
         int width = srcSize.getWidth();
         int height = srcSize.getHeight();
         final int maxWidth = maxTextureSize.getWidth();
@@ -134,7 +134,7 @@ public final class SampleSizes {
     }
 
     public static float computeScaleFactor(
-            Dimensions srcSize, Dimensions dstSize, ScaleType scaleType, boolean powerOf2Scale) {
+            ImageSize srcSize, ImageSize dstSize, ViewScaleType scaleType, boolean powerOf2Scale) {
         int srcWidth = srcSize.getWidth();
         int srcHeight = srcSize.getHeight();
         int dstWidth = dstSize.getWidth();
@@ -147,8 +147,8 @@ public final class SampleSizes {
         int newHeight = dstHeight;
         // The axis with the larger ratio for FIT_INSIDE, or the smaller one for CROP, sets the
         // scale and the other side follows the aspect ratio.
-        if ((scaleType == ScaleType.FIT_INSIDE && widthScale >= heightScale)
-                || (scaleType == ScaleType.CROP && widthScale < heightScale)) {
+        if ((scaleType == ViewScaleType.FIT_INSIDE && widthScale >= heightScale)
+                || (scaleType == ViewScaleType.CROP && widthScale < heightScale)) {
             newHeight = (int) (srcHeight / widthScale);
         } else {
             newWidth = (int) (srcWidth / heightScale);
