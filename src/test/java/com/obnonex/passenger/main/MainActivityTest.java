@@ -47,7 +47,7 @@ public class MainActivityTest {
     @Test
     public void splashOpensTheHomePage() throws Exception {
         // a new install: no passenger that an earlier test of this JVM left logged in
-        DefaultPrefs.getInstance().clear3();
+        DefaultPrefs.getInstance().clear();
         BackendServer server = StandIn.start();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent[] next = new Intent[1];
