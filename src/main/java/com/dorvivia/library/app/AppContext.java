@@ -47,7 +47,7 @@ public class AppContext {
         return mainHandler;
     }
 
-    public Resources getResources2() {
+    public Resources getResources() {
         return getContext().getResources();
     }
 
@@ -55,8 +55,8 @@ public class AppContext {
         return (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public String getString2(@StringRes int resId) {
-        return getResources2().getString(resId);
+    public String getString(@StringRes int resId) {
+        return getResources().getString(resId);
     }
 
 

@@ -27,7 +27,7 @@ public class ToastUtils  {
     }
 
     private static void showResource(@StringRes int pResId, @ToastDuration int pDuration){
-        showMessage(AppContext.getInstance().getString2(pResId), pDuration);
+        showMessage(AppContext.getInstance().getString(pResId), pDuration);
     }
 
     private static void showMessage(String pMessage, @ToastDuration int pDuration){

@@ -12,7 +12,7 @@ public class DensityUtils {
      */
     public static int dip2px(float dipValue) {
         try {
-            float scale = AppContext.getInstance().getResources2().getDisplayMetrics().density;
+            float scale = AppContext.getInstance().getResources().getDisplayMetrics().density;
             // Adding 0.5 before the int cast rounds positive values to the nearest pixel. For
             // example, 7dp at density 1.5 gives 10.5 + 0.5, which is 11px.
             return (int) (dipValue * scale + 0.5f);
@@ -30,17 +30,17 @@ public class DensityUtils {
      */
     public static int px2dip(float pxValue) {
         // Unlike dip2px, this method and the sp conversions let exceptions reach the caller.
-        float scale = AppContext.getInstance().getResources2().getDisplayMetrics().density;
+        float scale = AppContext.getInstance().getResources().getDisplayMetrics().density;
         return (int) (pxValue / scale + 0.5f);
     }
 
     public static int px2sp(float pxValue) {
-        float fontScale = AppContext.getInstance().getResources2().getDisplayMetrics().scaledDensity;
+        float fontScale = AppContext.getInstance().getResources().getDisplayMetrics().scaledDensity;
         return (int) (pxValue / fontScale + 0.5f);
     }
 
     public static int sp2px(float spValue) {
-        float fontScale = AppContext.getInstance().getResources2().getDisplayMetrics().scaledDensity;
+        float fontScale = AppContext.getInstance().getResources().getDisplayMetrics().scaledDensity;
         return (int) (spValue * fontScale + 0.5f);
     }
 }

@@ -114,22 +114,22 @@ public class BaseResponse implements Serializable {
 		if (TextUtils.isEmpty(resMsg)) {// 判断文字信息为空时，进行赋值处理
 			switch (resCode) {
 			case BaseResponse.OK:
-				resMsg = AppContext.getInstance().getString2(R.string.resmsg_success);
+				resMsg = AppContext.getInstance().getString(R.string.resmsg_success);
 				break;
 			case BaseResponse.NET_ERROR:
-				resMsg = AppContext.getInstance().getString2(R.string.resmsg_net_error);
+				resMsg = AppContext.getInstance().getString(R.string.resmsg_net_error);
 				break;
 			case BaseResponse.JSON_ERROR:
-				resMsg = AppContext.getInstance().getString2(R.string.resmsg_json_error);
+				resMsg = AppContext.getInstance().getString(R.string.resmsg_json_error);
 				break;
 			case BaseResponse.DEFAULT_ERROR:
-				resMsg = AppContext.getInstance().getString2(R.string.resmsg_default_error);
+				resMsg = AppContext.getInstance().getString(R.string.resmsg_default_error);
 				break;
 			case BaseResponse.TIME_OUT_ERROR:
-				resMsg = AppContext.getInstance().getString2(R.string.resmsg_time_out_error);
+				resMsg = AppContext.getInstance().getString(R.string.resmsg_time_out_error);
 				break;
 			case BaseResponse.UN_KNOWN_ERROR:
-				resMsg = AppContext.getInstance().getString2(R.string.resmsg_un_known_error);
+				resMsg = AppContext.getInstance().getString(R.string.resmsg_un_known_error);
 				break;
 			// Codes with no mapped string, such as LOGIN_ERROR or "2003", become text that
 			// includes the code. For example, "2003" gives "服务器出错 code=2003".
