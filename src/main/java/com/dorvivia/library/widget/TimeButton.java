@@ -64,7 +64,7 @@ public class TimeButton extends AppCompatButton implements Runnable {
      * running at once.
      */
     public void start(int seconds) {
-    	stop2();
+    	stop();
         if (!running) {
             this.running = true;
         }
@@ -75,7 +75,7 @@ public class TimeButton extends AppCompatButton implements Runnable {
         run();
     }
     
-    public void stop2(){
+    public void stop(){
     	running = false;
     	this.removeCallbacks(this);   
     }
@@ -98,7 +98,7 @@ public class TimeButton extends AppCompatButton implements Runnable {
         } else {
             this.running = true;
             this.setText(time + "s");
-            // Each tick reposts this runnable, so stop2 must remove the callbacks or the countdown
+            // Each tick reposts this runnable, so stop must remove the callbacks or the countdown
             // goes on.
             this.postDelayed(this, 1000);// 每1000ms自减
         }
@@ -109,7 +109,7 @@ public class TimeButton extends AppCompatButton implements Runnable {
     	Logger.debug("onDetachedFromWindow stop()");
     	// Pending ticks are removed on detach so the runnable does not keep posting to a view that
     	// is off screen.
-    	stop2();
+    	stop();
     	super.onDetachedFromWindow();
     }
 

@@ -97,7 +97,7 @@ class PhoneLoginActivity : BaseActivity() {
     }
 
     private fun resetCountdown() {
-        tb_get_code.stop2()
+        tb_get_code.stop()
         tb_get_code.setText(R.string.login_get_code)
         tb_get_code.isEnabled = true
     }

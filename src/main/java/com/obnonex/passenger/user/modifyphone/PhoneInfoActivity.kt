@@ -160,7 +160,7 @@ class PhoneInfoActivity : BaseMVPActivity<ModifyPhonePresenter>(), IModifyPhoneU
         if (time > 0) {
             tb_get_code.start(time)
         } else {
-            tb_get_code.stop2()
+            tb_get_code.stop()
             tb_get_code.setText(R.string.login_get_code)
             tb_get_code.isEnabled = true
         }
