@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Paged list presenter: requestPage fetches data, and the subclass reports back through
  * handleResult, which updates page, footer and empty view.
  */
-public abstract class ListPresenter<U extends ListView2> extends BasePresenter<U> {
+public abstract class ListPresenter<U extends ListPageView> extends BasePresenter<U> {
     
     private static final int DEFAULT_PAGE_SIZE = 10;
     

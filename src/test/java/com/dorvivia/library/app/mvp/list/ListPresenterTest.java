@@ -41,7 +41,7 @@ public class ListPresenterTest {
     }
 
     /** A page that lists rows through ListPresenter. */
-    public static class Page extends BaseActivity implements ListView2<String> {
+    public static class Page extends BaseActivity implements ListPageView<String> {
         final Adapter adapter = new Adapter();
         FooterView footer;
 

@@ -13,7 +13,7 @@ import java.io.Serializable;
  * View contract that ListPresenter drives: list adapter, footer, and state view for empty and
  * network error screens.
  */
-public interface ListView2<T extends Serializable> extends PageView {
+public interface ListPageView<T extends Serializable> extends PageView {
 
     /**
      * Called when a refresh result arrives and again when a repeated load hits a running request.
