@@ -124,13 +124,13 @@ public abstract class RecyclerListPresenter<U extends RecyclerListView> extends 
             this.page = page;
         }
 
-        // STATE_REFRESH equals STATE_LOAD_MORE, so only the _ACTIVE value reaches hideLoading2.
+        // STATE_REFRESH equals STATE_LOAD_MORE, so only the _ACTIVE value reaches hideLoadMore.
         if (state == STATE_REFRESH) {
 
             getView().showLoadingState();
 
         } else if (state == STATE_LOAD_MORE_ACTIVE) {
-           getView().hideLoading2();
+           getView().hideLoadMore();
         }
         
         FooterView footer = getView().getFooterView();

@@ -21,7 +21,7 @@ public interface RecyclerListView<T extends Serializable> extends PageView {
     /**
      * Hides the load-more indicator after a loadMore result.
      */
-    void hideLoading2();
+    void hideLoadMore();
 
     FooterView getFooterView();
 
