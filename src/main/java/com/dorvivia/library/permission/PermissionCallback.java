@@ -20,10 +20,10 @@ public abstract class PermissionCallback {
     private static final String TAG = "c";
 
     /**
-     * Despite the name, holds the permissions still awaiting a result; markGranted fills it and
-     * each result removes one entry.
+     * The permissions still awaiting a result; registerPermissions fills it and each result
+     * removes one entry.
      */
-    private final Set<String> grantedPermissions = new HashSet<>(1);
+    private final Set<String> awaitedPermissions = new HashSet<>(1);
     /**
      * Outcome methods are posted to this looper; the main looper is used unless another is given.
      */
@@ -52,13 +52,13 @@ public abstract class PermissionCallback {
 
         // A result for a permission this callback did not ask for, or was already told of, is
         // not its to handle.
-        if (!grantedPermissions.remove(permission)) {
+        if (!awaitedPermissions.remove(permission)) {
             return false;
         }
         Handler handler;
         if (result == PermissionState.GRANTED) {
 
-            if (grantedPermissions.isEmpty()) {
+            if (awaitedPermissions.isEmpty()) {
 
                 handler = new Handler(looper);
                 handler.post(
@@ -99,7 +99,7 @@ public abstract class PermissionCallback {
                             }
                         });
                 return true;
-            } else if (grantedPermissions.isEmpty()) {
+            } else if (awaitedPermissions.isEmpty()) {
 
                 // Only post to looper if all else granted
                 handler = new Handler(looper);
@@ -125,14 +125,14 @@ public abstract class PermissionCallback {
 
     /** Registers the permissions that still await a result */
     @CallSuper
-    protected final synchronized void markGranted(@NonNull final String[] permissions) {
+    protected final synchronized void registerPermissions(@NonNull final String[] permissions) {
         // Duplicate names collapse in the set, so each needs only one result.
-        Collections.addAll(grantedPermissions, permissions);
+        Collections.addAll(awaitedPermissions, permissions);
     }
 
     /** Abstract method called when all permissions are granted */
     public abstract void onAllPermissionsGranted();
 
     /** Abstract method called when a permission is denied */
-    public abstract void onPermissionDenied(String args);
+    public abstract void onPermissionDenied(String permission);
 }

@@ -111,7 +111,7 @@ public class PermissionManager {
 
         // Every permission is marked as awaiting before any result arrives, so
         // onAllPermissionsGranted fires only after the last one is granted.
-        callback.markGranted(permissions);
+        callback.registerPermissions(permissions);
         callbacks.add(new WeakReference<>(callback));
     }
 
