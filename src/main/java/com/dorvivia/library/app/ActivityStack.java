@@ -13,7 +13,7 @@ import java.util.Stack;
  */
 public class ActivityStack {
 
-    private static final String TAG = "a";
+    private static final String TAG = "ActivityStack";
     private volatile static ActivityStack instance;
     /**
      * Static, but it is assigned only in the private constructor, so it is null until getInstance

@@ -23,7 +23,7 @@ import java.util.Set;
 
 /** Responsible for higher level communication with Android's permission manager */
 public class PermissionManager {
-    private static final String TAG = "b";
+    private static final String TAG = "PermissionManager";
 
     private static PermissionManager instance;
 
