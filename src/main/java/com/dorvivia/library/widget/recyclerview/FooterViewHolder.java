@@ -24,7 +24,7 @@ public class FooterViewHolder extends BaseViewHolder<Serializable> {
     }
 
     @Override
-    public void bindData(int position, Serializable Serializable) {
+    public void bindData(int position, Serializable obj) {
     }
 
 }

@@ -25,6 +25,6 @@ public class HeaderViewHolder extends BaseViewHolder<Serializable> {
     }
 
     @Override
-    public void bindData(int position, Serializable Serializable) {
+    public void bindData(int position, Serializable obj) {
     }
 }
