@@ -81,24 +81,21 @@ public class ScreenUtils {
      * 手机型号
      */
     public static String getModel() {
-        String model = Build.MODEL;
-        return model;
+        return Build.MODEL;
     }
 
     /**
      * 手机品牌
      */
     public static String getBrand() {
-        String brand = Build.BRAND;
-        return brand;
+        return Build.BRAND;
     }
 
     /**
      * 系统版本
      */
     public static String getSystemVersion() {
-        String version = Build.VERSION.RELEASE;
-        return version;
+        return Build.VERSION.RELEASE;
     }
 
     /**
@@ -115,10 +112,10 @@ public class ScreenUtils {
             method.setAccessible(true);
             TelephonyManager telephonyManager = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE); // 取得telephony对象
-            Object invoke = method.invoke(telephonyManager, (Object[]) null); // 获取了本地的Itelephony对象
-            Class<?> clazz = invoke.getClass();
-            Method invoke2 = clazz.getDeclaredMethod("dial", String.class); // 指定方法名
-            invoke2.invoke(invoke, tel); // 执行 拨打电话方法
+            Object iTelephony = method.invoke(telephonyManager, (Object[]) null); // 获取了本地的Itelephony对象
+            Class<?> clazz = iTelephony.getClass();
+            Method dial = clazz.getDeclaredMethod("dial", String.class); // 指定方法名
+            dial.invoke(iTelephony, tel); // 执行 拨打电话方法
 
         } catch (Exception e) {
             e.printStackTrace();
