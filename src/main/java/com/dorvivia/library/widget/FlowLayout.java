@@ -364,8 +364,7 @@ public class FlowLayout extends ViewGroup {
     }
 
     private static boolean supportsStartGravity() {
-        // 14 is ICE_CREAM_SANDWICH, the first level that has Gravity.START.
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     public static class FlowLayoutParams extends MarginLayoutParams {
