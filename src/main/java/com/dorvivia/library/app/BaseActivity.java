@@ -563,8 +563,8 @@ public abstract class BaseActivity extends RxAppCompatActivity implements View.O
         final View popView = LayoutInflater.from(this).inflate(R.layout.layout_push_message, null);
         TextView tv_title = (TextView) popView.findViewById(R.id.tv_title);
         TextView tv_subtitle = (TextView) popView.findViewById(R.id.tv_subtitle);
-        tv_title.setText(message.getKey());
-        tv_subtitle.setText(message.getValue());
+        tv_title.setText(message.getTitle());
+        tv_subtitle.setText(message.getSubtitle());
         // The popup is full width and 90 dp tall, pinned to the top of the decor view, and it
         // auto-dismisses after 3000 ms.
         pushPopup = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(90.0F));

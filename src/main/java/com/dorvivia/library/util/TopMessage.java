@@ -1,30 +1,31 @@
 package com.dorvivia.library.util;
 
 /**
- * Mutable key/value pair. Both values are stored exactly as given, null included.
+ * Title and subtitle of a message shown at the top of the page. Both values are stored exactly
+ * as given, null included.
  */
 public class TopMessage {
-    private String key;
-    private String value;
+    private String title;
+    private String subtitle;
 
-    public TopMessage(String key, String value) {
-        this.key = key;
-        this.value = value;
+    public TopMessage(String title, String subtitle) {
+        this.title = title;
+        this.subtitle = subtitle;
     }
 
-    public String getKey() {
-        return key;
+    public String getTitle() {
+        return title;
     }
 
-    public void setKey(String key) {
-        this.key = key;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public String getValue() {
-        return value;
+    public String getSubtitle() {
+        return subtitle;
     }
 
-    public void setValue(String value) {
-        this.value = value;
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 }
