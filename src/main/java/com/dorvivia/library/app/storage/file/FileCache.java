@@ -109,13 +109,13 @@ public class FileCache {
                 // below.
                 if (!uploadDir.exists() && !uploadDir.isDirectory()) return;
 
-                File[] oldApks = uploadDir.listFiles();
-                if (oldApks == null || oldApks.length == 0) {
+                File[] uploads = uploadDir.listFiles();
+                if (uploads == null || uploads.length == 0) {
                     return;
                 }
 
-                for (File apkFile : oldApks) {
-                    apkFile.delete();
+                for (File upload : uploads) {
+                    upload.delete();
                 }
             }
         });
