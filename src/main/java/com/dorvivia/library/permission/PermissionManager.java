@@ -23,7 +23,7 @@ import java.util.Set;
 
 /** Responsible for higher level communication with Android's permission manager */
 public class PermissionManager {
-    private static final String TAG = "b";
+    private static final String TAG = "PermissionManager";
 
     private static PermissionManager instance;
 
@@ -111,7 +111,7 @@ public class PermissionManager {
 
         // Every permission is marked as awaiting before any result arrives, so
         // onAllPermissionsGranted fires only after the last one is granted.
-        callback.markGranted(permissions);
+        callback.registerPermissions(permissions);
         callbacks.add(new WeakReference<>(callback));
     }
 
