@@ -60,7 +60,7 @@ class CommonAddressActivity : BaseMVPActivity<CommonAddressPresenter>(), ICommon
             val item = mAdapter.data[position]
             when (view.id) {
                 R.id.tv_add -> {
-                    val type = if (item is AddressHeaderItemFirst) ChooseCommonAddressActivity.TYPE_HOME else ChooseCommonAddressActivity.TYPE_COMPANY
+                    val type = if (item is HomeHeaderItem) ChooseCommonAddressActivity.TYPE_HOME else ChooseCommonAddressActivity.TYPE_COMPANY
                     // The first address of a type becomes its default.
                     val isFirst = mAdapter.data.none { !it.isHeader && it.t.addressType.toInt() == type }
                     ChooseCommonAddressActivity.launch(this, type, if (isFirst) 1 else 0)
@@ -80,10 +80,10 @@ class CommonAddressActivity : BaseMVPActivity<CommonAddressPresenter>(), ICommon
 
     override fun setAddressList(list: List<AddressResponse.AddressDetailBean>) {
         val items = mutableListOf<SectionEntity<AddressResponse.AddressDetailBean>>()
-        items.add(AddressHeaderItemFirst(true, getString(R.string.address_home)))
-        list.filter { it.addressType.toInt() == ChooseCommonAddressActivity.TYPE_HOME }.forEach { items.add(AddressDetailItemFirst(it, it)) }
-        items.add(AddressHeaderItemSecond(true, getString(R.string.address_company)))
-        list.filter { it.addressType.toInt() == ChooseCommonAddressActivity.TYPE_COMPANY }.forEach { items.add(AddressDetailItemSecond(it, it)) }
+        items.add(HomeHeaderItem(true, getString(R.string.address_home)))
+        list.filter { it.addressType.toInt() == ChooseCommonAddressActivity.TYPE_HOME }.forEach { items.add(HomeAddressItem(it, it)) }
+        items.add(CompanyHeaderItem(true, getString(R.string.address_company)))
+        list.filter { it.addressType.toInt() == ChooseCommonAddressActivity.TYPE_COMPANY }.forEach { items.add(CompanyAddressItem(it, it)) }
         mAdapter.setNewData(items)
     }
 

@@ -3,10 +3,10 @@ package com.obnonex.passenger.address
 import com.chad.library.adapter.base.entity.SectionEntity
 import com.obnonex.passenger.bean.response.AddressResponse
 
-class AddressHeaderItemSecond : SectionEntity<AddressResponse.AddressDetailBean> {
+class HomeHeaderItem : SectionEntity<AddressResponse.AddressDetailBean> {
     /**
-     * Builds a section row from an isHeader flag and header text only; no AddressDetailBean
-     * content is set here.
+     * The header text and isHeader flag go straight to SectionEntity; this class adds no row
+     * content of its own.
      */
     constructor(isHeader: Boolean, header: String) : super(isHeader, header)
 

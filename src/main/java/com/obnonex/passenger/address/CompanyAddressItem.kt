@@ -4,8 +4,8 @@ import com.chad.library.adapter.base.entity.SectionEntity
 import com.obnonex.passenger.bean.response.AddressResponse
 
 /**
- * Same shape as the first detail item: `bean` is always set, while the nullable `item` goes to
+ * Same shape as HomeAddressItem: `bean` is always set, while the nullable `item` goes to
  * SectionEntity as the row's content.
  */
-class AddressDetailItemSecond(val bean: AddressResponse.AddressDetailBean, item: AddressResponse.AddressDetailBean?) :
+class CompanyAddressItem(val bean: AddressResponse.AddressDetailBean, item: AddressResponse.AddressDetailBean?) :
     SectionEntity<AddressResponse.AddressDetailBean>(item)
