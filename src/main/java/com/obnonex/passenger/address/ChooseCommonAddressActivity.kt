@@ -10,6 +10,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
 import com.amap.api.services.poisearch.PoiSearch
@@ -32,8 +33,7 @@ class ChooseCommonAddressActivity : BaseMVPActivity<ChooseCommonAddressPresenter
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        val cs: String
-        cs = s.toString()
+        val cs = s.toString()
         // Whitespace-only input counts as empty: the list is cleared and no search is sent.
         if (TextUtils.isEmpty(cs.trim())) {
             mAdapter.isUseEmpty(false)
@@ -50,20 +50,20 @@ class ChooseCommonAddressActivity : BaseMVPActivity<ChooseCommonAddressPresenter
     }
 
     override fun onPoiSearched(poiResult: PoiResult?, rCode: Int) {
-        val inputStr = (findViewById<ImageEditText>(R.id.etAddress) as ImageEditText).text
+        val inputStr = findViewById<ImageEditText>(R.id.etAddress).text
         // A result can arrive after the field was cleared; it is dropped so a stale list does not
         // reappear.
         if (inputStr.trim().toString().length == 0) {
             return
         }
-        // Results with any code other than 1000 are ignored and the current list stays as it is.
-        if (rCode == 1000 && poiResult != null) {
+        // Results with any other code are ignored and the current list stays as it is.
+        if (rCode == AMapException.CODE_AMAP_SUCCESS && poiResult != null) {
             // mPois is replaced so the click handler indexes the same list that is shown.
             mPois = poiResult.pois
             if (poiResult.pois.size == 0) {
                 // 无搜索结果
                 mAdapter.isUseEmpty(true)
-                mAdapter.setNewData(null as List<PoiItem>?)
+                mAdapter.setNewData(null)
                 mAdapter.setEmptyView(R.layout.layout_empty_view_no_search_result)
             } else {
                 // 搜索成功
@@ -83,7 +83,7 @@ class ChooseCommonAddressActivity : BaseMVPActivity<ChooseCommonAddressPresenter
         query.isDistanceSort = true
 
         // 传入PoiSearch.Query对象
-        poiSearch = PoiSearch(ChooseCommonAddressActivity@ this, query)
+        poiSearch = PoiSearch(this, query)
         poiSearch.setOnPoiSearchListener(this)
 
         poiSearch.searchPOIAsyn()// 异步搜索
@@ -100,10 +100,8 @@ class ChooseCommonAddressActivity : BaseMVPActivity<ChooseCommonAddressPresenter
     lateinit var poiSearch: PoiSearch//POI检索接口类
 
     override fun onCreateExecute(savedInstanceState: Bundle?) {
-        val bundle = intent
-        // A missing address type defaults to 1, which is TYPE_HOME.
-        val addressType = bundle.getIntExtra(AddressType, 1)
-        val isDefault = bundle.getIntExtra(IsDefault, 0)
+        val addressType = intent.getIntExtra(AddressType, TYPE_HOME)
+        val isDefault = intent.getIntExtra(IsDefault, 0)
         mAdapter.setOnItemClickListener { _, view, position ->
             val item = mPois[position]
             presenter.saveHomeOffice(item, addressType, isDefault)
@@ -118,7 +116,7 @@ class ChooseCommonAddressActivity : BaseMVPActivity<ChooseCommonAddressPresenter
 
     override fun onClick(view: View) {
         when (view.id) {
-            (findViewById<TextView>(R.id.tvCancel)).id -> {
+            R.id.tvCancel -> {
                 finish()
             }
         }

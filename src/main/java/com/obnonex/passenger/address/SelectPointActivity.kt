@@ -17,6 +17,7 @@ import com.obnonex.passenger.R
 import com.obnonex.passenger.base.BaseMVPActivity
 import com.obnonex.passenger.bean.AddressInfo
 import com.obnonex.passenger.bean.response.AddressResponse
+import com.obnonex.passenger.event.MsgEventConfig
 import com.obnonex.passenger.event.TextHolder
 import com.obnonex.passenger.event.RefreshAddressEvent
 import com.obnonex.passenger.event.StartOrEndPointEvent
@@ -72,10 +73,10 @@ class SelectPointActivity : BaseMVPActivity<SelectPointActivityPresenter>(), ISe
         }
         et_now_address.setOnClickListener(this)
         et_want_address.setOnClickListener(this)
-        val appTip = DefaultPrefs.getInstance().getString("sp_key_history_address", "")
+        val historyJson = DefaultPrefs.getInstance().getString("sp_key_history_address", "")
         // An empty or missing history string makes Gson return null, so setNewData receives null
         // and the list shows no rows.
-        val addressBeans = Gson().fromJson<ArrayList<AddressInfo>>(appTip, object : TypeToken<ArrayList<AddressInfo>>() {}.type)
+        val addressBeans = Gson().fromJson<ArrayList<AddressInfo>>(historyJson, object : TypeToken<ArrayList<AddressInfo>>() {}.type)
         mAdapter.setNewData(addressBeans)
         mAdapter.notifyDataSetChanged()
     }
@@ -125,10 +126,10 @@ class SelectPointActivity : BaseMVPActivity<SelectPointActivityPresenter>(), ISe
         for (item: AddressResponse.AddressDetailBean in addressResponse.list) {
             // Only type 1 (home) and type 2 (company) are kept; any other addressType is ignored.
             when (item.addressType.toInt()) {
-                1 ->
+                ChooseCommonAddressActivity.TYPE_HOME ->
                     //家
                     this.homeList.add(object : SectionEntity<AddressResponse.AddressDetailBean>(item) {})
-                2 -> {
+                ChooseCommonAddressActivity.TYPE_COMPANY -> {
                     //公司
                     this.companyList.add(object : SectionEntity<AddressResponse.AddressDetailBean>(item) {})
                 }
@@ -252,7 +253,7 @@ class SelectPointActivity : BaseMVPActivity<SelectPointActivityPresenter>(), ISe
     fun onEvent(event: TextHolder?) {
         // Only the text is compared; other TextHolder texts are ignored and a null event is
         // skipped.
-        if (event != null && event.text == "MSG_EVENT_FINISH_SELECT_POINT_ACTIVITY") {
+        if (event != null && event.text == MsgEventConfig.MSG_EVENT_FINISH_SELECT_POINT_ACTIVITY) {
             finish()
         }
     }

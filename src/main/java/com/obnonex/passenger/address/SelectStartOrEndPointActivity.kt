@@ -7,6 +7,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
 import com.amap.api.services.poisearch.PoiSearch
@@ -146,7 +147,7 @@ class SelectStartOrEndPointActivity : BaseMVPActivity<SelectStartOrEndPointActiv
         if (et_search.text.isNullOrBlank()) {
             return
         }
-        val pois = if (rCode == 1000 && poiResult != null) poiResult.pois else emptyList<PoiItem>()
+        val pois = if (rCode == AMapException.CODE_AMAP_SUCCESS && poiResult != null) poiResult.pois else emptyList<PoiItem>()
         mAdapter.setEmptyView(R.layout.layout_empty_view_no_search_result)
         mAdapter.setNewData(pois.map {
             HistoryPointResponse(it.title, it.snippet, it.latLonPoint.latitude.toString(), it.latLonPoint.longitude.toString())
