@@ -67,7 +67,7 @@ class CommonAddressPresenter : BasePresenter<ICommonAddressUI>() {
      * user set it.
      */
     fun setDefaultAddress(addressId: String, addressType: String, checkBox: CheckBox) {
-        ApiClient.getInstance().editAddress(addressId, addressType)
+        ApiClient.getInstance().setDefaultAddress(addressId, addressType)
                 .bindToLifecycleAlt(view.getLifecycleProvider())
                 .subscribe(object : BaseObserver<Void>() {
                     override fun onSuccessData(data: Void?) {

@@ -245,8 +245,8 @@ public class ApiClient extends BaseApi {
         return service.batchUpdatePassenger(toRequestBody(request));
     }
 
-    public Observable<ResponseData<Void>> updateBindingPair(String appBindingId, String status) {
-        return service.verifyImageCode(appBindingId, status);
+    public Observable<ResponseData<Void>> verifyImageCode(String imgId, String imgCode) {
+        return service.verifyImageCode(imgId, imgCode);
     }
 
 
@@ -258,14 +258,14 @@ public class ApiClient extends BaseApi {
         return service.exitPassenger();
     }
 
-    public Observable<ResponseData<ImageCodeBean>> sendSmsCode(String phone, String bizType, String nonce, String token) {
-        // The second argument is always the fixed string "1". Callers choose only the business
-        // type, nonce and token.
-        return service.sendMobileAuthCode(phone, "1", bizType, nonce, token);
+    public Observable<ResponseData<ImageCodeBean>> sendSmsCode(String phone, String templateCode, String imgId, String imgCode) {
+        // The user type is always the fixed string "1". Callers choose only the template and the
+        // image code.
+        return service.sendMobileAuthCode(phone, "1", templateCode, imgId, imgCode);
     }
 
-    public Observable<ResponseData<ImageCodeBean>> modifyPhone(String passengerId, String originPhone, String newPhone, String verifyCode, String verifyToken) {
-        ModifyPhoneRequest request = new ModifyPhoneRequest(passengerId, originPhone, newPhone, verifyCode, verifyToken);
+    public Observable<ResponseData<ImageCodeBean>> modifyPhone(String phone, String authCode, String passengerId, String imgId, String imgCode) {
+        ModifyPhoneRequest request = new ModifyPhoneRequest(phone, authCode, passengerId, imgId, imgCode);
         return service.changePassenger(toRequestBody(request));
     }
 
@@ -288,10 +288,8 @@ public class ApiClient extends BaseApi {
      *
      */
 
-    public Observable<ResponseData<InvoiceDetailResponse>> queryInvoiceDetail(String passengerId, String invoiceNo) {
-        // The constructor takes the invoice number first and the passenger id second, which is the
-        // reverse of this method's parameter order.
-        InvoiceDetailRequest request = new InvoiceDetailRequest(invoiceNo, passengerId);
+    public Observable<ResponseData<InvoiceDetailResponse>> queryInvoiceDetail(String invoiceNo, String passengerId) {
+        InvoiceDetailRequest request = new InvoiceDetailRequest(passengerId, invoiceNo);
         return service.queryInvoiceDetail(toRequestBody(request));
     }
 
@@ -307,18 +305,18 @@ public class ApiClient extends BaseApi {
     }
 
     /**
-     * 确认订单
+     * 提交取消原因
      *
      */
-    public Observable<ResponseData<Void>> confirmPair(String appBindingId, String status) {
-        return service.updateCancelReason(appBindingId, status);
+    public Observable<ResponseData<Void>> updateCancelReason(String orderId, String reason) {
+        return service.updateCancelReason(orderId, reason);
     }
 
     /**
-     * 查询可用服务类型
+     * 查询取消原因
      *
      */
-    public Observable<ResponseData<List<String>>> queryAvailableList() {
+    public Observable<ResponseData<List<String>>> getCancelReasons() {
         return service.getCancelChatList();
     }
 
@@ -343,11 +341,10 @@ public class ApiClient extends BaseApi {
      * 获取预计费用
      *
      */
-    public Observable<ResponseData<EstimateOrderResponse>> estimateOrder(String startLatitude, String stopLatitude, String stopLongitude, String startAddress, String stopAddress, String uxAppointmentVehicleType, String vid, String passengerId, String passengerPhone, String serviceType) {
-        // Only the start latitude, stop latitude, vid, passenger id and service type go into the
-        // request. The stop longitude, the addresses, the appointment vehicle type and the
-        // passenger phone are not sent.
-        return service.estimateOrder(toRequestBody(new EstimateOrderRequest(startLatitude, stopLatitude, vid, passengerId, serviceType)));
+    public Observable<ResponseData<EstimateOrderResponse>> estimateOrder(String destLatitude, String destLongitude, String destination, String productCode, String productGroupCode, String start, String startLatitude, String startLongitude, String useTime, String sku) {
+        // Only the destination and start coordinates and the sku go into the request. The place
+        // names, the product codes and the use time are not sent.
+        return service.estimateOrder(toRequestBody(new EstimateOrderRequest(destLatitude, destLongitude, startLatitude, startLongitude, sku)));
     }
 
     /**
@@ -373,8 +370,8 @@ public class ApiClient extends BaseApi {
      * 撤销订单
      *
      */
-    public Observable<ResponseData<CancelOrderResponse>> cancelOrder(String rtid) {
-        return service.cancelOrder(rtid);
+    public Observable<ResponseData<CancelOrderResponse>> cancelOrder(String orderId) {
+        return service.cancelOrder(orderId);
     }
 
     /**
@@ -394,11 +391,11 @@ public class ApiClient extends BaseApi {
     }
 
     /**
-     * 编辑常用地址
+     * 设为默认常用地址
      *
      */
-    public Observable<ResponseData<Void>> editAddress(String id, String passengerId) {
-        return service.setDefaultAddress(id, passengerId);
+    public Observable<ResponseData<Void>> setDefaultAddress(String addressId, String addressType) {
+        return service.setDefaultAddress(addressId, addressType);
     }
 
     /**
@@ -413,8 +410,8 @@ public class ApiClient extends BaseApi {
      * 添加常用地址
      *
      */
-    public Observable<ResponseData<Void>> saveAddress(String passengerId, String type, String address, String latitude, int originType, int isShoreOnBoard) {
-        AddressRequest request = new AddressRequest(passengerId, type, address, latitude, originType, isShoreOnBoard);
+    public Observable<ResponseData<Void>> saveAddress(String addressDetail, String addressLat, String addressLon, String addressPoi, int addressType, int isDefault) {
+        AddressRequest request = new AddressRequest(addressDetail, addressLat, addressLon, addressPoi, addressType, isDefault);
         return service.insertAddress(toRequestBody(request));
     }
 
@@ -483,8 +480,8 @@ public class ApiClient extends BaseApi {
      * 设置用户信息
      *
      */
-    public Observable<ResponseData<Void>> setProfile(String passengerId, String passengerName, String email) {
-        return service.updateProfile(toRequestBody(new SetProfileRequest(passengerId, passengerName, email)));
+    public Observable<ResponseData<Void>> setProfile(String age, String gender, String industry) {
+        return service.updateProfile(toRequestBody(new SetProfileRequest(age, gender, industry)));
     }
 
     /**
@@ -546,8 +543,8 @@ public class ApiClient extends BaseApi {
      * 新增紧急联系人
      *
      */
-    public Observable<ResponseData<Void>> addEmergencyContact(String phone, String userName) {
-        return service.insertEmergencyContact(toRequestBody(new AddEmergencyContactRequest(phone, userName)));
+    public Observable<ResponseData<Void>> addEmergencyContact(String name, String phone) {
+        return service.insertEmergencyContact(toRequestBody(new AddEmergencyContactRequest(name, phone)));
     }
 
     /**
@@ -578,8 +575,8 @@ public class ApiClient extends BaseApi {
      * 上传历史趟迹
      *
      */
-    public Observable<ResponseData<Void>> submitHistoryPoint(String longitude, String latitude, String timeStamp, String passengerId) {
-        return service.insertHistoryPoint(toRequestBody(new HistoryPointRequest(longitude, latitude, timeStamp, passengerId)));
+    public Observable<ResponseData<Void>> submitHistoryPoint(String address, String addressPoi, String latitude, String longitude) {
+        return service.insertHistoryPoint(toRequestBody(new HistoryPointRequest(address, addressPoi, latitude, longitude)));
     }
 
     /**
@@ -602,8 +599,8 @@ public class ApiClient extends BaseApi {
      * 查询车辆详情
      *
      */
-    public Observable<ResponseData<CarDetailResponse>> getCarDetail(String plateNumber) {
-        return service.getCarDetail(plateNumber);
+    public Observable<ResponseData<CarDetailResponse>> getCarDetail(String orderId) {
+        return service.getCarDetail(orderId);
     }
 
     /**
@@ -632,11 +629,11 @@ public class ApiClient extends BaseApi {
     }
 
     /**
-     * 查询手机号与企业匹配信息
+     * 按抬头关键字查询匹配的企业
      *
      */
-    public Observable<ResponseData<CompanyInfo>> queryMatchedCompany(String cellphoneNo, String passengerNo) {
-        QueryMatchedCompanyRequest request = new QueryMatchedCompanyRequest(cellphoneNo, passengerNo);
+    public Observable<ResponseData<CompanyInfo>> queryMatchedCompany(String keyword, String passengerId) {
+        QueryMatchedCompanyRequest request = new QueryMatchedCompanyRequest(keyword, passengerId);
         return service.queryMatchedCompany(toRequestBody(request));
     }
 
@@ -669,43 +666,42 @@ public class ApiClient extends BaseApi {
      * 获取站内信列表
      *
      */
-    public Observable<ResponseData<ArrayList<PlatformMessage>>> getPlatformMessageList(String pageSize, String pageNo) {
-        return service.getPlatformMessages(pageSize, pageNo);
+    public Observable<ResponseData<ArrayList<PlatformMessage>>> getPlatformMessageList(String platformId, String pageNo) {
+        return service.getPlatformMessages(platformId, pageNo);
     }
 
     /**
      * 是否能微信联系司机
      *
      */
-    public Observable<ResponseData<IsCanWeChat>> checkCanWeChat(String orderId) {
-        return service.getIsCanWeChat(orderId);
+    public Observable<ResponseData<IsCanWeChat>> checkCanWeChat(String driverId) {
+        return service.getIsCanWeChat(driverId);
     }
 
     /**
-     * 车型列表
+     * 聊天快捷短语
      *
      */
-    public Observable<ResponseData<ArrayList<String>>> getSupportedList() {
+    public Observable<ResponseData<ArrayList<String>>> getQuickMessages() {
         return service.getChatList();
     }
 
     /**
      * 获取拨打司机号码
+     * @param driverId 司机ID
      * @param orderId 订单编号
-     * @param driverPhone 司机手机号
      */
-    public Observable<ResponseData<DriverVirtualPhoneBean>> getDriverVirtualPhone(String orderId, String driverPhone) {
-        return service.getVirtualPhone(orderId, driverPhone);
+    public Observable<ResponseData<DriverVirtualPhoneBean>> getDriverVirtualPhone(String driverId, String orderId) {
+        return service.getVirtualPhone(driverId, orderId);
     }
 
     /**
      * 检查是否已经签约
      *
      */
-    public Observable<ResponseData<CheckBindCardResponse>> checkBindCard(String driverPhone) {
+    public Observable<ResponseData<CheckBindCardResponse>> checkBindCard(String cardNo) {
         JsonObject json = new JsonObject();
-        // The value is sent under the key "cardNo", whatever the parameter name suggests.
-        json.addProperty("cardNo", driverPhone);
+        json.addProperty("cardNo", cardNo);
         return service.checkBindCard(createJsonBody(json.toString()));
     }
 
@@ -810,8 +806,8 @@ public class ApiClient extends BaseApi {
      * 乘客评价
      *
      */
-    public Observable<ResponseData<Void>> rateDriver(String orderNo, String passengerId) {
-        return service.rateDriver(toRequestBody(new RateDriverRequest(orderNo, passengerId)));
+    public Observable<ResponseData<Void>> rateDriver(String orderNo, String rate) {
+        return service.rateDriver(toRequestBody(new RateDriverRequest(orderNo, rate)));
     }
 
     public Observable<ResponseData<BaseListResponse<BankCardBean>>> queryBankCards() {
@@ -871,27 +867,27 @@ public class ApiClient extends BaseApi {
      * 分享参数
      *
      */
-    public Observable<ResponseData<ShareParams>> getShareParamsById(String cityId) {
-        return service.getShareParams(cityId);
+    public Observable<ResponseData<ShareParams>> getShareParamsById(String orderId) {
+        return service.getShareParams(orderId);
     }
 
     /**
      * 查询是否可以发起IM会话
      *
-     * @param orderNo 订单编号
+     * @param driverId 司机ID
      */
-    public Observable<CanChatResponse> canChat(String orderNo) {
+    public Observable<CanChatResponse> canChat(String driverId) {
         // This response is not wrapped in ResponseData, unlike the other endpoints, so callers
         // read the result directly.
-        return service.getCanChat(orderNo);
+        return service.getCanChat(driverId);
     }
 
     /**
-     * 退出登录时注销pushId;
+     * 确认费用
      *
      */
-    public Observable<ResponseData<Void>> unregisterDevice(String deviceToken) {
-        return service.confirmFee(deviceToken);
+    public Observable<ResponseData<Void>> confirmFee(String orderId) {
+        return service.confirmFee(orderId);
     }
 
     public Observable<ResponseData<PassengerActivateResponse>> activatePassenger(PassengerActivateRequest request) {
@@ -910,10 +906,9 @@ public class ApiClient extends BaseApi {
      * 签约信息
      */
 
-    public Observable<ResponseData<SignInformationResponse>> querySignInfo(String passengerId){
+    public Observable<ResponseData<SignInformationResponse>> querySignInfo(String cardNo){
         JsonObject json = new JsonObject();
-        // The passenger id is sent under the key "cardNo".
-        json.addProperty("cardNo", passengerId);
+        json.addProperty("cardNo", cardNo);
         return service.getSignInformation(createJsonBody(json.toString()));
     }
 
@@ -945,8 +940,8 @@ public class ApiClient extends BaseApi {
      * 标记报警信息
      *
      */
-    public Observable<ResponseData<Void>> markAlarm(String passengerId, String orderNo) {
-        return service.markAlarm(toRequestBody(new MarkAlarmRequest(passengerId, orderNo)));
+    public Observable<ResponseData<Void>> markAlarm(String orderNo, String remark) {
+        return service.markAlarm(toRequestBody(new MarkAlarmRequest(orderNo, remark)));
     }
 
 }

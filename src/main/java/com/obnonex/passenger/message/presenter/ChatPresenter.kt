@@ -34,7 +34,7 @@ class ChatPresenter : BasePresenter<IChatUI>() {
      */
     fun getQuickMessages() {
         RxTransformers
-            .bindToLifecycleAlt(ApiClient.getInstance().supportedList, ui.lifecycleProvider())
+            .bindToLifecycleAlt(ApiClient.getInstance().quickMessages, ui.lifecycleProvider())
             .subscribe(object : BaseObserver<ArrayList<String>>() {
                 override fun onStart(d: Disposable) {
                 }

@@ -169,7 +169,7 @@ class OrderCancelSuccessActivity : BaseMVPActivity<OrderCancelSuccessPresenter>(
     }
 
     private fun submitWhy(reason: String) {
-        RxTransformers.bindToLifecycle(ApiClient.getInstance().confirmPair(orderId, reason), getUI().getLifecycleProvider())
+        RxTransformers.bindToLifecycle(ApiClient.getInstance().updateCancelReason(orderId, reason), getUI().getLifecycleProvider())
                 .subscribe(object : BaseObserver<Void>() {
                     override fun onStart(d: Disposable?) {
                         showLoading()
@@ -211,7 +211,7 @@ class OrderCancelSuccessActivity : BaseMVPActivity<OrderCancelSuccessPresenter>(
     }
 
     private fun initData() {
-        RxTransformers.bindToLifecycle(ApiClient.getInstance().queryAvailableList(), getUI().getLifecycleProvider())
+        RxTransformers.bindToLifecycle(ApiClient.getInstance().getCancelReasons(), getUI().getLifecycleProvider())
                 .subscribe(object : BaseObserver<List<String>>() {
                     override fun onStart(d: Disposable?) {
                         this@OrderCancelSuccessActivity.showLoading()

@@ -142,7 +142,7 @@ class ModifyPhonePresenter : BasePresenter<IModifyPhoneUI>() {
      * the verified image code belongs to.
      */
     fun judgeImageCode(imgId: String, imgCode: String, type: Int) { // 验证码校验
-        val observable = ApiClient.getInstance().updateBindingPair(imgId, imgCode)
+        val observable = ApiClient.getInstance().verifyImageCode(imgId, imgCode)
         RxTransformers.bindToLifecycle(observable, ui.lifecycleProvider).subscribe(object : BaseObserver<Void>() {
             override fun onStart(d: Disposable?) {
                 ui.showImageCodeLoading()

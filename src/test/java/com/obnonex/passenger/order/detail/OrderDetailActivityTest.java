@@ -104,8 +104,8 @@ public class OrderDetailActivityTest {
         BackendServer server = StandIn.start();
         String orderId = Trips.cancelled(StandIn.login("13800001007").getUid());
         // the reason as the survey sends it
-        String reason = ApiClient.getInstance().queryAvailableList().blockingFirst().getData().get(0);
-        ApiClient.getInstance().confirmPair(orderId, reason).blockingFirst();
+        String reason = ApiClient.getInstance().getCancelReasons().blockingFirst().getData().get(0);
+        ApiClient.getInstance().updateCancelReason(orderId, reason).blockingFirst();
 
         GetOrderDetailResponse detail = ApiClient.getInstance().getOrderDetail(orderId, "", 0).blockingFirst().getData();
         EventBus.getDefault().postSticky(detail);

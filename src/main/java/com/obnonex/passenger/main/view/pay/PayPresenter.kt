@@ -295,7 +295,7 @@ class PayPresenter : BaseCarPresent<IPayUI>() {
      */
     fun confirmFee(orderId: String) {
         Logger.logDebugByObject(this, "confirmFee orderId=" + orderId)
-        RxTransformers.bindToLayoutDetached(ApiClient.getInstance().unregisterDevice(orderId),
+        RxTransformers.bindToLayoutDetached(ApiClient.getInstance().confirmFee(orderId),
                 ui.getView())
                 .subscribe(object : RxObserver<Void>(){
                     // The outcome is ignored: no dialog is shown, and success and error both do
