@@ -5,7 +5,7 @@ import com.dorvivia.library.app.mvp.BasePresenter
 import com.obnonex.passenger.app.api.ApiClient
 import com.obnonex.passenger.app.api.BaseObserver
 import com.obnonex.passenger.app.api.exception.ApiException
-import com.obnonex.passenger.app.api.rx.bindToLifecycleAlt
+import com.obnonex.passenger.app.api.rx.bindUntilDestroy
 import com.obnonex.passenger.event.ChooseCommonAddressEvent
 import com.obnonex.passenger.event.RefreshAddressEvent
 import com.obnonex.passenger.util.ToastUtil
@@ -23,7 +23,7 @@ class ChooseCommonAddressPresenter : BasePresenter<IChooseCommonAddressUI>() {
         val latitude = poiItem.latLonPoint.latitude.toString()
         val longitude = poiItem.latLonPoint.longitude.toString()
         ApiClient.getInstance().saveAddress(address, latitude, longitude, poiItem.title, addressType, isDefault)
-                .bindToLifecycleAlt(view.getLifecycleProvider())
+                .bindUntilDestroy(view.getLifecycleProvider())
                 .subscribe(object : BaseObserver<Void>() {
                     override fun onSuccessData(data: Void?) {
                         view.showEmpty()

@@ -6,7 +6,7 @@ import com.obnonex.passenger.app.api.ApiClient
 import com.obnonex.passenger.app.api.BaseObserver
 import com.obnonex.passenger.app.api.exception.ApiException
 import com.obnonex.passenger.app.api.rx.bindToLifecycle
-import com.obnonex.passenger.app.api.rx.bindToLifecycleAlt
+import com.obnonex.passenger.app.api.rx.bindUntilDestroy
 import com.obnonex.passenger.bean.response.AddressResponse
 import com.obnonex.passenger.util.ToastUtil
 import io.reactivex.disposables.Disposable
@@ -44,7 +44,7 @@ class CommonAddressPresenter : BasePresenter<ICommonAddressUI>() {
      */
     fun deleteAddress(addressId: String) {
         ApiClient.getInstance().removeAddress(addressId)
-                .bindToLifecycleAlt(view.getLifecycleProvider())
+                .bindUntilDestroy(view.getLifecycleProvider())
                 .subscribe(object : BaseObserver<Void>() {
                     override fun onSuccessData(data: Void?) {
                         view.showEmpty()
@@ -68,7 +68,7 @@ class CommonAddressPresenter : BasePresenter<ICommonAddressUI>() {
      */
     fun setDefaultAddress(addressId: String, addressType: String, checkBox: CheckBox) {
         ApiClient.getInstance().setDefaultAddress(addressId, addressType)
-                .bindToLifecycleAlt(view.getLifecycleProvider())
+                .bindUntilDestroy(view.getLifecycleProvider())
                 .subscribe(object : BaseObserver<Void>() {
                     override fun onSuccessData(data: Void?) {
                         view.showEmpty()

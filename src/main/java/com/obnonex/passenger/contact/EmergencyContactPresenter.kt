@@ -39,9 +39,9 @@ class EmergencyContactPresenter : BasePresenter<IEmergencyContactUI>() {
     fun addEmergencyContact(name: String, phone: String) {
         val addEmergencyContact =
             ApiClient.getInstance().addEmergencyContact(name, phone)
-        // Add and delete use bindToLifecycleAlt rather than bindToLifecycle, and show loading in
+        // Add and delete use bindUntilDestroy rather than bindToLifecycle, and show loading in
         // onStart.
-        RxTransformers.bindToLifecycleAlt(addEmergencyContact, ui.lifecycleProvider)
+        RxTransformers.bindUntilDestroy(addEmergencyContact, ui.lifecycleProvider)
             .subscribe(object : BaseObserver<Void>() {
                 override fun onStart(d: Disposable?) {
                     ui.showLoading()
@@ -63,7 +63,7 @@ class EmergencyContactPresenter : BasePresenter<IEmergencyContactUI>() {
 
     fun deleteEmergencyContact(id: String) {
         val delContact = ApiClient.getInstance().deleteEmergencyContact(id)
-        RxTransformers.bindToLifecycleAlt(delContact, ui.lifecycleProvider)
+        RxTransformers.bindUntilDestroy(delContact, ui.lifecycleProvider)
             .subscribe(object : BaseObserver<Void>() {
                 override fun onStart(d: Disposable?) {
                     ui.showLoading()

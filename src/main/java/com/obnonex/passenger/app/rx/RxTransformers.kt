@@ -26,7 +26,7 @@ object RxTransformers {
 
     /** Ends only when the page is destroyed, so an action started by the user completes. */
     @JvmStatic
-    fun <T> bindToLifecycleAlt(observable: Observable<ResponseData<T>>, provider: LifecycleProvider<ActivityEvent>): Observable<ResponseData<T>> =
+    fun <T> bindUntilDestroy(observable: Observable<ResponseData<T>>, provider: LifecycleProvider<ActivityEvent>): Observable<ResponseData<T>> =
             applySchedulers(observable).compose(provider.bindUntilEvent<ResponseData<T>>(ActivityEvent.DESTROY))
 
     /** Ends when the view is detached from its window. */

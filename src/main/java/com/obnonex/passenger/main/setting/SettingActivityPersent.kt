@@ -17,7 +17,7 @@ class SettingActivityPersent : BasePresenter<ISettingActivityUI>() {
      * reaches a closed screen.
      */
     fun loginOut() {
-        RxTransformers.bindToLifecycleAlt(ApiClient.getInstance().logout(), ui.lifecycleProvider)
+        RxTransformers.bindUntilDestroy(ApiClient.getInstance().logout(), ui.lifecycleProvider)
                 .subscribe(object : BaseObserver<Void>() {
                     override fun onStart(disposable: Disposable?) {
                         ui.showLoading()

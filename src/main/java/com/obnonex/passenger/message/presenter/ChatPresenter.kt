@@ -34,7 +34,7 @@ class ChatPresenter : BasePresenter<IChatUI>() {
      */
     fun getQuickMessages() {
         RxTransformers
-            .bindToLifecycleAlt(ApiClient.getInstance().quickMessages, ui.lifecycleProvider())
+            .bindUntilDestroy(ApiClient.getInstance().quickMessages, ui.lifecycleProvider())
             .subscribe(object : BaseObserver<ArrayList<String>>() {
                 override fun onStart(d: Disposable) {
                 }
@@ -172,7 +172,7 @@ class ChatPresenter : BasePresenter<IChatUI>() {
      * @param orderId  订单号
      */
     fun getDriverPhone(driverId: String, orderId: String) {
-        // Unlike the other requests this uses bindToLifecycle, not bindToLifecycleAlt, and the UI
+        // Unlike the other requests this uses bindToLifecycle, not bindUntilDestroy, and the UI
         // is not checked for finishing before use.
         RxTransformers.bindToLifecycle(
             ApiClient.getInstance().getDriverVirtualPhone(driverId, orderId),

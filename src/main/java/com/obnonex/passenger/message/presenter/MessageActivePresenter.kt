@@ -24,7 +24,7 @@ class MessageActivePresenter : BasePresenter<IMessageActiveUI>() {
         val  observable= ApiClient.getInstance()
             .getPlatformMessageList(platformId.toString(), pageId.toString())
         RxTransformers
-            .bindToLifecycleAlt(observable,ui.lifecycleProvider)
+            .bindUntilDestroy(observable,ui.lifecycleProvider)
             .subscribe(object : BaseObserver<List<PlatformMessage>>() {
                 override fun onStart(d: Disposable) {
                 }

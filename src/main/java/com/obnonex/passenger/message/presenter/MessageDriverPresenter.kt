@@ -64,7 +64,7 @@ class MessageDriverPresenter : BasePresenter<IMessageDriverUI>() {
      * @param driverId driverId
      */
     fun getIsCanChat(driverId:String){
-        RxTransformers.bindToLifecycleAlt( ApiClient.getInstance().checkCanWeChat(driverId), ui.lifecycleProvider())
+        RxTransformers.bindUntilDestroy( ApiClient.getInstance().checkCanWeChat(driverId), ui.lifecycleProvider())
             .subscribe(object : BaseObserver<IsCanWeChat>() {
                 override fun onStart(d: Disposable) {
                     ui.showLoading()

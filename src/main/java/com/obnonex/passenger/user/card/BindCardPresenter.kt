@@ -9,7 +9,7 @@ import com.google.gson.JsonParser
 import com.obnonex.passenger.app.api.ApiClient
 import com.obnonex.passenger.app.api.BaseObserver
 import com.obnonex.passenger.app.api.exception.ApiException
-import com.obnonex.passenger.app.api.rx.bindToLifecycleAlt
+import com.obnonex.passenger.app.api.rx.bindUntilDestroy
 import com.obnonex.passenger.bean.response.SignCodeResponse
 import com.obnonex.passenger.bean.response.SignInformationResponse
 import com.obnonex.passenger.user.bankcardpay.BankCardInfoPresenter
@@ -34,7 +34,7 @@ class BindCardPresenter : BasePresenter<IBindCardUI>() {
             return
         }
         ApiClient.getInstance().querySignInfo(cardNum)
-                .bindToLifecycleAlt(ui.lifecycleProvider)
+                .bindUntilDestroy(ui.lifecycleProvider)
                 .subscribe(object : BaseObserver<SignInformationResponse>() {
                     override fun onStart(d: Disposable?) {
                         ui.showLoading()
@@ -55,7 +55,7 @@ class BindCardPresenter : BasePresenter<IBindCardUI>() {
     /** Sends the sign SMS code for the filled-in fields ({"cardTranData": {...}}). */
     fun sendCardInfo(json: String) {
         ApiClient.getInstance().getSignCode(json)
-                .bindToLifecycleAlt(ui.lifecycleProvider)
+                .bindUntilDestroy(ui.lifecycleProvider)
                 .subscribe(object : BaseObserver<SignCodeResponse>() {
                     override fun onStart(d: Disposable?) {
                     }
@@ -80,7 +80,7 @@ class BindCardPresenter : BasePresenter<IBindCardUI>() {
         }
         json.getAsJsonObject("cardTranData").addProperty("MobileAuthCode", code)
         ApiClient.getInstance().getSignCode(json.toString())
-                .bindToLifecycleAlt(ui.lifecycleProvider)
+                .bindUntilDestroy(ui.lifecycleProvider)
                 .subscribe(object : BaseObserver<SignCodeResponse>() {
                     override fun onStart(d: Disposable?) {
                         ui.showLoading()

@@ -75,7 +75,7 @@ class PhoneLoginActivity : BaseActivity() {
         }
         tb_get_code.start(60)
         val observable = ApiClient.getInstance().sendSmsCode(et_phone.phoneText, Constants.MESSAGE_LOGIN_TYPE, imgId, imgCode)
-        RxTransformers.bindToLifecycleAlt(observable, lifecycleProvider).subscribe(object : BaseObserver<ImageCodeBean>() {
+        RxTransformers.bindUntilDestroy(observable, lifecycleProvider).subscribe(object : BaseObserver<ImageCodeBean>() {
             override fun onStart(d: Disposable?) {
             }
 
@@ -132,7 +132,7 @@ class PhoneLoginActivity : BaseActivity() {
             return
         }
         val observable = ApiClient.getInstance().loginByPhone(et_phone.phoneText, code, imgId, et_image_code.text.toString().trim())
-        RxTransformers.bindToLifecycleAlt(observable, lifecycleProvider).subscribe(object : BaseObserver<LoginResponse>() {
+        RxTransformers.bindUntilDestroy(observable, lifecycleProvider).subscribe(object : BaseObserver<LoginResponse>() {
             override fun onStart(d: Disposable?) {
                 showLoading()
             }

@@ -48,9 +48,9 @@ class ModifyPhonePresenter : BasePresenter<IModifyPhoneUI>() {
         ui.setCountdown("60")
 
         val observable = ApiClient.getInstance().sendSmsCode(phone, templateCode, imageCodeId, editImgCode)
-        // The send and modify calls bind with bindToLifecycleAlt, while the plain loads use
+        // The send and modify calls bind with bindUntilDestroy, while the plain loads use
         // bindToLifecycle.
-        RxTransformers.bindToLifecycleAlt(observable, ui.lifecycleProvider).subscribe(object : BaseObserver<ImageCodeBean>() {
+        RxTransformers.bindUntilDestroy(observable, ui.lifecycleProvider).subscribe(object : BaseObserver<ImageCodeBean>() {
             override fun onStart(d: Disposable?) {
             }
 
@@ -103,7 +103,7 @@ class ModifyPhonePresenter : BasePresenter<IModifyPhoneUI>() {
 
     fun modifyPhone(phone: String, authCode: String, passengerId: String, imgId: String, imgCode: String) {
         val observable = ApiClient.getInstance().modifyPhone(phone, authCode, passengerId, imgId, imgCode)
-        RxTransformers.bindToLifecycleAlt(observable, ui.lifecycleProvider).subscribe(object : BaseObserver<ImageCodeBean>() {
+        RxTransformers.bindUntilDestroy(observable, ui.lifecycleProvider).subscribe(object : BaseObserver<ImageCodeBean>() {
             override fun onStart(d: Disposable?) {
                 ui.showLoading()
             }

@@ -121,7 +121,7 @@ class PhoneInfoActivity : BaseMVPActivity<ModifyPhonePresenter>(), IModifyPhoneU
     private fun verifyOrigin() {
         val code = code() ?: return
         val observable = ApiClient.getInstance().verifyOrigin(UserManager.instance.loginUid, code, UserManager.instance.token)
-        RxTransformers.bindToLifecycleAlt(observable, lifecycleProvider).subscribe(object : BaseObserver<ImageCodeBean>() {
+        RxTransformers.bindUntilDestroy(observable, lifecycleProvider).subscribe(object : BaseObserver<ImageCodeBean>() {
             override fun onStart(d: Disposable?) {
                 showLoading()
             }

@@ -37,7 +37,7 @@ class UserInfoPresenter : BasePresenter<IUserInfoUI>() {
 
     fun setProfile(age: String, gender: String, industry: String) {
         val observable = ApiClient.getInstance().setProfile(age, gender, industry)
-        RxTransformers.bindToLifecycleAlt(observable, ui.lifecycleProvider).subscribe(object : BaseObserver<Void>() {
+        RxTransformers.bindUntilDestroy(observable, ui.lifecycleProvider).subscribe(object : BaseObserver<Void>() {
             override fun onStart(d: Disposable?) {
                 ui.showLoading()
             }

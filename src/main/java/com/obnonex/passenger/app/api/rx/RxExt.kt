@@ -9,8 +9,8 @@ import io.reactivex.Observable
 fun <T> Observable<ResponseData<T>>.bindToLifecycle(provider: LifecycleProvider<ActivityEvent>) =
         RxTransformers.bindToLifecycle(this, provider)
 
-fun <T> Observable<ResponseData<T>>.bindToLifecycleAlt(provider: LifecycleProvider<ActivityEvent>) =
-        RxTransformers.bindToLifecycleAlt(this, provider)
+fun <T> Observable<ResponseData<T>>.bindUntilDestroy(provider: LifecycleProvider<ActivityEvent>) =
+        RxTransformers.bindUntilDestroy(this, provider)
 
 fun Observable<ResponseData<Void>>.bindVoidToLifecycle(provider: LifecycleProvider<ActivityEvent>) =
-        RxTransformers.bindToLifecycleAlt(this, provider)
+        RxTransformers.bindUntilDestroy(this, provider)
