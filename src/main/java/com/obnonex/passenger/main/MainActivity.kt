@@ -537,7 +537,7 @@ class MainActivity : BaseMVPActivity<MainPresenter>(), MapControl, IMainUI {
         if (page != PageState.WAIT_ARRIVE_PAGE && page != PageState.DRIVER_ARRIVED_PAGE) {
             return
         }
-        ChatManager.getUnreadCount2(driverId, object : ChatResultCallback<Int> {
+        ChatManager.getUnreadCount(driverId, object : ChatResultCallback<Int> {
             override fun onSuccess(t: Int?) {
                 runOnUiThread {
                     (pageView as? WaitArriveView)?.checkShowRemind(t ?: 0)

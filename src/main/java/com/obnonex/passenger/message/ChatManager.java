@@ -44,7 +44,7 @@ public class ChatManager {
     private static final Integer NO_RETRY = 0;
     private static final Integer RETRY = 1;
     /**
-     * Set true after a successful connect and false again by disconnect2 or logout, so public calls
+     * Set true after a successful connect and false again by disconnect or logout, so public calls
      * after either of those reconnect first.
      */
     private static boolean connected = false;
@@ -82,7 +82,7 @@ public class ChatManager {
         }
     }
 
-    public static void disconnect2(){
+    public static void disconnect(){
         connected = false;
         RongIMClient.getInstance().disconnect();
     }
@@ -185,7 +185,7 @@ public class ChatManager {
      *
      * @param callback ResultCallback
      */
-    public static void getConversationList2(final ChatResultCallback callback) {
+    public static void getConversationList(final ChatResultCallback callback) {
         // Each public operation below follows the same rule. When not connected, it fetches a
         // token, connects, and then runs the operation. If login fails the operation silently never
         // runs; if the token request or the connection fails, its callback gets the error.
@@ -232,7 +232,7 @@ public class ChatManager {
      * @param targetId
      * @param callback
      */
-    public static void removeConversation2(final String targetId, final ChatResultCallback callback) {
+    public static void removeConversation(final String targetId, final ChatResultCallback callback) {
         if (!connected){
             queryImToken(new ReadyCallback() {
                 @Override
@@ -272,7 +272,7 @@ public class ChatManager {
      * 获取所有会话的未读消息   总的未读消息
      * @param callback
      */
-    public static void getTotalUnreadCount2(final ChatResultCallback callback) {
+    public static void getTotalUnreadCount(final ChatResultCallback callback) {
         if (!connected){
             queryImToken(new ReadyCallback() {
                 @Override
@@ -312,7 +312,7 @@ public class ChatManager {
      * @param targetId
      * @param callback
      */
-    public static void getUnreadCount2(final String targetId, final ChatResultCallback<Integer> callback) {
+    public static void getUnreadCount(final String targetId, final ChatResultCallback<Integer> callback) {
         if (!connected){
             queryImToken(new ReadyCallback() {
                 @Override
@@ -354,7 +354,7 @@ public class ChatManager {
      * @param userInfo
      * @param callback
      */
-    public static void sendMessage2(final String msg, final String targetId, final UserInfo userInfo, final SendMessageCallback callback){
+    public static void sendMessage(final String msg, final String targetId, final UserInfo userInfo, final SendMessageCallback callback){
         if (!connected){
             queryImToken(new ReadyCallback() {
                 @Override
@@ -407,7 +407,7 @@ public class ChatManager {
      * @param count
      * @param callback
      */
-    public static void getHistoryMessages2(final String targetId, final int oldestMessageId, final int count, final ChatResultCallback<List<io.rong.imlib.model.Message>> callback){
+    public static void getHistoryMessages(final String targetId, final int oldestMessageId, final int count, final ChatResultCallback<List<io.rong.imlib.model.Message>> callback){
         if (!connected){
             queryImToken(new ReadyCallback() {
                 @Override
@@ -443,37 +443,37 @@ public class ChatManager {
 
     /**
      * 更新会话信息
-     * @param orderId
+     * @param targetId
      * @param userName
      * @param url
      */
-    public static void updateConversationInfo2(final String orderId, final String userName, final String url){
+    public static void updateConversationInfo(final String targetId, final String userName, final String url){
         if (!connected){
             queryImToken(new ReadyCallback() {
                 @Override
                 public void onReady() {
-                    doUpdateConversationInfo(orderId, userName, url);
+                    doUpdateConversationInfo(targetId, userName, url);
                 }
             },NO_RETRY);
         }else {
-            doUpdateConversationInfo(orderId, userName, url);
+            doUpdateConversationInfo(targetId, userName, url);
         }
     }
 
-    private static void doUpdateConversationInfo(String orderId, final String userName, String url) {
+    private static void doUpdateConversationInfo(String targetId, final String userName, String url) {
         //没有头像时使用默认图片 url
         if (url == null|| TextUtils.isEmpty(url)) {
             url = "https://www.passenger.example/image/user/abcdefg.jpeg";
         }
-        RongIMClient.getInstance().updateConversationInfo(Conversation.ConversationType.PRIVATE, orderId, userName, url, new RongIMClient.ResultCallback<Boolean>() {
+        RongIMClient.getInstance().updateConversationInfo(Conversation.ConversationType.PRIVATE, targetId, userName, url, new RongIMClient.ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
-                LogUtils.logJson(TAG,"refreshUserInfoCache onSuccess"+orderId +"name="+userName);
+                LogUtils.logJson(TAG,"refreshUserInfoCache onSuccess"+targetId +"name="+userName);
             }
 
             @Override
             public void onError(RongIMClient.ErrorCode errorCode) {
-                LogUtils.logJson(TAG,"refreshUserInfoCache onError"+orderId +"name="+userName);
+                LogUtils.logJson(TAG,"refreshUserInfoCache onError"+targetId +"name="+userName);
             }
         });
     }
@@ -547,7 +547,7 @@ public class ChatManager {
      *
      * @param ids      要删除的消息 id 数组。
      */
-    public static void deleteMessages2(final int[] ids){
+    public static void deleteMessages(final int[] ids){
         if (!connected){
             queryImToken(new ReadyCallback() {
                 @Override
@@ -600,7 +600,7 @@ public class ChatManager {
 
     /**
      * Deletes one message. Only when deletion reports true does it look up the conversation and
-     * remove it if it still exists with no latest message. The nested getConversation2 call may
+     * remove it if it still exists with no latest message. The nested getConversation call may
      * trigger another reconnect if connected is false. All failures are ignored.
      */
     private static void doDeleteConversationMessages(final int messageId, final Conversation.ConversationType conversationType, final String targetid) {
@@ -610,7 +610,7 @@ public class ChatManager {
             public void onSuccess(Boolean aBoolean) {
                 if (aBoolean) {
                     //如果删除消息后Conversation的最新消息为空
-                    getConversation2(conversationType, targetid, new RongIMClient.ResultCallback<Conversation>() {
+                    getConversation(conversationType, targetid, new RongIMClient.ResultCallback<Conversation>() {
                         @Override
                         public void onSuccess(Conversation conversation) {
                             // The conversation is null when it is already gone; nothing is left
@@ -648,7 +648,7 @@ public class ChatManager {
      * @param targetid
      * @param callback
      */
-    public static void getConversation2(final Conversation.ConversationType conversationType, final String targetid, final RongIMClient.ResultCallback<Conversation> callback){
+    public static void getConversation(final Conversation.ConversationType conversationType, final String targetid, final RongIMClient.ResultCallback<Conversation> callback){
         if (!connected){
             queryImToken(new ReadyCallback() {
                 @Override

@@ -121,7 +121,7 @@ public class ChatActivityTest {
     /** Waits until the IM is connected (the app's start connects it for a passenger logged in before). */
     static void connected() throws InterruptedException {
         boolean[] answered = new boolean[1];
-        ChatManager.getTotalUnreadCount2(new ChatResultCallback<Integer>() {
+        ChatManager.getTotalUnreadCount(new ChatResultCallback<Integer>() {
             @Override
             public void onSuccess(Integer count) {
                 answered[0] = true;
@@ -143,7 +143,7 @@ public class ChatActivityTest {
         }
         // the chat's page of 30: the newest 17 came now, the ones before them half an hour ago
         boolean[] dated = new boolean[1];
-        ChatManager.getHistoryMessages2(order.driver.driverId, -1, 30, new ChatResultCallback<List<Message>>() {
+        ChatManager.getHistoryMessages(order.driver.driverId, -1, 30, new ChatResultCallback<List<Message>>() {
             @Override
             public void onSuccess(List<Message> page) {
                 long now = System.currentTimeMillis();

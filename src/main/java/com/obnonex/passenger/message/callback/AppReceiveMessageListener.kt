@@ -28,7 +28,7 @@ class AppReceiveMessageListener : RongIMClient.OnReceiveMessageListener {
             if (message.content != null && message.content.userInfo != null) {
                 // Cached conversation info is refreshed only when the message carries sender user
                 // info, so messages without it keep the old name and avatar.
-                ChatManager.updateConversationInfo2(message.content.userInfo.userId, message.content.userInfo.name,
+                ChatManager.updateConversationInfo(message.content.userInfo.userId, message.content.userInfo.name,
                     message.content.userInfo.portraitUri?.toString())
             }
 

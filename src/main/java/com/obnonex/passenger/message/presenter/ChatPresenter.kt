@@ -64,7 +64,7 @@ class ChatPresenter : BasePresenter<IChatUI>() {
      */
     fun getHistoryMessages(targetId: String, oldestMessageId: Int) {
         // Loads pages of 30 messages older than oldestMessageId.
-        ChatManager.getHistoryMessages2(targetId, oldestMessageId, 30, object : ChatResultCallback<List<Message>> {
+        ChatManager.getHistoryMessages(targetId, oldestMessageId, 30, object : ChatResultCallback<List<Message>> {
             override fun onSuccess(data: List<Message>?) {
                 if (ui == null || ui.isFinishing) {
                     return
@@ -106,7 +106,7 @@ class ChatPresenter : BasePresenter<IChatUI>() {
      */
     fun sendTextMessage(targetId: String, content: String, name: String, url: String) {
         // The sender is the logged-in user, with the phone number masked for the display name.
-        ChatManager.sendMessage2(content, targetId,
+        ChatManager.sendMessage(content, targetId,
             UserInfo(UserManager.instance.loginUid, FormatUtil.maskPhone(UserManager.instance.phone), null),
             object : SendMessageCallback {
                 override fun onAttached(message: Message) {
@@ -153,7 +153,7 @@ class ChatPresenter : BasePresenter<IChatUI>() {
      * @param url      头像
      */
     fun refreshUserInfoCache(targetId: String, name: String, url: String) {
-        ChatManager.updateConversationInfo2(targetId, name, url)
+        ChatManager.updateConversationInfo(targetId, name, url)
     }
 
     /**

@@ -22,7 +22,7 @@ class MessageDriverPresenter : BasePresenter<IMessageDriverUI>() {
      */
     fun getConversationList() {
         // Failure is ignored, so the list stays as it was when loading conversations fails.
-        ChatManager.getConversationList2(object : ChatResultCallback<List<Conversation>> {
+        ChatManager.getConversationList(object : ChatResultCallback<List<Conversation>> {
             override fun onSuccess(data: List<Conversation>?) {
                 if (ui == null || ui.isFinishing) {
                     return
@@ -46,7 +46,7 @@ class MessageDriverPresenter : BasePresenter<IMessageDriverUI>() {
     fun deleteConversation(targetId: String) {
         // The list is refreshed on any success callback, whatever Boolean comes back, including
         // null.
-        ChatManager.removeConversation2(targetId, object : ChatResultCallback<Boolean> {
+        ChatManager.removeConversation(targetId, object : ChatResultCallback<Boolean> {
             override fun onSuccess(data: Boolean?) {
                 if (ui == null || ui.isFinishing) {
                     return
