@@ -42,7 +42,7 @@ class CouponActivity : BaseMVPActivity<CouponPresenter>(), ICouponUI, TraceField
             // The view id is read from the layout on each click, and only tv_right has this
             // activity as its listener.
             findViewById<TextView>(R.id.tv_right).id -> {
-                WebUtil.openPageByType(this@CouponActivity, 10)
+                WebUtil.openPageByType(this@CouponActivity, WebUtil.TYPE_COUPON_RULE)
             }
         }
         NBSEventTraceEngine.onClickEventExit()

@@ -131,7 +131,7 @@ class MyCouponActivity : BaseMVPActivity<MyCouponPresenter>(), TraceFieldInterfa
         NBSEventTraceEngine.onClickEventEnter(v, this)
         when (v.id) {
             R.id.tv_right -> {//使用规则去使用介绍的网页
-                WebUtil.openPageByType(this , 10)
+                WebUtil.openPageByType(this, WebUtil.TYPE_COUPON_RULE)
             }
         }
         NBSEventTraceEngine.onClickEventExit()

@@ -29,10 +29,10 @@ class IssueInvoiceActivity : BaseMVPActivity<IssueInvoicePresenter>(), IIssueInv
         else if (id == llInvoiceRule.id) {
             // The page type number selects which web page WebUtil opens; rule and help use
             // different types.
-            WebUtil.openPageByType(this, 4)
+            WebUtil.openPageByType(this, WebUtil.TYPE_INVOICE_RULE)
         }
         else if (id == llInvoiceHelp.id) {
-            WebUtil.openPageByType(this, 5)
+            WebUtil.openPageByType(this, WebUtil.TYPE_INVOICE_HELP)
         }
     }
 

@@ -50,7 +50,7 @@ class IssueInvoiceHistoryActivity : BaseMVPActivity<IssueInvoiceHistoryPresenter
         // A refresh replaces the whole list with page 1 instead of appending to it. The empty view
         // is set afterwards so it shows when that first page has no rows.
         historyAdapter.setNewData(response.list)
-        historyAdapter.setEmptyView(CommonEmptyView(this, 3))
+        historyAdapter.setEmptyView(CommonEmptyView(this, CommonEmptyView.EMPTY_INVOICE_HIS))
         historyAdapter.removeAllFooterView()
     }
 

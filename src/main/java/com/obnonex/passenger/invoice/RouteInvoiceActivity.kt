@@ -314,7 +314,7 @@ class RouteInvoiceActivity : BaseMVPActivity<RouteInvoicePresenter>(), IRouteInv
             invoiceAdapter.addData(results)
             invoiceAdapter.notifyDataSetChanged()
         }
-        invoiceAdapter.setEmptyView(CommonEmptyView(this, 1))
+        invoiceAdapter.setEmptyView(CommonEmptyView(this, CommonEmptyView.EMPTY_ROUTE_INVOICE))
         // A page shorter than pageSize is treated as the last one: loading more is closed and the
         // no-more-orders footer is shown. A full final page leaves load more open, and the next
         // request returns an empty page.

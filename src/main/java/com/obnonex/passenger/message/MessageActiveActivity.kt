@@ -104,8 +104,8 @@ class MessageActiveActivity : BaseMVPActivity<MessageActivePresenter>(), TraceFi
             if (messages.size < 10) {
                 srel_message_active.finishLoadMoreWithNoMoreData()
             }
-            // The empty view is attached only after data arrives, with mode 2.
-            activeAdapter.setEmptyView(CommonEmptyView(this, 2))
+            // The empty view is attached only after data arrives.
+            activeAdapter.setEmptyView(CommonEmptyView(this, CommonEmptyView.EMPTY_MESSAGE))
         }
     }
 

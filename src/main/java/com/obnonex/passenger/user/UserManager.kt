@@ -3,6 +3,7 @@ package com.obnonex.passenger.user
 import android.app.Activity
 import com.dorvivia.library.app.storage.prefs.DefaultPrefs
 import com.dorvivia.library.digest.StringUtils
+import com.obnonex.passenger.event.MsgEventConfig
 import com.obnonex.passenger.event.TextHolder
 import com.obnonex.passenger.message.ChatManager
 import com.obnonex.passenger.user.login.PhoneLoginActivity
@@ -129,7 +130,7 @@ class UserManager private constructor() {
      * 退出登录
      */
     fun logout() {
-        EventBus.getDefault().post(TextHolder("MSG_EVENT_LOGIN_OUT"))
+        EventBus.getDefault().post(TextHolder(MsgEventConfig.MSG_EVENT_LOGIN_OUT))
     }
 
     /**

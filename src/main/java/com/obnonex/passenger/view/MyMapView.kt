@@ -24,6 +24,7 @@ import com.amap.api.maps.model.PolylineOptions
 import com.amap.api.maps.utils.overlay.SmoothMoveMarker
 import com.amap.api.navi.AMapNavi
 import com.amap.api.navi.AMapNaviListener
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.geocoder.GeocodeResult
@@ -95,9 +96,8 @@ class MyMapView : MapView, AMapLocationListener, AMap.OnCameraChangeListener, Ge
     fun setMyLocationStyle() {
         val style = MyLocationStyle()
         style.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.icon_compass))
-        // 5 is passed to the SDK as the location type constant. Stroke and fill use alpha 0, so
-        // the accuracy circle is invisible.
-        style.myLocationType(5)
+        // Stroke and fill use alpha 0, so the accuracy circle is invisible.
+        style.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER)
         style.strokeColor(strokeColor)
         style.strokeWidth(0f)
         style.radiusFillColor(fillColor)
@@ -378,9 +378,8 @@ class MyMapView : MapView, AMapLocationListener, AMap.OnCameraChangeListener, Ge
     override fun onGeocodeSearched(geocodeResult: GeocodeResult?, i: Int) {}
 
     override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, i: Int) {
-        // 1000 is the success code of the search service. Failures and results without a formatted
-        // address are dropped silently.
-        if (i == 1000) {
+        // Failures and results without a formatted address are dropped silently.
+        if (i == AMapException.CODE_AMAP_SUCCESS) {
             if (regeocodeResult != null && regeocodeResult.regeocodeAddress != null
                 && regeocodeResult.regeocodeAddress.formatAddress != null) {
                 if (onCameraChangeListener != null) {

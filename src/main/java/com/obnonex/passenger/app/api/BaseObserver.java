@@ -9,6 +9,7 @@ import com.obnonex.log.Logger;
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.app.api.exception.ApiException;
 import com.obnonex.passenger.bean.response.base.ResponseData;
+import com.obnonex.passenger.event.MsgEventConfig;
 import com.obnonex.passenger.event.TextHolder;
 import com.obnonex.passenger.user.UserManager;
 import com.obnonex.passenger.util.LogUtils;
@@ -124,7 +125,7 @@ public abstract class BaseObserver<T> implements Observer {
             // returns true, so the error is consumed.
             if (UserManager.Companion.getInstance().isLogin()) {
                 ToastUtil.showInfo(throwable.getErrMsg());
-                EventBus.getDefault().post(new TextHolder("MSG_EVENT_EXTRUDE_LOGIN_SUCCESS"));
+                EventBus.getDefault().post(new TextHolder(MsgEventConfig.MSG_EVENT_EXTRUDE_LOGIN_SUCCESS));
                 return true;
             }
             return true;

@@ -275,7 +275,7 @@ class MyJourneyActivity : BaseMVPActivity<MyJourneyPresenter>(), IMyJourneyUI {
         NBSEventTraceEngine.onClickEventEnter(view, this)
         when (view.id) {
             R.id.tv_right -> {
-                WebUtil.openPageByType(this, 15)
+                WebUtil.openPageByType(this, WebUtil.TYPE_INVOICE)
             }
         }
         NBSEventTraceEngine.onClickEventExit()
@@ -330,7 +330,7 @@ class MyJourneyActivity : BaseMVPActivity<MyJourneyPresenter>(), IMyJourneyUI {
         }
 
         // This is reapplied on every load. The adapter shows it only while it holds no items.
-        mAdapter.setEmptyView(CommonEmptyView(this, 4))
+        mAdapter.setEmptyView(CommonEmptyView(this, CommonEmptyView.EMPTY_ROUTE))
 
         // 不足最大请求数代表没有更多数据了
         if (list.size < mPageSize) {

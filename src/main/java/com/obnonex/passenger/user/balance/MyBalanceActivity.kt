@@ -168,7 +168,7 @@ class MyBalanceActivity : BaseMVPActivity<MyBalancePresenter>(),
         }
 
         // Set on every delivery so the empty view appears whenever the list ends up with no items.
-        adapter.setEmptyView(CommonEmptyView(this,7))
+        adapter.setEmptyView(CommonEmptyView(this, CommonEmptyView.EMPTY_FOR_RECORD))
     }
 
     private fun addFooterView() {

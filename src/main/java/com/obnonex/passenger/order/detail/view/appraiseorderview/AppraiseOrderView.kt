@@ -53,11 +53,10 @@ class AppraiseOrderView @JvmOverloads constructor(context: Context, attrs: Attri
                 // this touch.
                 if(findViewById<RatingBar>(R.id.ratingBarBig).rating<=1){
                     when(event?.action){
-                        // The action codes 0, 1 and 2 are MotionEvent DOWN, UP and MOVE.
-                        0->{
+                        MotionEvent.ACTION_DOWN->{
                             var moveX=event.x
                         }
-                        1-> {
+                        MotionEvent.ACTION_UP-> {
 
                             var moveX = event.x
                             var moveFloat = 0.0f
@@ -70,7 +69,7 @@ class AppraiseOrderView @JvmOverloads constructor(context: Context, attrs: Attri
                                 return true
                             }
                         }
-                        2->{
+                        MotionEvent.ACTION_MOVE->{
                             var moveX=event.x
                             var moveFloat=0.0f
                             // A consumed move also leaves the rating unchanged.
@@ -84,7 +83,7 @@ class AppraiseOrderView @JvmOverloads constructor(context: Context, attrs: Attri
                 }
                 else {
                     when (event?.action) {
-                        1 -> {
+                        MotionEvent.ACTION_UP -> {
                             findViewById<FrameLayout>(R.id.flNoSatisfied).visibility = View.GONE
                             findViewById<ImageView>(R.id.ivSuperSatisfied).visibility = View.VISIBLE
                         }

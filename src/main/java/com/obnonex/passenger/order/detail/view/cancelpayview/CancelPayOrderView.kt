@@ -52,7 +52,7 @@ class CancelPayOrderView @JvmOverloads constructor(
         when (v?.id) {
             text_cancle_rule.id -> {
                 // The hosting context must be a BaseActivity, or this cast throws.
-                WebUtil.openPageByType(context as BaseActivity, 9)
+                WebUtil.openPageByType(context as BaseActivity, WebUtil.TYPE_CANCEL_RULE)
             }
 
             else -> {}

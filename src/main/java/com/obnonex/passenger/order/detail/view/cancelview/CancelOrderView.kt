@@ -49,7 +49,7 @@ class CancelOrderView @JvmOverloads constructor(
         when (v?.id) {
             text_cancle_rule.id -> {
                 // The hosting context must be a BaseActivity, or this cast throws.
-                WebUtil.openPageByType(context as BaseActivity, 9)
+                WebUtil.openPageByType(context as BaseActivity, WebUtil.TYPE_CANCEL_RULE)
             }
 
             else -> {}

@@ -194,7 +194,7 @@ class FinishedOrderView @JvmOverloads constructor(
             }
 
             findViewById<TextView>(R.id.tvInvoice).id ->{
-                WebUtil.openPageByType(context as BaseActivity,15)
+                WebUtil.openPageByType(context as BaseActivity, WebUtil.TYPE_INVOICE)
             }
 
             findViewById<TextView>(R.id.tvInvite).id ->{
