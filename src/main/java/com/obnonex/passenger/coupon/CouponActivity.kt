@@ -39,9 +39,7 @@ class CouponActivity : BaseMVPActivity<CouponPresenter>(), ICouponUI, TraceField
         // stay between them.
         NBSEventTraceEngine.onClickEventEnter(v,this@CouponActivity)
         when (v.id) {
-            // The view id is read from the layout on each click, and only tv_right has this
-            // activity as its listener.
-            findViewById<TextView>(R.id.tv_right).id -> {
+            R.id.tv_right -> {
                 WebUtil.openPageByType(this@CouponActivity, WebUtil.TYPE_COUPON_RULE)
             }
         }

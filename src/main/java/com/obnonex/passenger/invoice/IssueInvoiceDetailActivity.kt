@@ -102,7 +102,7 @@ class IssueInvoiceDetailActivity : BaseMVPActivity<IssueInvoiceDetailPresenter>(
     }
 
     private fun createData() {
-        (getPresenter() as IssueInvoiceDetailPresenter).requestInvoiceDetail(invoiceNo!!)
+        getPresenter().requestInvoiceDetail(invoiceNo!!)
     }
 
     @SuppressLint("SetTextI18n")

@@ -251,7 +251,7 @@ class RouteInvoiceActivity : BaseMVPActivity<RouteInvoicePresenter>(), IRouteInv
 
         // A refresh always restarts at the first page, and the adapter contents are replaced.
         pageNo = 1
-        (getPresenter() as RouteInvoicePresenter).queryOrdersForInvoice(pageNo, pageSize)
+        getPresenter().queryOrdersForInvoice(pageNo, pageSize)
     }
 
     private fun loadMore() {
@@ -259,7 +259,7 @@ class RouteInvoiceActivity : BaseMVPActivity<RouteInvoicePresenter>(), IRouteInv
         // The page is advanced before the request is sent. It is not rolled back if the request
         // fails, so the next load more skips that page.
         pageNo += 1
-        (getPresenter() as RouteInvoicePresenter).queryOrdersForInvoice(pageNo, pageSize)
+        getPresenter().queryOrdersForInvoice(pageNo, pageSize)
     }
 
     private fun setHeadText(time: String): String {

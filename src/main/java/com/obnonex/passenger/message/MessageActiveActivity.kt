@@ -92,11 +92,9 @@ class MessageActiveActivity : BaseMVPActivity<MessageActivePresenter>(), TraceFi
         // An empty page leaves the list and the empty view unchanged.
         if (messages.isNotEmpty()) {
             if (isRefresh) {
-                // The List overload is used on refresh, while the Collection cast selects the
-                // other overload for load-more.
                 activeAdapter.setNewData(messages)
             } else {
-                activeAdapter.addData(messages as Collection<PlatformMessage>)
+                activeAdapter.addData(messages)
             }
 
             // A page with fewer than 10 items is taken as the last one, so the layout's finishLoadMoreWithNoMoreData() call
@@ -111,12 +109,12 @@ class MessageActiveActivity : BaseMVPActivity<MessageActivePresenter>(), TraceFi
 
     private fun refresh() {
         pageId = 1
-        (presenter as MessageActivePresenter).getActiveMessages(platformId, pageId)
+        presenter.getActiveMessages(platformId, pageId)
     }
 
     private fun loadMore() {
         // pageId is advanced only in loadMoreMessagesSuccess, so a failed page is asked for again.
-        (presenter as MessageActivePresenter).getActiveMessages(platformId, pageId + 1)
+        presenter.getActiveMessages(platformId, pageId + 1)
     }
 
     override fun getActiveMessagesSuccess(messages: List<PlatformMessage>) {

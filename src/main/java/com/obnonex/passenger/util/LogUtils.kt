@@ -2,7 +2,6 @@ package com.obnonex.passenger.util
 
 import android.util.Log
 import com.orhanobut.logger.AndroidLogAdapter
-import com.orhanobut.logger.FormatStrategy
 import com.orhanobut.logger.LogStrategy
 import com.orhanobut.logger.Logger
 import com.orhanobut.logger.PrettyFormatStrategy
@@ -182,7 +181,7 @@ object LogUtils {
                 .tag("乘客")                     // Global tag for every log
                 .build()
 
-        Logger.addLogAdapter(object : AndroidLogAdapter(formatStrategy as FormatStrategy) {
+        Logger.addLogAdapter(object : AndroidLogAdapter(formatStrategy) {
             // Rejects every priority and tag, so with this adapter no call above produces output.
             override fun isLoggable(priority: Int, tag: String?): Boolean {
                 return false

@@ -162,7 +162,7 @@ object SystemUtil {
                 try {
                     val en = NetworkInterface.getNetworkInterfaces()
                     while (en!!.hasMoreElements()) {
-                        val intf = en.nextElement() as NetworkInterface
+                        val intf = en.nextElement()
                         val enumIpAddr = intf.inetAddresses
                         while (enumIpAddr!!.hasMoreElements()) {
                             val inetAddress = enumIpAddr.nextElement()

@@ -63,7 +63,7 @@ public abstract class BaseObserver<T> implements Observer {
             StringBuilder builder = new StringBuilder().append("onSuccess crash response=");
             Gson gson = GsonProvider.getInstance().getGson();
             Logger.logDebugByObject(this, builder.append(!(gson instanceof Gson) ? gson.toJson(responseData)
-                    : NBSGsonInstrumentation.toJson((Gson) gson, responseData)).toString());
+                    : NBSGsonInstrumentation.toJson(gson, responseData)).toString());
             e.printStackTrace();
             ApiException throwable = new ApiException(e, 1000);
             throwable.setErrMsg(AppContext.getInstance().getContext().getString(R.string.resmsg_net_error));

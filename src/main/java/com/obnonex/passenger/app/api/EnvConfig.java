@@ -116,7 +116,7 @@ public class EnvConfig {
      * to the built-in choice.
      */
     private static String getStoredMqttUrl() {
-        String envName = DefaultPrefs.getInstance().getString("sp_key_api_environment_config", (String) null);
+        String envName = DefaultPrefs.getInstance().getString("sp_key_api_environment_config", null);
         if (ENV_DEV.equals(envName)) {
             return DEV_MQTT_URL;
         } else if (ENV_SIT.equals(envName)) {
@@ -134,7 +134,7 @@ public class EnvConfig {
      * come from one environment.
      */
     private static String getStoredApiUrl() {
-        String envName = DefaultPrefs.getInstance().getString("sp_key_api_environment_config", (String) null);
+        String envName = DefaultPrefs.getInstance().getString("sp_key_api_environment_config", null);
         if (ENV_DEV.equals(envName)) {
             return DEV_API_URL;
         } else if (ENV_SIT.equals(envName)) {
@@ -152,7 +152,7 @@ public class EnvConfig {
      * to the built-in choice.
      */
     private static String getStoredReceiveUrl() {
-        String envName = DefaultPrefs.getInstance().getString("sp_key_api_environment_config", (String) null);
+        String envName = DefaultPrefs.getInstance().getString("sp_key_api_environment_config", null);
         if (ENV_DEV.equals(envName)) {
             return DEV_RECEIVE_URL;
         } else if (ENV_SIT.equals(envName)) {

@@ -10,7 +10,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -151,16 +150,14 @@ class OrderCancelSuccessActivity : BaseMVPActivity<OrderCancelSuccessPresenter>(
 
     override fun onClick(v: View?) {
         val viewId = v?.id
-        // Views are matched by id; the ll_more and button_confirm ids are looked up from their
-        // footer views.
-        if (viewId == findViewById<ImageView>(R.id.iv_left).id) {
+        if (viewId == R.id.iv_left) {
             finish()
-        } else if (viewId == footerViewMore.findViewById<LinearLayout>(R.id.ll_more).id) {
+        } else if (viewId == R.id.ll_more) {
             // Appends the remaining reasons and rebuilds the adapter, then drops the "more" footer
             // from the new adapter so it cannot be tapped twice.
             loadMore(2)
             adapter?.removeFooterView(footerViewMore)
-        } else if (viewId == findViewById<Button>(R.id.button_confirm).id) {
+        } else if (viewId == R.id.button_confirm) {
             // The tag is null until some reason has been checked.
             if (v?.tag != null) {
                 submitWhy(v.tag.toString())

@@ -105,7 +105,7 @@ class MyBalanceActivity : BaseMVPActivity<MyBalancePresenter>(),
         // Pull-to-refresh and a new intent both restart from the first page so the list is rebuilt
         // rather than appended.
         pageNum = 1
-        (presenter as MyBalancePresenter).refresh(pageNum,pageSize)
+        presenter.refresh(pageNum,pageSize)
     }
 
     /**
@@ -113,7 +113,7 @@ class MyBalanceActivity : BaseMVPActivity<MyBalancePresenter>(),
      * page arrived.
      */
     private fun loadMore() {
-        (presenter as MyBalancePresenter).refresh(pageNum,pageSize)
+        presenter.refresh(pageNum,pageSize)
     }
 
     override fun onRefresh(data: BalanceDetailsResponse) {
@@ -156,7 +156,7 @@ class MyBalanceActivity : BaseMVPActivity<MyBalancePresenter>(),
             // An empty or null page on load-more leaves the current items untouched.
             if (size > 0) {
                 // the Collection overload appends the page to the current items
-                adapter.addData(list!! as Collection<TradeDetail>)
+                adapter.addData(list!!)
             }
         }
 

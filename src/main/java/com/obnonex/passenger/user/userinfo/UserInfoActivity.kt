@@ -230,7 +230,7 @@ class UserInfoActivity : BaseMVPActivity<UserInfoPresenter>(), View.OnClickListe
         // keeping the trace enter and exit calls paired.
         NBSEventTraceEngine.onClickEventEnter(v, this)
         when (v?.id) {
-            findViewById<TextView>(R.id.tv_right).id -> {
+            R.id.tv_right -> {
                 val sexString: String = findViewById<TextView>(R.id.tv_sex).text.toString()
                 val birthString = findViewById<TextView>(R.id.tv_birth).text.toString()
                 val workString = findViewById<TextView>(R.id.tv_work).text.toString()
@@ -262,7 +262,7 @@ class UserInfoActivity : BaseMVPActivity<UserInfoPresenter>(), View.OnClickListe
                     ToastUtil.showInfo(getString(R.string.please_finish_user_info))
                 }
             }
-            findViewById<LinearLayout>(R.id.ll_sex).id -> {
+            R.id.ll_sex -> {
                 tag = "sex"
                 // The gender options are fixed in the code and need no dictionary request.
                 val sexList = Arrays.asList("男", "女")
@@ -273,7 +273,7 @@ class UserInfoActivity : BaseMVPActivity<UserInfoPresenter>(), View.OnClickListe
                     )
                 }
             }
-            findViewById<LinearLayout>(R.id.ll_birth).id -> {
+            R.id.ll_birth -> {
                 tag = "birth"
                 // The dictionary is fetched only on first use. setData then builds the lists and
                 // opens the picker chosen by tag.
@@ -285,7 +285,7 @@ class UserInfoActivity : BaseMVPActivity<UserInfoPresenter>(), View.OnClickListe
                     }
                 }
             }
-            findViewById<LinearLayout>(R.id.ll_work).id -> {
+            R.id.ll_work -> {
                 tag = "work"
                 // This uses the same lazy load as the birth row. Either row's request fills both
                 // lists.

@@ -173,7 +173,7 @@ class FinishedOrderView @JvmOverloads constructor(
 
     override fun onClick(v: View) {
         when (v.id) {
-            findViewById<TextView>(R.id.tvAppraise).id -> {
+            R.id.tvAppraise -> {
                 if (isAppraised) {
                     PageTracker.putPageParam("pageStatus", resources.getString(R.string.my_schedule_complete_evaluation))
                     showAppraisedDialog(rate)
@@ -183,7 +183,7 @@ class FinishedOrderView @JvmOverloads constructor(
                 }
             }
 
-            findViewById<TextView>(R.id.tvFareDetail).id ->{
+            R.id.tvFareDetail ->{
                 Logger.logDebugByObject(this,"FareDetailActivity ${Gson().toJson(orderDetailResponse.statementData)}")
                 orderDetailResponse.statementData.apply {
                     payCost=orderDetailResponse.actualAmount
@@ -193,16 +193,14 @@ class FinishedOrderView @JvmOverloads constructor(
                 FareDetailActivity.launcher.launch(context as Activity, orderDetailResponse.statementData)
             }
 
-            findViewById<TextView>(R.id.tvInvoice).id ->{
+            R.id.tvInvoice ->{
                 WebUtil.openPageByType(context as BaseActivity, WebUtil.TYPE_INVOICE)
             }
 
-            findViewById<TextView>(R.id.tvInvite).id ->{
+            R.id.tvInvite ->{
                 WebUtil.showBanner(context as BaseActivity)
             }
 
-            // This branch compares against the resource id directly, while the other branches look
-            // the view up first. Both give the same id.
             R.id.flLicense ->{
                 val orderId = orderDetailResponse.orderId
                 Logger.logDebugByObject(this,"CarDetailsActivity it}")

@@ -66,7 +66,7 @@ class NoPayOrderView @JvmOverloads constructor(
 
     override fun onClick(v: View) {
         when (v.id) {
-            findViewById<TextView>(R.id.tvFeeDetail).id -> {
+            R.id.tvFeeDetail -> {
                 FareDetailActivity.launcher.launch(context as Activity, OrderStatementBean())
             }
         }
