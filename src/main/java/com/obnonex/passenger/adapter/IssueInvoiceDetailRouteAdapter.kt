@@ -30,8 +30,8 @@ class IssueInvoiceDetailRouteAdapter(list: List<InvoiceDetailResponse.OrderDetai
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
             )
-            val magrin = FormatUtil.dp2px(mContext, 15f)
-            rlp.setMargins(magrin,magrin,magrin,0)
+            val margin = FormatUtil.dp2px(mContext, 15f)
+            rlp.setMargins(margin,margin,margin,0)
             rl!!.setLayoutParams(rlp)
         }
         helper?.let { it -> it.setText(R.id.tv_invoice_type, item?.productTypeText) }

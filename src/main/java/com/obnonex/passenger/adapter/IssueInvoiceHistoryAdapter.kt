@@ -35,8 +35,8 @@ class IssueInvoiceHistoryAdapter(list: List<InvoiceHisResponse.InvoiceHisList>) 
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT)
             // 15dp is converted to pixels and used on the left, top and right; the bottom stays 0.
-            val magrin = FormatUtil.dp2px(mContext, 15f)
-            rlp.setMargins(magrin,magrin,magrin,0)
+            val margin = FormatUtil.dp2px(mContext, 15f)
+            rlp.setMargins(margin,margin,margin,0)
             rl!!.setLayoutParams(rlp)
         }
         helper?.let { it -> it.setText(R.id.tv_time, TimeFormatter.timeFormat(item!!.applyTime)) }

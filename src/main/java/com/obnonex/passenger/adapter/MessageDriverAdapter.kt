@@ -34,7 +34,7 @@ class MessageDriverAdapter(conversations: List<Conversation>) :
             override fun onClick(v: View) {
                 // the target id tells the listener which conversation to delete
                 v.tag = item.targetId
-                // Throws if setDelteClickListener was never called, since deleteListener is
+                // Throws if setDeleteClickListener was never called, since deleteListener is
                 // lateinit.
                 deleteListener.onClick(v)
             }
@@ -45,7 +45,7 @@ class MessageDriverAdapter(conversations: List<Conversation>) :
     /**
      * Must be called before any delete button is tapped.
      */
-    fun setDelteClickListener(listener: View.OnClickListener) {
+    fun setDeleteClickListener(listener: View.OnClickListener) {
         this.deleteListener = listener
 
     }

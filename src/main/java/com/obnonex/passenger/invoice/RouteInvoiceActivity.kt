@@ -54,7 +54,7 @@ class RouteInvoiceActivity : BaseMVPActivity<RouteInvoicePresenter>(), IRouteInv
         showBottomInfo()
     }
 
-    override fun onRefreshEroor(e: ApiException) {
+    override fun onRefreshError(e: ApiException) {
         refreshLayout.finishRefresh(false)
     }
 
@@ -64,7 +64,7 @@ class RouteInvoiceActivity : BaseMVPActivity<RouteInvoicePresenter>(), IRouteInv
         refreshLayout.finishLoadMore(true)
     }
 
-    override fun onLoadMoreEroor(e: ApiException) {
+    override fun onLoadMoreError(e: ApiException) {
         refreshLayout.finishLoadMore(false)
     }
 

@@ -46,7 +46,7 @@ class MessageDriverActivity : BaseMVPActivity<MessageDriverPresenter>(), IMessag
         recyclerView.layoutManager = LinearLayoutManager(this)
         driverAdapter.bindToRecyclerView(recyclerView)
         driverAdapter.setEmptyView(CommonEmptyView(this, CommonEmptyView.EMPTY_MESSAGE))
-        driverAdapter.setDelteClickListener(View.OnClickListener { v ->
+        driverAdapter.setDeleteClickListener(View.OnClickListener { v ->
             presenter.deleteConversation(v.tag as String)
         })
         driverAdapter.setOnItemChildClickListener { _, view, position ->

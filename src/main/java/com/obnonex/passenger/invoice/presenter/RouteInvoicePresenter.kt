@@ -35,9 +35,9 @@ class RouteInvoicePresenter : BasePresenter<IRouteInvoiceUI>() {
                 // Errors are split by page: page 1 reports a refresh failure, later pages report a
                 // load-more failure so existing rows can be kept.
                 if (pageNo == 1) {
-                    view.onRefreshEroor(e)
+                    view.onRefreshError(e)
                 } else {
-                    view.onLoadMoreEroor(e)
+                    view.onLoadMoreError(e)
                 }
             }
 

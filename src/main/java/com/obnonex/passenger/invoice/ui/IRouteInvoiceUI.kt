@@ -12,9 +12,9 @@ interface IRouteInvoiceUI : IUI {
 
     fun onRefreshSuccess(response: List<OrderInfoForInvoiceResponse>)
 
-    fun onRefreshEroor(e: ApiException)
+    fun onRefreshError(e: ApiException)
 
     fun onLoadMoreSuccess(response: List<OrderInfoForInvoiceResponse>)
 
-    fun onLoadMoreEroor(e: ApiException)
+    fun onLoadMoreError(e: ApiException)
 }

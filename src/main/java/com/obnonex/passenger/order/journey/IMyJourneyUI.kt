@@ -14,11 +14,11 @@ interface IMyJourneyUI : IUI {
 
     fun onRefreshSuccess(response: List<OrderResponse>)
 
-    fun onRefreshEroor(e: ApiException)
+    fun onRefreshError(e: ApiException)
 
     fun onLoadMoreSuccess(response: List<OrderResponse>)
 
-    fun onLoadMoreEroor(e: ApiException)
+    fun onLoadMoreError(e: ApiException)
 
     fun onDeleteSuccess(position: Int)
 

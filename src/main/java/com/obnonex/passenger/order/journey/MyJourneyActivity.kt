@@ -358,7 +358,7 @@ class MyJourneyActivity : BaseMVPActivity<MyJourneyPresenter>(), IMyJourneyUI {
 
     }
 
-    override fun onRefreshEroor(e: ApiException) {
+    override fun onRefreshError(e: ApiException) {
         refreshLayout.finishRefresh(false)
     }
 
@@ -367,7 +367,7 @@ class MyJourneyActivity : BaseMVPActivity<MyJourneyPresenter>(), IMyJourneyUI {
         refreshLayout.finishLoadMore(true)
     }
 
-    override fun onLoadMoreEroor(e: ApiException) {
+    override fun onLoadMoreError(e: ApiException) {
         // The failed page is asked for again on the next load-more.
         mNextRequestPage--
         refreshLayout.finishLoadMore(false)

@@ -46,9 +46,9 @@ class MyJourneyPresenter : BasePresenter<IMyJourneyUI>() {
                     override fun onError(e: ApiException) {
                         if (pageNo == 1) {
                             page.hideProgress()
-                            view.onRefreshEroor(e)
+                            view.onRefreshError(e)
                         } else {
-                            view.onLoadMoreEroor(e)
+                            view.onLoadMoreError(e)
                         }
                     }
                 })

@@ -27,16 +27,16 @@ class BankCardInfoPresenter : BasePresenter<InputBackCardInfoUI>() {
         // The last character is the check digit and the rest is checksummed. An empty cardId
         // throws here, because the end index becomes -1.
         var cardIdPrefix = cardId.substring(0, cardId.length - 1)
-        var bit = getBankCard(cardIdPrefix)
+        var bit = getCheckDigit(cardIdPrefix)
         if (bit == 'N') {
             return false
         }
-        // This also returns false when the last character is not a digit, since getBankCard only
+        // This also returns false when the last character is not a digit, since getCheckDigit only
         // ever returns '0' to '9' or 'N'.
         return cardId[cardId.length - 1] == bit
     }
 
-    private fun getBankCard(cardIdT: String?): Char {
+    private fun getCheckDigit(cardIdT: String?): Char {
         if (cardIdT == null) return 'N'
         val cardId = cardIdT.trim()
         // The digit test runs on the untrimmed input, so padded input returns 'N' even though its

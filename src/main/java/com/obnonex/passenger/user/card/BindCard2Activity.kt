@@ -78,7 +78,7 @@ class BindCard2Activity : BaseMVPActivity<BindCardPresenter>(), IBindCardUI, Tex
         findViewById<TextView>(R.id.tv_title).text = getString(R.string.input_bank_card_info)
         val json = intent.getStringExtra("json")
         cardNum = intent.getStringExtra("cardNum")
-        // A JSON string that Gson cannot parse ends the page; iniView is skipped because
+        // A JSON string that Gson cannot parse ends the page; initView is skipped because
         // transExtFields would be uninitialized.
         try {// 解析数组，失败结束当前页面
             val type = object : TypeToken<ArrayList<TransExtFieldBean>>() {}.type
@@ -90,11 +90,11 @@ class BindCard2Activity : BaseMVPActivity<BindCardPresenter>(), IBindCardUI, Tex
             finish()
             return
         }
-        iniView()
+        initView()
     }
     
     
-    fun iniView() {
+    fun initView() {
         transExtFields.forEach {
             // Starts from 3, so the label width only grows past the 65dp default when some
             // paramName is longer than 4 characters.

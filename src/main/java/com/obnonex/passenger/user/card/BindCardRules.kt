@@ -3,7 +3,7 @@ package com.obnonex.passenger.user.card
 /**
  * 银行卡校验规则
  */
-val wodejson = """
+val bindCardRules = """
     [
     {
         "Desc": "",

@@ -32,7 +32,7 @@ class UserInfoActivity : BaseMVPActivity<UserInfoPresenter>(), View.OnClickListe
 
     private var genderId: String = ""
     private var ageId: String = ""
-    private var industoryId: String = ""
+    private var industryId: String = ""
     private lateinit var workList: MutableList<String>
     private lateinit var birthList: MutableList<String>
     private lateinit var profileResponse: ProfileResponse
@@ -108,7 +108,7 @@ class UserInfoActivity : BaseMVPActivity<UserInfoPresenter>(), View.OnClickListe
                             view.text = list[options1]
                             // The same index pairing applies here, with workList and
                             // myData.industries.
-                            industoryId = myData.industries[options1].industryId
+                            industryId = myData.industries[options1].industryId
                         }
                     }
                 }
@@ -193,7 +193,7 @@ class UserInfoActivity : BaseMVPActivity<UserInfoPresenter>(), View.OnClickListe
         } else {
             data.gender
         }
-        industoryId = if (data.industry.isNullOrEmpty()) {
+        industryId = if (data.industry.isNullOrEmpty()) {
             ""
         } else {
             data.industry
@@ -256,7 +256,7 @@ class UserInfoActivity : BaseMVPActivity<UserInfoPresenter>(), View.OnClickListe
                     } else {
                         // These ids come either from the loaded profile or from the latest picker
                         // choice, and they are empty if neither has set them.
-                        getPresenter().setProfile(ageId, genderId, industoryId)
+                        getPresenter().setProfile(ageId, genderId, industryId)
                     }
                 } else {
                     ToastUtil.showInfo(getString(R.string.please_finish_user_info))
