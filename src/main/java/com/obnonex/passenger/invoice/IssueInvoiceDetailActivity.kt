@@ -124,7 +124,7 @@ class IssueInvoiceDetailActivity : BaseMVPActivity<IssueInvoiceDetailPresenter>(
         // carries the "元" unit.
         val price = FormatUtil.changeF2Y(response.amount)
 
-        tv_price.text = AmountFormatter.format(price, "元", DensityUtils.sp2px(AmountFormatter.getTextSize()), DensityUtils.sp2px(AmountFormatter.getTextSize()), DensityUtils.sp2px(AmountFormatter.getTextSize()), AmountFormatter.getIntegerSize().toInt(), AmountFormatter.getIntegerSize().toInt(), AmountFormatter.getSymbolSize().toInt())
+        tv_price.text = AmountFormatter.format(price, "元", DensityUtils.sp2px(AmountFormatter.getTextSize()), DensityUtils.sp2px(AmountFormatter.getTextSize()), DensityUtils.sp2px(AmountFormatter.getTextSize()), AmountFormatter.getUnitMargin().toInt(), AmountFormatter.getUnitMargin().toInt(), AmountFormatter.getUnitOffset().toInt())
 
         tv_apply_time.text = TimeFormatter.formatTime(response.applyTime)
         tv_invoice_info.text = resources.getString(R.string.electronic_invoice)

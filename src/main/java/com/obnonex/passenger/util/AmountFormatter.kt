@@ -27,8 +27,8 @@ object AmountFormatter {
 
     /** 发票详情：统一字号(sp)，单位边距、上移(px) */
     fun getTextSize() = 16f
-    fun getIntegerSize() = 4f
-    fun getSymbolSize() = 0f
+    fun getUnitMargin() = 4f
+    fun getUnitOffset() = 0f
 
     /**
      * "12.50" + "元": "12" at integerSize, ".50" at decimalSize, the unit at unitSize with
