@@ -146,13 +146,13 @@ class MyMapView : MapView, AMapLocationListener, AMap.OnCameraChangeListener, Ge
         infoList: List<RoadStatusBean>
     ) {
         removePolylines()
-        val colorIndexs: MutableList<BitmapDescriptor?> = ArrayList()
-        val colorIndex = BitmapDescriptorFactory.fromResource(R.drawable.bg_route_red)
-        val colorIndex2 = BitmapDescriptorFactory.fromResource(R.drawable.bg_route_yellow)
-        val colorIndex3 = BitmapDescriptorFactory.fromResource(R.drawable.bg_route)
-        colorIndexs.add(colorIndex)
-        colorIndexs.add(colorIndex2)
-        colorIndexs.add(colorIndex3)
+        val textures: MutableList<BitmapDescriptor?> = ArrayList()
+        val redTexture = BitmapDescriptorFactory.fromResource(R.drawable.bg_route_red)
+        val yellowTexture = BitmapDescriptorFactory.fromResource(R.drawable.bg_route_yellow)
+        val normalTexture = BitmapDescriptorFactory.fromResource(R.drawable.bg_route)
+        textures.add(redTexture)
+        textures.add(yellowTexture)
+        textures.add(normalTexture)
         // Mutates the caller's list: the start point goes in front and the end point at the back,
         // so the route joins both markers. Calling this twice with the same list adds them again.
         cords.add(0, startPoint)
@@ -186,13 +186,13 @@ class MyMapView : MapView, AMapLocationListener, AMap.OnCameraChangeListener, Ge
                             latLngs.add(cords[j + 1])
                             val polyline = aMap?.addPolyline(
                                 PolylineOptions().addAll(latLngs).width(60f)
-                                    .setCustomTexture(colorIndexs[getColorIndex(infoList[i]!!.s)])
+                                    .setCustomTexture(textures[getColorIndex(infoList[i]!!.s)])
                             )!!
                             this.polyline.add(polyline)
                         } else {
                             val polyline = aMap?.addPolyline(
                                 PolylineOptions().addAll(latLngs).width(60f)
-                                    .setCustomTexture(colorIndexs[getColorIndex(infoList[i]!!.s)])
+                                    .setCustomTexture(textures[getColorIndex(infoList[i]!!.s)])
                             )!!
                             this.polyline.add(polyline)
                             Logger.debug("break")
@@ -328,7 +328,7 @@ class MyMapView : MapView, AMapLocationListener, AMap.OnCameraChangeListener, Ge
         // Nearby cars are only requested when bindCameraListener was called with isResearchNearCar
         // true. The reverse geocode always runs.
         if (onCameraChangeListener != null && isRequestNearCar) {
-            onCameraChangeListener!!.onCameraChange2(point)
+            onCameraChangeListener!!.onCameraChangeFinish(point)
         }
         // Needs geocoderSearch, which is only created in bindCameraListener. Camera events only
         // arrive after that call has registered this view.
@@ -371,7 +371,7 @@ class MyMapView : MapView, AMapLocationListener, AMap.OnCameraChangeListener, Ge
     }
 
     interface OnCameraChangeListener {
-        fun onCameraChange2(point: LatLonPoint)
+        fun onCameraChangeFinish(point: LatLonPoint)
         fun onSearchFinish(regeocodeResult: RegeocodeResult)
     }
 
