@@ -297,12 +297,12 @@ class EmergencyContactActivity : BaseMVPActivity<EmergencyContactPresenter>(), T
     // The response is also handed to SectionEntity, which exposes it as item.t for binding and
     // deletion.
     private class ContactEntry(private val response: EmergencyContactResponse,
-                               o: EmergencyContactResponse) : SectionEntity<
-            EmergencyContactResponse>(o)
+                               contact: EmergencyContactResponse) : SectionEntity<
+            EmergencyContactResponse>(contact)
 
     // The Boolean marks this entry as a section header, rendered with the header layout.
-    private class HeaderEntry(z: Boolean, s: String) : SectionEntity<
-            EmergencyContactResponse>(z, s)
+    private class HeaderEntry(isHeader: Boolean, header: String) : SectionEntity<
+            EmergencyContactResponse>(isHeader, header)
 
 
 }

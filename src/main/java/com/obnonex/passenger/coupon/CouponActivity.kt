@@ -127,7 +127,7 @@ class CouponActivity : BaseMVPActivity<CouponPresenter>(), ICouponUI, TraceField
     private fun initAdapter() {
         // One formatter is shared across all binds; dates are written as "yyyy.MM.dd-yyyy.MM.dd",
         // so for example 2.5 days of range shows as two dates joined by a dash.
-        val b = SimpleDateFormat("yyyy.MM.dd")
+        val dateFormat = SimpleDateFormat("yyyy.MM.dd")
         adapter = object : BaseQuickAdapter<PaymentCouponInfoBean, BaseViewHolder>(R.layout.layout_item_coupon_can_use, couponList) {
             override fun convert(helper: BaseViewHolder, item: PaymentCouponInfoBean) {
                 helper.setText(R.id.tvCouponTitle, item.title)
@@ -136,7 +136,7 @@ class CouponActivity : BaseMVPActivity<CouponPresenter>(), ICouponUI, TraceField
                 // whatever text it had before.
                 if (item.startDate != null && item.expireDate != null) {
                     helper.setText(R.id.tvTimeLimit,
-                            b.format(item.startDate) + "-" + b.format(item.expireDate))
+                            dateFormat.format(item.startDate) + "-" + dateFormat.format(item.expireDate))
                 }
 
                 helper.setText(R.id.tv_desc, item.desc)

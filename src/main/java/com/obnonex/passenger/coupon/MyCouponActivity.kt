@@ -71,13 +71,13 @@ class MyCouponActivity : BaseMVPActivity<MyCouponPresenter>(), TraceFieldInterfa
         // Items whose status is neither 1 nor 2 fall into no tab and are not counted in either
         // title.
         response.list?.apply {
-            val groupBy = groupBy {
+            val byStatus = groupBy {
                 it.status
             }
             // A status absent from the list still yields an empty list, so each tab title shows a
             // count of 0 rather than leaving the old title.
-            val unUsedList = groupBy[1] ?: arrayListOf()
-            val invalidList= groupBy[2] ?: arrayListOf()
+            val unUsedList = byStatus[1] ?: arrayListOf()
+            val invalidList= byStatus[2] ?: arrayListOf()
 
             // The titles array is the same one handed to FragmentAdapter, so it is changed in
             // place and notifyDataSetChanged is called so the tabs redraw the new counts.

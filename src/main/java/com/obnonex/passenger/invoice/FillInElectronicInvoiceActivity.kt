@@ -186,8 +186,7 @@ class FillInElectronicInvoiceActivity : BaseMVPActivity<FillInElectronicInvoiceP
                 return
             }
             var userId = UserManager.instance.loginUid
-            // The request's card number slot carries the amount in fen.
-            var cardNo = intent.getLongExtra("amount", 0)
+            var amount = intent.getLongExtra("amount", 0)
             var payOrderNos = intent.getStringExtra("payOrderNos")
             // The tax number is sent only for company invoices; personal ones send an empty
             // string.
@@ -204,7 +203,7 @@ class FillInElectronicInvoiceActivity : BaseMVPActivity<FillInElectronicInvoiceP
             var email = et_email.text.toString().trim()
 
             var request = ApplyInvoiceRequest(
-                    addressPhone, cardNo, bankInfo, invoiceContent,
+                    addressPhone, amount, bankInfo, invoiceContent,
                     email, invoiceType, userId, payOrderNos,
                     remark, dutyCode, invoiceTitle, "1", "")
             Logger.logDebugByObject(this, "applyInvoice: " + request.toString())

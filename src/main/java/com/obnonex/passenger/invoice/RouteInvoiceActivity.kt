@@ -70,11 +70,8 @@ class RouteInvoiceActivity : BaseMVPActivity<RouteInvoicePresenter>(), IRouteInv
 
 
     private fun addFooterView() {
-        val varInflater = this.layoutInflater
-        varInflater.let {
-            val footView = it.inflate(R.layout.item_footer_issue_invoice_no_order, recyclerView.parent as ViewGroup, false)
-            invoiceAdapter.addFooterView(footView)
-        }
+        val footView = layoutInflater.inflate(R.layout.item_footer_issue_invoice_no_order, recyclerView.parent as ViewGroup, false)
+        invoiceAdapter.addFooterView(footView)
 
     }
 
@@ -289,7 +286,7 @@ class RouteInvoiceActivity : BaseMVPActivity<RouteInvoicePresenter>(), IRouteInv
             } else {
                 // On a refresh, or when the adapter is still empty, the first order always gets a
                 // header.
-                var founded = true
+                var newMonth = true
 
                 // 加载更多时与已有数据的最后一条比较
                 if (!isRefresh) {
@@ -298,10 +295,10 @@ class RouteInvoiceActivity : BaseMVPActivity<RouteInvoicePresenter>(), IRouteInv
                         // row, so a page that continues the same month adds no duplicate header.
                         // This reads the last row's t, which assumes that row is an order and not
                         // a header; it holds because every month header is followed by its order.
-                        founded = TimeFormatter.isDifferentMonth(list[index].orderTime, invoiceAdapter.data.last().t.orderTime)
+                        newMonth = TimeFormatter.isDifferentMonth(list[index].orderTime, invoiceAdapter.data.last().t.orderTime)
                 }
 
-                if (founded) {
+                if (newMonth) {
                     results.add(IssueInvoiceSectionData(true, setHeadText(list[index].orderTime)))
                 }
             }

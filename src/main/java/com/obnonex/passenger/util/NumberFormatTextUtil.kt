@@ -19,9 +19,9 @@ object NumberFormatTextUtil {
         // non-zero digits. A zero at the 万 or 亿 place is replaced by that unit so the group marker
         // is kept.
         for (i in chDigitStr.length downTo 1) {
-            val strZheng = chDigitStr[i - 1]
+            val digit = chDigitStr[i - 1]
 
-            if (strZheng != '零') {
+            if (digit != '零') {
                 chStr = chStr.insert(i, chUnit1[j++])
             } else {
                 if (j == 4 || j == 8) {

@@ -27,17 +27,17 @@ object WebUtil {
 
     /*-------------------------------------------- 活动链接-（邀请、拉新） --------------------------------------------*/
     fun showBanner(activity: BaseActivity) {
-        BannerUtil.getInviteUrl(activity) { appRealTimeBean ->
-            val r = appRealTimeBean ?: kotlin.run {
+        BannerUtil.getInviteUrl(activity) { inviteBanner ->
+            val banner = inviteBanner ?: kotlin.run {
                 ToastUtil.showInfo("活动未开启")
                 return@getInviteUrl
             }
 
-            if (r.activityUrl.isNullOrEmpty()) {
+            if (banner.activityUrl.isNullOrEmpty()) {
                 ToastUtil.showInfo("活动未开启")
                 return@getInviteUrl
             } else {
-                WebViewActivity.start(activity, r.activityUrl)
+                WebViewActivity.start(activity, banner.activityUrl)
             }
         }
     }

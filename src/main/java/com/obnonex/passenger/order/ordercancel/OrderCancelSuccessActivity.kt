@@ -86,7 +86,7 @@ class OrderCancelSuccessActivity : BaseMVPActivity<OrderCancelSuccessPresenter>(
      * Builds a new adapter with fresh header and footers on every call; earlier footer views are
      * replaced, not reused.
      */
-    fun setAdapter(ll: List<String>) {
+    fun setAdapter(reasons: List<String>) {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerview)
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
@@ -102,7 +102,7 @@ class OrderCancelSuccessActivity : BaseMVPActivity<OrderCancelSuccessPresenter>(
         footerViewConfirm.findViewById<Button>(R.id.button_confirm).setOnClickListener(this)
 
         adapter = object :
-                BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_order_cancel_success, ll) {
+                BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_order_cancel_success, reasons) {
             override fun convert(helper: BaseViewHolder?, item: String?) {
                 helper?.setText(R.id.checkBox, item)
                 // A recycled row shows its own reason's state: checked only for the reason the

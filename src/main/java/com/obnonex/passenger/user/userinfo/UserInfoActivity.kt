@@ -36,7 +36,7 @@ class UserInfoActivity : BaseMVPActivity<UserInfoPresenter>(), View.OnClickListe
     private lateinit var workList: MutableList<String>
     private lateinit var birthList: MutableList<String>
     private lateinit var profileResponse: ProfileResponse
-    private lateinit var myData: DictionaryResponse
+    private lateinit var dictionary: DictionaryResponse
     private var tag: String? = null
 
     companion object {
@@ -88,9 +88,9 @@ class UserInfoActivity : BaseMVPActivity<UserInfoPresenter>(), View.OnClickListe
                         // found for each id, so the callback knows which field it is filling.
                         findViewById<TextView>(R.id.tv_birth) -> {
                             view.text = getAge(list[options1])
-                            // options1 indexes myData.ages directly, which is only valid because
+                            // options1 indexes dictionary.ages directly, which is only valid because
                             // birthList was built from ages in the same order.
-                            ageId = myData.ages[options1].ageId
+                            ageId = dictionary.ages[options1].ageId
                         }
 
                         findViewById<TextView>(R.id.tv_sex) -> {
@@ -107,8 +107,8 @@ class UserInfoActivity : BaseMVPActivity<UserInfoPresenter>(), View.OnClickListe
                         findViewById<TextView>(R.id.tv_work) -> {
                             view.text = list[options1]
                             // The same index pairing applies here, with workList and
-                            // myData.industries.
-                            industryId = myData.industries[options1].industryId
+                            // dictionary.industries.
+                            industryId = dictionary.industries[options1].industryId
                         }
                     }
                 }
@@ -132,7 +132,7 @@ class UserInfoActivity : BaseMVPActivity<UserInfoPresenter>(), View.OnClickListe
     }
 
     override fun setData(data: DictionaryResponse) {
-        this.myData = data
+        this.dictionary = data
         birthList = ArrayList()
         workList = ArrayList()
         // birthList and workList keep the order of data.ages and data.industries. This lets the

@@ -32,10 +32,10 @@ class AppraisedOrderView @JvmOverloads constructor(context: Context, attrs: Attr
     init {
         // Inflated without a parent, so the root's XML layout params are dropped. The MATCH_PARENT
         // params set next make it fill this view.
-        var ivew=LayoutInflater.from(context).inflate(R.layout.view_appraised_order_view,null)
+        var view=LayoutInflater.from(context).inflate(R.layout.view_appraised_order_view,null)
         var layoutParam= ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        ivew.layoutParams=layoutParam
-        addView(ivew)
+        view.layoutParams=layoutParam
+        addView(view)
 
         // This cast holds only while ratingBarBig is a direct child of a LinearLayout in the
         // layout.

@@ -100,10 +100,10 @@ class FinishedOrderView @JvmOverloads constructor(
         orderId = bean.orderId
 
         //路线数据
-        val startLatLng1 = LatLng(bean.originLat, bean.originLon)
-        val endLatLng1 = LatLng(bean.destinationLat, bean.destinationLon)
-        addMarker(startLatLng1 , bean.origin , true)
-        addMarker(endLatLng1 , bean.destination , false)
+        val startLatLng = LatLng(bean.originLat, bean.originLon)
+        val endLatLng = LatLng(bean.destinationLat, bean.destinationLon)
+        addMarker(startLatLng , bean.origin , true)
+        addMarker(endLatLng , bean.destination , false)
         // The route is drawn only when a map control and fragment exist, but routeCoordinates is
         // still required to be non-null on the next line.
         mMapControl?.apply {
@@ -114,8 +114,8 @@ class FinishedOrderView @JvmOverloads constructor(
         val points = LocationHelper.toLatLngList(bean.routeCoordinates!!)
         // Both endpoints are added to the route points so the zoom-to-fit bounds include the
         // markers even when the route coordinates fall short of them.
-        points.add(startLatLng1)
-        points.add(endLatLng1)
+        points.add(startLatLng)
+        points.add(endLatLng)
 
         // The fit is posted so that it runs after layout. The bottom card's height is only known
         // then, and it is added to the bottom padding so the route is not hidden behind the card.
