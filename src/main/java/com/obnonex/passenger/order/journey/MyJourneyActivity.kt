@@ -72,8 +72,7 @@ class MyJourneyActivity : BaseMVPActivity<MyJourneyPresenter>(), IMyJourneyUI {
     }
 
     override fun getPageName(): String {
-        val string = this@MyJourneyActivity.resources.getString(R.string.my_schedule_home)
-        return string
+        return resources.getString(R.string.my_schedule_home)
     }
 
     override fun onCreateExecute(savedInstanceState: Bundle?) {
