@@ -13,7 +13,7 @@ object Constants {
 
     const val MESSAGE_LOGIN_TYPE = "0002"
     const val MESSAGE_MODIFY_PHONE_TYPE = "0003"
-    const val MESSAGE_VERITY_PHONE_TYPE = "0004"
+    const val MESSAGE_VERIFY_PHONE_TYPE = "0004"
 
     val MQTT_CAR_MOVE_CODE = "01"
     val MQTT_DRIVER_ROUTE_CODE = "02"

@@ -17,7 +17,7 @@ class RedTipTextView @JvmOverloads constructor(context: Context, attrs: Attribut
     private var tipVisible = false
 
     /** 1 显示红点，其他值隐藏 */
-    fun setReadTipsVisibility(visibility: Int) {
+    fun setRedTipsVisibility(visibility: Int) {
         tipVisible = visibility == 1
         invalidate()
     }

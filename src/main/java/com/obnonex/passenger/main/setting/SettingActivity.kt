@@ -87,7 +87,7 @@ class SettingActivity : BaseMVPActivity<SettingActivityPersent>(), TraceFieldInt
     /** The update check's answer is in the companion now: the red tip shows it as initView does. */
     override fun onUpdateChecked() {
         if (isForce != 0) {
-            findViewById<RedTipTextView>(R.id.text_version_name).setReadTipsVisibility(1)
+            findViewById<RedTipTextView>(R.id.text_version_name).setRedTipsVisibility(1)
         }
     }
 
@@ -116,7 +116,7 @@ class SettingActivity : BaseMVPActivity<SettingActivityPersent>(), TraceFieldInt
         // handler treats only positive values as an update, so a negative value shows the tip yet
         // reports "already updated".
         if (isForce != 0) {
-            findViewById<RedTipTextView>(R.id.text_version_name).setReadTipsVisibility(1)
+            findViewById<RedTipTextView>(R.id.text_version_name).setRedTipsVisibility(1)
         }
         dealEnvironment()
     }

@@ -105,7 +105,7 @@ class PhoneInfoActivity : BaseMVPActivity<ModifyPhonePresenter>(), IModifyPhoneU
             ToastUtil.showInfo(getString(R.string.login_image_code_empty))
             return
         }
-        val template = if (verified) Constants.MESSAGE_MODIFY_PHONE_TYPE else Constants.MESSAGE_VERITY_PHONE_TYPE
+        val template = if (verified) Constants.MESSAGE_MODIFY_PHONE_TYPE else Constants.MESSAGE_VERIFY_PHONE_TYPE
         getPresenter().requestVerificationCode(phone(), template, imgId, imgCode)
     }
 
