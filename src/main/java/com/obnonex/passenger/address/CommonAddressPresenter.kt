@@ -6,7 +6,7 @@ import com.obnonex.passenger.app.api.ApiClient
 import com.obnonex.passenger.app.api.BaseObserver
 import com.obnonex.passenger.app.api.exception.ApiException
 import com.obnonex.passenger.app.api.rx.bindToLifecycle
-import com.obnonex.passenger.app.api.rx.bindToLifecycleAlt
+import com.obnonex.passenger.app.api.rx.bindUntilDestroy
 import com.obnonex.passenger.bean.response.AddressResponse
 import com.obnonex.passenger.util.ToastUtil
 import io.reactivex.disposables.Disposable
@@ -44,7 +44,7 @@ class CommonAddressPresenter : BasePresenter<ICommonAddressUI>() {
      */
     fun deleteAddress(addressId: String) {
         ApiClient.getInstance().removeAddress(addressId)
-                .bindToLifecycleAlt(view.getLifecycleProvider())
+                .bindUntilDestroy(view.getLifecycleProvider())
                 .subscribe(object : BaseObserver<Void>() {
                     override fun onSuccessData(data: Void?) {
                         view.showEmpty()
@@ -67,8 +67,8 @@ class CommonAddressPresenter : BasePresenter<ICommonAddressUI>() {
      * user set it.
      */
     fun setDefaultAddress(addressId: String, addressType: String, checkBox: CheckBox) {
-        ApiClient.getInstance().editAddress(addressId, addressType)
-                .bindToLifecycleAlt(view.getLifecycleProvider())
+        ApiClient.getInstance().setDefaultAddress(addressId, addressType)
+                .bindUntilDestroy(view.getLifecycleProvider())
                 .subscribe(object : BaseObserver<Void>() {
                     override fun onSuccessData(data: Void?) {
                         view.showEmpty()

@@ -54,7 +54,7 @@ class RouteInvoiceActivity : BaseMVPActivity<RouteInvoicePresenter>(), IRouteInv
         showBottomInfo()
     }
 
-    override fun onRefreshEroor(e: ApiException) {
+    override fun onRefreshError(e: ApiException) {
         refreshLayout.finishRefresh(false)
     }
 
@@ -64,17 +64,14 @@ class RouteInvoiceActivity : BaseMVPActivity<RouteInvoicePresenter>(), IRouteInv
         refreshLayout.finishLoadMore(true)
     }
 
-    override fun onLoadMoreEroor(e: ApiException) {
+    override fun onLoadMoreError(e: ApiException) {
         refreshLayout.finishLoadMore(false)
     }
 
 
     private fun addFooterView() {
-        val varInflater = this.layoutInflater
-        varInflater.let {
-            val footView = it.inflate(R.layout.item_footer_issue_invoice_no_order, recyclerView.parent as ViewGroup, false)
-            invoiceAdapter.addFooterView(footView)
-        }
+        val footView = layoutInflater.inflate(R.layout.item_footer_issue_invoice_no_order, recyclerView.parent as ViewGroup, false)
+        invoiceAdapter.addFooterView(footView)
 
     }
 
@@ -251,7 +248,7 @@ class RouteInvoiceActivity : BaseMVPActivity<RouteInvoicePresenter>(), IRouteInv
 
         // A refresh always restarts at the first page, and the adapter contents are replaced.
         pageNo = 1
-        (getPresenter() as RouteInvoicePresenter).queryOrdersForInvoice(pageNo, pageSize)
+        getPresenter().queryOrdersForInvoice(pageNo, pageSize)
     }
 
     private fun loadMore() {
@@ -259,7 +256,7 @@ class RouteInvoiceActivity : BaseMVPActivity<RouteInvoicePresenter>(), IRouteInv
         // The page is advanced before the request is sent. It is not rolled back if the request
         // fails, so the next load more skips that page.
         pageNo += 1
-        (getPresenter() as RouteInvoicePresenter).queryOrdersForInvoice(pageNo, pageSize)
+        getPresenter().queryOrdersForInvoice(pageNo, pageSize)
     }
 
     private fun setHeadText(time: String): String {
@@ -289,7 +286,7 @@ class RouteInvoiceActivity : BaseMVPActivity<RouteInvoicePresenter>(), IRouteInv
             } else {
                 // On a refresh, or when the adapter is still empty, the first order always gets a
                 // header.
-                var founded = true
+                var newMonth = true
 
                 // 加载更多时与已有数据的最后一条比较
                 if (!isRefresh) {
@@ -298,10 +295,10 @@ class RouteInvoiceActivity : BaseMVPActivity<RouteInvoicePresenter>(), IRouteInv
                         // row, so a page that continues the same month adds no duplicate header.
                         // This reads the last row's t, which assumes that row is an order and not
                         // a header; it holds because every month header is followed by its order.
-                        founded = TimeFormatter.isDifferentMonth(list[index].orderTime, invoiceAdapter.data.last().t.orderTime)
+                        newMonth = TimeFormatter.isDifferentMonth(list[index].orderTime, invoiceAdapter.data.last().t.orderTime)
                 }
 
-                if (founded) {
+                if (newMonth) {
                     results.add(IssueInvoiceSectionData(true, setHeadText(list[index].orderTime)))
                 }
             }
@@ -314,7 +311,7 @@ class RouteInvoiceActivity : BaseMVPActivity<RouteInvoicePresenter>(), IRouteInv
             invoiceAdapter.addData(results)
             invoiceAdapter.notifyDataSetChanged()
         }
-        invoiceAdapter.setEmptyView(CommonEmptyView(this, 1))
+        invoiceAdapter.setEmptyView(CommonEmptyView(this, CommonEmptyView.EMPTY_ROUTE_INVOICE))
         // A page shorter than pageSize is treated as the last one: loading more is closed and the
         // no-more-orders footer is shown. A full final page leaves load more open, and the next
         // request returns an empty page.

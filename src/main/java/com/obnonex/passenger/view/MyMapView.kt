@@ -24,6 +24,7 @@ import com.amap.api.maps.model.PolylineOptions
 import com.amap.api.maps.utils.overlay.SmoothMoveMarker
 import com.amap.api.navi.AMapNavi
 import com.amap.api.navi.AMapNaviListener
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.geocoder.GeocodeResult
@@ -95,9 +96,8 @@ class MyMapView : MapView, AMapLocationListener, AMap.OnCameraChangeListener, Ge
     fun setMyLocationStyle() {
         val style = MyLocationStyle()
         style.myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.icon_compass))
-        // 5 is passed to the SDK as the location type constant. Stroke and fill use alpha 0, so
-        // the accuracy circle is invisible.
-        style.myLocationType(5)
+        // Stroke and fill use alpha 0, so the accuracy circle is invisible.
+        style.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER)
         style.strokeColor(strokeColor)
         style.strokeWidth(0f)
         style.radiusFillColor(fillColor)
@@ -146,13 +146,13 @@ class MyMapView : MapView, AMapLocationListener, AMap.OnCameraChangeListener, Ge
         infoList: List<RoadStatusBean>
     ) {
         removePolylines()
-        val colorIndexs: MutableList<BitmapDescriptor?> = ArrayList()
-        val colorIndex = BitmapDescriptorFactory.fromResource(R.drawable.bg_route_red)
-        val colorIndex2 = BitmapDescriptorFactory.fromResource(R.drawable.bg_route_yellow)
-        val colorIndex3 = BitmapDescriptorFactory.fromResource(R.drawable.bg_route)
-        colorIndexs.add(colorIndex)
-        colorIndexs.add(colorIndex2)
-        colorIndexs.add(colorIndex3)
+        val textures: MutableList<BitmapDescriptor?> = ArrayList()
+        val redTexture = BitmapDescriptorFactory.fromResource(R.drawable.bg_route_red)
+        val yellowTexture = BitmapDescriptorFactory.fromResource(R.drawable.bg_route_yellow)
+        val normalTexture = BitmapDescriptorFactory.fromResource(R.drawable.bg_route)
+        textures.add(redTexture)
+        textures.add(yellowTexture)
+        textures.add(normalTexture)
         // Mutates the caller's list: the start point goes in front and the end point at the back,
         // so the route joins both markers. Calling this twice with the same list adds them again.
         cords.add(0, startPoint)
@@ -186,13 +186,13 @@ class MyMapView : MapView, AMapLocationListener, AMap.OnCameraChangeListener, Ge
                             latLngs.add(cords[j + 1])
                             val polyline = aMap?.addPolyline(
                                 PolylineOptions().addAll(latLngs).width(60f)
-                                    .setCustomTexture(colorIndexs[getColorIndex(infoList[i]!!.s)])
+                                    .setCustomTexture(textures[getColorIndex(infoList[i]!!.s)])
                             )!!
                             this.polyline.add(polyline)
                         } else {
                             val polyline = aMap?.addPolyline(
                                 PolylineOptions().addAll(latLngs).width(60f)
-                                    .setCustomTexture(colorIndexs[getColorIndex(infoList[i]!!.s)])
+                                    .setCustomTexture(textures[getColorIndex(infoList[i]!!.s)])
                             )!!
                             this.polyline.add(polyline)
                             Logger.debug("break")
@@ -328,7 +328,7 @@ class MyMapView : MapView, AMapLocationListener, AMap.OnCameraChangeListener, Ge
         // Nearby cars are only requested when bindCameraListener was called with isResearchNearCar
         // true. The reverse geocode always runs.
         if (onCameraChangeListener != null && isRequestNearCar) {
-            onCameraChangeListener!!.onCameraChange2(point)
+            onCameraChangeListener!!.onCameraChangeFinish(point)
         }
         // Needs geocoderSearch, which is only created in bindCameraListener. Camera events only
         // arrive after that call has registered this view.
@@ -371,16 +371,15 @@ class MyMapView : MapView, AMapLocationListener, AMap.OnCameraChangeListener, Ge
     }
 
     interface OnCameraChangeListener {
-        fun onCameraChange2(point: LatLonPoint)
+        fun onCameraChangeFinish(point: LatLonPoint)
         fun onSearchFinish(regeocodeResult: RegeocodeResult)
     }
 
     override fun onGeocodeSearched(geocodeResult: GeocodeResult?, i: Int) {}
 
     override fun onRegeocodeSearched(regeocodeResult: RegeocodeResult?, i: Int) {
-        // 1000 is the success code of the search service. Failures and results without a formatted
-        // address are dropped silently.
-        if (i == 1000) {
+        // Failures and results without a formatted address are dropped silently.
+        if (i == AMapException.CODE_AMAP_SUCCESS) {
             if (regeocodeResult != null && regeocodeResult.regeocodeAddress != null
                 && regeocodeResult.regeocodeAddress.formatAddress != null) {
                 if (onCameraChangeListener != null) {

@@ -9,6 +9,7 @@ import com.obnonex.log.Logger;
 import com.obnonex.passenger.R;
 import com.obnonex.passenger.app.api.exception.ApiException;
 import com.obnonex.passenger.bean.response.base.ResponseData;
+import com.obnonex.passenger.event.MsgEventConfig;
 import com.obnonex.passenger.event.TextHolder;
 import com.obnonex.passenger.user.UserManager;
 import com.obnonex.passenger.util.LogUtils;
@@ -62,7 +63,7 @@ public abstract class BaseObserver<T> implements Observer {
             StringBuilder builder = new StringBuilder().append("onSuccess crash response=");
             Gson gson = GsonProvider.getInstance().getGson();
             Logger.logDebugByObject(this, builder.append(!(gson instanceof Gson) ? gson.toJson(responseData)
-                    : NBSGsonInstrumentation.toJson((Gson) gson, responseData)).toString());
+                    : NBSGsonInstrumentation.toJson(gson, responseData)).toString());
             e.printStackTrace();
             ApiException throwable = new ApiException(e, 1000);
             throwable.setErrMsg(AppContext.getInstance().getContext().getString(R.string.resmsg_net_error));
@@ -124,7 +125,7 @@ public abstract class BaseObserver<T> implements Observer {
             // returns true, so the error is consumed.
             if (UserManager.Companion.getInstance().isLogin()) {
                 ToastUtil.showInfo(throwable.getErrMsg());
-                EventBus.getDefault().post(new TextHolder("MSG_EVENT_EXTRUDE_LOGIN_SUCCESS"));
+                EventBus.getDefault().post(new TextHolder(MsgEventConfig.MSG_EVENT_EXTRUDE_LOGIN_SUCCESS));
                 return true;
             }
             return true;

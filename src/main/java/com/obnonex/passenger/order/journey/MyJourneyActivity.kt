@@ -72,8 +72,7 @@ class MyJourneyActivity : BaseMVPActivity<MyJourneyPresenter>(), IMyJourneyUI {
     }
 
     override fun getPageName(): String {
-        val string = this@MyJourneyActivity.resources.getString(R.string.my_schedule_home)
-        return string
+        return resources.getString(R.string.my_schedule_home)
     }
 
     override fun onCreateExecute(savedInstanceState: Bundle?) {
@@ -275,7 +274,7 @@ class MyJourneyActivity : BaseMVPActivity<MyJourneyPresenter>(), IMyJourneyUI {
         NBSEventTraceEngine.onClickEventEnter(view, this)
         when (view.id) {
             R.id.tv_right -> {
-                WebUtil.openPageByType(this, 15)
+                WebUtil.openPageByType(this, WebUtil.TYPE_INVOICE)
             }
         }
         NBSEventTraceEngine.onClickEventExit()
@@ -330,7 +329,7 @@ class MyJourneyActivity : BaseMVPActivity<MyJourneyPresenter>(), IMyJourneyUI {
         }
 
         // This is reapplied on every load. The adapter shows it only while it holds no items.
-        mAdapter.setEmptyView(CommonEmptyView(this, 4))
+        mAdapter.setEmptyView(CommonEmptyView(this, CommonEmptyView.EMPTY_ROUTE))
 
         // 不足最大请求数代表没有更多数据了
         if (list.size < mPageSize) {
@@ -358,7 +357,7 @@ class MyJourneyActivity : BaseMVPActivity<MyJourneyPresenter>(), IMyJourneyUI {
 
     }
 
-    override fun onRefreshEroor(e: ApiException) {
+    override fun onRefreshError(e: ApiException) {
         refreshLayout.finishRefresh(false)
     }
 
@@ -367,7 +366,7 @@ class MyJourneyActivity : BaseMVPActivity<MyJourneyPresenter>(), IMyJourneyUI {
         refreshLayout.finishLoadMore(true)
     }
 
-    override fun onLoadMoreEroor(e: ApiException) {
+    override fun onLoadMoreError(e: ApiException) {
         // The failed page is asked for again on the next load-more.
         mNextRequestPage--
         refreshLayout.finishLoadMore(false)

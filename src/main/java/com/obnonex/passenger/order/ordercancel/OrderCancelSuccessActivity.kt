@@ -10,7 +10,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -87,7 +86,7 @@ class OrderCancelSuccessActivity : BaseMVPActivity<OrderCancelSuccessPresenter>(
      * Builds a new adapter with fresh header and footers on every call; earlier footer views are
      * replaced, not reused.
      */
-    fun setAdapter(ll: List<String>) {
+    fun setAdapter(reasons: List<String>) {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerview)
         recyclerView.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
@@ -103,7 +102,7 @@ class OrderCancelSuccessActivity : BaseMVPActivity<OrderCancelSuccessPresenter>(
         footerViewConfirm.findViewById<Button>(R.id.button_confirm).setOnClickListener(this)
 
         adapter = object :
-                BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_order_cancel_success, ll) {
+                BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_order_cancel_success, reasons) {
             override fun convert(helper: BaseViewHolder?, item: String?) {
                 helper?.setText(R.id.checkBox, item)
                 // A recycled row shows its own reason's state: checked only for the reason the
@@ -151,16 +150,14 @@ class OrderCancelSuccessActivity : BaseMVPActivity<OrderCancelSuccessPresenter>(
 
     override fun onClick(v: View?) {
         val viewId = v?.id
-        // Views are matched by id; the ll_more and button_confirm ids are looked up from their
-        // footer views.
-        if (viewId == findViewById<ImageView>(R.id.iv_left).id) {
+        if (viewId == R.id.iv_left) {
             finish()
-        } else if (viewId == footerViewMore.findViewById<LinearLayout>(R.id.ll_more).id) {
+        } else if (viewId == R.id.ll_more) {
             // Appends the remaining reasons and rebuilds the adapter, then drops the "more" footer
             // from the new adapter so it cannot be tapped twice.
             loadMore(2)
             adapter?.removeFooterView(footerViewMore)
-        } else if (viewId == findViewById<Button>(R.id.button_confirm).id) {
+        } else if (viewId == R.id.button_confirm) {
             // The tag is null until some reason has been checked.
             if (v?.tag != null) {
                 submitWhy(v.tag.toString())
@@ -169,7 +166,7 @@ class OrderCancelSuccessActivity : BaseMVPActivity<OrderCancelSuccessPresenter>(
     }
 
     private fun submitWhy(reason: String) {
-        RxTransformers.bindToLifecycle(ApiClient.getInstance().confirmPair(orderId, reason), getUI().getLifecycleProvider())
+        RxTransformers.bindToLifecycle(ApiClient.getInstance().updateCancelReason(orderId, reason), getUI().getLifecycleProvider())
                 .subscribe(object : BaseObserver<Void>() {
                     override fun onStart(d: Disposable?) {
                         showLoading()
@@ -211,7 +208,7 @@ class OrderCancelSuccessActivity : BaseMVPActivity<OrderCancelSuccessPresenter>(
     }
 
     private fun initData() {
-        RxTransformers.bindToLifecycle(ApiClient.getInstance().queryAvailableList(), getUI().getLifecycleProvider())
+        RxTransformers.bindToLifecycle(ApiClient.getInstance().getCancelReasons(), getUI().getLifecycleProvider())
                 .subscribe(object : BaseObserver<List<String>>() {
                     override fun onStart(d: Disposable?) {
                         this@OrderCancelSuccessActivity.showLoading()

@@ -105,7 +105,7 @@ class PhoneInfoActivity : BaseMVPActivity<ModifyPhonePresenter>(), IModifyPhoneU
             ToastUtil.showInfo(getString(R.string.login_image_code_empty))
             return
         }
-        val template = if (verified) Constants.MESSAGE_MODIFY_PHONE_TYPE else Constants.MESSAGE_VERITY_PHONE_TYPE
+        val template = if (verified) Constants.MESSAGE_MODIFY_PHONE_TYPE else Constants.MESSAGE_VERIFY_PHONE_TYPE
         getPresenter().requestVerificationCode(phone(), template, imgId, imgCode)
     }
 
@@ -121,7 +121,7 @@ class PhoneInfoActivity : BaseMVPActivity<ModifyPhonePresenter>(), IModifyPhoneU
     private fun verifyOrigin() {
         val code = code() ?: return
         val observable = ApiClient.getInstance().verifyOrigin(UserManager.instance.loginUid, code, UserManager.instance.token)
-        RxTransformers.bindToLifecycleAlt(observable, lifecycleProvider).subscribe(object : BaseObserver<ImageCodeBean>() {
+        RxTransformers.bindUntilDestroy(observable, lifecycleProvider).subscribe(object : BaseObserver<ImageCodeBean>() {
             override fun onStart(d: Disposable?) {
                 showLoading()
             }

@@ -32,11 +32,11 @@ class UserInfoActivity : BaseMVPActivity<UserInfoPresenter>(), View.OnClickListe
 
     private var genderId: String = ""
     private var ageId: String = ""
-    private var industoryId: String = ""
+    private var industryId: String = ""
     private lateinit var workList: MutableList<String>
     private lateinit var birthList: MutableList<String>
     private lateinit var profileResponse: ProfileResponse
-    private lateinit var myData: DictionaryResponse
+    private lateinit var dictionary: DictionaryResponse
     private var tag: String? = null
 
     companion object {
@@ -88,9 +88,9 @@ class UserInfoActivity : BaseMVPActivity<UserInfoPresenter>(), View.OnClickListe
                         // found for each id, so the callback knows which field it is filling.
                         findViewById<TextView>(R.id.tv_birth) -> {
                             view.text = getAge(list[options1])
-                            // options1 indexes myData.ages directly, which is only valid because
+                            // options1 indexes dictionary.ages directly, which is only valid because
                             // birthList was built from ages in the same order.
-                            ageId = myData.ages[options1].ageId
+                            ageId = dictionary.ages[options1].ageId
                         }
 
                         findViewById<TextView>(R.id.tv_sex) -> {
@@ -107,8 +107,8 @@ class UserInfoActivity : BaseMVPActivity<UserInfoPresenter>(), View.OnClickListe
                         findViewById<TextView>(R.id.tv_work) -> {
                             view.text = list[options1]
                             // The same index pairing applies here, with workList and
-                            // myData.industries.
-                            industoryId = myData.industries[options1].industryId
+                            // dictionary.industries.
+                            industryId = dictionary.industries[options1].industryId
                         }
                     }
                 }
@@ -132,7 +132,7 @@ class UserInfoActivity : BaseMVPActivity<UserInfoPresenter>(), View.OnClickListe
     }
 
     override fun setData(data: DictionaryResponse) {
-        this.myData = data
+        this.dictionary = data
         birthList = ArrayList()
         workList = ArrayList()
         // birthList and workList keep the order of data.ages and data.industries. This lets the
@@ -193,7 +193,7 @@ class UserInfoActivity : BaseMVPActivity<UserInfoPresenter>(), View.OnClickListe
         } else {
             data.gender
         }
-        industoryId = if (data.industry.isNullOrEmpty()) {
+        industryId = if (data.industry.isNullOrEmpty()) {
             ""
         } else {
             data.industry
@@ -230,7 +230,7 @@ class UserInfoActivity : BaseMVPActivity<UserInfoPresenter>(), View.OnClickListe
         // keeping the trace enter and exit calls paired.
         NBSEventTraceEngine.onClickEventEnter(v, this)
         when (v?.id) {
-            findViewById<TextView>(R.id.tv_right).id -> {
+            R.id.tv_right -> {
                 val sexString: String = findViewById<TextView>(R.id.tv_sex).text.toString()
                 val birthString = findViewById<TextView>(R.id.tv_birth).text.toString()
                 val workString = findViewById<TextView>(R.id.tv_work).text.toString()
@@ -256,13 +256,13 @@ class UserInfoActivity : BaseMVPActivity<UserInfoPresenter>(), View.OnClickListe
                     } else {
                         // These ids come either from the loaded profile or from the latest picker
                         // choice, and they are empty if neither has set them.
-                        getPresenter().setProfile(ageId, genderId, industoryId)
+                        getPresenter().setProfile(ageId, genderId, industryId)
                     }
                 } else {
                     ToastUtil.showInfo(getString(R.string.please_finish_user_info))
                 }
             }
-            findViewById<LinearLayout>(R.id.ll_sex).id -> {
+            R.id.ll_sex -> {
                 tag = "sex"
                 // The gender options are fixed in the code and need no dictionary request.
                 val sexList = Arrays.asList("男", "女")
@@ -273,7 +273,7 @@ class UserInfoActivity : BaseMVPActivity<UserInfoPresenter>(), View.OnClickListe
                     )
                 }
             }
-            findViewById<LinearLayout>(R.id.ll_birth).id -> {
+            R.id.ll_birth -> {
                 tag = "birth"
                 // The dictionary is fetched only on first use. setData then builds the lists and
                 // opens the picker chosen by tag.
@@ -285,7 +285,7 @@ class UserInfoActivity : BaseMVPActivity<UserInfoPresenter>(), View.OnClickListe
                     }
                 }
             }
-            findViewById<LinearLayout>(R.id.ll_work).id -> {
+            R.id.ll_work -> {
                 tag = "work"
                 // This uses the same lazy load as the birth row. Either row's request fills both
                 // lists.
