@@ -55,7 +55,7 @@ import com.obnonex.passenger.message.ChatManager
 import com.obnonex.passenger.message.MessageActiveActivity
 import com.obnonex.passenger.message.MessageDriverActivity
 import com.obnonex.passenger.message.callback.ChatResultCallback
-import com.obnonex.passenger.mqtt.CacheManager
+import com.obnonex.passenger.mqtt.MqttManager
 import com.obnonex.passenger.order.journey.MyJourneyActivity
 import com.obnonex.passenger.order.ordercancel.OrderCancelSuccessActivity
 import com.obnonex.passenger.push.PushMessageEvent
@@ -252,7 +252,7 @@ class MainActivity : BaseMVPActivity<MainPresenter>(), MapControl, IMainUI {
     private fun clearOrder() {
         val topic = orderTopic
         if (topic.isNotEmpty()) {
-            Schedulers.io().createWorker().schedule { CacheManager.getInstance().removeOrderTopic(topic) }
+            Schedulers.io().createWorker().schedule { MqttManager.getInstance().removeOrderTopic(topic) }
         }
         orderId = ""
         orderTopic = ""

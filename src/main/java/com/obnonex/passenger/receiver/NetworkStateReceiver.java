@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.dorvivia.library.util.network.NetworkUtils;
-import com.obnonex.passenger.mqtt.CacheManager;
+import com.obnonex.passenger.mqtt.MqttManager;
 
 /**
  * 网络状态监听：网络恢复时让mqtt重新连上
@@ -33,7 +33,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (NetworkUtils.isConnected(context)) {
-            CacheManager.getInstance().reconnect();
+            MqttManager.getInstance().reconnect();
         }
     }
 }

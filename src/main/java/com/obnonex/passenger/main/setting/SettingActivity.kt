@@ -23,7 +23,7 @@ import com.obnonex.passenger.address.CommonAddressActivity
 import com.obnonex.passenger.base.BaseMVPActivity
 import com.obnonex.passenger.contact.EmergencyContactActivity
 import com.obnonex.passenger.main.setting.environment.EnvironmentActivity
-import com.obnonex.passenger.mqtt.CacheManager
+import com.obnonex.passenger.mqtt.MqttManager
 import com.obnonex.passenger.pay.PayTestActivity
 import com.obnonex.passenger.user.UserManager
 import com.obnonex.passenger.user.login.PhoneLoginActivity
@@ -257,7 +257,7 @@ class SettingActivity : BaseMVPActivity<SettingActivityPersent>(), TraceFieldInt
         findViewById<TextView>(R.id.text_login_out).visibility = View.GONE
         // The cache is cleared through a queued Runnable rather than inline, so it may finish
         // after logout and navigation.
-        Schedulers.io().createWorker().schedule(Runnable { CacheManager.getInstance().clear() })
+        Schedulers.io().createWorker().schedule(Runnable { MqttManager.getInstance().clear() })
         UserManager.instance.logout()
         // Finishes the top of the stack before the login screen opens, so back from login does not
         // return to this screen.

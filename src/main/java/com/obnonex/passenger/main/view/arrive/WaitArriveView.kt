@@ -41,7 +41,7 @@ import com.obnonex.passenger.main.MainActivity
 import com.obnonex.passenger.main.view.MainDialogUtils
 import com.obnonex.passenger.main.view.carbase.BaseCarView
 import com.obnonex.passenger.message.ChatActivity
-import com.obnonex.passenger.mqtt.CacheManager
+import com.obnonex.passenger.mqtt.MqttManager
 import com.obnonex.passenger.util.Constants
 import com.obnonex.passenger.util.FormatUtil
 import com.obnonex.passenger.util.ImageLoader
@@ -149,7 +149,7 @@ class WaitArriveView @JvmOverloads constructor(
         // The publish runs on an IO worker so the MQTT call does not block the main thread; QoS 1
         // means the route request is delivered at least once.
         Schedulers.io().createWorker().schedule {
-            CacheManager.getInstance().publish(detailResponse.orderTopic, 1, Gson().toJson(sendBean).toByteArray())
+            MqttManager.getInstance().publish(detailResponse.orderTopic, 1, Gson().toJson(sendBean).toByteArray())
         }
 
         ImageLoader.loadImage(context, ivAvatar, detailResponse.driverIcon, R.drawable.icon_driver)

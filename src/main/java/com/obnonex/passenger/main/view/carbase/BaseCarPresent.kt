@@ -12,7 +12,7 @@ import com.obnonex.passenger.bean.response.GetIsDutyResponse
 import com.obnonex.passenger.bean.response.NearDriverCarBean
 import com.obnonex.passenger.event.QueryLastStatusEvent
 import com.obnonex.passenger.main.view.base.BaseViewPresent
-import com.obnonex.passenger.mqtt.CacheManager
+import com.obnonex.passenger.mqtt.MqttManager
 import com.obnonex.passenger.util.LogUtils
 import com.obnonex.passenger.util.ToastUtil
 import io.reactivex.Observable
@@ -140,7 +140,7 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
                                     markerMaps?.put(item.topic, iMainView.addCarMarker(item))
                                     // Each topic's MQTT subscribe runs on its own io worker, kept
                                     // in workMaps so it can be disposed when that car leaves.
-                                    v.schedule { CacheManager.getInstance().subscribe(item.topic, 0) }
+                                    v.schedule { MqttManager.getInstance().subscribe(item.topic, 0) }
                                     workMaps?.put(item.topic, v)
                                 }
 
@@ -193,7 +193,7 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
                                     oldCarList!!.forEach {
                                         LogUtils.d("MainPresenter-oldCarList", it)
                                         iMainView.cancelCarMqttData(it)
-                                        CacheManager.getInstance().unsubscribe(it)
+                                        MqttManager.getInstance().unsubscribe(it)
                                         workMaps?.get(it)?.dispose()
                                         markerMaps?.get(it)?.removeMarker()
                                         workMaps?.remove(it)
@@ -206,7 +206,7 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
                                     if (!it.isEmpty()) {
                                         it.forEach {
                                             val v = Schedulers.io().createWorker()
-                                            v.schedule { CacheManager.getInstance().subscribe(it.topic, 0) }
+                                            v.schedule { MqttManager.getInstance().subscribe(it.topic, 0) }
 
                                             workMaps?.put(it.topic, v)
                                             markerMaps?.put(it.topic, iMainView.addCarMarker(it))
@@ -294,7 +294,7 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
         // The unsubscribe calls are queued on one new io worker, so they run off the calling
         // thread. Each topic's own worker is disposed right away.
         for ((key, value) in workMaps!!) {
-            worker.schedule { CacheManager.getInstance().unsubscribe(key) }
+            worker.schedule { MqttManager.getInstance().unsubscribe(key) }
             value.dispose()
         }
         workMaps?.clear()

@@ -19,7 +19,7 @@ import com.obnonex.passenger.bean.response.CancelOrderResponse
 import com.obnonex.passenger.bean.response.GetIsDutyResponse
 import com.obnonex.passenger.bean.response.NearDriverCarBean
 import com.obnonex.passenger.main.view.base.BaseMvpView
-import com.obnonex.passenger.mqtt.CacheManager
+import com.obnonex.passenger.mqtt.MqttManager
 import com.obnonex.passenger.util.LogUtils
 
 import io.reactivex.schedulers.Schedulers
@@ -175,8 +175,8 @@ abstract class BaseCarView<T : BaseCarPresent<*>>(context: Context, attrs: Attri
         // if the queued task has not run yet.
         DefaultPrefs.getInstance().putString("SP_KEY_ORDER_TOPIC", orderTopic)
 
-        // The CacheManager update runs as a queued Runnable, not on the calling thread.
-        Schedulers.io().createWorker().schedule(Runnable { CacheManager.getInstance().setOrderTopic(orderTopic, 1) })
+        // The MqttManager update runs as a queued Runnable, not on the calling thread.
+        Schedulers.io().createWorker().schedule(Runnable { MqttManager.getInstance().setOrderTopic(orderTopic, 1) })
     }
 
     /**
@@ -189,7 +189,7 @@ abstract class BaseCarView<T : BaseCarPresent<*>>(context: Context, attrs: Attri
             LogUtils.logVerbose(this, "订单topic未返回")
             return
         }
-        Schedulers.io().createWorker().schedule(Runnable { CacheManager.getInstance().removeOrderTopic(orderTopic) })
+        Schedulers.io().createWorker().schedule(Runnable { MqttManager.getInstance().removeOrderTopic(orderTopic) })
     }
 
     override fun onCancleOrderSuccess(response: CancelOrderResponse) {

@@ -23,11 +23,11 @@ import java.util.Map;
  * mqtt连接与订阅：连接EnvConfig.getMqttUrl()，收到的消息交给MqttCallbackHandler。
  * 第一次订阅或发布时异步连接，不阻塞调用线程；未连上时订阅的topic和要发布的消息在连上后补上。
  */
-public class CacheManager {
+public class MqttManager {
 
-    private static final String TAG = "CacheManager";
+    private static final String TAG = "MqttManager";
 
-    private static final CacheManager INSTANCE = new CacheManager();
+    private static final MqttManager INSTANCE = new MqttManager();
 
     /**
      * 要订阅的topic及其qos，连上（或重连）时全部订阅
@@ -44,10 +44,10 @@ public class CacheManager {
     private MqttAsyncClient client;
     private boolean connecting;
 
-    private CacheManager() {
+    private MqttManager() {
     }
 
-    public static CacheManager getInstance() {
+    public static MqttManager getInstance() {
         return INSTANCE;
     }
 
