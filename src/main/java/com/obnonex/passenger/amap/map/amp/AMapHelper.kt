@@ -5,7 +5,7 @@ import com.amap.api.maps.AMap
 import com.obnonex.passenger.amap.map.MapHelper
 import com.obnonex.passenger.amap.map.control.AMapControl
 import com.obnonex.passenger.amap.map.control.IControl
-import com.obnonex.passenger.amap.map.e.AMapSooth
+import com.obnonex.passenger.amap.map.e.AMapSmooth
 import com.obnonex.passenger.amap.map.e.ISmooth
 import com.obnonex.passenger.amap.map.overlay.AMapOverLay
 import com.obnonex.passenger.amap.map.overlay.IOverLay
@@ -23,7 +23,7 @@ class AMapHelper(aMap: AMap, context: Context) : MapHelper<AMap>(aMap, context) 
     override fun createOverLay(fiveMap: AMap, context: Context): IOverLay<*> = AMapOverLay(fiveMap, context)
 
     /**
-     * Smooth movement is backed by AMapSooth.
+     * Smooth movement is backed by AMapSmooth.
      */
-    override fun createSmooth(fiveMap: AMap, context: Context): ISmooth<*> = AMapSooth(fiveMap, context)
+    override fun createSmooth(fiveMap: AMap, context: Context): ISmooth<*> = AMapSmooth(fiveMap, context)
 }

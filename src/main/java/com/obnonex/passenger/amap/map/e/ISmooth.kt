@@ -12,7 +12,7 @@ abstract class ISmooth<T> : MapResource<T>() {
     /**
      * Called with each position of a car moved by [addMoveCarMarker]; null stops the calls.
      */
-    abstract fun setCarMoveListener(onCarMoveListener: AMapSooth.OnCarMoveListener?)
+    abstract fun setCarMoveListener(onCarMoveListener: AMapSmooth.OnCarMoveListener?)
 
     abstract fun removeAllCarMarker()
 

@@ -20,7 +20,7 @@ import com.dorvivia.library.util.system.DensityUtils
 import com.obnonex.passenger.R
 import com.obnonex.passenger.amap.DrivingRouteOverlay
 import com.obnonex.passenger.amap.map.LocationHelper
-import com.obnonex.passenger.amap.map.e.AMapSooth
+import com.obnonex.passenger.amap.map.e.AMapSmooth
 import com.obnonex.passenger.bean.PolylineBean
 import com.obnonex.passenger.bean.RoadLatLngBean
 import com.obnonex.passenger.bean.RoadStatusBean
@@ -30,7 +30,7 @@ import java.util.Comparator
 import java.util.TreeMap
 import kotlin.math.abs
 
-class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSooth.OnCarMoveListener {
+class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSmooth.OnCarMoveListener {
     private var innerCircle: Circle? = null
     private var middleCircle: Circle? = null
     private var outerCircle: Circle? = null
@@ -270,7 +270,7 @@ class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSoot
         }
     }
 
-    override fun getCarMoveListner(): AMapSooth.OnCarMoveListener {
+    override fun getCarMoveListner(): AMapSmooth.OnCarMoveListener {
         return this
     }
 

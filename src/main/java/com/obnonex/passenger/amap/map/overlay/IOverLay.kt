@@ -4,7 +4,7 @@ import android.content.Context
 import com.amap.api.maps.model.LatLng
 import com.amap.api.services.route.DriveRouteResult
 import com.obnonex.passenger.amap.map.MapResource
-import com.obnonex.passenger.amap.map.e.AMapSooth
+import com.obnonex.passenger.amap.map.e.AMapSmooth
 import com.obnonex.passenger.bean.RoadLatLngBean
 import com.obnonex.passenger.bean.RoadStatusBean
 
@@ -29,7 +29,7 @@ abstract class IOverLay<T> : MapResource<T>() {
     /**
      * The listener to hand to the car markers so the drawn route follows the car.
      */
-    abstract fun getCarMoveListner(): AMapSooth.OnCarMoveListener
+    abstract fun getCarMoveListner(): AMapSmooth.OnCarMoveListener
 
     abstract fun setIZoomToRestRoute(listener: AMapOverLay.IZoomToRestRoute)
 

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * 高德地图平滑移动marker使用的类
  */
- class AMapSooth(aMap: AMap, context: Context) : ISmooth<AMap>() {
+ class AMapSmooth(aMap: AMap, context: Context) : ISmooth<AMap>() {
 
 
     /**当地图移动的时候 后去最后的位置([.addMoveCarMarker]结束后取最后的位置)  */
