@@ -16,11 +16,11 @@ abstract class MapHelper<T>(map: T, context: Context) {
 
     val smooth: ISmooth<*> = createSmooth(map, context)
 
-    abstract fun createControl(fiveMap: T, context: Context): IControl<*>
+    abstract fun createControl(map: T, context: Context): IControl<*>
 
-    abstract fun createOverLay(fiveMap: T, context: Context): IOverLay<*>
+    abstract fun createOverLay(map: T, context: Context): IOverLay<*>
 
-    abstract fun createSmooth(fiveMap: T, context: Context): ISmooth<*>
+    abstract fun createSmooth(map: T, context: Context): ISmooth<*>
 
     /**
      * Lets go of the map and context held by the three parts.

@@ -8,7 +8,7 @@ import android.graphics.Point
  */
 open class MapResource<T> {
 
-    //FiveMap or AMap对象
+    //地图对象（AMap）
      protected var mMPKMap: T? = null
 
     //Context对象
@@ -20,8 +20,8 @@ open class MapResource<T> {
      * Stores the map and context until destroy(); calling again replaces both, and the caller must
      * pair each use with destroy() so the Context is not held.
      */
-    fun initMapResource(fiveMap: T, context: Context) {
-        mMPKMap = fiveMap
+    fun initMapResource(map: T, context: Context) {
+        mMPKMap = map
         mContext = context
     }
 

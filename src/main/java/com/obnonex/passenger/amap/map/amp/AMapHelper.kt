@@ -15,15 +15,15 @@ class AMapHelper(aMap: AMap, context: Context) : MapHelper<AMap>(aMap, context) 
     /**
      * Each factory receives the same map and context that the helper was built with.
      */
-    override fun createControl(fiveMap: AMap, context: Context): IControl<*> = AMapControl(fiveMap, context)
+    override fun createControl(map: AMap, context: Context): IControl<*> = AMapControl(map, context)
 
     /**
      * The overlay is backed by AMapOverLay.
      */
-    override fun createOverLay(fiveMap: AMap, context: Context): IOverLay<*> = AMapOverLay(fiveMap, context)
+    override fun createOverLay(map: AMap, context: Context): IOverLay<*> = AMapOverLay(map, context)
 
     /**
      * Smooth movement is backed by AMapSmooth.
      */
-    override fun createSmooth(fiveMap: AMap, context: Context): ISmooth<*> = AMapSmooth(fiveMap, context)
+    override fun createSmooth(map: AMap, context: Context): ISmooth<*> = AMapSmooth(map, context)
 }

@@ -9,7 +9,7 @@ public interface OnMapClickCallback {
 
     /**
      * 地图被点击
-     * @param fiveMarker 当前点击的marker
+     * @param pkMarker 当前点击的marker
      */
-    fun onMapClicked(fiveMarker: PKMarker)
+    fun onMapClicked(pkMarker: PKMarker)
 }

@@ -94,10 +94,10 @@ class AMapControl(aMap: AMap, context: Context) : IControl<AMap>() {
         }
     }
 
-    override fun setCenter(fiveLatLng: PKLatLng) {
+    override fun setCenter(pkLatLng: PKLatLng) {
         //设置当前地图的中心点，移动过程没有动画
         val update: CameraUpdate =
-            CameraUpdateFactory.newCameraPosition(CameraPosition(fiveLatLng.toLatLng(), MapResource.ZOOM, 0f, 0f))
+            CameraUpdateFactory.newCameraPosition(CameraPosition(pkLatLng.toLatLng(), MapResource.ZOOM, 0f, 0f))
         mMPKMap!!.moveCamera(update)
     }
 

@@ -30,7 +30,7 @@ abstract class IControl<T> : MapResource<T>() {
      */
     abstract fun moveMyLocation(latLng: LatLng, zoom: Float)
 
-    abstract fun setCenter(fiveLatLng: PKLatLng)
+    abstract fun setCenter(pkLatLng: PKLatLng)
 
     /**
      * Fits the camera to all points; the padding order is left, right, top, bottom.

@@ -7,6 +7,6 @@ import com.obnonex.passenger.amap.map.modle.PKLatLng
  * when the move finishes.
  */
 interface PKSmoothListener {
-    fun move(distance: Double, fiveLatLng: PKLatLng, index: Int)
+    fun move(distance: Double, pkLatLng: PKLatLng, index: Int)
     fun smoothFinish()
 }

@@ -22,9 +22,9 @@ data class PKLatLng(val lat: Double, val lng: Double) {
         /**
          * Returns an empty list for null input; order of points is kept.
          */
-        fun listPKLatLng2AmapLatLng(fiveLatLngs: List<PKLatLng>?): List<LatLng> {
+        fun listPKLatLng2AmapLatLng(pkLatLngs: List<PKLatLng>?): List<LatLng> {
             val lists = ArrayList<LatLng>()
-            fiveLatLngs?.forEach { lists.add(it.toLatLng()) }
+            pkLatLngs?.forEach { lists.add(it.toLatLng()) }
             return lists
         }
     }

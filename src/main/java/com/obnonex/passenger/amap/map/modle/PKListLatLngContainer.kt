@@ -8,7 +8,7 @@ import com.amap.api.maps.model.LatLng
  */
 class PKListLatLngContainer {
 
-    private var fiveLatLngs: List<PKLatLng>? = null
+    private var pkList: List<PKLatLng>? = null
     private var aMaplist: List<LatLng>? = null
 
     /**
@@ -17,40 +17,40 @@ class PKListLatLngContainer {
      */
     var pkLatLngs: List<PKLatLng>
         get() {
-            if (fiveLatLngs != null) {
-                if (fiveLatLngs!!.isEmpty()) {
-                    fiveLatLngs = PKLatLng.listAmapLatLng2PKLatLng(aMaplist)
+            if (pkList != null) {
+                if (pkList!!.isEmpty()) {
+                    pkList = PKLatLng.listAmapLatLng2PKLatLng(aMaplist)
                 }
             } else {
-                fiveLatLngs = PKLatLng.listAmapLatLng2PKLatLng(aMaplist)
+                pkList = PKLatLng.listAmapLatLng2PKLatLng(aMaplist)
             }
-            return fiveLatLngs!!
+            return pkList!!
         }
-        set(fiveLatLngs) {
-            this.fiveLatLngs = fiveLatLngs
+        set(pkList) {
+            this.pkList = pkList
         }
 
     /**
-     * An empty aMaplist is regenerated from fiveLatLngs, so an explicitly set empty list does not
+     * An empty aMaplist is regenerated from pkList, so an explicitly set empty list does not
      * stick.
      */
     fun getaMaplist(): List<com.amap.api.maps.model.LatLng> {
         if (aMaplist != null) {
             if (aMaplist!!.isEmpty()) {
-                aMaplist = PKLatLng.listPKLatLng2AmapLatLng(fiveLatLngs)
+                aMaplist = PKLatLng.listPKLatLng2AmapLatLng(pkList)
             }
         } else {
-            aMaplist = PKLatLng.listPKLatLng2AmapLatLng(fiveLatLngs)
+            aMaplist = PKLatLng.listPKLatLng2AmapLatLng(pkList)
         }
         return aMaplist!!
     }
 
-    constructor(aMaplist: List<com.amap.api.maps.model.LatLng>, fiveLatLngs: List<PKLatLng>) {
+    constructor(aMaplist: List<com.amap.api.maps.model.LatLng>, pkList: List<PKLatLng>) {
         this.aMaplist = aMaplist
-        this.fiveLatLngs = fiveLatLngs
+        this.pkList = pkList
     }
-    constructor(fiveLatLngs: List<PKLatLng>) {
-        this.fiveLatLngs = fiveLatLngs
+    constructor(pkList: List<PKLatLng>) {
+        this.pkList = pkList
     }
 
     fun setaMaplist(aMaplist: List<LatLng>) {
@@ -62,7 +62,7 @@ class PKListLatLngContainer {
      * True only when neither list holds any point.
      */
     val isEmpty: Boolean
-        get() = ((this.fiveLatLngs == null || this.fiveLatLngs!!.isEmpty())
+        get() = ((this.pkList == null || this.pkList!!.isEmpty())
                 && (this.aMaplist == null || this.aMaplist!!.isEmpty()))
 
     constructor()

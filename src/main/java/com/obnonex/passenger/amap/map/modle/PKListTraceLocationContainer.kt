@@ -7,7 +7,7 @@ import com.amap.api.trace.TraceLocation
  */
 class PKListTraceLocationContainer {
 
-    private var fiveTraceLocations: List<PKTraceLocation>? = null
+    private var pkList: List<PKTraceLocation>? = null
     private var aMaplist: List<TraceLocation>? = null
 
     /**
@@ -15,17 +15,17 @@ class PKListTraceLocationContainer {
      */
     var pkTraceLocations: List<PKTraceLocation>
         get() {
-            if (fiveTraceLocations != null) {
-                if (fiveTraceLocations!!.isEmpty()) {
-                    fiveTraceLocations = PKTraceLocation.listAmapTraceLocation2PKTraceLocation(aMaplist)
+            if (pkList != null) {
+                if (pkList!!.isEmpty()) {
+                    pkList = PKTraceLocation.listAmapTraceLocation2PKTraceLocation(aMaplist)
                 }
             } else {
-                fiveTraceLocations = PKTraceLocation.listAmapTraceLocation2PKTraceLocation(aMaplist)
+                pkList = PKTraceLocation.listAmapTraceLocation2PKTraceLocation(aMaplist)
             }
-            return fiveTraceLocations!!
+            return pkList!!
         }
-        set(fiveTraceLocations) {
-            this.fiveTraceLocations = fiveTraceLocations
+        set(pkList) {
+            this.pkList = pkList
         }
 
     /**
@@ -34,10 +34,10 @@ class PKListTraceLocationContainer {
     fun getaMaplist(): List<com.amap.api.trace.TraceLocation> {
         if (aMaplist != null) {
             if (aMaplist!!.isEmpty()) {
-                aMaplist = PKTraceLocation.listPKTraceLocation2AmapTraceLocation(fiveTraceLocations)
+                aMaplist = PKTraceLocation.listPKTraceLocation2AmapTraceLocation(pkList)
             }
         } else {
-            aMaplist = PKTraceLocation.listPKTraceLocation2AmapTraceLocation(fiveTraceLocations)
+            aMaplist = PKTraceLocation.listPKTraceLocation2AmapTraceLocation(pkList)
         }
         return aMaplist!!
     }
@@ -47,16 +47,16 @@ class PKListTraceLocationContainer {
      * No check that the two lists describe the same points; each getter trusts its own non-empty
      * list.
      */
-    constructor(aMaplist: List<TraceLocation>, fiveTraceLocations: List<PKTraceLocation>) {
+    constructor(aMaplist: List<TraceLocation>, pkList: List<PKTraceLocation>) {
         this.aMaplist = aMaplist
-        this.fiveTraceLocations = fiveTraceLocations
+        this.pkList = pkList
     }
 
     /**
      * 初始化经纬度 这里统一处理这个类
      */
-    constructor(fiveTraceLocations: List<PKTraceLocation>) {
-        this.fiveTraceLocations = fiveTraceLocations
+    constructor(pkList: List<PKTraceLocation>) {
+        this.pkList = pkList
     }
 
 

@@ -97,13 +97,13 @@ class PKTraceLocation : Parcelable {
         /**
          * Returns an empty list for null or empty input, never null; order of points is kept.
          */
-        fun listPKTraceLocation2AmapTraceLocation(fiveTraceLocationList: List<PKTraceLocation>?): List<TraceLocation> {
+        fun listPKTraceLocation2AmapTraceLocation(pkTraceLocations: List<PKTraceLocation>?): List<TraceLocation> {
             val listTraceLocations = ArrayList<TraceLocation>()
-            if (fiveTraceLocationList != null && !fiveTraceLocationList.isEmpty()) {
-                for (five in fiveTraceLocationList) {
+            if (pkTraceLocations != null && !pkTraceLocations.isEmpty()) {
+                for (pkTraceLocation in pkTraceLocations) {
                     // Each element contributes its cached TraceLocation, so repeated calls hand
                     // out the same instances.
-                    listTraceLocations.add(five.amapTraceLocation)
+                    listTraceLocations.add(pkTraceLocation.amapTraceLocation)
                 }
             }
             return listTraceLocations
@@ -116,8 +116,8 @@ class PKTraceLocation : Parcelable {
         fun listAmapTraceLocation2PKTraceLocation(aMapTracelocation: List<TraceLocation>?): List<PKTraceLocation> {
             val lists = ArrayList<PKTraceLocation>()
             if (aMapTracelocation != null && !aMapTracelocation.isEmpty()) {
-                for (five in aMapTracelocation) {
-                    lists.add(PKTraceLocation(five))
+                for (traceLocation in aMapTracelocation) {
+                    lists.add(PKTraceLocation(traceLocation))
                 }
             }
             return lists
