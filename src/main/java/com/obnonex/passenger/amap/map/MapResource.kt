@@ -9,7 +9,7 @@ import android.graphics.Point
 open class MapResource<T> {
 
     //地图对象（AMap）
-     protected var mMPKMap: T? = null
+     protected var mMap: T? = null
 
     //Context对象
      protected var mContext: Context? = null
@@ -21,12 +21,12 @@ open class MapResource<T> {
      * pair each use with destroy() so the Context is not held.
      */
     fun initMapResource(map: T, context: Context) {
-        mMPKMap = map
+        mMap = map
         mContext = context
     }
 
     fun destroy(){
-        mMPKMap = null
+        mMap = null
         mContext = null
     }
 

@@ -73,16 +73,16 @@ class AMapControl(aMap: AMap, context: Context) : IControl<AMap>() {
      * back without waiting for the animation.
      */
     override fun moveMyLocation(latLng: LatLng, zoom: Float) {
-        mMPKMap!!.animateCamera(CameraUpdateFactory.changeLatLng(latLng))
-        mMPKMap!!.moveCamera(CameraUpdateFactory.zoomTo(zoom))
+        mMap!!.animateCamera(CameraUpdateFactory.changeLatLng(latLng))
+        mMap!!.moveCamera(CameraUpdateFactory.zoomTo(zoom))
     }
 
     override fun setAllGesturesEnabled(isEnable: Boolean) {
-        mMPKMap!!.uiSettings.setAllGesturesEnabled(isEnable)
+        mMap!!.uiSettings.setAllGesturesEnabled(isEnable)
     }
 
     override fun setMyLocationStyle() {
-        mMPKMap!!.myLocationStyle = MyLocationStyle().apply {
+        mMap!!.myLocationStyle = MyLocationStyle().apply {
             myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.icon_compass))
             // Type 5 is passed as a raw number; the accuracy circle is hidden below by zero stroke
             // width and fully transparent colours.
@@ -98,15 +98,15 @@ class AMapControl(aMap: AMap, context: Context) : IControl<AMap>() {
         //设置当前地图的中心点，移动过程没有动画
         val update: CameraUpdate =
             CameraUpdateFactory.newCameraPosition(CameraPosition(pkLatLng.toLatLng(), MapResource.ZOOM, 0f, 0f))
-        mMPKMap!!.moveCamera(update)
+        mMap!!.moveCamera(update)
     }
 
     override fun addMapCenterMarker(view: View) {
         // The marker is pinned to the screen pixel of the current camera target, so it stays at
         // screen centre while the map moves beneath it.
-        val target = mMPKMap!!.cameraPosition?.target
-        val screenPoint = mMPKMap!!.projection?.toScreenLocation(target)
-        screenMarker = mMPKMap!!.addMarker(MarkerOptions().apply {
+        val target = mMap!!.cameraPosition?.target
+        val screenPoint = mMap!!.projection?.toScreenLocation(target)
+        screenMarker = mMap!!.addMarker(MarkerOptions().apply {
             zIndex(1000f)
             // 设置布局为图标
             icon(BitmapDescriptorFactory.fromView(view))
@@ -137,7 +137,7 @@ class AMapControl(aMap: AMap, context: Context) : IControl<AMap>() {
     }
 
     override fun addMarker(latLng: LatLng, view: View, isZoom: Boolean): Marker {
-        val marker = mMPKMap!!.addMarker(MarkerOptions()
+        val marker = mMap!!.addMarker(MarkerOptions()
                 .position(latLng)
                 // 设置布局为图标
                 .icon(BitmapDescriptorFactory.fromView(view)))
@@ -149,7 +149,7 @@ class AMapControl(aMap: AMap, context: Context) : IControl<AMap>() {
     }
 
     override fun clearMap() {
-        mMPKMap!!.clear()
+        mMap!!.clear()
     }
 
     /**
@@ -168,9 +168,9 @@ class AMapControl(aMap: AMap, context: Context) : IControl<AMap>() {
             val paddingRight = paddingArray[1]
             val paddingTop = paddingArray[2]
             val paddingBottom = paddingArray[3]
-            mMPKMap!!.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, paddingLeft, paddingRight, paddingTop, paddingBottom))
+            mMap!!.animateCamera(CameraUpdateFactory.newLatLngBoundsRect(bounds, paddingLeft, paddingRight, paddingTop, paddingBottom))
             // Zoom limits are cleared after the bounds animation is requested.
-            mMPKMap!!.resetMinMaxZoomPreference()
+            mMap!!.resetMinMaxZoomPreference()
 
         } catch (throwable: Throwable) {
             throwable.printStackTrace()

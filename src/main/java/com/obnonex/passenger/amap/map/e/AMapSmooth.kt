@@ -52,7 +52,7 @@ import java.util.concurrent.ConcurrentHashMap
         //判断是什么marker
         smoothMarker = smootMarkers[driverId]
         if (smoothMarker == null) {
-            smoothMarker = SmoothMoveMarker(mMPKMap)
+            smoothMarker = SmoothMoveMarker(mMap)
             smoothMarker.setDescriptor(BitmapDescriptorFactory.fromResource(R.drawable.icon_car))
             smootMarkers[driverId] = smoothMarker
         }
@@ -81,7 +81,7 @@ import java.util.concurrent.ConcurrentHashMap
         // Created once per driverId and cached, so later calls only replace the points and restart
         // the move.
         if (smoothMarker == null) {
-            smoothMarker = SmoothMoveMarker(mMPKMap)
+            smoothMarker = SmoothMoveMarker(mMap)
             smoothMarker.setDescriptor(BitmapDescriptorFactory.fromResource(R.drawable.icon_car))
             smootMarkers[driverId] = smoothMarker
         }

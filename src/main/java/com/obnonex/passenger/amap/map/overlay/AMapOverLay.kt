@@ -104,9 +104,9 @@ class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSmoo
         innerCircle?.remove()
         middleCircle?.remove()
         outerCircle?.remove()
-        innerCircle = mMPKMap!!.addCircle(baseOption)
-        middleCircle = mMPKMap!!.addCircle(baseOption)
-        outerCircle = mMPKMap!!.addCircle(baseOption)
+        innerCircle = mMap!!.addCircle(baseOption)
+        middleCircle = mMap!!.addCircle(baseOption)
+        outerCircle = mMap!!.addCircle(baseOption)
         // 依次延时启动三个光圈
         innerHandler.postDelayed(innerPulseTask, 0)
         middleHandler.postDelayed(middlePulseTask, pulseDuration)
@@ -167,7 +167,7 @@ class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSmoo
                     // The route drawn before is removed first, so a second call leaves no doubled
                     // route on the map.
                     drivingRouteOverlay?.removeFromMap()
-                    drivingRouteOverlay = DrivingRouteOverlay(context, mMPKMap, drivePath, result.getStartPos(), result.getTargetPos(), null)
+                    drivingRouteOverlay = DrivingRouteOverlay(context, mMap, drivePath, result.getStartPos(), result.getTargetPos(), null)
                     drivingRouteOverlay?.setNodeIconVisible(false)
                     drivingRouteOverlay?.setThroughPointIconVisible(false)
                     drivingRouteOverlay?.setColorfulLine(true)
