@@ -74,7 +74,7 @@ public class MainActivityTest {
         for (Object topic : markers.keySet()) {
             assertTrue(server.devices.cars.stream().anyMatch(car -> car.topic.equals(topic)));
         }
-        Map<?, ?> moved = StandIn.field(home, "lastAnimalTimeMap");
+        Map<?, ?> moved = StandIn.field(home, "lastPayloads");
         StandIn.waitFor(() -> !moved.isEmpty());
         assertTrue(markers.keySet().containsAll(moved.keySet()));
         // a car's message without points leaves it where it was, and it moves on with the next one

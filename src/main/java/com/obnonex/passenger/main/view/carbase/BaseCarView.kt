@@ -43,7 +43,7 @@ abstract class BaseCarView<T : BaseCarPresent<*>>(context: Context, attrs: Attri
     /**
      * 存储上一次的动画point
      */
-    private val lastAnimalTimeMap = ConcurrentHashMap<String, Payload>()
+    private val lastPayloads = ConcurrentHashMap<String, Payload>()
 
     override fun addCarMarker(data: NearDriverCarBean): SmoothMoveMarker {
         mMapControl?.getMapFragmentInstance()?.setMyLocationEnabled(false)
@@ -88,7 +88,7 @@ abstract class BaseCarView<T : BaseCarPresent<*>>(context: Context, attrs: Attri
         }
 
         //判断之前时候存在动画
-        val lastPayload = lastAnimalTimeMap[topic]
+        val lastPayload = lastPayloads[topic]
         // The previous payload's last point is put first so the new animation starts where the
         // last one ended instead of jumping; a previous payload without points has none to give.
         if (lastPayload != null && !lastPayload.c.isNullOrEmpty()) { //存在添加最后一个点到新坐标第一个点
@@ -102,7 +102,7 @@ abstract class BaseCarView<T : BaseCarPresent<*>>(context: Context, attrs: Attri
             }
         }
         //更新最后一次动画存
-        lastAnimalTimeMap[topic] = payload
+        lastPayloads[topic] = payload
         mMapControl?.getMapFragmentInstance()?.addMoveCarMarker(topic,payload.p,newPoints, isShowPop)
     }
 
@@ -111,7 +111,7 @@ abstract class BaseCarView<T : BaseCarPresent<*>>(context: Context, attrs: Attri
      * point.
      */
     fun cancelAllCarMqttData(){
-        lastAnimalTimeMap.clear()
+        lastPayloads.clear()
     }
 
     /**
@@ -119,7 +119,7 @@ abstract class BaseCarView<T : BaseCarPresent<*>>(context: Context, attrs: Attri
      *
      */
     fun getCarLastPos(driverTopic: String): Payload? {
-        return lastAnimalTimeMap[driverTopic]
+        return lastPayloads[driverTopic]
     }
 
     override fun showPopHint(errorCode: Int, tip: String) {
@@ -127,8 +127,8 @@ abstract class BaseCarView<T : BaseCarPresent<*>>(context: Context, attrs: Attri
     }
 
     override fun cancelCarMqttData(driverTopic: String) {
-        if (lastAnimalTimeMap.containsKey(driverTopic)) {
-            lastAnimalTimeMap.remove(driverTopic)
+        if (lastPayloads.containsKey(driverTopic)) {
+            lastPayloads.remove(driverTopic)
         }
     }
 
