@@ -44,7 +44,7 @@ class WelcomeActivity : BaseMVPActivity<WelcomePresenter>(), IWelcomeUI {
     override fun onCreateExecute(savedInstanceState: Bundle?) {
         tv_skip.setOnClickListener(this)
         presenter.passengerActivate()
-        presenter.queryLZActivity()
+        presenter.queryPopularize()
         handler.postDelayed(openMain, SPLASH_TIME)
     }
 

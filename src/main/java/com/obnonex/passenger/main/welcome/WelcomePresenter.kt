@@ -18,7 +18,7 @@ class WelcomePresenter : BasePresenter<IWelcomeUI>() {
     /**
      * 获取推广信息
      */
-    fun queryLZActivity() {
+    fun queryPopularize() {
         // The request is bound to the UI lifecycle, so callbacks arrive only while the screen is
         // alive.
         ApiClient.getInstance().getPopularize()
