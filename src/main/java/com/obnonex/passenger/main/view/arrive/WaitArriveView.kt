@@ -210,7 +210,7 @@ class WaitArriveView @JvmOverloads constructor(
         // Milliseconds the passenger had already waited when the order detail was read; a negative
         // gap (clock skew between now and passengerWaitTime) is clamped to 0 so the counter never
         // starts below zero.
-        val timeSecond = ((if (now - timeMillis >= 0) now - timeMillis else 0)) // 已开始时间
+        val waitedMillis = ((if (now - timeMillis >= 0) now - timeMillis else 0)) // 已开始时间
         // The timer only serves as a once-a-second ticker: elapsed time is rebuilt from the
         // offset, so the 10,000,000 ms span (about 2.8 hours) caps how long the count keeps
         // updating before onFinish stops it.
@@ -220,10 +220,10 @@ class WaitArriveView @JvmOverloads constructor(
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                // Ticks since start plus the prior wait, in whole seconds. With timeSecond = 65000
+                // Ticks since start plus the prior wait, in whole seconds. With waitedMillis = 65000
                 // and millisUntilFinished = UPPER_LIMIT_TIME - 3000, this gives (3000 + 65000) /
                 // 1000 = 68.
-                val currentSecond = (UPPER_LIMIT_TIME - millisUntilFinished + timeSecond) / 1000
+                val currentSecond = (UPPER_LIMIT_TIME - millisUntilFinished + waitedMillis) / 1000
                 tvAlreadyWait.text = Html.fromHtml(String.format(
                         resources.getString(R.string.already_wait),
                         NumberFormatTextUtil.getFriendlyTimeForSecond(currentSecond)
