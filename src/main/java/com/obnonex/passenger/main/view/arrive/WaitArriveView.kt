@@ -38,6 +38,8 @@ import com.obnonex.passenger.bean.response.GetOrderDetailResponse
 import com.obnonex.passenger.carinfor.CarDetailsActivity
 import com.obnonex.passenger.event.OrderCancelEvent
 import com.obnonex.passenger.main.MainActivity
+import com.obnonex.passenger.main.MqttType
+import com.obnonex.passenger.main.OrderStatus
 import com.obnonex.passenger.main.view.MainDialogUtils
 import com.obnonex.passenger.main.view.carbase.BaseCarView
 import com.obnonex.passenger.message.ChatActivity
@@ -142,7 +144,7 @@ class WaitArriveView @JvmOverloads constructor(
         registOrderTopic(detailResponse.orderTopic)
         //通过MQTT请求司机路线
         val sendBean = MqttListenerBean()
-        sendBean.t = "route"
+        sendBean.t = MqttType.ROUTE
         val payload = Payload()
         payload.t = Constants.MQTT_REQUEST_DRIVER_ROUTE_CODE
         sendBean.payload = payload
@@ -271,7 +273,7 @@ class WaitArriveView @JvmOverloads constructor(
         Logger.logDebugByObject(this, "onCancleOrderSuccess response=${GsonProvider.getInstance().getGson().toJson(response)}")
         // The event always posts; only a hasDuty of "2" also sends the main page back home.
         EventBus.getDefault().post(OrderCancelEvent(detailResponse?.orderId!!, response.hasDuty))
-        if (response.hasDuty == "2") {
+        if (response.hasDuty == OrderStatus.TYPE_NO_DUTY) {
             EventBus.getDefault().post(MainActivity.PageState.HOME_PAGE)
         }
         // 关闭MQTT订单相关的Topic

@@ -31,6 +31,7 @@ import com.obnonex.passenger.bean.response.GetOrderDetailResponse
 import com.obnonex.passenger.carinfor.CarDetailsActivity
 import com.obnonex.passenger.event.OrderCancelEvent
 import com.obnonex.passenger.main.MainActivity
+import com.obnonex.passenger.main.OrderStatus
 import com.obnonex.passenger.main.view.carbase.BaseCarView
 import com.obnonex.passenger.message.ChatActivity
 import com.obnonex.passenger.util.FormatUtil
@@ -306,7 +307,7 @@ class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: Attri
         // The cancel event is posted for every result. The return to the home page happens only
         // when hasDuty is "2".
         EventBus.getDefault().post(OrderCancelEvent(detailResponse?.orderId!!, response.hasDuty))
-        if (response.hasDuty == "2") {
+        if (response.hasDuty == OrderStatus.TYPE_NO_DUTY) {
             EventBus.getDefault().post(MainActivity.PageState.HOME_PAGE)
         }
         // The order topic is unregistered after the events are posted, so listeners see the cancel
