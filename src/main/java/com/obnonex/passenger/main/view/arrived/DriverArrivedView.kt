@@ -166,8 +166,7 @@ class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: Attri
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                val m = millisUntilFinished
-                var diff = UPPER_LIMIT_TIME - m + offTime
+                var diff = UPPER_LIMIT_TIME - millisUntilFinished + offTime
                 // The division truncates to whole seconds before formatting.
                 diff /= 1000
                 var str = NumberFormatTextUtil.getFriendlyTimeForSecond(diff)
@@ -222,7 +221,7 @@ class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: Attri
                     ?: "")
         } else if (view.id == R.id.text_cancel) {
             mPresenter?.getIsDuty(detailResponse?.orderId!!)
-        } else if (view.id == com.obnonex.passenger.R.id.cvDriver) {
+        } else if (view.id == R.id.cvDriver) {
             if (detailResponse?.orderId != null) {
                 CarDetailsActivity.start(context as Activity, detailResponse?.orderId!!)
             }
