@@ -650,10 +650,9 @@ class HomeView constructor(context: Context, attrs: AttributeSet? = null, defSty
     }
 
     init {
-        var homeFragment = LayoutInflater.from(getContext()).inflate(R.layout.view_home_view, null)
-        // -1 equals MATCH_PARENT, so the inflated layout fills this view in both directions.
-        homeFragment.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, -1)
-        addView(homeFragment)
+        var root = LayoutInflater.from(getContext()).inflate(R.layout.view_home_view, null)
+        root.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        addView(root)
         //设置默认是现在用车
         changView(tag)
         iv_location.setOnClickListener(this)
