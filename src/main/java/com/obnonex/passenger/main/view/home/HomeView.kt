@@ -450,10 +450,10 @@ class HomeView constructor(context: Context, attrs: AttributeSet? = null, defSty
         })
                 .setLayoutRes(R.layout.pickerview_custom_time_select, OnLayoutListener {
                     //自定义layout
-                    var tvSubmit: TextView = it.findViewById(R.id.tv_cancel)
-                    tvSubmit.setOnClickListener { pvTime?.dismiss() }
-                    var tvCancel: TextView = it.findViewById(R.id.tv_finish)
-                    tvCancel.setOnClickListener {
+                    var tvCancel: TextView = it.findViewById(R.id.tv_cancel)
+                    tvCancel.setOnClickListener { pvTime?.dismiss() }
+                    var tvFinish: TextView = it.findViewById(R.id.tv_finish)
+                    tvFinish.setOnClickListener {
                         pvTime?.returnData()
                         pvTime?.dismiss()
                     }
