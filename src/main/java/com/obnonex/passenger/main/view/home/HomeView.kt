@@ -150,11 +150,11 @@ class HomeView constructor(context: Context, attrs: AttributeSet? = null, defSty
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.iv_location -> {
-                val lng: LatLng = LocationHelper.parseLatLng(DefaultPrefs.getInstance().getString("sp_key_my_latlng", ""))
+                val myLatLng: LatLng = LocationHelper.parseLatLng(DefaultPrefs.getInstance().getString("sp_key_my_latlng", ""))
                 // A stored fix with a zero coordinate counts as no location, and the map is
                 // cleared instead of moved.
-                if (lng.latitude != 0.0 && lng.longitude != 0.0) {
-                    mMapControl?.mapFragmentInstance?.moveLocation(lng)
+                if (myLatLng.latitude != 0.0 && myLatLng.longitude != 0.0) {
+                    mMapControl?.mapFragmentInstance?.moveLocation(myLatLng)
                 } else {
                     mMapControl?.mapFragmentInstance?.clearMap()
                 }
@@ -555,9 +555,9 @@ class HomeView constructor(context: Context, attrs: AttributeSet? = null, defSty
         }
 
         override fun onRegeocodeSearched(result: RegeocodeResult) {
-            val addressLatLng = result.regeocodeAddress
+            val regeocodeAddress = result.regeocodeAddress
             // An empty POI list leaves the current start point and the flag unchanged.
-            if (addressLatLng.pois.size == 0) {
+            if (regeocodeAddress.pois.size == 0) {
                 return
             }
             //判断拖动地图结束返回到的信息是不是从首页 start 页面返回的
