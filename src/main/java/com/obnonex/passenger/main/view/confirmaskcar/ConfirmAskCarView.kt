@@ -146,7 +146,7 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
         val endAmapPoint = CoordinateConverter.toLatLonPoint(endPoint)
         val fromAndTo = RouteSearch.FromAndTo(startAmapPoint, endAmapPoint)
         (mMapControl)?.getMapFragmentInstance()?.setRouteSearchListener(context,fromAndTo,this)
-        (mPresenter as ConfirmAskCarPresent?)?.run {
+        mPresenter?.run {
             // The last argument is "1" for an immediate ride and "2" for any other tag, matching
             // the value used in createOrder.
             estimateOrder(startOrEndPointEvent.endLat.toString(), startOrEndPointEvent.endLng.toString(),
@@ -250,7 +250,7 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
         Logger.logDebugByObject(this, "createOrder")
         // Any tag other than "TAG_NOW" is sent as an appointment.
         val appoint = if (tag == "TAG_NOW") "1" else "2"
-        (mPresenter as ConfirmAskCarPresent?)?.run {
+        mPresenter?.run {
             judgeCreateOrder(appointTimeInMillis.toString(), "", startOrEndPointEvent.endLat.toString(),
                     startOrEndPointEvent.endLng.toString(), startOrEndPointEvent.endAddress,
                     startOrEndPointEvent.endPoi, "", estimateOrderResponse.distance.toString(),
