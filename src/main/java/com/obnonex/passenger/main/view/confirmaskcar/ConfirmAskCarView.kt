@@ -34,6 +34,7 @@ import com.obnonex.passenger.event.StartOrEndPointEvent
 import com.obnonex.passenger.fare.EstimateFareActivity
 import com.obnonex.passenger.main.view.base.BaseMvpView
 import com.obnonex.passenger.main.view.base.IViewUi
+import com.obnonex.passenger.main.view.home.HomeView
 import com.obnonex.passenger.main.view.network.CommonNetWorkActivity
 import com.obnonex.passenger.user.UserManager
 import com.obnonex.passenger.util.FormatUtil
@@ -105,7 +106,7 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
     /**
      * 是否是预约用车
      */
-    private var tag = "TAG_NOW"
+    private var tag = HomeView.TAG_NOW
 
     override fun createPresenter(): ConfirmAskCarPresent {
         return ConfirmAskCarPresent()
@@ -121,12 +122,12 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
         this.appointTimeInMillis = appointTimeInMillis
         this.startOrEndPointEvent = startOrEndPointEvent
         when (tag) {
-            "TAG_NOW" -> {
+            HomeView.TAG_NOW -> {
                 findViewById<TextView>(R.id.text_commit).text = resources.getString(R.string.ask_car)
                 findViewById<LinearLayout>(R.id.layout_time).visibility = View.GONE
                 findViewById<ImageView>(R.id.view_horizontal_line).visibility = View.GONE
             }
-            "TAG_APPOINT" -> {
+            HomeView.TAG_APPOINT -> {
                 findViewById<TextView>(R.id.text_commit).text = resources.getString(R.string.string_appoint_car)
                 findViewById<LinearLayout>(R.id.layout_time).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.view_horizontal_line).visibility = View.VISIBLE
@@ -151,7 +152,7 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
             // the value used in createOrder.
             estimateOrder(startOrEndPointEvent.endLat.toString(), startOrEndPointEvent.endLng.toString(),
                     startOrEndPointEvent.endAddress, "0", "01", startOrEndPointEvent.startAddress,
-                    startOrEndPointEvent.startLat.toString(), startOrEndPointEvent.startLng.toString(), "", if (tag == "TAG_NOW") "1" else "2")
+                    startOrEndPointEvent.startLat.toString(), startOrEndPointEvent.startLng.toString(), "", if (tag == HomeView.TAG_NOW) "1" else "2")
         }
     }
 
@@ -248,8 +249,8 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
 
     fun createOrder(){
         Logger.logDebugByObject(this, "createOrder")
-        // Any tag other than "TAG_NOW" is sent as an appointment.
-        val appoint = if (tag == "TAG_NOW") "1" else "2"
+        // Any tag other than TAG_NOW is sent as an appointment.
+        val appoint = if (tag == HomeView.TAG_NOW) "1" else "2"
         mPresenter?.run {
             judgeCreateOrder(appointTimeInMillis.toString(), "", startOrEndPointEvent.endLat.toString(),
                     startOrEndPointEvent.endLng.toString(), startOrEndPointEvent.endAddress,
