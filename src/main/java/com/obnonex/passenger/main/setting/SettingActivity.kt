@@ -163,11 +163,11 @@ class SettingActivity : BaseMVPActivity<SettingActivityPersent>(), TraceFieldInt
         } else if (viewId == layout_contact.id) {
             EmergencyContactActivity.launch(this)
         } else if (viewId == layout_user_guide.id) {
-            WebUtil.openPageByType(this, 1)
+            WebUtil.openPageByType(this, WebUtil.TYPE_USER_GUIDE)
         } else if (viewId == layout_law_protocol.id) {
-            WebUtil.openPageByType(this, 2)
+            WebUtil.openPageByType(this, WebUtil.TYPE_LAW_PROTOCOL)
         } else if (viewId == layout_about.id) {
-            WebUtil.openPageByType(this, 3)
+            WebUtil.openPageByType(this, WebUtil.TYPE_ABOUT)
         } else if (viewId == ll_pay.id) {
             PayTestActivity.launch(this)
         } else if (viewId == layout_version_update.id) {

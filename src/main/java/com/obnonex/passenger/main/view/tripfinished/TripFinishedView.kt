@@ -143,10 +143,10 @@ class TripFinishedView @JvmOverloads constructor(
                 )
             }
             tvInvoice.id -> {
-                WebUtil.openPageByType(context as BaseActivity, 15)
+                WebUtil.openPageByType(context as BaseActivity, WebUtil.TYPE_INVOICE)
             }
             tvInvite.id -> {
-                WebUtil.openPageByType(context as BaseActivity, 13)
+                WebUtil.openPageByType(context as BaseActivity, WebUtil.TYPE_INVITE_BONUS)
             }
             // This id comes from a different R class than the other ids in this when.
             com.saicmobility.user.R.id.flLicense -> {
