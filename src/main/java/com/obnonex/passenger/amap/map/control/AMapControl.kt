@@ -84,9 +84,8 @@ class AMapControl(aMap: AMap, context: Context) : IControl<AMap>() {
     override fun setMyLocationStyle() {
         mMap!!.myLocationStyle = MyLocationStyle().apply {
             myLocationIcon(BitmapDescriptorFactory.fromResource(R.drawable.icon_compass))
-            // Type 5 is passed as a raw number; the accuracy circle is hidden below by zero stroke
-            // width and fully transparent colours.
-            myLocationType(5)
+            // The accuracy circle is hidden below by zero stroke width and fully transparent colours.
+            myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER)
             strokeColor(Color.argb(0, 255, 255, 255))  // 设置为透明，不显示精度圆圈
             strokeWidth(0f)               // 设置圆圈边框宽度为 0
             radiusFillColor(Color.argb(0, 255, 255, 255))  // 设置为透明，不显示精度圆圈
