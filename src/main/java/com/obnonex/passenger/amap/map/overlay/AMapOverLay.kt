@@ -15,6 +15,7 @@ import com.amap.api.maps.model.CircleOptions
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Polyline
 import com.amap.api.maps.model.PolylineOptions
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.route.DriveRouteResult
 import com.dorvivia.library.util.system.DensityUtils
 import com.obnonex.passenger.R
@@ -159,8 +160,7 @@ class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSmoo
     }
 
     override fun drawDrivingRoute(context: Context, result: DriveRouteResult?, errorCode: Int, padding: IntArray) {
-        // 1000：路线搜索成功
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size > 0) {
                     val drivePath = result.getPaths().get(0) ?: return
