@@ -204,8 +204,7 @@ class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSmoo
             // The comparator sorts by this index, so it must be set before the bean is used as a
             // key.
             roadStatusBean.index = i
-            val roadStatusBean1 = roadStatusBean
-            var roadLength = roadStatusBean1.l
+            var roadLength = roadStatusBean.l
             var subRoute = ArrayList<LatLng>()
             var dis: Long = 0
             for (j in index until routeCoordinates.size) {
@@ -226,7 +225,7 @@ class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSmoo
                 // point.
                 if (dis > roadLength) {
                     if (i != routeTrafficStatuses.size - 1) {
-                        subMap[roadStatusBean1] = subRoute
+                        subMap[roadStatusBean] = subRoute
                         index = j
                         break
                     } else {
@@ -234,7 +233,7 @@ class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSmoo
                             LocationHelper.toLatLng(routeCoordinates[j + 1])
                         )
                         if (j == routeCoordinates.size - 2) {
-                            subMap[roadStatusBean1] = subRoute
+                            subMap[roadStatusBean] = subRoute
                         }
                     }
                 } else {
@@ -244,7 +243,7 @@ class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSmoo
                     // A status that runs out of coordinates before passing its length is stored
                     // only here, at the final step.
                     if (j == routeCoordinates.size - 2) {
-                        subMap[roadStatusBean1] = subRoute
+                        subMap[roadStatusBean] = subRoute
                     }
                 }
             }
