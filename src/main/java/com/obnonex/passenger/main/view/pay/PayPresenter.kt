@@ -27,6 +27,7 @@ import com.obnonex.passenger.util.LogUtils
 import com.obnonex.passenger.util.RequestParams
 import com.obnonex.passenger.util.SignUtils
 import com.obnonex.passenger.util.ToastUtil
+import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -156,7 +157,7 @@ class PayPresenter : BaseCarPresent<IPayUI>() {
             Logger.logDebugByObject(this, "未安装微信")
             return
         }
-        if (api.getWXAppSupportAPI() < 0x22000001) {
+        if (api.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
             val resources = (ui as View).context.resources
             ToastUtil.showInfo(resources.getString(R.string.wx_not_supported))
 
