@@ -59,20 +59,17 @@ class AppraiseView @JvmOverloads constructor(
         ratingBarBig.setOnTouchListener { view, event ->
             if (ratingBar.rating <= 1f) {
                 when (event?.action) {
-                    MotionEvent.ACTION_DOWN -> {
-                        event.x
-                    }
                     MotionEvent.ACTION_MOVE -> {
                         // A touch left of the bar's origin (negative x) during a move is swallowed
                         // so the bar cannot change from it.
-                        if (event.x - 0f < 0) {
+                        if (event.x < 0) {
                             return@setOnTouchListener true
                         }
                     }
                     MotionEvent.ACTION_UP -> {
                         // Releasing left of the origin is consumed and forces the one-star "very
                         // dissatisfied" state directly, since the bar itself receives no change.
-                        if (event.x - 0f < 0) {
+                        if (event.x < 0) {
                             flNoSatisfied.visibility = View.VISIBLE
                             ivSuperSatisfied.visibility = View.GONE
                             tvAppraiseDes.text = context.getString(R.string.very_no_satisfaction)

@@ -202,19 +202,10 @@ class TripFinishedView @JvmOverloads constructor(
                 // the bar's origin (x < 0) then records 0.
                 if (ratingBarBig.rating <= 1f) {
                     when (event?.action) {
-                        MotionEvent.ACTION_DOWN -> {
-                            val mDownX = event.x
-                        }
-                        MotionEvent.ACTION_MOVE -> {
-                            val mTouchSlop = 0f
-                            if ((event.x - mTouchSlop) < 0) {
-                                val mScrollDownX = event.x
-                            }
-                        }
                         MotionEvent.ACTION_UP -> {
                             // A 0 rating disables tvComment so no zero-star rating can be
                             // submitted from this path.
-                            if (event.x - 0f < 0) {
+                            if (event.x < 0) {
                                 rate = "0"
                                 flNoSatisfied?.visibility = View.VISIBLE
                                 ivSuperSatisfied?.visibility = View.GONE
