@@ -6,7 +6,7 @@ import android.view.Gravity
 import com.dorvivia.library.app.BaseActivity
 import com.obnonex.passenger.util.WebUtil
 import com.obnonex.passenger.view.CommonBaseDialog
-import com.saicmobility.user.R
+import com.obnonex.passenger.R
 
 object MainDialogUtils {
     /**

@@ -148,8 +148,7 @@ class TripFinishedView @JvmOverloads constructor(
             tvInvite.id -> {
                 WebUtil.openPageByType(context as BaseActivity, WebUtil.TYPE_INVITE_BONUS)
             }
-            // This id comes from a different R class than the other ids in this when.
-            com.saicmobility.user.R.id.flLicense -> {
+            R.id.flLicense -> {
                 orderDetailResponse.orderId?.let {
                     CarDetailsActivity.launcher.launch(
                         context as Activity,
@@ -177,7 +176,7 @@ class TripFinishedView @JvmOverloads constructor(
                         R.id.ivClose -> {
                             dialog?.dismiss()
                         }
-                        com.saicmobility.user.R.id.tvComment -> {
+                        R.id.tvComment -> {
                             // This submits the code held in rate, which can be 0 to 6 as set by
                             // the listeners below.
                             mPresenter?.rateDriver(orderId, rate)
@@ -185,16 +184,16 @@ class TripFinishedView @JvmOverloads constructor(
                     }
                 },
                 R.id.ivClose,
-                com.saicmobility.user.R.id.tvComment,
+                R.id.tvComment,
                 R.id.ivInvite
             )
         // These views exist only in the dialog layout. Each is nullable because appraiseDialog is
         // nullable.
-        val ratingBarBig = appraiseDialog?.findView<RatingBar>(com.saicmobility.user.R.id.ratingBarBig)
-        val flNoSatisfied = appraiseDialog?.findView<FrameLayout>(com.saicmobility.user.R.id.flNoSatisfied)
-        val ivSuperSatisfied = appraiseDialog?.findView<ImageView>(com.saicmobility.user.R.id.ivSuperSatisfied)
-        val tvAppraiseDes = appraiseDialog?.findView<TextView>(com.saicmobility.user.R.id.tvAppraiseDes)
-        val tvComment = appraiseDialog?.findView<TextView>(com.saicmobility.user.R.id.tvComment)
+        val ratingBarBig = appraiseDialog?.findView<RatingBar>(R.id.ratingBarBig)
+        val flNoSatisfied = appraiseDialog?.findView<FrameLayout>(R.id.flNoSatisfied)
+        val ivSuperSatisfied = appraiseDialog?.findView<ImageView>(R.id.ivSuperSatisfied)
+        val tvAppraiseDes = appraiseDialog?.findView<TextView>(R.id.tvAppraiseDes)
+        val tvComment = appraiseDialog?.findView<TextView>(R.id.tvComment)
         //评分不超过1分时，手指在评分条左侧之外抬起则记为0分并显示非常不满意
         ratingBarBig?.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
@@ -318,10 +317,10 @@ class TripFinishedView @JvmOverloads constructor(
             )
         // This dialog only displays the stored rating. It has no submit action, and its listener
         // only updates the description and icons.
-        val ratingBarBig = dialog.findView<RatingBar>(com.saicmobility.user.R.id.ratingBarBig)!!
-        val flNoSatisfied = dialog.findView<FrameLayout>(com.saicmobility.user.R.id.flNoSatisfied)!!
-        val ivSuperSatisfied = dialog.findView<ImageView>(com.saicmobility.user.R.id.ivSuperSatisfied)!!
-        val tvAppraiseDes = dialog.findView<TextView>(com.saicmobility.user.R.id.tvAppraiseDes)!!
+        val ratingBarBig = dialog.findView<RatingBar>(R.id.ratingBarBig)!!
+        val flNoSatisfied = dialog.findView<FrameLayout>(R.id.flNoSatisfied)!!
+        val ivSuperSatisfied = dialog.findView<ImageView>(R.id.ivSuperSatisfied)!!
+        val tvAppraiseDes = dialog.findView<TextView>(R.id.tvAppraiseDes)!!
         ratingBarBig.onRatingBarChangeListener =
             RatingBar.OnRatingBarChangeListener { _, rating, fromUser ->
                 when (rating.toInt()) {
