@@ -51,8 +51,7 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
 
                     override fun onErrorWithData(e: ApiException, data: GetIsDutyResponse) {
                         ui().hideWaitDialog()
-                        val errorMsg = e.msg
-                        ToastUtil.showError(errorMsg)
+                        ToastUtil.showError(e.msg)
                         // Code -400004 posts QueryLastStatusEvent so the trip status is queried
                         // again after the error toast.
                         if (e.code == -400004) {
