@@ -121,11 +121,11 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
                         if (carDisposable == null) {
                             return
                         }
-                        val iMainView = ui()
+                        val carUi = ui()
 
                         // Resets the status to code 0 with an empty message before the result is
                         // applied.
-                        iMainView.showPopHint(0, "")
+                        carUi.showPopHint(0, "")
                         if (drivers.isNotEmpty()) {
                             // This is the first batch, or the first after clearAllCarMarker, so
                             // both maps are built from scratch and every driver gets a marker.
@@ -136,7 +136,7 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
                                 for (i in 0 until len) {
                                     val item = drivers[i]
                                     val v = Schedulers.io().createWorker()
-                                    markerMaps?.put(item.topic, iMainView.addCarMarker(item))
+                                    markerMaps?.put(item.topic, carUi.addCarMarker(item))
                                     // Each topic's MQTT subscribe runs on its own io worker, kept
                                     // in workMaps so it can be disposed when that car leaves.
                                     v.schedule { MqttManager.getInstance().subscribe(item.topic, 0) }
@@ -191,7 +191,7 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
                                     // and markerMaps keep the same keys.
                                     oldCarList!!.forEach {
                                         LogUtils.d("MainPresenter-oldCarList", it)
-                                        iMainView.cancelCarMqttData(it)
+                                        carUi.cancelCarMqttData(it)
                                         MqttManager.getInstance().unsubscribe(it)
                                         workMaps?.get(it)?.dispose()
                                         markerMaps?.get(it)?.removeMarker()
@@ -208,7 +208,7 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
                                             v.schedule { MqttManager.getInstance().subscribe(it.topic, 0) }
 
                                             workMaps?.put(it.topic, v)
-                                            markerMaps?.put(it.topic, iMainView.addCarMarker(it))
+                                            markerMaps?.put(it.topic, carUi.addCarMarker(it))
                                         }
                                     }
                                 }
@@ -216,7 +216,7 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
                         } else {
                             // An empty result only notifies the view; tracked markers and
                             // subscriptions stay in place.
-                            iMainView.onNoNearCar()
+                            carUi.onNoNearCar()
                         }
                     }
 
