@@ -169,14 +169,10 @@ class PayUtil {
          */
         fun buildTripReasons(): List<TripReason> {
             val reasons = ArrayList<TripReason>()
-            val reason1 = TripReason(1, "示例集团 加班")
-            val reason2 = TripReason(2, "示例集团 差旅")
-            val reason3 = TripReason(3, "示例集团 旅游")
-            val reason4 = TripReason(4, "示例集团 出国")
-            reasons.add(reason1)
-            reasons.add(reason2)
-            reasons.add(reason3)
-            reasons.add(reason4)
+            reasons.add(TripReason(1, "示例集团 加班"))
+            reasons.add(TripReason(2, "示例集团 差旅"))
+            reasons.add(TripReason(3, "示例集团 旅游"))
+            reasons.add(TripReason(4, "示例集团 出国"))
             return reasons
         }
     }
