@@ -89,9 +89,9 @@ inline fun Boolean.onFalse(body: (Boolean) -> Unit): Boolean {
 /**
  * 判定这个对象是否为空或符合条件,如果是则执行body
  */
-inline fun <T> T?.onNullOr(cdn: (T) -> Boolean, body: (T?) -> Unit): T? {
-    // cdn is called only on a non-null value, so body may receive null.
-    if (this == null || cdn(this)) {
+inline fun <T> T?.onNullOr(condition: (T) -> Boolean, body: (T?) -> Unit): T? {
+    // condition is called only on a non-null value, so body may receive null.
+    if (this == null || condition(this)) {
         body(this)
     }
     return this
@@ -165,7 +165,7 @@ fun Double.toBigDecimal() = BigDecimal(this)
  * Rounds half up to the given scale, so 2.345 goes through its exact binary value and may give
  * 2.34 or 2.35.
  */
-fun Double.toBigDecimal(score: Int): BigDecimal = BigDecimal(this).setScale(score, BigDecimal.ROUND_HALF_UP)
+fun Double.toBigDecimal(scale: Int): BigDecimal = BigDecimal(this).setScale(scale, BigDecimal.ROUND_HALF_UP)
 
 inline fun Any?.isNull(): Boolean = null === this
 
