@@ -12,7 +12,7 @@ class PKTraceLocation : Parcelable {
     private var deviceId = ""//	terminalId	设备id
     private var receiveTime: Long = 0 //	receiveTime	上传时间
     private var speed: Float = 0f
-    private var longitude: Double = 0.toDouble()
+    private var longitude = 0.0
     private var latitude = 0.0
     private var direction: Int = 0 // 位置方向
     private var acc: Int = 0//	acc	点火状态
