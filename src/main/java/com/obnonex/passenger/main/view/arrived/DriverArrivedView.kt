@@ -63,10 +63,10 @@ class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: Attri
     private var text_right_value: TextView? = null
 
     init {
-        val inflate = LayoutInflater.from(context).inflate(R.layout.view_driver_arrived_view, null)
+        val root = LayoutInflater.from(context).inflate(R.layout.view_driver_arrived_view, null)
         val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        inflate.layoutParams = layoutParams
-        addView(inflate)
+        root.layoutParams = layoutParams
+        addView(root)
         val flLicense = findViewById<FrameLayout>(R.id.flLicense)
         flLicense.setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_location).setOnClickListener(this)
@@ -75,7 +75,7 @@ class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: Attri
         findViewById<ImageView>(R.id.ivShare).setOnClickListener(this)
         findViewById<TextView>(R.id.text_cancel).setOnClickListener(this)
 
-        val ratingBar = inflate.findViewById<RatingBar>(R.id.ratingBar)
+        val ratingBar = root.findViewById<RatingBar>(R.id.ratingBar)
         val lpRatingBar = ratingBar.layoutParams as ConstraintLayout.LayoutParams
         lpRatingBar.width = ViewGroup.LayoutParams.WRAP_CONTENT
         //评分条高度取星星图片的高度
