@@ -5,25 +5,25 @@ package com.obnonex.passenger.amap;
  * would need these replaced.
  */
 public class NaviStrings {
-	public static final String naviLabel01= "公里";
-	public static final String naviLabel02= "米";
-	public static final String naviLabel03= "步行";
-	public static final String naviLabel04= "去往";
-	public static final String naviLabel05= "车站";
-	public static final String naviLabel06= "目的地";
-	public static final String naviLabel07= "出发地";
-	public static final String naviLabel08= "大约";
-	public static final String naviLabel09= "方向";
-	public static final String naviLabel10= "上车";
-	public static final String naviLabel11= "下车";
-	public static final String naviLabel12= "站";
-	public static final String naviLabel13= "交叉路口";
-	public static final String naviLabel14= "类别";
-	public static final String naviLabel15= "地址";
-	public static final String naviLabel16= "上一步";
-	public static final String naviLabel17= "下一步";
-	public static final String naviLabel18= "公交";
-	public static final String naviLabel19= "乘车";
-	public static final String naviLabel20= "到达";
+	public static final String KILOMETER = "公里";
+	public static final String METER = "米";
+	public static final String WALK = "步行";
+	public static final String TO = "去往";
+	public static final String STATION = "车站";
+	public static final String DESTINATION = "目的地";
+	public static final String ORIGIN = "出发地";
+	public static final String ABOUT = "大约";
+	public static final String DIRECTION = "方向";
+	public static final String GET_ON = "上车";
+	public static final String GET_OFF = "下车";
+	public static final String STOP = "站";
+	public static final String CROSSING = "交叉路口";
+	public static final String CATEGORY = "类别";
+	public static final String ADDRESS = "地址";
+	public static final String PREVIOUS_STEP = "上一步";
+	public static final String NEXT_STEP = "下一步";
+	public static final String BUS = "公交";
+	public static final String RIDE = "乘车";
+	public static final String ARRIVE = "到达";
 	
 }
