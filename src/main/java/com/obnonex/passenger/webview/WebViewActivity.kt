@@ -55,7 +55,7 @@ class WebViewActivity : BaseActivity() {
             when {
                 it.startsWith(WebViewScheme.SHARE_URL) -> params.url = value
                 it.startsWith(WebViewScheme.SHARE_TITLE) -> params.title = value
-                it.startsWith(WebViewScheme.SHARE_DEC) -> params.description = value
+                it.startsWith(WebViewScheme.SHARE_DESCRIPTION) -> params.description = value
             }
         }
         return params

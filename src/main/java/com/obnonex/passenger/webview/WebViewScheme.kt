@@ -9,6 +9,6 @@ object WebViewScheme {
     const val SHARE_TITLE = "title="
     /** PIC  分享图地址  */
     const val SHARE_PIC = "pic="
-    /** DEC  分享描述  */
-    const val SHARE_DEC = "description="
+    /** DESCRIPTION  分享描述  */
+    const val SHARE_DESCRIPTION = "description="
 }
