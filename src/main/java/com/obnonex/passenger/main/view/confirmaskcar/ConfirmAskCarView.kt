@@ -146,7 +146,7 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
         val startAmapPoint = CoordinateConverter.toLatLonPoint(startPoint)
         val endAmapPoint = CoordinateConverter.toLatLonPoint(endPoint)
         val fromAndTo = RouteSearch.FromAndTo(startAmapPoint, endAmapPoint)
-        (mMapControl)?.getMapFragmentInstance()?.setRouteSearchListener(context,fromAndTo,this)
+        mMapControl?.getMapFragmentInstance()?.setRouteSearchListener(context,fromAndTo,this)
         mPresenter?.run {
             // The last argument is "1" for an immediate ride and "2" for any other tag, matching
             // the value used in createOrder.
@@ -173,7 +173,7 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
             image.setImageResource(R.drawable.icon_site_red)
             textRight?.setTextColor(ContextCompat.getColor(context, R.color.c_BC5100))
         }
-        (mMapControl)?.getMapFragmentInstance()?.addMarker(latLng, markerView, false)
+        mMapControl?.getMapFragmentInstance()?.addMarker(latLng, markerView, false)
     }
 
     /**
@@ -213,7 +213,7 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
                 if(errorCode == -1){
                     return
                 }
-                (mMapControl)?.getMapFragmentInstance()?.drawDrivingRoute(context, result, errorCode, intArrayOf(0, 0, 0, findViewById<LinearLayout>(R.id.layout_bottom).height))
+                mMapControl?.getMapFragmentInstance()?.drawDrivingRoute(context, result, errorCode, intArrayOf(0, 0, 0, findViewById<LinearLayout>(R.id.layout_bottom).height))
             }
             R.id.text_commit -> {
                 //如果无网络，跳转到无网络页面
@@ -229,9 +229,9 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
                     return
                 }
                 //点击呼叫马上需要判断登录，未登录则去登录
-                if (UserManager.instance.judgeLogin((context as Activity))) {
+                if (UserManager.instance.judgeLogin(context as Activity)) {
                     //查询是否存在欠费的订单
-                    if((UserManager.instance.hasBatchUp())){
+                    if(UserManager.instance.hasBatchUp()){
                         ToastUtil.showInfo(context.getString(R.string.exception_order_tip))
                         return
                     }
@@ -271,7 +271,7 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
         // The result and code are kept so the location button can redraw the same route later.
         this.result = result
         this.errorCode = errorCode
-        (mMapControl)?.getMapFragmentInstance()?.drawDrivingRoute(context, result, errorCode, intArrayOf(0, 0, 0, findViewById<LinearLayout>(R.id.layout_bottom).height))
+        mMapControl?.getMapFragmentInstance()?.drawDrivingRoute(context, result, errorCode, intArrayOf(0, 0, 0, findViewById<LinearLayout>(R.id.layout_bottom).height))
     }
 
     override fun getUI(): IViewUi = this
@@ -281,7 +281,7 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
     override fun onDetachedFromWindow() {
         // Removes the markers and route drawn by this view once it leaves the window.
         super.onDetachedFromWindow()
-        (mMapControl)?.getMapFragmentInstance()?.clearMap()
+        mMapControl?.getMapFragmentInstance()?.clearMap()
     }
 
     /**
