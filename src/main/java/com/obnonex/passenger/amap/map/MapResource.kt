@@ -8,8 +8,8 @@ import android.graphics.Point
  */
 open class MapResource<T> {
 
-    //FiveMap or AMap对象
-     protected var mMPKMap: T? = null
+    //地图对象（AMap）
+     protected var mMap: T? = null
 
     //Context对象
      protected var mContext: Context? = null
@@ -20,13 +20,13 @@ open class MapResource<T> {
      * Stores the map and context until destroy(); calling again replaces both, and the caller must
      * pair each use with destroy() so the Context is not held.
      */
-    fun initMapResource(fiveMap: T, context: Context) {
-        mMPKMap = fiveMap
+    fun initMapResource(map: T, context: Context) {
+        mMap = map
         mContext = context
     }
 
     fun destroy(){
-        mMPKMap = null
+        mMap = null
         mContext = null
     }
 

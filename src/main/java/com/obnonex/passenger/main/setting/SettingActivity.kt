@@ -23,7 +23,7 @@ import com.obnonex.passenger.address.CommonAddressActivity
 import com.obnonex.passenger.base.BaseMVPActivity
 import com.obnonex.passenger.contact.EmergencyContactActivity
 import com.obnonex.passenger.main.setting.environment.EnvironmentActivity
-import com.obnonex.passenger.mqtt.CacheManager
+import com.obnonex.passenger.mqtt.MqttManager
 import com.obnonex.passenger.pay.PayTestActivity
 import com.obnonex.passenger.user.UserManager
 import com.obnonex.passenger.user.login.PhoneLoginActivity
@@ -163,11 +163,11 @@ class SettingActivity : BaseMVPActivity<SettingActivityPersent>(), TraceFieldInt
         } else if (viewId == layout_contact.id) {
             EmergencyContactActivity.launch(this)
         } else if (viewId == layout_user_guide.id) {
-            WebUtil.openPageByType(this, 1)
+            WebUtil.openPageByType(this, WebUtil.TYPE_USER_GUIDE)
         } else if (viewId == layout_law_protocol.id) {
-            WebUtil.openPageByType(this, 2)
+            WebUtil.openPageByType(this, WebUtil.TYPE_LAW_PROTOCOL)
         } else if (viewId == layout_about.id) {
-            WebUtil.openPageByType(this, 3)
+            WebUtil.openPageByType(this, WebUtil.TYPE_ABOUT)
         } else if (viewId == ll_pay.id) {
             PayTestActivity.launch(this)
         } else if (viewId == layout_version_update.id) {
@@ -257,7 +257,7 @@ class SettingActivity : BaseMVPActivity<SettingActivityPersent>(), TraceFieldInt
         findViewById<TextView>(R.id.text_login_out).visibility = View.GONE
         // The cache is cleared through a queued Runnable rather than inline, so it may finish
         // after logout and navigation.
-        Schedulers.io().createWorker().schedule(Runnable { CacheManager.getInstance().clear() })
+        Schedulers.io().createWorker().schedule(Runnable { MqttManager.getInstance().clear() })
         UserManager.instance.logout()
         // Finishes the top of the stack before the login screen opens, so back from login does not
         // return to this screen.

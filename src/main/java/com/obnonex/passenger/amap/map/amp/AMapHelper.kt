@@ -5,7 +5,7 @@ import com.amap.api.maps.AMap
 import com.obnonex.passenger.amap.map.MapHelper
 import com.obnonex.passenger.amap.map.control.AMapControl
 import com.obnonex.passenger.amap.map.control.IControl
-import com.obnonex.passenger.amap.map.e.AMapSooth
+import com.obnonex.passenger.amap.map.e.AMapSmooth
 import com.obnonex.passenger.amap.map.e.ISmooth
 import com.obnonex.passenger.amap.map.overlay.AMapOverLay
 import com.obnonex.passenger.amap.map.overlay.IOverLay
@@ -15,15 +15,15 @@ class AMapHelper(aMap: AMap, context: Context) : MapHelper<AMap>(aMap, context) 
     /**
      * Each factory receives the same map and context that the helper was built with.
      */
-    override fun createControl(fiveMap: AMap, context: Context): IControl<*> = AMapControl(fiveMap, context)
+    override fun createControl(map: AMap, context: Context): IControl<*> = AMapControl(map, context)
 
     /**
      * The overlay is backed by AMapOverLay.
      */
-    override fun createOverLay(fiveMap: AMap, context: Context): IOverLay<*> = AMapOverLay(fiveMap, context)
+    override fun createOverLay(map: AMap, context: Context): IOverLay<*> = AMapOverLay(map, context)
 
     /**
-     * Smooth movement is backed by AMapSooth.
+     * Smooth movement is backed by AMapSmooth.
      */
-    override fun createSmooth(fiveMap: AMap, context: Context): ISmooth<*> = AMapSooth(fiveMap, context)
+    override fun createSmooth(map: AMap, context: Context): ISmooth<*> = AMapSmooth(map, context)
 }

@@ -12,7 +12,7 @@ class PKTraceLocation : Parcelable {
     private var deviceId = ""//	terminalId	设备id
     private var receiveTime: Long = 0 //	receiveTime	上传时间
     private var speed: Float = 0f
-    private var longitude: Double = 0.toDouble()
+    private var longitude = 0.0
     private var latitude = 0.0
     private var direction: Int = 0 // 位置方向
     private var acc: Int = 0//	acc	点火状态
@@ -97,13 +97,13 @@ class PKTraceLocation : Parcelable {
         /**
          * Returns an empty list for null or empty input, never null; order of points is kept.
          */
-        fun listPKTraceLocation2AmapTraceLocation(fiveTraceLocationList: List<PKTraceLocation>?): List<TraceLocation> {
+        fun listPKTraceLocation2AmapTraceLocation(pkTraceLocations: List<PKTraceLocation>?): List<TraceLocation> {
             val listTraceLocations = ArrayList<TraceLocation>()
-            if (fiveTraceLocationList != null && !fiveTraceLocationList.isEmpty()) {
-                for (five in fiveTraceLocationList) {
+            if (pkTraceLocations != null && !pkTraceLocations.isEmpty()) {
+                for (pkTraceLocation in pkTraceLocations) {
                     // Each element contributes its cached TraceLocation, so repeated calls hand
                     // out the same instances.
-                    listTraceLocations.add(five.amapTraceLocation)
+                    listTraceLocations.add(pkTraceLocation.amapTraceLocation)
                 }
             }
             return listTraceLocations
@@ -116,8 +116,8 @@ class PKTraceLocation : Parcelable {
         fun listAmapTraceLocation2PKTraceLocation(aMapTracelocation: List<TraceLocation>?): List<PKTraceLocation> {
             val lists = ArrayList<PKTraceLocation>()
             if (aMapTracelocation != null && !aMapTracelocation.isEmpty()) {
-                for (five in aMapTracelocation) {
-                    lists.add(PKTraceLocation(five))
+                for (traceLocation in aMapTracelocation) {
+                    lists.add(PKTraceLocation(traceLocation))
                 }
             }
             return lists

@@ -15,12 +15,13 @@ import com.amap.api.maps.model.CircleOptions
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Polyline
 import com.amap.api.maps.model.PolylineOptions
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.route.DriveRouteResult
 import com.dorvivia.library.util.system.DensityUtils
 import com.obnonex.passenger.R
 import com.obnonex.passenger.amap.DrivingRouteOverlay
 import com.obnonex.passenger.amap.map.LocationHelper
-import com.obnonex.passenger.amap.map.e.AMapSooth
+import com.obnonex.passenger.amap.map.e.AMapSmooth
 import com.obnonex.passenger.bean.PolylineBean
 import com.obnonex.passenger.bean.RoadLatLngBean
 import com.obnonex.passenger.bean.RoadStatusBean
@@ -30,7 +31,7 @@ import java.util.Comparator
 import java.util.TreeMap
 import kotlin.math.abs
 
-class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSooth.OnCarMoveListener {
+class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSmooth.OnCarMoveListener {
     private var innerCircle: Circle? = null
     private var middleCircle: Circle? = null
     private var outerCircle: Circle? = null
@@ -104,9 +105,9 @@ class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSoot
         innerCircle?.remove()
         middleCircle?.remove()
         outerCircle?.remove()
-        innerCircle = mMPKMap!!.addCircle(baseOption)
-        middleCircle = mMPKMap!!.addCircle(baseOption)
-        outerCircle = mMPKMap!!.addCircle(baseOption)
+        innerCircle = mMap!!.addCircle(baseOption)
+        middleCircle = mMap!!.addCircle(baseOption)
+        outerCircle = mMap!!.addCircle(baseOption)
         // 依次延时启动三个光圈
         innerHandler.postDelayed(innerPulseTask, 0)
         middleHandler.postDelayed(middlePulseTask, pulseDuration)
@@ -159,15 +160,14 @@ class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSoot
     }
 
     override fun drawDrivingRoute(context: Context, result: DriveRouteResult?, errorCode: Int, padding: IntArray) {
-        // 1000：路线搜索成功
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null) {
                 if (result.getPaths().size > 0) {
                     val drivePath = result.getPaths().get(0) ?: return
                     // The route drawn before is removed first, so a second call leaves no doubled
                     // route on the map.
                     drivingRouteOverlay?.removeFromMap()
-                    drivingRouteOverlay = DrivingRouteOverlay(context, mMPKMap, drivePath, result.getStartPos(), result.getTargetPos(), null)
+                    drivingRouteOverlay = DrivingRouteOverlay(context, mMap, drivePath, result.getStartPos(), result.getTargetPos(), null)
                     drivingRouteOverlay?.setNodeIconVisible(false)
                     drivingRouteOverlay?.setThroughPointIconVisible(false)
                     drivingRouteOverlay?.setColorfulLine(true)
@@ -204,8 +204,7 @@ class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSoot
             // The comparator sorts by this index, so it must be set before the bean is used as a
             // key.
             roadStatusBean.index = i
-            val roadStatusBean1 = roadStatusBean
-            var roadLength = roadStatusBean1.l
+            var roadLength = roadStatusBean.l
             var subRoute = ArrayList<LatLng>()
             var dis: Long = 0
             for (j in index until routeCoordinates.size) {
@@ -226,7 +225,7 @@ class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSoot
                 // point.
                 if (dis > roadLength) {
                     if (i != routeTrafficStatuses.size - 1) {
-                        subMap[roadStatusBean1] = subRoute
+                        subMap[roadStatusBean] = subRoute
                         index = j
                         break
                     } else {
@@ -234,7 +233,7 @@ class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSoot
                             LocationHelper.toLatLng(routeCoordinates[j + 1])
                         )
                         if (j == routeCoordinates.size - 2) {
-                            subMap[roadStatusBean1] = subRoute
+                            subMap[roadStatusBean] = subRoute
                         }
                     }
                 } else {
@@ -244,7 +243,7 @@ class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSoot
                     // A status that runs out of coordinates before passing its length is stored
                     // only here, at the final step.
                     if (j == routeCoordinates.size - 2) {
-                        subMap[roadStatusBean1] = subRoute
+                        subMap[roadStatusBean] = subRoute
                     }
                 }
             }
@@ -270,7 +269,7 @@ class AMapOverLay(val aMap: AMap, context: Context) : IOverLay<AMap>(), AMapSoot
         }
     }
 
-    override fun getCarMoveListner(): AMapSooth.OnCarMoveListener {
+    override fun getCarMoveListner(): AMapSmooth.OnCarMoveListener {
         return this
     }
 

@@ -38,10 +38,12 @@ import com.obnonex.passenger.bean.response.GetOrderDetailResponse
 import com.obnonex.passenger.carinfor.CarDetailsActivity
 import com.obnonex.passenger.event.OrderCancelEvent
 import com.obnonex.passenger.main.MainActivity
+import com.obnonex.passenger.main.MqttType
+import com.obnonex.passenger.main.OrderStatus
 import com.obnonex.passenger.main.view.MainDialogUtils
 import com.obnonex.passenger.main.view.carbase.BaseCarView
 import com.obnonex.passenger.message.ChatActivity
-import com.obnonex.passenger.mqtt.CacheManager
+import com.obnonex.passenger.mqtt.MqttManager
 import com.obnonex.passenger.util.Constants
 import com.obnonex.passenger.util.FormatUtil
 import com.obnonex.passenger.util.ImageLoader
@@ -142,14 +144,14 @@ class WaitArriveView @JvmOverloads constructor(
         registOrderTopic(detailResponse.orderTopic)
         //通过MQTT请求司机路线
         val sendBean = MqttListenerBean()
-        sendBean.t = "route"
+        sendBean.t = MqttType.ROUTE
         val payload = Payload()
         payload.t = Constants.MQTT_REQUEST_DRIVER_ROUTE_CODE
         sendBean.payload = payload
         // The publish runs on an IO worker so the MQTT call does not block the main thread; QoS 1
         // means the route request is delivered at least once.
         Schedulers.io().createWorker().schedule {
-            CacheManager.getInstance().publish(detailResponse.orderTopic, 1, Gson().toJson(sendBean).toByteArray())
+            MqttManager.getInstance().publish(detailResponse.orderTopic, 1, Gson().toJson(sendBean).toByteArray())
         }
 
         ImageLoader.loadImage(context, ivAvatar, detailResponse.driverIcon, R.drawable.icon_driver)
@@ -210,7 +212,7 @@ class WaitArriveView @JvmOverloads constructor(
         // Milliseconds the passenger had already waited when the order detail was read; a negative
         // gap (clock skew between now and passengerWaitTime) is clamped to 0 so the counter never
         // starts below zero.
-        val timeSecond = ((if (now - timeMillis >= 0) now - timeMillis else 0)) // 已开始时间
+        val waitedMillis = ((if (now - timeMillis >= 0) now - timeMillis else 0)) // 已开始时间
         // The timer only serves as a once-a-second ticker: elapsed time is rebuilt from the
         // offset, so the 10,000,000 ms span (about 2.8 hours) caps how long the count keeps
         // updating before onFinish stops it.
@@ -220,10 +222,10 @@ class WaitArriveView @JvmOverloads constructor(
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                // Ticks since start plus the prior wait, in whole seconds. With timeSecond = 65000
+                // Ticks since start plus the prior wait, in whole seconds. With waitedMillis = 65000
                 // and millisUntilFinished = UPPER_LIMIT_TIME - 3000, this gives (3000 + 65000) /
                 // 1000 = 68.
-                val currentSecond = (UPPER_LIMIT_TIME - millisUntilFinished + timeSecond) / 1000
+                val currentSecond = (UPPER_LIMIT_TIME - millisUntilFinished + waitedMillis) / 1000
                 tvAlreadyWait.text = Html.fromHtml(String.format(
                         resources.getString(R.string.already_wait),
                         NumberFormatTextUtil.getFriendlyTimeForSecond(currentSecond)
@@ -271,7 +273,7 @@ class WaitArriveView @JvmOverloads constructor(
         Logger.logDebugByObject(this, "onCancleOrderSuccess response=${GsonProvider.getInstance().getGson().toJson(response)}")
         // The event always posts; only a hasDuty of "2" also sends the main page back home.
         EventBus.getDefault().post(OrderCancelEvent(detailResponse?.orderId!!, response.hasDuty))
-        if (response.hasDuty == "2") {
+        if (response.hasDuty == OrderStatus.TYPE_NO_DUTY) {
             EventBus.getDefault().post(MainActivity.PageState.HOME_PAGE)
         }
         // 关闭MQTT订单相关的Topic

@@ -31,6 +31,7 @@ import com.obnonex.passenger.bean.response.GetOrderDetailResponse
 import com.obnonex.passenger.carinfor.CarDetailsActivity
 import com.obnonex.passenger.event.OrderCancelEvent
 import com.obnonex.passenger.main.MainActivity
+import com.obnonex.passenger.main.OrderStatus
 import com.obnonex.passenger.main.view.carbase.BaseCarView
 import com.obnonex.passenger.message.ChatActivity
 import com.obnonex.passenger.util.FormatUtil
@@ -62,10 +63,10 @@ class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: Attri
     private var text_right_value: TextView? = null
 
     init {
-        val inflate = LayoutInflater.from(context).inflate(R.layout.view_driver_arrived_view, null)
+        val root = LayoutInflater.from(context).inflate(R.layout.view_driver_arrived_view, null)
         val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        inflate.layoutParams = layoutParams
-        addView(inflate)
+        root.layoutParams = layoutParams
+        addView(root)
         val flLicense = findViewById<FrameLayout>(R.id.flLicense)
         flLicense.setOnClickListener(this)
         findViewById<ImageView>(R.id.iv_location).setOnClickListener(this)
@@ -74,7 +75,7 @@ class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: Attri
         findViewById<ImageView>(R.id.ivShare).setOnClickListener(this)
         findViewById<TextView>(R.id.text_cancel).setOnClickListener(this)
 
-        val ratingBar = inflate.findViewById<RatingBar>(R.id.ratingBar)
+        val ratingBar = root.findViewById<RatingBar>(R.id.ratingBar)
         val lpRatingBar = ratingBar.layoutParams as ConstraintLayout.LayoutParams
         lpRatingBar.width = ViewGroup.LayoutParams.WRAP_CONTENT
         //评分条高度取星星图片的高度
@@ -165,8 +166,7 @@ class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: Attri
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                val m = millisUntilFinished
-                var diff = UPPER_LIMIT_TIME - m + offTime
+                var diff = UPPER_LIMIT_TIME - millisUntilFinished + offTime
                 // The division truncates to whole seconds before formatting.
                 diff /= 1000
                 var str = NumberFormatTextUtil.getFriendlyTimeForSecond(diff)
@@ -221,7 +221,7 @@ class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: Attri
                     ?: "")
         } else if (view.id == R.id.text_cancel) {
             mPresenter?.getIsDuty(detailResponse?.orderId!!)
-        } else if (view.id == com.obnonex.passenger.R.id.cvDriver) {
+        } else if (view.id == R.id.cvDriver) {
             if (detailResponse?.orderId != null) {
                 CarDetailsActivity.start(context as Activity, detailResponse?.orderId!!)
             }
@@ -306,7 +306,7 @@ class DriverArrivedView @JvmOverloads constructor(context: Context, attrs: Attri
         // The cancel event is posted for every result. The return to the home page happens only
         // when hasDuty is "2".
         EventBus.getDefault().post(OrderCancelEvent(detailResponse?.orderId!!, response.hasDuty))
-        if (response.hasDuty == "2") {
+        if (response.hasDuty == OrderStatus.TYPE_NO_DUTY) {
             EventBus.getDefault().post(MainActivity.PageState.HOME_PAGE)
         }
         // The order topic is unregistered after the events are posted, so listeners see the cancel

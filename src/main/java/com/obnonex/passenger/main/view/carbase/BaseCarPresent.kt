@@ -12,7 +12,7 @@ import com.obnonex.passenger.bean.response.GetIsDutyResponse
 import com.obnonex.passenger.bean.response.NearDriverCarBean
 import com.obnonex.passenger.event.QueryLastStatusEvent
 import com.obnonex.passenger.main.view.base.BaseViewPresent
-import com.obnonex.passenger.mqtt.CacheManager
+import com.obnonex.passenger.mqtt.MqttManager
 import com.obnonex.passenger.util.LogUtils
 import com.obnonex.passenger.util.ToastUtil
 import io.reactivex.Observable
@@ -51,8 +51,7 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
 
                     override fun onErrorWithData(e: ApiException, data: GetIsDutyResponse) {
                         ui().hideWaitDialog()
-                        val errorMsg = e.msg
-                        ToastUtil.showError(errorMsg)
+                        ToastUtil.showError(e.msg)
                         // Code -400004 posts QueryLastStatusEvent so the trip status is queried
                         // again after the error toast.
                         if (e.code == -400004) {
@@ -122,11 +121,11 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
                         if (carDisposable == null) {
                             return
                         }
-                        val iMainView = ui()
+                        val carUi = ui()
 
                         // Resets the status to code 0 with an empty message before the result is
                         // applied.
-                        iMainView.showPopHint(0, "")
+                        carUi.showPopHint(0, "")
                         if (drivers.isNotEmpty()) {
                             // This is the first batch, or the first after clearAllCarMarker, so
                             // both maps are built from scratch and every driver gets a marker.
@@ -137,10 +136,10 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
                                 for (i in 0 until len) {
                                     val item = drivers[i]
                                     val v = Schedulers.io().createWorker()
-                                    markerMaps?.put(item.topic, iMainView.addCarMarker(item))
+                                    markerMaps?.put(item.topic, carUi.addCarMarker(item))
                                     // Each topic's MQTT subscribe runs on its own io worker, kept
                                     // in workMaps so it can be disposed when that car leaves.
-                                    v.schedule { CacheManager.getInstance().subscribe(item.topic, 0) }
+                                    v.schedule { MqttManager.getInstance().subscribe(item.topic, 0) }
                                     workMaps?.put(item.topic, v)
                                 }
 
@@ -192,8 +191,8 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
                                     // and markerMaps keep the same keys.
                                     oldCarList!!.forEach {
                                         LogUtils.d("MainPresenter-oldCarList", it)
-                                        iMainView.cancelCarMqttData(it)
-                                        CacheManager.getInstance().unsubscribe(it)
+                                        carUi.cancelCarMqttData(it)
+                                        MqttManager.getInstance().unsubscribe(it)
                                         workMaps?.get(it)?.dispose()
                                         markerMaps?.get(it)?.removeMarker()
                                         workMaps?.remove(it)
@@ -206,10 +205,10 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
                                     if (!it.isEmpty()) {
                                         it.forEach {
                                             val v = Schedulers.io().createWorker()
-                                            v.schedule { CacheManager.getInstance().subscribe(it.topic, 0) }
+                                            v.schedule { MqttManager.getInstance().subscribe(it.topic, 0) }
 
                                             workMaps?.put(it.topic, v)
-                                            markerMaps?.put(it.topic, iMainView.addCarMarker(it))
+                                            markerMaps?.put(it.topic, carUi.addCarMarker(it))
                                         }
                                     }
                                 }
@@ -217,7 +216,7 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
                         } else {
                             // An empty result only notifies the view; tracked markers and
                             // subscriptions stay in place.
-                            iMainView.onNoNearCar()
+                            carUi.onNoNearCar()
                         }
                     }
 
@@ -294,7 +293,7 @@ open abstract class BaseCarPresent<T : ICarViewUi> : BaseViewPresent<T>() {
         // The unsubscribe calls are queued on one new io worker, so they run off the calling
         // thread. Each topic's own worker is disposed right away.
         for ((key, value) in workMaps!!) {
-            worker.schedule { CacheManager.getInstance().unsubscribe(key) }
+            worker.schedule { MqttManager.getInstance().unsubscribe(key) }
             value.dispose()
         }
         workMaps?.clear()

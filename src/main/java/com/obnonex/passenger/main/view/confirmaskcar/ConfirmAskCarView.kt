@@ -34,6 +34,7 @@ import com.obnonex.passenger.event.StartOrEndPointEvent
 import com.obnonex.passenger.fare.EstimateFareActivity
 import com.obnonex.passenger.main.view.base.BaseMvpView
 import com.obnonex.passenger.main.view.base.IViewUi
+import com.obnonex.passenger.main.view.home.HomeView
 import com.obnonex.passenger.main.view.network.CommonNetWorkActivity
 import com.obnonex.passenger.user.UserManager
 import com.obnonex.passenger.util.FormatUtil
@@ -105,7 +106,7 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
     /**
      * 是否是预约用车
      */
-    private var tag = "TAG_NOW"
+    private var tag = HomeView.TAG_NOW
 
     override fun createPresenter(): ConfirmAskCarPresent {
         return ConfirmAskCarPresent()
@@ -121,12 +122,12 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
         this.appointTimeInMillis = appointTimeInMillis
         this.startOrEndPointEvent = startOrEndPointEvent
         when (tag) {
-            "TAG_NOW" -> {
+            HomeView.TAG_NOW -> {
                 findViewById<TextView>(R.id.text_commit).text = resources.getString(R.string.ask_car)
                 findViewById<LinearLayout>(R.id.layout_time).visibility = View.GONE
                 findViewById<ImageView>(R.id.view_horizontal_line).visibility = View.GONE
             }
-            "TAG_APPOINT" -> {
+            HomeView.TAG_APPOINT -> {
                 findViewById<TextView>(R.id.text_commit).text = resources.getString(R.string.string_appoint_car)
                 findViewById<LinearLayout>(R.id.layout_time).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.view_horizontal_line).visibility = View.VISIBLE
@@ -145,13 +146,13 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
         val startAmapPoint = CoordinateConverter.toLatLonPoint(startPoint)
         val endAmapPoint = CoordinateConverter.toLatLonPoint(endPoint)
         val fromAndTo = RouteSearch.FromAndTo(startAmapPoint, endAmapPoint)
-        (mMapControl)?.getMapFragmentInstance()?.setRouteSearchListener(context,fromAndTo,this)
-        (mPresenter as ConfirmAskCarPresent?)?.run {
+        mMapControl?.getMapFragmentInstance()?.setRouteSearchListener(context,fromAndTo,this)
+        mPresenter?.run {
             // The last argument is "1" for an immediate ride and "2" for any other tag, matching
             // the value used in createOrder.
             estimateOrder(startOrEndPointEvent.endLat.toString(), startOrEndPointEvent.endLng.toString(),
                     startOrEndPointEvent.endAddress, "0", "01", startOrEndPointEvent.startAddress,
-                    startOrEndPointEvent.startLat.toString(), startOrEndPointEvent.startLng.toString(), "", if (tag == "TAG_NOW") "1" else "2")
+                    startOrEndPointEvent.startLat.toString(), startOrEndPointEvent.startLng.toString(), "", if (tag == HomeView.TAG_NOW) "1" else "2")
         }
     }
 
@@ -172,7 +173,7 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
             image.setImageResource(R.drawable.icon_site_red)
             textRight?.setTextColor(ContextCompat.getColor(context, R.color.c_BC5100))
         }
-        (mMapControl)?.getMapFragmentInstance()?.addMarker(latLng, markerView, false)
+        mMapControl?.getMapFragmentInstance()?.addMarker(latLng, markerView, false)
     }
 
     /**
@@ -212,7 +213,7 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
                 if(errorCode == -1){
                     return
                 }
-                (mMapControl)?.getMapFragmentInstance()?.drawDrivingRoute(context, result, errorCode, intArrayOf(0, 0, 0, findViewById<LinearLayout>(R.id.layout_bottom).height))
+                mMapControl?.getMapFragmentInstance()?.drawDrivingRoute(context, result, errorCode, intArrayOf(0, 0, 0, findViewById<LinearLayout>(R.id.layout_bottom).height))
             }
             R.id.text_commit -> {
                 //如果无网络，跳转到无网络页面
@@ -228,9 +229,9 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
                     return
                 }
                 //点击呼叫马上需要判断登录，未登录则去登录
-                if (UserManager.instance.judgeLogin((context as Activity))) {
+                if (UserManager.instance.judgeLogin(context as Activity)) {
                     //查询是否存在欠费的订单
-                    if((UserManager.instance.hasBatchUp())){
+                    if(UserManager.instance.hasBatchUp()){
                         ToastUtil.showInfo(context.getString(R.string.exception_order_tip))
                         return
                     }
@@ -248,9 +249,9 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
 
     fun createOrder(){
         Logger.logDebugByObject(this, "createOrder")
-        // Any tag other than "TAG_NOW" is sent as an appointment.
-        val appoint = if (tag == "TAG_NOW") "1" else "2"
-        (mPresenter as ConfirmAskCarPresent?)?.run {
+        // Any tag other than TAG_NOW is sent as an appointment.
+        val appoint = if (tag == HomeView.TAG_NOW) "1" else "2"
+        mPresenter?.run {
             judgeCreateOrder(appointTimeInMillis.toString(), "", startOrEndPointEvent.endLat.toString(),
                     startOrEndPointEvent.endLng.toString(), startOrEndPointEvent.endAddress,
                     startOrEndPointEvent.endPoi, "", estimateOrderResponse.distance.toString(),
@@ -270,7 +271,7 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
         // The result and code are kept so the location button can redraw the same route later.
         this.result = result
         this.errorCode = errorCode
-        (mMapControl)?.getMapFragmentInstance()?.drawDrivingRoute(context, result, errorCode, intArrayOf(0, 0, 0, findViewById<LinearLayout>(R.id.layout_bottom).height))
+        mMapControl?.getMapFragmentInstance()?.drawDrivingRoute(context, result, errorCode, intArrayOf(0, 0, 0, findViewById<LinearLayout>(R.id.layout_bottom).height))
     }
 
     override fun getUI(): IViewUi = this
@@ -280,7 +281,7 @@ class ConfirmAskCarView : BaseMvpView<ConfirmAskCarPresent>, View.OnClickListene
     override fun onDetachedFromWindow() {
         // Removes the markers and route drawn by this view once it leaves the window.
         super.onDetachedFromWindow()
-        (mMapControl)?.getMapFragmentInstance()?.clearMap()
+        mMapControl?.getMapFragmentInstance()?.clearMap()
     }
 
     /**

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * 高德地图平滑移动marker使用的类
  */
- class AMapSooth(aMap: AMap, context: Context) : ISmooth<AMap>() {
+ class AMapSmooth(aMap: AMap, context: Context) : ISmooth<AMap>() {
 
 
     /**当地图移动的时候 后去最后的位置([.addMoveCarMarker]结束后取最后的位置)  */
@@ -52,7 +52,7 @@ import java.util.concurrent.ConcurrentHashMap
         //判断是什么marker
         smoothMarker = smootMarkers[driverId]
         if (smoothMarker == null) {
-            smoothMarker = SmoothMoveMarker(mMPKMap)
+            smoothMarker = SmoothMoveMarker(mMap)
             smoothMarker.setDescriptor(BitmapDescriptorFactory.fromResource(R.drawable.icon_car))
             smootMarkers[driverId] = smoothMarker
         }
@@ -81,7 +81,7 @@ import java.util.concurrent.ConcurrentHashMap
         // Created once per driverId and cached, so later calls only replace the points and restart
         // the move.
         if (smoothMarker == null) {
-            smoothMarker = SmoothMoveMarker(mMPKMap)
+            smoothMarker = SmoothMoveMarker(mMap)
             smoothMarker.setDescriptor(BitmapDescriptorFactory.fromResource(R.drawable.icon_car))
             smootMarkers[driverId] = smoothMarker
         }
