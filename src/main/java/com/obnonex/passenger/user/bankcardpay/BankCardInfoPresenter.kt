@@ -25,8 +25,8 @@ class BankCardInfoPresenter : BasePresenter<InputBackCardInfoUI>() {
         */
     fun checkBankCard(cardId: String): Boolean {
         // The last character is the check digit and the rest is checksummed. An empty cardId
-        // throws here, because the end index becomes -1.
-        var cardIdPrefix = cardId.substring(0, cardId.length - 1)
+        // leaves an empty prefix, which fails the check below.
+        var cardIdPrefix = cardId.dropLast(1)
         var bit = getCheckDigit(cardIdPrefix)
         if (bit == 'N') {
             return false

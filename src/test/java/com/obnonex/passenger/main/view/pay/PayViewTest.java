@@ -150,7 +150,16 @@ public class PayViewTest {
         // no card bound yet: the card page opens to take the number
         choose(main, 3);
         main.findViewById(R.id.tv_pay).performClick();
-        assertEquals(InputBackCardInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent cardPage = shadowOf(main).getNextStartedActivity();
+        assertEquals(InputBackCardInfoActivity.class.getName(), cardPage.getComponent().getClassName());
+
+        // the field takes spaces, and a lone one is no card number
+        InputBackCardInfoActivity card = Robolectric.buildActivity(InputBackCardInfoActivity.class, cardPage).setup().get();
+        ((EditText) card.findViewById(R.id.mEtBankCardNum)).setText(" ");
+        View next = card.findViewById(R.id.mBtnNext);
+        assertTrue(next.isShown() && next.isEnabled());
+        next.performClick();
+        assertEquals("银行卡格式错误", ((TextView) card.findViewById(R.id.mTvErroInfo)).getText().toString());
     }
 
     @Test
